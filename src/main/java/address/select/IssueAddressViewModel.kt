@@ -1,0 +1,51 @@
+package address.select
+
+import address.items.AddressesSpinnerItem
+import androidx.lifecycle.e0_2
+import app.issues.IssueMethodFragment
+import app.issues2.IssuesInteractor
+import app.issues2.ProfileInteractor
+import app.profile.ProfileViewModel
+import app.ui.util.createCircleDrawable
+import domain.UserInfo
+import domain.toAddresses
+import issue.NewIssue
+import model.State
+import navigation.NavigationAction
+
+class IssueAddressViewModel(
+    val issuesInteractor: IssuesInteractor,
+    profileInteractor: ProfileInteractor
+) : ProfileViewModel(profileInteractor) {
+    val addresses = e0_2<MutableList<AddressesSpinnerItem>>()
+
+    private fun applyUserInfo(userInfo: UserInfo) {
+        addresses.p(
+            userInfo.toAddresses()
+                .map { AddressesSpinnerItem(it.mappingId ?: 0, it.localAddressCaption, it, it.iconColor.createCircleDrawable()) }
+                .toMutableList()
+        )
+    }
+
+    private fun navigateToIssueMethodScreen(item: AddressesSpinnerItem) {
+        // If item.response is null, the option gets a null caption and a null userPlaceId.
+        val issue = NewIssue(NewIssue.Option(item.response?.localAddressCaption, item.response?.userPlaceId))
+        navigate(NavigationAction.NavigateAction(IssueMethodFragment.newInstance(issue)))
+    }
+
+    /**
+     * The address list is rebuilt from scratch on every user info change, replacing the previous
+     * items.
+     */
+    override fun onUserInfoChanged(userInfo: UserInfo) {
+        applyUserInfo(userInfo)
+    }
+
+    fun onAddressSelected(item: AddressesSpinnerItem) {
+        launchMain {
+            // Navigation runs only through the success callback passed here; other results go to
+            // handleState.
+            issuesInteractor.loadUserPlace(item, ::navigateToIssueMethodScreen, ::handleState)
+        }
+    }
+}

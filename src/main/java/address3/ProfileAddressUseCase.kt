@@ -1,0 +1,21 @@
+package address3
+
+import address.toDomain
+import domain.ProfileMappers
+import model.Address
+import profile.ProfileRepository
+
+class ProfileAddressUseCase(
+    private val profileRepository: ProfileRepository,
+) {
+
+    /**
+     * Yields an empty list, never null, when loadUserInfo returns null.
+     */
+    suspend fun loadAddresses(): List<Address> {
+        return profileRepository.loadUserInfo()
+            ?.let(ProfileMappers::addressesOf)
+            ?.map { it.toDomain() }
+            .orEmpty()
+    }
+}

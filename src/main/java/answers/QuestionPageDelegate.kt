@@ -1,0 +1,187 @@
+package answers
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import model.ListItem
+import app.adapters.FitHeightSpinnerAdapter
+import app.model.PollQuestionItemListener
+import app.model.Question
+import app.parcel.SpacingItemDecoration
+import app.parcel.SpinnerItemListener
+import util.inflateView
+import util.setCounterColorRange
+import util.submitItems
+import attachedfiles.AttachedFileDelegateFactory
+import attachedfiles.FileClickListener
+import app.file.LocalFile
+import com.google.android.material.textfield.TextInputLayout
+import f8.c_2
+import f8.f_2
+import g8.a_2
+import g8.b_2
+import res.ViewIds
+import ru.telralor.ed.R
+
+fun createQuestionDelegate(questionItemListener: PollQuestionItemListener): c_2<List<ListItem>> {
+    return b_2(
+        R.layout.item_oss_question_page,
+        QuestionItemPredicate,
+        QuestionBinder(questionItemListener),
+        QuestionViewFactory
+    )
+}
+
+private object QuestionItemPredicate : (Any, List<*>, Int) -> Boolean {
+    override fun invoke(item: Any, items: List<*>, pos: Int): Boolean {
+        // Only the item's type is checked. The list and the position are ignored.
+        return item is OssQuestionPageItem
+    }
+}
+
+private object QuestionViewFactory : (ViewGroup, Int) -> View {
+    override fun invoke(parent: ViewGroup, layout: Int): View =
+        LayoutInflater.from(parent.context).inflate(layout, parent, false)
+}
+
+private class QuestionBinder(
+    val questionItemListener: PollQuestionItemListener
+) : (a_2<OssQuestionPageItem>) -> Unit {
+
+    override fun invoke(holder: a_2<OssQuestionPageItem>) {
+        // `!!` throws if Q() returns null. Every lookup below depends on this.
+        holder.Q()!!.findViewById<ImageView>(ViewIds.delete_question_theme_button).setOnClickListener {
+            questionItemListener.onFirstButton()
+        }
+        holder.Q()!!.findViewById<ImageView>(ViewIds.add_question_theme_button).setOnClickListener {
+            questionItemListener.onSecondButton()
+        }
+        holder.Q()!!.findViewById<ImageView>(ViewIds.attachment_button).setOnClickListener {
+            // holder.T() is read when the button is clicked, not when the listener is set, so it
+            // uses the item current at that time.
+            questionItemListener.onAttachmentButton(holder.T() as Question)
+        }
+        holder.Q()!!.findViewById<FrameLayout>(ViewIds.delete_question_button).setOnClickListener {
+            questionItemListener.onThirdButton()
+        }
+        holder.Q()!!.findViewById<ImageButton>(ViewIds.go_to_message_button).setOnClickListener {
+            questionItemListener.onFourthButton()
+        }
+        // A new attached-files adapter is built on every invoke.
+        val adapter =
+            f_2(AttachedFileDelegateFactory.createAttachedFileDelegate(object : FileClickListener {
+                override fun onFileClick(file: LocalFile) {
+                    questionItemListener.onFileAttach(file)
+                }
+            }))
+        with(holder.Q()!!.findViewById<RecyclerView>(ViewIds.rvOssQuestionAttachedFiles)) {
+            layoutManager = LinearLayoutManager(context)
+            this.adapter = adapter
+            val spaceTop = context.resources.getDimensionPixelSize(R.dimen.default_margin_8)
+            // Spacing is added on top of each attached file only.
+            addItemDecoration(SpacingItemDecoration(0, spaceTop, 0, 0))
+        }
+        val groupThemeAdapter = FitHeightSpinnerAdapter(holder.R())
+        holder.Q()!!.findViewById<Spinner>(ViewIds.group_tag_spinner).adapter = groupThemeAdapter
+        holder.Q()!!.findViewById<Spinner>(ViewIds.group_tag_spinner)
+            .setOnItemSelectedListener(object : SpinnerItemListener {
+                override fun onPositionSelected(position: Int) {
+                    holder.T().selectedPositionGroupTheme = position
+                    questionItemListener.onChoicesChanged()
+                    questionItemListener.onPollChanged()
+                }
+            })
+        val themeAdapter = FitHeightSpinnerAdapter(holder.R())
+        holder.Q()!!.findViewById<Spinner>(ViewIds.spinnerTheme).adapter = themeAdapter
+        holder.Q()!!.findViewById<Spinner>(ViewIds.spinnerTheme).setOnItemSelectedListener(
+            object : SpinnerItemListener {
+                override fun onPositionSelected(position: Int) {
+                    holder.T().selectedPositionTheme = position
+                    questionItemListener.onChoicesChanged()
+                    questionItemListener.onPollChanged()
+                }
+            }
+        )
+        holder.O {
+            // The shown number is o() plus one, so an o() of 0 shows 1.
+            holder.Q()!!.findViewById<TextView>(ViewIds.question_number_text).text =
+                holder.V(R.string.question_n, holder.o() + 1)
+
+            holder.Q()!!.findViewById<TextView>(ViewIds.theme_header).text =
+                holder.U(R.string.question_theme_required)
+
+            // With o() equal to 0 the delete-theme button is disabled.
+            holder.Q()!!.findViewById<ImageView>(ViewIds.delete_question_theme_button).isEnabled =
+                holder.o() != 0
+            holder.Q()!!.findViewById<ImageView>(ViewIds.add_question_theme_button).isEnabled =
+                !questionItemListener.isDuplicateTheme(holder.o())
+            // Attachments are enabled when o() is not 0 or the theme is not a duplicate, and never
+            // for an auto-created item.
+            holder.Q()!!.findViewById<ImageView>(ViewIds.attachment_button).isEnabled =
+                (holder.o() != 0 || !questionItemListener.isDuplicateTheme(holder.o())) &&
+                        !holder.T().isAutoCreated
+            holder.Q()!!.findViewById<Spinner>(ViewIds.group_tag_spinner).isEnabled =
+                !holder.T().isAutoCreated
+            holder.Q()!!.findViewById<Spinner>(ViewIds.spinnerTheme).isEnabled =
+                !holder.T().isAutoCreated
+            // The theme spinner stays hidden while the group spinner is at position 0.
+            holder.Q()!!.findViewById<View>(ViewIds.spinnerTheme).visibility =
+                if (holder.T().selectedPositionGroupTheme != 0) View.VISIBLE else View.GONE
+
+            // Clearing first keeps a single text field in the container. Each run inflates a fresh
+            // field, so a TextWatcher is never added twice to the same EditText.
+            holder.Q()!!.findViewById<FrameLayout>(ViewIds.flQuestionContainer).removeAllViews()
+            val container = holder.Q()!!.findViewById<ViewGroup>(ViewIds.flQuestionContainer)
+            val textFieldView = container.inflateView(R.layout.item_oss_question_text_field)
+            val editText = textFieldView.findViewById<AppCompatEditText>(ViewIds.etQuestion).apply {
+                setText(holder.T().question)
+            }
+            setCounterColorRange(
+                textFieldView.findViewById<TextInputLayout>(ViewIds.tilQuestion),
+                20
+            )
+            // The text is set before this watcher is attached, so filling in the stored question
+            // does not write back to the item or call onPollChanged.
+            editText.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+                override fun afterTextChanged(s: Editable?) {
+                    holder.T().question = s.toString()
+                    questionItemListener.onPollChanged()
+                }
+            })
+            // The question text stays read-only until a theme above position 0 is chosen.
+            editText.isEnabled = holder.T().selectedPositionTheme > 0
+            holder.Q()!!.findViewById<FrameLayout>(ViewIds.flQuestionContainer).addView(textFieldView)
+
+            holder.Q()!!.findViewById<View>(ViewIds.rvOssQuestionAttachedFiles).visibility =
+                if (holder.T().attachedFiles.isEmpty()) View.GONE else View.VISIBLE
+
+            // An empty list is never submitted. The view is hidden by the line above instead, and
+            // any earlier items remain in the adapter.
+            if (holder.T().attachedFiles.isNotEmpty()) {
+                adapter.submitItems(holder.T().attachedFiles)
+            }
+            // The adapter is cleared before refilling so titles do not pile up. The selection is
+            // set after filling, so the stored position exists in the new list.
+            groupThemeAdapter.clear()
+            groupThemeAdapter.addAll(holder.T().rootThemes.map { it.title })
+            holder.Q()!!.findViewById<Spinner>(ViewIds.group_tag_spinner)
+                .setSelection(holder.T().selectedPositionGroupTheme)
+            themeAdapter.clear()
+            themeAdapter.addAll(holder.T().themeTitles)
+            holder.Q()!!.findViewById<Spinner>(ViewIds.spinnerTheme)
+                .setSelection(holder.T().selectedPositionTheme)
+        }
+    }
+}

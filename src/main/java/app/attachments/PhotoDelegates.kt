@@ -1,0 +1,78 @@
+package app.attachments
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import app.download.buildStaticUrl
+import app.ui.util.loadImage
+import f8.c_2
+import g8.b_2
+import model.ItemIdentity
+import res.ViewIds
+import ru.telralor.ed.R
+
+object PhotoDelegates {
+
+  /**
+   * Делегат загрузки фото
+   */
+  fun createPhotoDelegate(listener: AttachmentListener): c_2<List<ItemIdentity>> {
+    return b_2<PhotoItem, ItemIdentity>(
+      R.layout.item_photo,
+      PhotoMatcher,
+      {
+        // клики по самой карточке поглощаются
+        Q().setOnClickListener { }
+        // Only the action icon reports to the listener, passing the whole PhotoItem.
+        Q().findViewById<AppCompatImageView>(ViewIds.ivPhotoAction)
+            .setOnClickListener {
+              listener.onPhotoClick(T())
+            }
+        O {
+          val ivPhoto = Q().findViewById<ImageView>(ViewIds.ivPhoto)
+          // A local path wins; otherwise original becomes a static URL, with an empty string used
+          // when original is also null.
+          loadImage(ivPhoto, T().path ?: (buildStaticUrl(T().original ?: "")))
+          // Both branches set visibility, so the progress bar shows exactly while progress is
+          // true.
+          if (T().progress) {
+            Q().findViewById<View>(ViewIds.progressBar).visibility = View.VISIBLE
+          } else {
+            Q().findViewById<View>(ViewIds.progressBar).visibility = View.GONE
+          }
+        }
+      },
+      PhotoInflater
+    )
+  }
+
+  /**
+   * Определение условия, что делегат сработает на входные данные
+   */
+  object PhotoMatcher : (Any, List<Any>, Int) -> Boolean {
+    override fun invoke(
+      type: Any,
+      data: List<Any>,
+      position: Int,
+    ): Boolean {
+      // Any PhotoItem matches; the list and position are ignored.
+      return type is PhotoItem
+    }
+  }
+
+  /**
+   * Реализация построения View из переданной разметки
+   */
+  object PhotoInflater : (parent: ViewGroup, layout: Int) -> View {
+    override fun invoke(
+      parent: ViewGroup,
+      layout: Int,
+    ): View {
+      return LayoutInflater
+        .from(parent.context)
+        .inflate(layout, parent, false)
+    }
+  }
+}

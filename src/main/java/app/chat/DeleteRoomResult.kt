@@ -1,0 +1,9 @@
+package app.chat
+
+/**
+ * roomId may be null whatever ok says.
+ */
+internal data class DeleteRoomResult(
+	val roomId: Int?,
+	val ok: Boolean
+)

@@ -1,0 +1,13 @@
+package app.chat
+
+import datetime.PollDate
+
+/**
+ * Result of posting a message. Every field is non-null, including messageId.
+ */
+data class MessagePostResult(
+    val messageId: Long,
+    val content: String,
+    val chatSenderId: Int,
+    val createdAt: PollDate,
+)

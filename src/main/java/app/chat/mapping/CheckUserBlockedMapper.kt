@@ -1,0 +1,13 @@
+package app.chat.mapping
+
+import access.ChatMessagesResult
+import ru.telralor.ed.domain.server_models.response.chats.CheckUserBlockedResponse
+
+/**
+ * Missing data means the user cannot write, with a null reason.
+ */
+fun CheckUserBlockedResponse.toBlockedState(): ChatMessagesResult =
+    ChatMessagesResult(
+        canWrite = data?.canWrite ?: false,
+        rejectWriteReason = data?.rejectWriteReason
+    )

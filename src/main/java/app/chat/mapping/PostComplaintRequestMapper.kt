@@ -1,0 +1,15 @@
+package app.chat.mapping
+
+import app.chat.MessageComplaint
+import ru.telralor.ed.domain.server_models.request.chats.PostComplaintRequest
+
+/**
+ * A non-null comment, even an empty one, replaces the reason's text.
+ */
+fun MessageComplaint.toComplaintRequest(): PostComplaintRequest =
+    PostComplaintRequest(
+        data = PostComplaintRequest.Data(
+            content = comment?.orEmpty() ?: reason.text,
+            reasonCode = reason.reason
+        )
+    )

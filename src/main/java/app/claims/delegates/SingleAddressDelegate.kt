@@ -1,0 +1,28 @@
+package app.claims.delegates
+
+import address.Address2
+import android.view.LayoutInflater
+import app.ui.util.tintWithColorName
+import f8.c_2
+import g8.b_2
+import kotlinx.android.synthetic.main.item_single_address.*
+import model.ItemIdentity
+import ru.telralor.ed.R
+
+fun createAdapter(): c_2<List<ItemIdentity>> {
+    return b_2<Address2, ItemIdentity>(
+        R.layout.item_single_address,
+        { item, _, _ -> item is Address2 },
+        {
+            O {
+                tvAddress.text = T().text
+                // Only the first relative drawable (the start one) is tinted; when no start
+                // drawable is set, the element is null and tinting is skipped.
+                tvAddress.compoundDrawablesRelative
+                    .firstOrNull()
+                    ?.tintWithColorName(R(), T().colorName)
+            }
+        },
+        { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) }
+    )
+}

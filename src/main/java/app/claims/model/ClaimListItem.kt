@@ -1,0 +1,24 @@
+package app.claims.model
+
+import model.ItemIdentity
+import address.Address2
+import dates.LocalDate
+import dates.PollDate
+import legal.PollType2
+import ru.telralor.ed.environment.enums.ClaimStatus
+
+/**
+ * Every field is nullable, so an item with any fields absent is still valid.
+ */
+data class ClaimListItem(
+    val address: Address2?,
+    val date: PollDate?,
+    val description: String?,
+    val id: Long?,
+    val internalStatus: String?,
+    val pollPassDate: LocalDate?,
+    val pollType: PollType2?,
+    val status: ClaimStatus?,
+    val title: String?,
+    val unom: Int?
+) : ItemIdentity

@@ -1,0 +1,19 @@
+package app.definition
+
+import ta.a_2
+import exception.b_2
+
+// Replaces an equal definition only when the new one allows overriding
+fun HashSet<a_2<*>>.addDefinition(bean: a_2<*>) {
+    val result = add(bean)
+    // An equal bean is already present and bean.c().a() is false.
+    if (!result && !bean.c().a()) {
+        throw b_2("Definition '$bean' try to override existing definition." +
+                " Please use override option to fix it")
+    }
+    if (!result && bean.c().a()) {
+        // HashSet.add keeps the existing equal element, so removing first stores the new one.
+        remove(bean)
+        add(bean)
+    }
+}

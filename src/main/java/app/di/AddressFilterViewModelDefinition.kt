@@ -1,0 +1,19 @@
+package app.di
+
+import app.di.parameters.ParametersHolder
+import app.di.scope.Scope
+import app.filter.AddressFilterViewModel
+
+object AddressFilterViewModelDefinition {
+    /**
+     * No parameters are read; all four arguments, including the pager, come from the scope.
+     */
+    val definition: Scope.(ParametersHolder) -> AddressFilterViewModel = {
+        AddressFilterViewModel(
+            flowUseCase = get(),
+            addressUseCase = get(),
+            pager = get(),
+            borders = get()
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package app.di
+
+import android.app.Application
+import model.StringResolver
+import address2.AddressFormViewModel
+import app.issues2.AddressInteractor
+import app.issues2.ProfileViewModel
+import geo.GeoService
+import ru.telralor.ed.domain.server_models.response.AddressFormResponse
+
+object AddressFormViewModelDefinition : Function2<bb.a_2, ya.a_2, AddressFormViewModel> {
+    override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): AddressFormViewModel {
+        // addressFormResponse must be the first caller value, of type AddressFormResponse. The
+        // other five dependencies, including Application, come from scope.
+        return AddressFormViewModel(addressFormResponse = parametersHolder.a(0, AddressFormResponse::class), addressInteractor = scope.g(AddressInteractor::class, null, null), geoService = scope.g(GeoService::class, null, null), profileViewModel = scope.g(ProfileViewModel::class, null, null), application = scope.g(Application::class, null, null), resolver = scope.g(StringResolver::class, null, null))
+    }
+}

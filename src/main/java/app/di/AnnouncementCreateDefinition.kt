@@ -1,0 +1,25 @@
+package app.di
+
+import announcement2.AnnouncementViewModel
+import app.di.parameters.ParametersHolder
+import app.di.scope.Scope
+
+object AnnouncementCreateDefinition {
+    /**
+     * Caller must pass id, mode and request at indexes 0, 1 and 2; their types are inferred from
+     * the constructor.
+     */
+    val definition: Scope.(ParametersHolder) -> AnnouncementViewModel = {
+        AnnouncementViewModel(
+            id = it.get(0),
+            mode = it.get(1),
+            request = it.get(2),
+            interactor = get(),
+            secondaryInteractor = get(),
+            application = get(),
+            profileViewModel = get(),
+            checkUserBlockedUseCase = get(),
+            getOrCreateRoomUseCase = get()
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package app.di
+
+import announcement.address.AnnouncementAddressViewModel
+import domain.ProfileViewModel
+import model.StringResolver
+import ru.telralor.ed.environment.enums.AnnouncementMode
+
+internal object AnnouncementFactory : Function2<bb.a_2, ya.a_2, AnnouncementAddressViewModel> {
+    override fun invoke(scope: bb.a_2, announcementIdAndMode: ya.a_2): AnnouncementAddressViewModel {
+        // The id is read as Int, not Long as in the poll factories. Callers pass the Int at index
+        // 0 and the mode at index 1.
+        val announcementId: Int = announcementIdAndMode.a(0, Int::class)
+        val mode: AnnouncementMode = announcementIdAndMode.a(1, AnnouncementMode::class)
+        return AnnouncementAddressViewModel(
+            announcementId,
+            mode,
+            scope.g(StringResolver::class, null, null),
+            scope.g(ProfileViewModel::class, null, null)
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package app.di
+
+import app.issues2.AnnouncementsInteractor
+import app.repository.AnnouncementsRepository
+import model.ErrorHandler
+
+/**
+ * The repository comes before the handler, as the constructor expects, and either cast throws on
+ * null or a wrong type.
+ */
+object AnnouncementsInteractorFactory : Function2<bb.a_2, ya.a_2, AnnouncementsInteractor> {
+    override fun invoke(scope: bb.a_2, params: ya.a_2): AnnouncementsInteractor =
+        AnnouncementsInteractor(
+            scope.g(AnnouncementsRepository::class, null, null) as AnnouncementsRepository,
+            scope.g(ErrorHandler::class, null, null) as ErrorHandler,
+        )
+}

@@ -1,0 +1,187 @@
+package app.di
+
+import api.AddressApi
+import api.AnnouncementApi
+import api.AuthApi
+import api.ChatApi
+import api.ErrorRateApi
+import api.FeedbackApi
+import api.InfoApi
+import api.NeighborsApi
+import api.NewsApi
+import api.PaymentsApi
+import api.PollApi
+import api.ProfileApi
+import api.ReportApi
+import api.ServicesApi
+import app.address.AddressErrorRepository
+import app.catalog.CatalogDataSource
+import chat.paging.ChatMessagesPager
+import app.counter.CounterRepository
+import app.items.ItemSource
+import app.news.NewsDataSource
+import app.payments.ElectricityPaymentDataSource
+import app.period.EdgeDaysRule
+import app.polls.PollDataSource
+import app.profile.ProfileRepository
+import app.profile.SettingsRepository
+import app.profile.local.ProfileLocalSource
+import app.profile.local.SettingsLocalSource
+import app.remote.AddressRepository
+import app.remote.AnnouncementRepository
+import app.remote.AuthRepository
+import app.remote.CatalogLocal
+import app.remote.ChatRepository
+import app.remote.EventsRepository
+import app.remote.FeedbackRemote
+import app.remote.IndicationLocalRepository
+import app.remote.IndicationPager
+import app.remote.IndicationRepository
+import app.remote.InformationRemote
+import app.remote.IssuesRemote
+import app.remote.NeighborsRemote
+import app.remote.NewsRepository
+import app.remote.NotificationRepository
+import app.remote.PaymentsRepository
+import app.remote.PollsRepository
+import app.remote.ProfileRemote
+import app.remote.RatingRemote
+import app.remote.ReminderRepository
+import app.remote.ReportRepository
+import app.remote.ServicesRemote
+import app.report.ReportLocalSource
+import data.store.ChatStore
+import data.store.EventsStore
+import data.store.NotificationStore
+import data.store.ReminderStore
+
+/**
+ * Registers the repositories and remote sources in the dependency container:
+ * all of them as singletons, except the chat messages pager, which is a factory.
+ */
+object AppModule2 : ModuleProvider {
+
+    /**
+     * Each entry pairs a class key with a lambda that builds that class. The key and the
+     * constructed class must stay the same, because the lambdas in this module name their
+     * dependencies by these same class keys. For example, ChatMessagesPager names
+     * ChatRepository::class, and IndicationPager names ElectricityPaymentDataSource::class.
+     */
+    override fun registerModules(appModule: xa.a_2) {
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), AuthRepository::class, null, { AuthRepository(g(AuthApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), ProfileRemote::class, null, { ProfileRemote(g(ProfileApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), NewsRepository::class, null, { NewsRepository(g(NewsApi::class, null, null), g(NewsDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), AnnouncementRepository::class, null, { AnnouncementRepository(g(AnnouncementApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        // EventsStore is needed here and by EventsRepository below. ChatStore is only needed here.
+        // A change to EventsStore therefore reaches both chat and events.
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), ChatRepository::class, null, { ChatRepository(g(ChatApi::class, null, null), g(ChatStore::class, null, null), g(EventsStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        // API and remote names do not match one to one in this module. IssuesRemote takes
+        // ReportApi, and RatingRemote below takes ErrorRateApi. Renaming one side does not rename
+        // the other.
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), IssuesRemote::class, null, { IssuesRemote(g(ReportApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        // ElectricityPaymentDataSource goes to both PaymentsRepository and IndicationPager below.
+        // Changing its constructor or its registration affects both the payments and the
+        // indication paging paths.
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), PaymentsRepository::class, null, { PaymentsRepository(g(PaymentsApi::class, null, null), g(ElectricityPaymentDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), FeedbackRemote::class, null, { FeedbackRemote(g(FeedbackApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), AddressRepository::class, null, { AddressRepository(g(AddressApi::class, null, null), g(AddressErrorRepository::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), PollsRepository::class, null, { PollsRepository(g(PollApi::class, null, null), g(PollDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), NeighborsRemote::class, null, { NeighborsRemote(g(NeighborsApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), InformationRemote::class, null, { InformationRemote(g(InfoApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), ServicesRemote::class, null, { ServicesRemote(g(ServicesApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), RatingRemote::class, null, { RatingRemote(g(ErrorRateApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        // ProfileRepository and SettingsRepository take only local sources, not ProfileApi.
+        // ProfileApi is used only through ProfileRemote above.
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), ProfileRepository::class, null, { ProfileRepository(g(ProfileLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), SettingsRepository::class, null, { SettingsRepository(g(SettingsLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), IndicationRepository::class, null, { IndicationRepository(g(CounterRepository::class, null, null), g(EdgeDaysRule::class, null, null), g(rb.e0_2::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), IndicationLocalRepository::class, null, { IndicationLocalRepository(g(ItemSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), IndicationPager::class, null, { IndicationPager(g(ElectricityPaymentDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), EventsRepository::class, null, { EventsRepository(g(EventsStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        // This is the only entry that passes Factory instead of Single, and the only one that
+        // calls appModule.e with one argument instead of two. Changing it to Single would make one
+        // ChatMessagesPager shared by every caller. It takes NotificationRepository and
+        // ChatRepository, which are both Single entries in this module, so every pager built here
+        // works on the same two repository instances.
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), ChatMessagesPager::class, null, { ChatMessagesPager(g(NotificationRepository::class, null, null), g(ChatRepository::class, null, null), g(zb.e_2::class, null, null)) }, ta.e_2.Factory, emptyList(), appModule.e(false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), NotificationRepository::class, null, { NotificationRepository(g(NotificationStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), CatalogLocal::class, null, { CatalogLocal(g(CatalogDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), ReminderRepository::class, null, { ReminderRepository(g(ReminderStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), ReportRepository::class, null, { ReportRepository(g(ReportLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
+    }
+}

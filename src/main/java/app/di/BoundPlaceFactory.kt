@@ -1,0 +1,18 @@
+package app.di
+
+import app.issues.category.IssueCategoryViewModel
+import app.issues2.IssuesInteractor
+
+/**
+ * objectId comes from index 0 and userPlaceId from 1. Both are Int, so swapping them still
+ * compiles.
+ */
+internal val SetFactory: (bb.a_2, ya.a_2) -> IssueCategoryViewModel = { scope, params ->
+    val objectId: Int = params.a(0, Int::class)
+    val userPlaceId: Int = params.a(1, Int::class)
+    IssueCategoryViewModel(
+        objectId,
+        userPlaceId,
+        scope.g(IssuesInteractor::class, null, null),
+    )
+}

@@ -1,0 +1,25 @@
+package app.di
+
+import model.StringResolver
+
+/**
+ * This keys the definition by StringResolver::class, which ContextModuleSingle builds from a
+ * Context.
+ */
+object ContextModule : ModuleProvider {
+    override fun register(appModule: xa.a_2) {
+        val factory = ContextModuleSingle
+        val options = appModule.e(false, false)
+        // single definition in the module's root scope
+        val definition = ta.a_2(
+            appModule.b(),
+            StringResolver::class,
+            null,
+            factory,
+            ta.e_2.Single,
+            emptyList(),
+            options,
+        )
+        xa.b_2.a(appModule.a(), definition)
+    }
+}

@@ -1,0 +1,25 @@
+package app.di
+
+import app.upload2.PollCreationProvider
+
+/**
+ * This keys the definition by PollCreationProvider::class, which is exactly the type that
+ * CoreModuleSingle returns.
+ */
+object CoreModule : ModuleProvider {
+    override fun register(appModule: xa.a_2) {
+        val factory = CoreModuleSingle
+        val options = appModule.e(false, false)
+        // single definition in the module's root scope
+        val definition = ta.a_2(
+            appModule.b(),
+            PollCreationProvider::class,
+            null,
+            factory,
+            ta.e_2.Single,
+            emptyList(),
+            options,
+        )
+        xa.b_2.a(appModule.a(), definition)
+    }
+}

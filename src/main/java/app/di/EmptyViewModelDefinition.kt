@@ -1,0 +1,14 @@
+package app.di
+
+import app.di.parameters.ParametersHolder
+import app.di.scope.Scope
+import payment.EmptyViewModel
+
+object EmptyViewModelDefinition {
+    /**
+     * Ignores the parameters holder and builds a fresh instance each call.
+     */
+    val definition: Scope.(ParametersHolder) -> EmptyViewModel = {
+        EmptyViewModel()
+    }
+}

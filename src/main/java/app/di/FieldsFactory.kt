@@ -1,0 +1,18 @@
+package app.di
+
+import android.content.Context
+import app.issue.form.IssueViewModel
+import app.issues2.IssuesInteractor
+import app.issue.form.FieldsAndOptions
+
+/**
+ * FieldsAndOptions from index 0 comes before IssuesInteractor and Context in the constructor.
+ */
+internal val ContractStringFactory: (bb.a_2, ya.a_2) -> IssueViewModel = { scope, params ->
+    val fieldsAndOptions: FieldsAndOptions = params.a(0, FieldsAndOptions::class)
+    IssueViewModel(
+        fieldsAndOptions,
+        scope.g(IssuesInteractor::class, null, null),
+        scope.g(Context::class, null, null),
+    )
+}

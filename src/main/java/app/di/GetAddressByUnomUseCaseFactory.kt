@@ -1,0 +1,12 @@
+package app.di
+
+import app.address.GetAddressByUnomUseCase
+import app.location.AddressRepository
+
+/**
+ * The cast throws unless g yields a non-null AddressRepository.
+ */
+object GetAddressByUnomUseCaseFactory : Function2<bb.a_2, ya.a_2, GetAddressByUnomUseCase> {
+    override fun invoke(scope: bb.a_2, params: ya.a_2): GetAddressByUnomUseCase =
+        GetAddressByUnomUseCase(scope.g(AddressRepository::class, null, null) as AddressRepository)
+}

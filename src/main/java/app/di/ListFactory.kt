@@ -1,0 +1,23 @@
+package app.di
+
+import app.counters.CounterIndicationViewModel
+import indications.GetElectricityUseCase
+import indications.GetCounterUseCase
+import indications.GetCountersUseCase
+import app.filter.period.FilterPeriodBorders
+
+/**
+ * The values at positions 0, 1 and 2 fill the first three constructor arguments in that order,
+ * ahead of the four scope dependencies.
+ */
+internal val CommentFactory: (bb.a_2, ya.a_2) -> CounterIndicationViewModel = { scope, params ->
+    CounterIndicationViewModel(
+        params.b(0),
+        params.b(1),
+        params.b(2),
+        scope.g(GetElectricityUseCase::class, null, null),
+        scope.g(GetCounterUseCase::class, null, null),
+        scope.g(GetCountersUseCase::class, null, null),
+        scope.g(FilterPeriodBorders::class, null, null)
+    )
+}

@@ -1,0 +1,14 @@
+package app.di
+
+import app.di.parameters.ParametersHolder
+import app.di.scope.Scope
+import knowledge.NoArgViewModel
+
+object NoArgViewModelDefinition {
+    /**
+     * Parameters are ignored; every invocation constructs a new instance.
+     */
+    val definition: Scope.(ParametersHolder) -> NoArgViewModel = {
+        NoArgViewModel()
+    }
+}

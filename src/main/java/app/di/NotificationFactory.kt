@@ -1,0 +1,20 @@
+package app.di
+
+import android.app.Application
+import app.issues2.AddressInteractor
+import app.issues2.IssuesInteractor
+import domain.ProfileViewModel
+import app.issues3.IssuesViewModel
+
+internal object NotificationFactory : Function2<bb.a_2, ya.a_2, IssuesViewModel> {
+    override fun invoke(scope: bb.a_2, it: ya.a_2): IssuesViewModel {
+        // Built from scope only; the second argument is unused. The Application instance is passed
+        // as appContext.
+        return IssuesViewModel(
+            issuesInteractor = scope.g(IssuesInteractor::class, null, null),
+            addressInteractor = scope.g(AddressInteractor::class, null, null),
+            appContext = scope.g(Application::class, null, null),
+            profileViewModel = scope.g(ProfileViewModel::class, null, null)
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.di
+
+import android.content.Context
+import poll.preview.PollCreationViewModel
+import app.download.PollUploader
+import app.issues2.PollsUseCase
+import app.upload2.PollCreationProvider
+import user.GetUserInfoUseCase
+
+/**
+ * Builds poll.preview's PollCreationViewModel, not initiator's. Argument order is provider, use
+ * case, uploader, Context, then user info.
+ */
+internal val PropertiesFactory: (bb.a_2, ya.a_2) -> PollCreationViewModel = { scope, _ ->
+    PollCreationViewModel(
+        scope.g(PollCreationProvider::class, null, null),
+        scope.g(PollsUseCase::class, null, null),
+        scope.g(PollUploader::class, null, null),
+        scope.g(Context::class, null, null),
+        scope.g(GetUserInfoUseCase::class, null, null),
+    )
+}

@@ -1,0 +1,34 @@
+package app.di
+
+import address3.ProfileAddressFlowUseCase
+import addresses.CheckAddressesUseCase
+import app.issues2.BlacklistController
+import neighbors.ApiServices
+import app.neighbors.GetChatsEventsUseCase
+import app.neighbors.GetConnectionStatusUseCase
+import app.neighbors.ReadRoomUseCase
+import neighbors.RoomsLoaderSource
+import ru.telralor.ed.app.ui.chat.rooms.RoomsViewModel
+import user.GetUserInfoUseCase
+
+internal object RoomsViewModelFactory : Function2<bb.a_2, ya.a_2, RoomsViewModel> {
+    /**
+     * The second argument is never read. Every RoomsViewModel dependency comes from scope, and
+     * each call builds a new instance.
+     */
+    override fun invoke(scope: bb.a_2, it: ya.a_2): RoomsViewModel {
+        // These nine arguments are positional. Changing the constructor's parameter order means
+        // reordering this list to match.
+        return RoomsViewModel(
+            scope.g(ProfileAddressFlowUseCase::class, null, null),
+            scope.g(GetConnectionStatusUseCase::class, null, null),
+            scope.g(RoomsLoaderSource::class, null, null),
+            scope.g(GetChatsEventsUseCase::class, null, null),
+            scope.g(ReadRoomUseCase::class, null, null),
+            scope.g(ApiServices::class, null, null),
+            scope.g(BlacklistController::class, null, null),
+            scope.g(GetUserInfoUseCase::class, null, null),
+            scope.g(CheckAddressesUseCase::class, null, null)
+        )
+    }
+}

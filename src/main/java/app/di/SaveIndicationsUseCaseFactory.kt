@@ -1,0 +1,18 @@
+package app.di
+
+import app.indications.SaveIndicationsUseCase
+import org.koin.core.scope.Scope
+import ya.a_2
+
+/**
+ * p1.get() resolves indicationsService by its declared type and throws if that type is
+ * unregistered.
+ */
+internal object SaveIndicationsUseCaseFactory: Function2<Scope, a_2, SaveIndicationsUseCase> {
+    override fun invoke(
+        p1: Scope,
+        p2: a_2
+    ): SaveIndicationsUseCase = SaveIndicationsUseCase(
+        indicationsService = p1.get(),
+    )
+}

@@ -1,0 +1,20 @@
+package app.di
+
+import poll.form2.PollFormViewModel
+import app.download.AttachedFileVerifier
+import app.issues2.PollsUseCase
+import app.upload2.PollCreationProvider
+import model.StringResolver
+
+/**
+ * Builds poll.form2's PollFormViewModel. HeaderFactory builds the same-named class from poll.form,
+ * so keep the imports distinct.
+ */
+internal val ProfileFactory: (bb.a_2, ya.a_2) -> PollFormViewModel = { scope, _ ->
+    PollFormViewModel(
+        scope.g(PollsUseCase::class, null, null),
+        scope.g(PollCreationProvider::class, null, null),
+        scope.g(StringResolver::class, null, null),//StringResolver
+        scope.g(AttachedFileVerifier::class, null, null),
+    )
+}

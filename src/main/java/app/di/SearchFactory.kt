@@ -1,0 +1,46 @@
+package app.di
+
+import addresses.GetAddressByUnomUseCase
+import chat.group.ChatGroupViewModel
+import app.neighbors.CountScheduledMessagesUseCase
+import app.neighbors.DeleteMessageUseCase
+import app.neighbors.GetChatsEventsUseCase
+import app.neighbors.GetConnectionStatusUseCase
+import app.neighbors.GetRoomByIdUseCase
+import app.neighbors.InsertMessagesUseCase
+import app.neighbors.MessageRepository
+import app.neighbors.MessageSender2
+import app.neighbors.ReadRoomUseCase
+import app.neighbors.RetrySendMessageUseCase
+import chat.paging.ChatMessagesPager
+
+/**
+ * Builds ChatGroupViewModel. Named arguments tie each dependency to its parameter, so the
+ * constructor's order can change without touching this list.
+ */
+internal object SearchFactory : Function2<bb.a_2, ya.a_2, ChatGroupViewModel> {
+    /**
+     * The three leading values still depend on the caller's order. Named arguments here cannot
+     * catch a caller that passes them in the wrong order.
+     */
+    override fun invoke(scope: bb.a_2, params: ya.a_2): ChatGroupViewModel {
+        // Positional parameters: neighbourhood id, chat room, initial message id
+        return ChatGroupViewModel(
+            neighbourhoodId = params.b(0),
+            chat = params.b(1),
+            initialMessageId = params.b(2),
+            getEventsUseCase = scope.g(GetChatsEventsUseCase::class, null, null),
+            getConnectionStatusUseCase = scope.g(GetConnectionStatusUseCase::class, null, null),
+            messageSender = scope.g(MessageSender2::class, null, null),
+            retryMessageSender = scope.g(RetrySendMessageUseCase::class, null, null),
+            deleteMessageUseCase = scope.g(DeleteMessageUseCase::class, null, null),
+            readRoomUseCase = scope.g(ReadRoomUseCase::class, null, null),
+            insertMessagesUseCase = scope.g(InsertMessagesUseCase::class, null, null),
+            getAddressByUnomUseCase = scope.g(GetAddressByUnomUseCase::class, null, null),
+            chatMessagesPager = scope.g(ChatMessagesPager::class, null, null),
+            countScheduledMessagesUseCase = scope.g(CountScheduledMessagesUseCase::class, null, null),
+            messageRepository = scope.g(MessageRepository::class, null, null),
+            getRoomByIdUseCase = scope.g(GetRoomByIdUseCase::class, null, null)
+        )
+    }
+}

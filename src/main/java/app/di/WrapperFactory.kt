@@ -1,0 +1,19 @@
+package app.di
+
+import app.neighbors.NotificationsRemover
+import app.neighbors.NotificationsRemoverImpl
+import org.koin.core.scope.Scope
+import ya.a_2
+
+/**
+ * NotificationsRemover maps to NotificationsRemoverImpl, and notificationStorage must be
+ * resolvable in p1.
+ */
+internal object WrapperFactory: Function2<Scope, a_2, NotificationsRemover> {
+    override fun invoke(
+        p1: Scope,
+        p2: a_2
+    ): NotificationsRemover = NotificationsRemoverImpl(
+        notificationStorage = p1.get(),
+    )
+}

@@ -1,0 +1,35 @@
+package app.events
+
+import adapters.AdapterDelegate
+import android.view.LayoutInflater
+import android.widget.TextView
+import app.issueform.FormField
+import dsl.LayoutAdapterDelegate
+import model.ItemIdentity
+import ru.telralor.ed.R
+import ru.telralor.ed.environment.custom.RecyclerEditText
+import ru.telralor.ed.environment.enums.FieldType
+import views.ViewIds
+
+fun createDateDelegate(issueItemListener: EventSink): AdapterDelegate<List<ItemIdentity>> =
+    LayoutAdapterDelegate<FormField>(
+        R.layout.item_date_issue,
+        { item, _, _ -> item is FormField && item.fieldType == FieldType.DATE },
+        {
+            // Tapping passes name2 and the current text to the sink. The field is not edited here.
+            containerView?.findViewById<RecyclerEditText>(ViewIds.etDate)!!.setOnClickListener {
+                issueItemListener.onPair(
+                    item.name2,
+                    containerView?.findViewById<RecyclerEditText>(ViewIds.etDate)!!.text.toString()
+                )
+            }
+            // Each bind overwrites the shown date with the bound item's valueString.
+            bind { _ ->
+                containerView?.findViewById<TextView>(ViewIds.tvTitle)!!.text = item.title
+                containerView?.findViewById<RecyclerEditText>(ViewIds.etDate)!!.setText(item.valueString)
+            }
+        },
+        { viewGroup, layoutId ->
+            LayoutInflater.from(viewGroup.context)
+                .inflate(layoutId, viewGroup, false)
+        })

@@ -1,0 +1,47 @@
+package app.events
+
+import adapters.AdapterDelegate
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.widget.TextView
+import app.issueform.FormField
+import dsl.LayoutAdapterDelegate
+import model.ItemIdentity
+import ru.telralor.ed.R
+import ru.telralor.ed.environment.custom.RecyclerEditText
+import ru.telralor.ed.environment.enums.FieldType
+import views.ViewIds
+
+fun createEntranceDelegate(issueItemListener: EventSink): AdapterDelegate<List<ItemIdentity>> =
+    LayoutAdapterDelegate<FormField>(
+        R.layout.item_issue_entrance,
+        { item, _, _ -> item is FormField && item.fieldType == FieldType.ENTRANCE },
+        {
+            // The watcher is added once per view. Every edit is copied into the item bound at that
+            // moment, then onStop is called.
+            containerView?.findViewById<RecyclerEditText>(ViewIds.etText)!!
+                .addTextChangedListener(object : TextWatcher {
+                    // Only afterTextChanged carries behaviour. The other callbacks must exist for
+                    // the interface.
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                    }
+
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                    }
+
+                    override fun afterTextChanged(s: Editable?) {
+                        item.value = s.toString()
+                        issueItemListener.onStop()
+                    }
+                })
+            bind { _ ->
+                containerView?.findViewById<TextView>(ViewIds.tvTitle)!!.text = item.title
+                // setText runs the watcher, so binding writes valueString back and calls onStop.
+                containerView?.findViewById<RecyclerEditText>(ViewIds.etText)!!.setText(item.valueString)
+            }
+        },
+        { viewGroup, layoutId ->
+            LayoutInflater.from(viewGroup.context)
+                .inflate(layoutId, viewGroup, false)
+        })

@@ -1,0 +1,75 @@
+package app.events
+
+import model.DelegatesAdapter
+import model.ItemIdentity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.parcel.EdgeSpacingItemDecoration
+import app.issueform.FormField
+import app.adapters.AddPhotoAdapterDelegate
+import app.adapters.DeletePhotoAdapterDelegate
+import ru.telralor.ed.R
+import ru.telralor.ed.environment.enums.FieldType
+import util.dpToPx
+import views.ViewIds
+
+object PhotoIssueDelegates {
+    @JvmStatic
+    fun createDelegate(issueItemListener: EventSink): f8.c_2<List<ItemIdentity>> {
+        return g8.b_2(
+            R.layout.item_photo_issue,
+            PhotoItemMatcher.instance,
+            {
+                val photosAdapter = DelegatesAdapter(
+                    AddPhotoAdapterDelegate.createAddPhotoDelegate {
+                        // name2 is read when the tap happens, so the event follows whichever item
+                        // the row shows at that moment.
+                        issueItemListener.onName((T() as FormField).name2)
+                    },
+                    DeletePhotoAdapterDelegate.createDeletePhotoDelegate { localFile ->
+                        issueItemListener.onResult((T() as FormField).name2, localFile)
+                    }
+                )
+                // Photos scroll sideways in a single row, in normal order.
+                Q()!!.findViewById<RecyclerView>(ViewIds.rvPhotos).layoutManager =
+                    LinearLayoutManager(
+                        R(),
+                        LinearLayoutManager.HORIZONTAL,
+                        false
+                    )
+                Q()!!.findViewById<RecyclerView>(ViewIds.rvPhotos).adapter =
+                    photosAdapter
+                // This is added once per created view rather than on bind, so rebinding a recycled
+                // row never stacks decorations.
+                Q()!!.findViewById<RecyclerView>(ViewIds.rvPhotos).addItemDecoration(
+                    EdgeSpacingItemDecoration(spacing = 0.dpToPx())
+                )
+                O {
+                    val item = T() as FormField
+                    Q()!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
+                    // Each bind replaces the strip's contents with this field's files.
+                    photosAdapter.setItems(item.valueObject.files)
+                }
+            },
+            PhotoViewFactory.instance
+        )
+    }
+
+    private object PhotoItemMatcher {
+        val instance =
+            fun(item: ItemIdentity, items: List<ItemIdentity>, position: Int): Boolean {
+                // Only FormField items of type PHOTO match. The list and position are ignored.
+                return item is FormField && item.fieldType == FieldType.PHOTO
+            }
+    }
+
+    private object PhotoViewFactory {
+        val instance = fun(parent: ViewGroup, layoutId: Int): View {
+            return LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
+        }
+    }
+}

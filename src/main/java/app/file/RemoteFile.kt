@@ -1,0 +1,24 @@
+package app.file
+
+import android.net.Uri
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import java.util.Locale
+import java.util.UUID
+
+@Parcelize
+data class RemoteFile(val id: String, val url: String, val smallUrl: String?, val contentType: String?,
+                      val fileName: String?) : SelectableViewModel, Parcelable {
+
+    /**
+     * A URL with no path segment yields a random UUID, fixed per instance by lazy.
+     */
+    val lastSegment by lazy { Uri.parse(url).lastPathSegment ?: UUID.randomUUID().toString() }
+    override val extension by lazy {
+        val string = fileName ?: url
+        // With no dot the whole string is kept, so "report" gives "report".
+        string.substring(string.lastIndexOf(".") + 1).lowercase(Locale.getDefault())
+    }
+    override val isImage by lazy { extension.let { it == "png" || it == "jpeg" || it == "jpg" || it == "bmp" } }
+    override val name by lazy { fileName ?: url.substring(url.lastIndexOf("/") + 1) }
+}

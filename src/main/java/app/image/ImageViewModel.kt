@@ -1,0 +1,20 @@
+package app.image
+
+import androidx.lifecycle.e0_2
+import app.download.buildStaticUrl
+import model.BaseViewModel
+
+class ImageViewModel(
+    private val imagePath: String,
+    private val isLocal: Boolean
+) : BaseViewModel() {
+
+    /**
+     * Resolved once at construction: local paths are used as given, others become a static URL.
+     */
+    val pathLiveData = e0_2(resolvePath())
+
+    private fun resolvePath(): String {
+        return if (isLocal) imagePath else imagePath.buildStaticUrl()
+    }
+}

@@ -1,0 +1,45 @@
+package app.initiator
+
+import model.ItemIdentity
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatRadioButton
+import f8.c_2
+import g8.b_2
+import ru.telralor.ed.R
+import textstyle.setTitleBold
+import views.ViewIds
+
+object InitiatorItemDelegates {
+
+    fun createDelegate(
+        clickListener: InitiatorClickListener
+    ): c_2<List<ItemIdentity>> {
+        // Rows inflate from item_singleselect_answer without attaching to parent, and only
+        // InitiatorItem entries match this delegate.
+        return b_2<InitiatorItem, ItemIdentity>(
+            R.layout.item_singleselect_answer,
+            { item, _, _ -> item is InitiatorItem },
+            {
+                O {
+                    with(Q()) {
+                        findViewById<TextView>(ViewIds.tvSingleTitle).text =
+                            T().title
+                        findViewById<AppCompatRadioButton>(ViewIds.rbSingleAnswer).isChecked =
+                            T().isChecked
+                        // Bold follows the same isChecked flag as the radio button, so the checked
+                        // row is also the bold one.
+                        findViewById<TextView>(ViewIds.tvSingleTitle).setTitleBold(T().isChecked)
+                        // The click only reports the item; this binding never changes isChecked.
+                        setOnClickListener {
+                            clickListener.onClick(T())
+                        }
+                    }
+                }
+            },
+            { parent, layoutRes ->
+                LayoutInflater.from(parent.context).inflate(layoutRes, parent, false)
+            }
+        )
+    }
+}

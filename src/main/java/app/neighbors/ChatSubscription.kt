@@ -1,0 +1,22 @@
+package app.neighbors
+
+import app.chat.ChatState
+import app.remote.EventsRepository
+import kotlinx.coroutines.flow.h0_2
+
+/**
+ * Each ApiChat call maps to one EventsRepository call.
+ */
+class ChatSubscription(
+  private val repo: EventsRepository,
+) : ApiChat {
+  private val state: h0_2<ChatState> = repo.state
+
+  override fun disconnect() {
+    repo.reconnect()
+  }
+
+  override fun close() {
+    repo.closeConnection()
+  }
+}

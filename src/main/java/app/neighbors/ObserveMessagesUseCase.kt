@@ -1,0 +1,14 @@
+package app.neighbors
+
+import app.chat.ChatState
+import app.remote.EventsRepository
+import kotlinx.coroutines.flow.h0_2
+
+class ObserveMessagesUseCase(
+    private val repo: EventsRepository
+) : GetConnectionStatusUseCase {
+    /**
+     * Returns the repository's state as is, with no mapping.
+     */
+    override fun invoke(): h0_2<ChatState> = repo.state
+}

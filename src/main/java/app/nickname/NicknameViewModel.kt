@@ -1,0 +1,43 @@
+package app.nickname
+
+import androidx.lifecycle.e0_2
+import app.profile.ProfileViewModel
+import domain.UserInfo
+import interactor.ProfileInteractor
+
+class NicknameViewModel(
+    profileInteractor: ProfileInteractor,
+) : ProfileViewModel(profileInteractor) {
+
+    /**
+     * Every profile update pushes its nickname to the field.
+     */
+    override fun onUserInfoChanged(userInfo: UserInfo) {
+        applyUserInfo(userInfo)
+
+    }
+    /**
+     * Holds null when the user or their nickname is absent.
+     */
+    private val nickNameLiveData = e0_2<String?>()
+
+    fun getNickNameLiveData(): e0_2<String?> = nickNameLiveData
+
+    /**
+     * On success the profile is fetched again without showing its errors. Failures go to
+     * handleState.
+     */
+    fun changeNickName(nickName: String) {
+        launchMain {
+            profileInteractor.updatePhone(
+                nickName,
+                onSuccess = { fetchProfile(true, showError = false) },
+                onError = ::handleState
+            )
+        }
+    }
+
+    fun applyUserInfo(userInfo: UserInfo) {
+        this.nickNameLiveData.p(userInfo.user?.nickName)
+    }
+}

@@ -1,0 +1,9 @@
+package app.payment.electricity
+
+import electricity2.ElectricityPaymentStatus
+import electricity2.ElectricityPaymentStatusItem
+
+/**
+ * Pairs this status with its selection flag for list display.
+ */
+fun ElectricityPaymentStatus.toPaymentItem(isSelected: Boolean) = ElectricityPaymentStatusItem(this, isSelected)

@@ -1,0 +1,36 @@
+package app.photos.delegates
+
+import model.ItemIdentity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import f8.c_2
+import g8.a_2
+import g8.b_2
+import ru.telralor.ed.R
+
+object AddPhotoDelegate {
+
+    fun create(listener: ApiInformation): c_2<List<ItemIdentity>> {
+        return b_2(
+            R.layout.item_add_photo,
+            AddPhotoMatcher::matches,
+            { holder: a_2<AddPhotoItem> -> holder.Q().setOnClickListener { listener.onAddPhotoClick() } },
+            AddPhotoInflater::inflate
+        )
+    }
+
+    private object AddPhotoMatcher {
+
+        fun matches(item: Any, items: List<*>, position: Int) = item is AddPhotoItem
+    }
+
+    private object AddPhotoInflater {
+
+        fun inflate(parent: ViewGroup, layoutRes: Int): View {
+            return LayoutInflater
+                .from(parent.context)
+                .inflate(layoutRes, parent, false)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.poll.singleselect
+
+import android.annotation.SuppressLint
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputEditText
+import app.poll.question.PollQuestionsViewModel
+import app.ui.util.getTextString
+import f8.c_2
+import g8.a_2
+import g8.b_2
+import model.ItemIdentity
+import res.ViewIds
+import ru.telralor.ed.R
+
+@SuppressLint("ClickableViewAccessibility")
+fun commentDelegate(
+    listener: PollListener
+): c_2<List<ItemIdentity>> {
+    return b_2(
+        R.layout.item_fill_question_comment,
+        CommentMatcher,
+        { holder: a_2<PollQuestionsViewModel.QuestionCommentItem> ->
+            holder.Q().findViewById<TextView>(ViewIds.etQuestionComment)
+                .addTextChangedListener(CommentTextWatcher(holder, listener))
+
+            // The watcher is added once, outside O. The setText below also fires it.
+            holder.O {
+                holder.T().comment.let {
+                    // Text is replaced only when it differs from comment, so rebinding equal text
+                    // leaves the field untouched. After setText the watcher sees equal text and
+                    // makes no callback.
+                    if(it!= getTextString(holder.Q().findViewById<TextView>(ViewIds.etQuestionComment))) {
+                        holder.Q().findViewById<TextInputEditText>(ViewIds.etQuestionComment).setText(
+                            holder.T().comment
+                        )
+                    }
+                }
+            }
+        },
+        CommentViewInflater
+    )
+}

@@ -1,0 +1,68 @@
+package app.poll.singleselect
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.core.widget.TextViewCompat
+import app.file.RemoteFile
+import app.poll.question.PollQuestionsViewModel
+import f8.c_2
+import g8.a_2
+import g8.b_2
+import model.ItemIdentity
+import res.ViewIds
+import ru.telralor.ed.R
+import ru.telralor.ed.app.widgets.FilePreviewLayout
+
+fun multiSelectAnswerDelegate(
+    onFileClick: (RemoteFile) -> Unit
+): c_2<List<ItemIdentity>> {
+    return b_2(
+        R.layout.item_multiselect_answer,
+        MultiSelectMatcher,
+        { holder: a_2<PollQuestionsViewModel.VariantItem> ->
+            holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).setOnClickListener {
+                // T() is called inside the listener, when the click happens, not when it is set. A
+                // null attachedFile makes the click do nothing.
+                holder.T().attachedFile?.let(onFileClick)
+            }
+
+            holder.O {
+                holder.Q().findViewById<TextView>(ViewIds.tvMultiTitle).text = holder.T().text
+
+                holder.Q().findViewById<CheckBox>(ViewIds.cbMultiSelect).isChecked = holder.T().isChecked
+                setTitleBold(holder.Q().findViewById<TextView>(ViewIds.tvMultiTitle), holder.T().isChecked)
+
+                holder.Q().setOnClickListener {
+                    // One negated value drives the checkbox, the item's isChecked and the title
+                    // style, so the three always match.
+                    val isChecked = !holder.T().isChecked
+                    holder.Q().findViewById<CheckBox>(ViewIds.cbMultiSelect).isChecked = isChecked
+                    holder.T().isChecked = isChecked
+                    setTitleBold(holder.Q().findViewById<TextView>(ViewIds.tvMultiTitle), isChecked)
+                }
+
+                // Visibility is set on both branches, so no earlier value is left over.
+                // setRemoteFile runs only for a non-null file.
+                holder.T().attachedFile.let {
+                    holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).visibility =
+                        if (it == null) View.GONE else View.VISIBLE
+
+                    it?.let { holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).setRemoteFile(it) }
+                }
+            }
+        },
+        MultiSelectViewInflater
+    )
+}
+
+/**
+ * Checked titles get the bold style and unchecked titles the regular one.
+ */
+fun setTitleBold(tvTitle: TextView, isBold: Boolean) {
+    TextViewCompat.setTextAppearance(
+        tvTitle,
+        if (isBold) R.style.TextView_Bold_DarkPeach_15
+        else R.style.TextView_Regular_Black_15
+    )
+}

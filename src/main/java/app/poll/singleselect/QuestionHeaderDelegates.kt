@@ -1,0 +1,71 @@
+package app.poll.singleselect
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import app.file.RemoteFile
+import app.poll.question.PollQuestionsViewModel
+import app.ui.util.createFilePreviewAdapter
+import app.ui.util.setTextWithClickableIcon
+import f8.c_2
+import g8.a_2
+import g8.b_2
+import model.ItemIdentity
+import res.ViewIds
+import ru.telralor.ed.R
+import ru.telralor.ed.app.widgets.FilePreviewLayout
+import ru.telralor.ed.environment.enums.PollQuestionType
+
+fun headerDelegate(
+    listener: PollListener,
+    onAttachedFileClick: (RemoteFile) -> Unit
+): c_2<List<ItemIdentity>> {
+    return b_2(
+        R.layout.item_question_header,
+        HeaderMatcher,
+        { holder: a_2<PollQuestionsViewModel.QuestionItem> ->
+            val rvQuestionAttachedFiles = holder.Q().findViewById<RecyclerView>(ViewIds.rvQuestionAttachedFiles)
+            // The adapter is created once, and each binding after that only calls setItems on it.
+            val filePreviewAdapter = rvQuestionAttachedFiles.createFilePreviewAdapter(
+                imgSize = FilePreviewLayout.ImgSize.Medium,
+                marginRight = R.dimen.default_margin_12,
+                onFileClick = onAttachedFileClick
+            )
+
+            holder.O {
+                val question = holder.T().question
+                holder.Q().findViewById<AppCompatTextView>(ViewIds.tvQuestionNumber).text = holder.V(R.string.question_n, holder.T().index)
+                // Only required questions get the clickable info icon. Its click reads
+                // questionFullHtml at click time, and that value can be null. A null question text
+                // shows as an empty string.
+                if (question?.isRequired == true) {
+                    holder.Q().findViewById<TextView>(ViewIds.tvQuestion).setTextWithClickableIcon(
+                        question.question ?: "",
+                        holder.S(R.drawable.ic_information_outline)
+                    ) { listener.onQuestionInfoClick(holder.T().question?.questionFullHtml) }
+                } else holder.Q().findViewById<AppCompatTextView>(ViewIds.tvQuestion).text = question?.question ?: ""
+                // RADIO_BUTTON gets the single-selection title and every other type gets the
+                // multi-selection title. With a null type, tvSelectionType keeps whatever text it
+                // already had.
+                question?.type?.let { type ->
+                    val postfix = when (type) {
+                        PollQuestionType.RADIO_BUTTON -> R.string.poll_single_selection_title
+                        else -> R.string.poll_multi_selection_title
+                    }
+                    holder.Q().findViewById<AppCompatTextView>(ViewIds.tvSelectionType).text = holder.U(postfix)
+                }
+                holder.T().attachedFiles.let {
+                    holder.Q().findViewById<View>(ViewIds.rvQuestionAttachedFiles).visibility = if(it.isEmpty()) {
+                        View.GONE
+                    } else View.VISIBLE
+
+                    // setItems is skipped for an empty list, so the hidden adapter keeps its
+                    // earlier items.
+                    if (it.isNotEmpty()) filePreviewAdapter.setItems(it)
+                }
+            }
+        },
+        HeaderViewInflater
+    )
+}

@@ -1,0 +1,29 @@
+package app.preview
+
+import android.view.LayoutInflater
+import android.widget.TextView
+import model.ListItem
+import pdf.Title
+import ru.telralor.ed.R
+import ui.ViewIds
+
+/**
+ * Handles only Title items and inflates item_file_preview without attaching it to the parent.
+ */
+fun createFilePreviewDelegate(): f8.c_2<List<ListItem>> {
+    return g8.b_2<Title, ListItem>(
+        R.layout.item_file_preview,
+        { item, _, _ ->
+            item is Title
+        },
+        {
+            O {
+                // This throws if item_file_preview has no ViewIds.title view.
+                Q()?.findViewById<TextView>(ViewIds.title)!!.setText(T().title)
+            }
+        },
+        { parent, layoutResId ->
+            LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)
+        }
+    )
+}

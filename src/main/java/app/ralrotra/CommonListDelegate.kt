@@ -1,0 +1,26 @@
+package app.ralrotra
+
+import android.widget.TextView
+import services.ServiceItem
+import app.views.ViewIds
+import f8.AdapterDelegate
+import g8.adapterDelegateLayoutContainer
+import model.ListItem
+import ru.telralor.ed.R
+
+/**
+ * Builds the row for one ServiceItem; a tap hands that item to clickListener.
+ */
+fun createDelegate(clickListener: (item: ServiceItem) -> Unit): AdapterDelegate<List<ListItem>> {
+    return adapterDelegateLayoutContainer<ServiceItem, ListItem>(R.layout.item_common_list) {
+        // The listener is set once per view, and item is read at tap time, so it reports whichever
+        // service is bound then.
+        containerView.setOnClickListener {
+            clickListener(item)
+        }
+
+        bind {
+            containerView.findViewById<TextView>(ViewIds.title).text = item.serviceName
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ralrotra
+
+import android.widget.TextView
+import app.views.ViewIds
+import f8.AdapterDelegate
+import g8.adapterDelegateLayoutContainer
+import model.ListItem
+import ru.telralor.ed.R
+
+fun createDelegate(): AdapterDelegate<List<ListItem>> {
+    return adapterDelegateLayoutContainer<PlaceholderItem, ListItem>(R.layout.item_common_header) {
+        // The header text is a fixed string resource. Nothing from the bound PlaceholderItem is
+        // shown.
+        bind {
+            containerView.findViewById<TextView>(ViewIds.title).text =
+                    getString(R.string.services_header)
+        }
+    }
+}

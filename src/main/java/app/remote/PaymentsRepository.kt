@@ -1,0 +1,24 @@
+package app.remote
+
+import api.PaymentsApi
+import electricity2.PaymentUrlRequest
+import location.Address
+import paymentdata.ElectricityPaymentDataSource
+import ru.telralor.ed.domain.server_models.request.GetPaymentUrlRequest
+
+class PaymentsRepository(
+    private val apiPayments: PaymentsApi,
+    private val electricityPaymentDataSource: ElectricityPaymentDataSource
+) {
+    /**
+     * Electricity payments go through ElectricityPaymentDataSource; getPaymentUrl and getPayments
+     * use PaymentsApi.
+     */
+    suspend fun createPayment(body: Address) = electricityPaymentDataSource.createPayment(body)
+    suspend fun getPaymentStatus(body: PaymentUrlRequest) = electricityPaymentDataSource.getPaymentStatus(body)
+    suspend fun getPaymentUrl(id: GetPaymentUrlRequest) = apiPayments.createPaymentUrl(id)
+    /**
+     * from and fromto bound the period and are passed as strings without parsing.
+     */
+    suspend fun getPayments(from: String, fromto: String) = apiPayments.getPayments(from, fromto)
+}

@@ -1,0 +1,63 @@
+package app.services
+
+import androidx.lifecycle.e0_2
+import app.issues2.AddressInteractor
+import app.issues2.ServiceInteractor
+import app.ralrotra.PlaceholderItem
+import model.BaseViewModel
+import model.Event
+import model.ListItem
+import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
+import ru.telralor.ed.domain.server_models.response.ServicesResponse
+import services.ServiceItem
+
+class ServicesViewModel(
+    private val addressId: Int,
+    addressInteractor: AddressInteractor,
+    private val serviceInteractor: ServiceInteractor
+    ) : BaseViewModel() {
+
+    private val servicesLiveData = e0_2<List<ListItem>>()
+    val services2: e0_2<List<ListItem>> = servicesLiveData
+
+    private val errorLiveData = e0_2<Event<AddressesErrorResponse>>()
+    val errors: e0_2<Event<AddressesErrorResponse>> = errorLiveData
+
+
+    /**
+     * Loading runs once per view model instance, not on each view creation.
+     */
+    init {
+        loadServices()
+    }
+
+    private fun loadServices() {
+        launchMain {
+            serviceInteractor.fetchServices(
+                addressId,
+                ::handleServices,
+                ::handleState
+            )
+        }
+    }
+
+    /**
+     * Two services give three items: the placeholder, then both services in response order. An
+     * empty service list still yields the placeholder alone.
+     */
+    private fun handleServices(servicesResponse: ServicesResponse) {
+        val items = mutableListOf<ListItem>()
+        servicesResponse.data.services.forEach {
+            items.add(
+                ServiceItem(
+                    serviceId = it.id,
+                    serviceName = it.name,
+                    serviceUrl = it.url
+                )
+            )
+        }
+        // A placeholder item goes before the services
+        servicesLiveData.p(listOf<ListItem>(PlaceholderItem()) + items)
+    }
+
+}

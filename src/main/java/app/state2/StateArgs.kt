@@ -1,0 +1,40 @@
+package app.state2
+
+import androidx.lifecycle.SavedStateHandle
+import kotlin.reflect.KClass
+import ya.a_2
+
+/**
+ * Параметры, дополненные сохранённым состоянием [state]
+ */
+class StateArgs(
+
+  /**
+   * Состояние, которое отдаётся при запросе типа [SavedStateHandle]
+   */
+  private val state: SavedStateHandle,
+
+  values: List<Any>,
+
+  ) : a_2(values) {
+
+  companion object Factory {
+
+    /**
+     * Фабричный метод, создающий параметры из [state] и значений [params]
+     */
+    fun create(
+      state: SavedStateHandle,
+      params: a_2,
+    ) = StateArgs(state, params.d())
+  }
+
+  /**
+   * Реализация возврата передаваемого [state] в случае совпадения передаваемого типа
+   */
+  override fun <T : Any> c(clazz: KClass<T>): T {
+    // Only an exact SavedStateHandle class returns [state]; every other type, subclasses included,
+    // goes to the base lookup.
+    return if (clazz == SavedStateHandle::class) state as T else super.c(clazz)
+  }
+}

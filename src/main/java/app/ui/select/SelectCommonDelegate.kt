@@ -1,0 +1,27 @@
+package app.ui.select
+
+import delegate.AdapterDelegate
+import layoutdelegate.LayoutAdapterDelegate
+import ru.telralor.ed.R
+import ru.telralor.ed.domain.server_models.response.ObjectsResponse
+
+object SelectCommonDelegate {
+
+    /**
+     * Listeners are set once per holder and read item at click time, so a recycled row reports its
+     * current item.
+     */
+    fun create(clickListener: (ObjectsResponse.Data) -> Unit): AdapterDelegate<List<Any>> {
+        return LayoutAdapterDelegate<ObjectsResponse.Data, Any>(
+            R.layout.item_select_common,
+            matcher = ObjectsDataMatcher::matches,
+            block = {
+                containerView.setOnClickListener { clickListener(item) }
+                onPayloads(ObjectsBinder(this)::bind)
+            },
+            layoutInflater = ItemInflater::inflate
+        )
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package app.ui.util
+
+import androidx.annotation.DimenRes
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.claims.delegates.FilePreviewAdapter
+import app.file.SelectableViewModel
+import app.parcel.SpacingItemDecoration
+import ru.telralor.ed.app.widgets.FilePreviewLayout
+
+fun RecyclerView.addSpacingDecoration(
+    @DimenRes spacingRes: Int
+) {
+    // The pixel size is rounded from the dimension resource.
+    val spacing = context.getDimensionPixelSize2(spacingRes)
+    this.h(
+        SpacingItemDecoration(
+            right = spacing
+        )
+    )
+}
+
+fun <T: SelectableViewModel> RecyclerView.setupFilePreviewList(
+    imgSize: FilePreviewLayout.ImgSize,
+    @DimenRes itemSpacing: Int,
+    removeHandler: (T) -> Unit
+): FilePreviewAdapter<T> {
+    val spacing = context.resources.getDimensionPixelSize(itemSpacing)
+    val adapter = FilePreviewAdapter<T>(imgSize, removeHandler)
+
+    // Items run horizontally in normal left-to-right order.
+    layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+    this.adapter = adapter
+    // Only the first spacing argument is non-zero.
+    h(SpacingItemDecoration(spacing, 0, 0, 0))
+
+    // The adapter is returned so the caller can supply items to it.
+    return adapter
+}

@@ -1,0 +1,16 @@
+package app.ui.util
+
+import android.content.Context
+import androidx.annotation.ColorRes
+import holder.TextHolder
+
+class ContextTextHolder(private val context: Context) : TextHolder() {
+
+    /**
+     * Resolves a color resource through the held context and sets it as the text color.
+     */
+    fun setTextResource(@ColorRes colorRes: Int) {
+        setTextColor(ColorUtils.getColorCompat(context, colorRes))
+    }
+
+}

@@ -1,0 +1,186 @@
+package app.ui.util
+
+import android.content.Context
+import app.download.createMonthYearFormatter
+import app.download.russianLocale
+import com.instacart.library.truetime.e_2
+import fb.c_2
+import fb.f_2
+import fb.g_2
+import fb.h_2
+import fb.i_2
+import fb.l_2
+import fb.r_2
+import fb.u_2
+import org.threeten.bp.format.DateTimeFormatter
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+// Resolved once for the app locale when this file is loaded
+private val localeTemporalData = org.threeten.bp.temporal.o_2.f(russianLocale)
+
+/**
+ * Formatters are built on first use, not at load. Ones without an explicit locale take the default
+ * locale current at that moment.
+ */
+val dotDateTimeFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm") }
+val longDateTimeFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("dd MMMM yyyy HH:mm", russianLocale) }
+val longDateCommaTimeFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("dd MMMM yyyy, HH:mm", russianLocale) }
+val longDateFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("dd MMMM yyyy", russianLocale) }
+val dayMonthTimeFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("dd MMMM HH:mm", russianLocale) }
+val dayMonthTimeFormatAlt: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("dd MMMM HH:mm", russianLocale) }
+val dayMonthFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("dd MMMM", russianLocale) }
+val timeFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("HH:mm") }
+val dotDateFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("dd.MM.yyyy") }
+val isoDateFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("yyyy-MM-dd") }
+val isoDateFormatAlt: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("yyyy-MM-dd") }
+private val monthYearFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("MM.yyyy") }
+val compactStampFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss") }
+/**
+ * The xxx offset always prints as +HH:MM, so a zero offset gives +00:00 and never Z.
+ */
+val isoDateTimeOffsetFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx") }
+
+/**
+ * The first branch is taken only when e_2.g() holds. Both branches must give the same kind of
+ * value.
+ */
+fun getCurrentLocalDate(): g_2 {
+    return if (e_2.g()) {
+        f_2.M(e_2.h().time)
+            .B(r_2.F())
+            .M()
+    } else {
+        g_2.r0()
+    }
+}
+
+fun getCurrentLocalDateTime(): h_2 {
+    return if (e_2.g()) {
+        f_2.M(e_2.h().time)
+            .B(r_2.F())
+            .N()
+    } else {
+        h_2.b0()
+    }
+}
+
+fun getCurrentZonedDateTime(): u_2 {
+    return if (e_2.g()) {
+        u_2.Y(c_2.a(e_2.h()), r_2.F())
+    } else {
+        getDeviceZonedDateTime()
+    }
+}
+
+fun getDeviceZonedDateTime(): u_2 = u_2.Y(f_2.L(), r_2.F())
+
+fun String.parseZonedDateTime(formatter: DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME): u_2 {
+    return u_2.e0(this, formatter)
+}
+
+/**
+ * Null, empty and unparsable input all return g_2.r0() instead of throwing, so callers cannot tell
+ * a bad string from a real result.
+ */
+fun String?.parseLocalDateSafe(formatter: DateTimeFormatter = dotDateFormat): g_2 {
+    if (this.isNullOrEmpty()) return g_2.r0()
+    return try { g_2.D0(this, formatter) } catch (e: Exception) { g_2.r0() }
+}
+
+/**
+ * Always parses with yyyy-MM-dd, whatever format the caller's data uses.
+ */
+fun parseIsoLocalDate(value: String?): g_2 {
+    if (value.isNullOrEmpty()) return g_2.r0()
+    return try { g_2.D0(value, isoDateFormatAlt) } catch (e: Exception) { g_2.r0() }
+}
+
+/**
+ * Null, empty or unparsable input falls back to i_2.Q().
+ */
+fun parseLocalTimeSafe(value: String?): i_2 {
+    if (value.isNullOrEmpty()) return i_2.Q()
+    return try { i_2.Z(value, timeFormat) } catch (e: Exception) { i_2.Q() }
+}
+
+/**
+ * Returns an empty string when either argument is null. Parse errors are not caught here.
+ */
+fun formatLocalized(value: String?, context: Context?, sourceFormatter: DateTimeFormatter): String {
+    if (context == null || value == null) return ""
+    return g_2.D0(value, sourceFormatter).E(context.createMonthYearFormatter())
+}
+
+/**
+ * Shows only the time when Z() and W() match now. Otherwise the "d MMMM" pattern leaves the day
+ * unpadded, so the 5th prints as 5.
+ */
+fun formatRelativeDate(value: h_2?, now: h_2): String {
+    if (value == null) return ""
+    return if (now.Z() == value.Z() && now.W() == value.W()) {
+        value.E(timeFormat)
+    } else {
+        value.formatWithPattern("d MMMM").orEmpty()
+    }
+}
+
+fun String?.reformatDate(sourceFormatter: DateTimeFormatter, targetFormatter: DateTimeFormatter = dotDateFormat): String {
+    return this?.let { g_2.D0(it, sourceFormatter).E(targetFormatter) }.orEmpty()
+}
+
+fun h_2?.formatWithPattern(pattern: String, locale: Locale = russianLocale): String {
+    if (this == null) return ""
+    return this.E(DateTimeFormatter.ofPattern(pattern, locale)).orEmpty()
+}
+
+/**
+ * A new SimpleDateFormat is built per call, since instances must not be shared across threads.
+ */
+fun Date.toUtcIsoString(): String {
+    val tz = TimeZone.getTimeZone("UTC")
+    // The literal 'Z' is correct only because of the UTC zone set below. Without it, device-zone
+    // time would carry a false Z.
+    val fmt = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+    fmt.timeZone = tz
+    return fmt.format(this)
+}
+
+fun g_2.isOnOrAfter(date: g_2): Boolean {
+    return this.I(date) || this == date
+}
+
+fun isTimeOnOrAfter(time1: String?, secondTime_: String): Boolean {
+    val t1 = i_2.Y(time1)
+    val t2 = i_2.Y(secondTime_)
+    return t1.N(t2) || t1 == t2
+}
+
+fun isTimeBefore(time1: String?, secondTime_: String): Boolean {
+    val t1 = i_2.Y(time1)
+    val t2 = i_2.Y(secondTime_)
+    return t1.O(t2)
+}
+
+fun isTimeOnOrBefore(time1: String?, secondTime_: String): Boolean {
+    val t1 = i_2.Y(time1)
+    val t2 = i_2.Y(secondTime_)
+    return t1.O(t2) || t1 == t2
+}
+
+/**
+ * Both ends are inclusive. A null date is never in range.
+ */
+fun isDateInRange(date: h_2?, start: h_2, end: h_2): Boolean {
+    if (date == null) return false
+    return (date == start || date.H(start)) && (date == end || date.I(end))
+}
+
+fun minLocalDateTime(): h_2 = h_2.b0()
+
+fun minLocalTime(): i_2 = i_2.Q()
+
+fun secondsToMillis(seconds: Long): Long {
+    return l_2.I().O(seconds).Q() * 1000L
+}

@@ -1,0 +1,8 @@
+package app.ui.util
+
+import androidx.fragment.app.FragmentManager
+
+/**
+ * True for any fragment registered under the tag, including back-stack entries.
+ */
+fun FragmentManager.hasFragment(tag: String?): Boolean = findFragmentByTag(tag) != null

@@ -1,0 +1,59 @@
+package complaints
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.e0_2
+import app.chat.Complaint
+import app.chat.Message
+import app.chat.MessageComplaint
+import app.neighbors.ComplaintSender
+import app.neighbors.GetComplaintReasonsUseCase
+import model.BaseViewModel
+import model.UnitEvent
+
+class ComplaintsViewModel(
+    private val selectedMessage: Message,
+    private val getComplaintReasons: GetComplaintReasonsUseCase,
+    private val sendMessageComplaint: ComplaintSender
+) : BaseViewModel() {
+
+    private val reasonsMutable = e0_2<List<Complaint>>()
+
+    val reasons = reasonsMutable as LiveData<List<Complaint>>
+
+    private val resultMutable = e0_2<UnitEvent>()
+
+    val result = resultMutable as LiveData<UnitEvent>
+
+    private var selectedReason: Complaint? = null
+
+    fun loadReasons() {
+        launchIo {
+            val reasons = getComplaintReasons()
+
+            reasonsMutable.n(reasons)
+        }
+    }
+
+    fun sendComplaint(reason: Complaint) {
+        // Kept so that retrySend can resend the same reason after a failure.
+        selectedReason = reason
+
+        val complaint = MessageComplaint(
+            reason,
+            selectedMessage.messageId ?: 0,
+            null
+        )
+
+        launchIo {
+            sendMessageComplaint(complaint)
+
+            // The result is posted only after the sender call has returned.
+            resultMutable.n(UnitEvent())
+        }
+    }
+
+    fun retrySend() {
+        // Does nothing if no complaint has been sent yet.
+        selectedReason?.let { sendComplaint(it) }
+    }
+}

@@ -1,0 +1,23 @@
+package counter.mapping
+
+import app.nornerex.model.CounterType
+import app.nornerex.model.NorneRex
+import app.nornerex.model.NorneRexWithIndications
+import ru.telralor.ed.domain.server_models.response.counters.CounterResponse
+
+/**
+ * Only typeName exactly "ХВС" gives COLD; any other value, including null, gives HOT. Null
+ * indications stay null.
+ */
+fun CounterResponse.toCounter(isActive: Boolean) =
+    NorneRexWithIndications(
+        counter = NorneRex(
+            id = counterId,
+            number = num,
+            type = if (typeName == "ХВС") CounterType.COLD else CounterType.HOT,
+            verification = checkupDate,
+            isActive = isActive
+        ),
+        lastCounterIndication = lastIndication?.toIndication(),
+        counterIndications = indications?.map { it.toIndication() }
+    )

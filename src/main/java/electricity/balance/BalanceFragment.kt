@@ -1,0 +1,248 @@
+package electricity.balance
+
+import addresses.Address
+import android.os.Bundle
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ui.util.DateTimeUtils
+import app.ui.util.observeNotNullInFragment
+import billing.Balance
+import model.BaseFragment
+import model.BaseViewModel
+import ru.telralor.ed.app.widgets.InfoFieldView
+import ru.telralor.ed.environment.custom.CustomToolbar
+
+class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_balance) {
+
+    /**
+     * Lazy with no locking, so it must only be first read from one thread. The last lambda hands
+     * the argument-backed balance and address to the factory, so arguments must already be set.
+     */
+    private val balanceViewModel: BalanceViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        la.b_2.a(
+            this, 
+            null, 
+            null, 
+            { ja.a_2.c.a(this, this) }, 
+            BalanceViewModel::class, 
+            { ya.b_2.b(balance, address) }
+        )
+    }
+
+    /**
+     * Null means no balance was handed in, and the view model loads one itself.
+     */
+    private val balance: Balance? by lazy {
+        requireArguments().getParcelable(ARG_INIT_BALANCE) as Balance?
+    }
+
+    private val address: Address by lazy {
+        // Throws if the argument is absent. newInstance always puts it.
+        requireArguments().getParcelable<Address>(ARG_ADDRESS)!!
+    }
+
+    companion object {
+        private const val ARG_INIT_BALANCE = "ARG_INIT_BALANCE"
+        private const val ARG_ADDRESS = "ARG_ADDRESS"
+
+        fun newInstance(
+            balance: Balance?, 
+            address: Address
+        ): BalanceFragment {
+            val fragment = BalanceFragment()
+            // The keys here must match the ones the lazy delegates read back.
+            val bundle = g0.b_2.a(
+                ARG_INIT_BALANCE to balance, 
+                ARG_ADDRESS to address
+            )
+            fragment.setArguments(bundle)
+            return fragment
+        }
+    }
+
+    /**
+     * Each field is hidden when its value is null and filled only when non-null, so a later
+     * balance with fewer values hides the fields it lacks. The view lookups throw if the view is
+     * gone.
+     */
+    private fun handleBalance(balance: Balance) {
+        val bookIdView = view?.findViewById<View>(views.R.id.bookId)!!
+        bookIdView.setVisibility(
+            if (balance.getBookId() != null) View.VISIBLE else View.GONE
+        )
+
+        val numberAccountView = view?.findViewById<View>(views.R.id.numberAccount)!!
+        numberAccountView.setVisibility(
+            if (balance.getNumberAccount() != null) View.VISIBLE else View.GONE
+        )
+
+        val dateStartView = view?.findViewById<View>(views.R.id.dateStartPeriod)!!
+        dateStartView.setVisibility(
+            if (balance.getDateStartPeriod() != null) View.VISIBLE else View.GONE
+        )
+
+        val dateEndView = view?.findViewById<View>(views.R.id.dateEndPeriod)!!
+        dateEndView.setVisibility(
+            if (balance.getDateEndPeriod() != null) View.VISIBLE else View.GONE
+        )
+
+        val datePeriodKsView = view?.findViewById<View>(views.R.id.datePeriodKs)!!
+        datePeriodKsView.setVisibility(
+            if (balance.getDatePeriodKs() != null) View.VISIBLE else View.GONE
+        )
+
+        val payLastBillView = view?.findViewById<View>(views.R.id.payLastBill)!!
+        payLastBillView.setVisibility(
+            if (balance.getPayLastBill() != null) View.VISIBLE else View.GONE
+        )
+
+        val sumPayView = view?.findViewById<View>(views.R.id.recordedPayments)!!
+        sumPayView.setVisibility(
+            if (balance.getSumPay() != null) View.VISIBLE else View.GONE
+        )
+
+        val sumReturnsView = view?.findViewById<View>(views.R.id.sumReturns)!!
+        sumReturnsView.setVisibility(
+            if (balance.getSumReturns() != null) View.VISIBLE else View.GONE
+        )
+
+        val sumCurrentView = view?.findViewById<View>(views.R.id.sumCurrent)!!
+        sumCurrentView.setVisibility(
+            if (balance.getSumCurrent() != null) View.VISIBLE else View.GONE
+        )
+
+        val sumRollsView = view?.findViewById<View>(views.R.id.sumRolls)!!
+        sumRollsView.setVisibility(
+            if (balance.getSumRolls() != null) View.VISIBLE else View.GONE
+        )
+
+        val balanceView = view?.findViewById<View>(views.R.id.finalBalance)!!
+        balanceView.setVisibility(
+            if (balance.getBalance() != null) View.VISIBLE else View.GONE
+        )
+
+        if (balance.getBookId() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.bookId)!!
+            // toLong() drops any fractional part, so an identifier held as 1234.0 shows as "1234".
+            infoFieldView.setValue(balance.getBookId()!!.toLong().toString())
+        }
+
+        if (balance.getNumberAccount() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.numberAccount)!!
+            infoFieldView.setValue(balance.getNumberAccount()!!.toLong().toString())
+        }
+
+        if (balance.getDateStartPeriod() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.dateStartPeriod)!!
+            val formatter = DateTimeUtils.getDotDateFormat()
+            val formattedDate = balance.getDateStartPeriod()!!.E(formatter)
+            infoFieldView.setValue(formattedDate)
+        }
+
+        if (balance.getDateEndPeriod() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.dateEndPeriod)!!
+            val formatter = DateTimeUtils.getDotDateFormat()
+            val formattedDate = balance.getDateEndPeriod()!!.E(formatter)
+            infoFieldView.setValue(formattedDate)
+        }
+
+        if (balance.getDatePeriodKs() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.datePeriodKs)!!
+            val formatter = DateTimeUtils.getDotDateFormat()
+            val formattedDate = balance.getDatePeriodKs()!!.E(formatter)
+            infoFieldView.setValue(formattedDate)
+        }
+
+        if (balance.getPayLastBill() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.payLastBill)!!
+            // Money values are passed as Float into the balance_mask format string.
+            val value = balance.getPayLastBill()!!.toFloat()
+            val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
+            infoFieldView.setValue(formattedValue)
+        }
+
+        if (balance.getSumPay() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.recordedPayments)!!
+            val value = balance.getSumPay()!!.toFloat()
+            val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
+            infoFieldView.setValue(formattedValue)
+        }
+
+        if (balance.getSumReturns() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.sumReturns)!!
+            val value = balance.getSumReturns()!!.toFloat()
+            val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
+            infoFieldView.setValue(formattedValue)
+        }
+
+        if (balance.getSumCurrent() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.sumCurrent)!!
+            val value = balance.getSumCurrent()!!.toFloat()
+            val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
+            infoFieldView.setValue(formattedValue)
+        }
+
+        if (balance.getSumRolls() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.sumRolls)!!
+            val value = balance.getSumRolls()!!.toFloat()
+            val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
+            infoFieldView.setValue(formattedValue)
+        }
+
+        if (balance.getBalance() != null) {
+            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.finalBalance)!!
+            val value = balance.getBalance()!!.toFloat()
+            val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
+            infoFieldView.setValue(formattedValue)
+        }
+    }
+
+    override fun provideViewModel(): BaseViewModel {
+        return balanceViewModel
+    }
+
+    override fun setLoadingVisibility(visibility: Int) {
+        // Only VISIBLE starts the refresh spinner. Any other value, GONE or INVISIBLE, stops it.
+        val swipeRefresh = view?.findViewById<SwipeRefreshLayout>(views.R.id.swipeRefresh)!!
+        swipeRefresh.setRefreshing(visibility == View.VISIBLE)
+    }
+
+    /**
+     * Runs after the view exists, so the lookups in setupToolbar and handleBalance find their
+     * views. A value already held by the LiveData may arrive as soon as observing starts.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupToolbar()
+        observeBalance()
+    }
+
+    private fun observeBalance() {
+        val liveData = balanceViewModel.getBalanceData()
+        observeNotNullInFragment(
+            this, 
+            liveData, 
+            ::handleBalance
+        )
+    }
+
+    private fun setupToolbar() {
+        val toolbar = view?.findViewById<CustomToolbar>(views.R.id.toolbar)!!
+        toolbar.setTitle(ru.telralor.ed.R.string.electricity_balance)
+        toolbar.setAddress(address.getTitle(), address.getSubtitle())
+        toolbar.showLeftBtn(true)
+        // The back button only triggers the dismiss callback.
+        toolbar.setLeftBtnListener { onDismissCallback() }
+        
+        val leftBtnProperties = CustomToolbar.LeftBtnProperties(ru.telralor.ed.R.drawable.ic_arrow_back_orange)
+        toolbar.setLeftBtnProperties(leftBtnProperties)
+
+        val swipeRefresh = view?.findViewById<SwipeRefreshLayout>(views.R.id.swipeRefresh)!!
+        // Pull-to-refresh always reloads, even when an initial balance was handed in.
+        swipeRefresh.setOnRefreshListener { onRefresh() }
+    }
+
+    private fun onRefresh() {
+        balanceViewModel.loadBalance()
+    }
+}

@@ -1,0 +1,6 @@
+package exception
+
+/**
+ * Carries only a message and takes no cause, so an underlying exception is not chained.
+ */
+class ParseException2(str: String) : Exception(str)

@@ -1,0 +1,183 @@
+package initiator
+
+import android.os.Bundle
+import android.view.View
+import app.initiator.InitiatorClickListener
+import app.initiator.InitiatorItem
+import app.initiator.createDelegate
+import app.parcel.CellAdapter
+import app.ui.util.addAfterTextChangedListener
+import app.ui.util.hide
+import app.ui.util.observeInFragment
+import app.ui.util.setCounterColorRange
+import app.ui.util.setItems
+import app.ui.util.show
+import kotlinx.android.synthetic.main.fragment_select_initiator.*
+import model.BaseFragment
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import ru.telralor.ed.R
+import app.upload2.NewPollDto
+import app.upload2.NewPollStep
+import ru.telralor.ed.domain.enums.InitiatorType
+import ru.telralor.ed.environment.custom.CustomToolbar
+
+class InitiatorSelectFragment :
+        BaseFragment(R.layout.fragment_select_initiator), InitiatorClickListener {
+
+    override val showLoadingOnStart: Boolean
+        get() = false
+
+    private val initiatorViewModel by viewModel<PollCreationViewModel>()
+
+    /**
+     * Exposes the same instance as initiatorViewModel to the base fragment.
+     */
+    override val viewModel: PollCreationViewModel by lazy { initiatorViewModel }
+    private val initiatorAdapter by lazy {
+        CellAdapter(createDelegate(this))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeData()
+        setupToolbar()
+        setupInputs()
+        setupRecycler()
+        // Runs after the observers and listeners are attached, so restored values reach the same
+        // handlers.
+        initiatorViewModel.restoreInitiator()
+    }
+
+    private fun clearInputs() {
+        // Resets both fields and their view model values, so text typed for one initiator type is
+        // not carried over to another.
+        etName.text?.clear()
+        initiatorViewModel.setTitle(null)
+        etFlat.text?.clear()
+        initiatorViewModel.setDescription(null)
+
+    }
+
+
+    private fun setupRecycler() {
+        rvInitiators.adapter = initiatorAdapter
+    }
+
+    private fun setupInputs() {
+        btnContinue.setOnClickListener {
+            initiatorViewModel.onNextClicked()
+        }
+        tilInitiatorName.setCounterColorRange(10)
+        etName.addAfterTextChangedListener { name ->
+            initiatorViewModel.setTitle(name)
+        }
+        etFlat.addAfterTextChangedListener { flat ->
+            initiatorViewModel.setDescription(flat)
+        }
+    }
+
+    private fun setupToolbar() {
+        toolbar.setLeftBtnListener { onDismissCallback() }
+        toolbar.setLeftButton(CustomToolbar.ButtonConfig(R.drawable.ic_arrow_back_orange))
+        toolbar.setTitle(R.string.new_oss)
+        toolbar.setDividerVisible(true)
+    }
+
+    private fun handleNewPollDto(poll: NewPollDto?) {
+        // The subtitle is only set when the poll returns a title pair for this step; its two parts
+        // fill the placeholders of new_step.
+        poll?.getStepTitle(NewPollStep.SELECT_INITIATOR)?.let {
+            toolbar.setSubtitle(
+                    getString(R.string.new_step, it.first, it.second)
+            )
+        }
+        // A null poll or a null field empties the input.
+        etName.setText(poll?.otherInitiator ?: "")
+        etFlat.setText(poll?.otherInitiatorFlat ?: "")
+
+
+    }
+
+    private fun handleInitiators(list: List<InitiatorItem>) {
+        initiatorAdapter.run {
+            setItems(this, list)
+        }
+    }
+
+    companion object {
+        fun newInstance(): InitiatorSelectFragment {
+            return InitiatorSelectFragment()
+        }
+    }
+
+    private fun observeData() {
+        observeInFragment(initiatorViewModel.initiators, this::handleInitiators)
+        observeInFragment(initiatorViewModel.selectedInitiatorType, this::handleSelectedInitiator)
+        observeInFragment(initiatorViewModel.continueEnabled, this::handleValidation)
+        observeInFragment(initiatorViewModel.newPoll, this::handleNewPollDto)
+    }
+
+    private fun handleValidation(enabled: Boolean?) {
+        // A null value leaves the button in its previous state.
+        enabled?.let {
+            btnContinue.isEnabled = it
+        }
+    }
+
+    private fun handleSelectedInitiator(type: InitiatorType?) {
+        applyInitiatorType(type)
+    }
+
+    /**
+     * ME, null and any unlisted type hide both inputs; OTHER_UK reuses the OTHER_UR label but
+     * hides the flat input.
+     */
+    private fun applyInitiatorType(type: InitiatorType?) {
+        when (type) {
+            InitiatorType.ME -> {
+                hide(llName)
+                hide(llFlat)
+            }
+            InitiatorType.OTHER_FIZ -> {
+                tvNameLabel.text =
+                        getString(R.string.name_of_other_initiator)
+                show(llName)
+                show(llFlat)
+            }
+            InitiatorType.OTHER_UR -> {
+                tvNameLabel.text =
+                        getString(R.string.name_of_ur_initiator)
+                show(llName)
+                show(llFlat)
+            }
+            InitiatorType.OTHER_UK -> {
+                tvNameLabel.text =
+                        getString(R.string.name_of_ur_initiator)
+                show(llName)
+                hide(llFlat)
+            }
+            else -> {
+                hide(llName)
+                hide(llFlat)
+            }
+        }
+    }
+
+
+    override fun onInitiatorSelected(selectedInitiator: InitiatorItem) {
+        // Inputs are cleared before the new selection is applied.
+        clearInputs()
+        initiatorViewModel.selectInitiator(selectedInitiator)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Resize applies between onResume and onStop; onStop switches back to pan.
+        setSoftInputAdjustResize()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        setSoftInputAdjustPan()
+    }
+}

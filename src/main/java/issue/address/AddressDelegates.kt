@@ -1,0 +1,85 @@
+package issue.address
+
+import addresses.Address
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.util.createCircleDrawable
+import app.ui.util.getColorCompat
+import f8.c_2
+import g8.a_2
+import g8.b_2
+import model.ItemIdentity
+import res.ViewIds
+import ru.telralor.ed.R
+import ru.telralor.ed.app.widgets.InfoFieldView
+
+fun createAddressDelegate(
+    onAddressClicked: (Address) -> Unit
+): c_2<List<ItemIdentity>> =
+    b_2<Address>(
+        R.layout.item_notification_address,
+        AddressItemMatcher::isAddressItem,
+        { it.bindItem(onAddressClicked) },
+        AddressItemInflater::inflateItem
+    )
+
+private fun a_2<Address>.bindItem(
+    onAddressClicked: (Address) -> Unit
+) {
+    Q().setOnClickListener { onAddressClick(onAddressClicked) }
+    O { bindView(it) }
+}
+
+private fun a_2<Address>.onAddressClick(
+    onAddressClicked: (Address) -> Unit
+) {
+    onAddressClicked(T())
+}
+
+private fun a_2<Address>.bindView(payloads: List<Any>) {
+    Q().apply {
+        findViewById<TextView>(ViewIds.tvTitle).text = T().title
+        findViewById<ImageView>(ViewIds.ivIcon).setImageDrawable(createCircleDrawable(T().iconText))
+        // isConfirmed drives the notifications field, the title colour, and the confirm alert with
+        // its divider, which show exactly when the field is hidden.
+        val hasNotificationSettingsSet = T().isConfirmed
+        findViewById<View>(ViewIds.infoNotifications).visibility =
+            if (hasNotificationSettingsSet) View.VISIBLE else View.GONE
+        // The value is only written while the field is visible, so a hidden field keeps its
+        // earlier text.
+        if (hasNotificationSettingsSet) {
+            findViewById<InfoFieldView>(ViewIds.infoNotifications).value =
+                U(if (T().isNotificationsOn) R.string.turn_on else R.string.turn_off)
+        }
+
+        findViewById<TextView>(ViewIds.tvTitle).setTextColor(
+            getColorCompat(
+                this@bindView.R(),
+                if (hasNotificationSettingsSet) R.color.colorBlack else R.color.colorLightGreyTitle
+            )
+        )
+
+        findViewById<View>(ViewIds.tvConfirmAlert).visibility =
+            if (!hasNotificationSettingsSet) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.dividerConfirmAlert).visibility =
+            if (!hasNotificationSettingsSet) View.VISIBLE else View.GONE
+    }
+}
+
+private object AddressItemMatcher {
+    fun isAddressItem(item: Any, items: List<ItemIdentity>, position: Int): Boolean {
+        // Matching is by type alone; the list and position are not consulted.
+        return item is Address
+    }
+}
+
+private object AddressItemInflater {
+    fun inflateItem(parent: ViewGroup, layoutId: Int): View {
+        // attachToRoot is false so the parent's layout params apply while the list itself adds the
+        // view.
+        return LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
+    }
+}

@@ -1,0 +1,62 @@
+package model
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import address3.ProfileAddressFlowUseCase
+import entity.Address
+import app.issues2.AddressInteractor
+import app.issues2.ProfileViewModel
+import l9.d
+import l9.f1_2
+import ru.telralor.ed.domain.server_models.response.AddressFormResponse
+
+open class AddressViewModel(
+    getLocalAddresses: ProfileAddressFlowUseCase,
+    private val profileInteractor: ProfileViewModel,
+    private val addressInteractor: AddressInteractor
+) : BaseViewModel() {
+
+    /**
+     * Converted from a flow; the flow is collected only while this LiveData has an active
+     * observer.
+     */
+    val addresses = getLocalAddresses.observeAddresses().asLiveData()
+
+    private val addressFormMutable = MutableLiveData<AddressFormResponse?>()
+    val addressFormResponse: LiveData<AddressFormResponse?> = addressFormMutable
+
+    private val addressStateMutable = MutableLiveData<Event<State>>()
+    val addressState: LiveData<Event<State>> = addressStateMutable
+
+    /**
+     * Uses setValue, so it must be called on the main thread. The callbacks below use postValue
+     * because they may run on another thread.
+     */
+    fun clearAddressForm() {
+        addressFormMutable.value = null
+    }
+
+    /**
+     * Loads the form for this address id. The form goes to addressFormResponse and each state goes
+     * to addressState as an Event.
+     */
+    fun deleteAddress(address: Address) {
+        viewModelScope.d(f1_2.b()) {
+            addressInteractor.getAddressForm(
+                address.id,
+                { addressFormMutable.postValue(it) },
+                { addressStateMutable.postValue(Event(it)) }
+            )
+        }
+    }
+
+    fun loadProfile(){
+        viewModelScope.d(f1_2.b()) {
+            // The success result is ignored; states go to handleState.
+            profileInteractor.updateProfile({ }, ::handleState)
+        }
+    }
+
+}

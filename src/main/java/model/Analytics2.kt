@@ -1,0 +1,10 @@
+package model
+
+import com.my.tracker.MyTracker
+
+/**
+ * Forwards to MyTracker; pairs is null when there are no parameters.
+ */
+fun trackEvent(eventName: String, pairs: Map<String, String>? = null) {
+    MyTracker.trackEvent(eventName, pairs)
+}

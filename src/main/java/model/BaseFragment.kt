@@ -1,0 +1,577 @@
+package model
+
+import addresses.AddressesFragment
+import addresses2.AddressesError
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import androidx.annotation.UiThread
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import announcements.AnnouncementsFragment
+import app.deeplink.isDeepLink
+import app.profile.AddressErrorDialog
+import app.profile.ConfirmationDialog
+import app.ui.util.getColor2
+import app.ui.util.getDimensionPixelSize
+import app.ui.util.observeEventsInFragment
+import app.ui.util.openSearch
+import app.ui.util.requireAppContext
+import app.ui.util.setLightStatusBar
+import app.ui.util.setStatusBarColor2
+import auth.AuthFailedEvent
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
+import counters.SelectCountersTypeFragment
+import app.filter.GarnoVikFragment
+import events.NavigationAction
+import house.selection.HouseFragment
+import ids.ViewIds
+import app.issues3.IssuesFragment
+import knowledge.KnowledgeFragment
+import neighbors.NeighborsFragment
+import org.greenrobot.eventbus.Subscribe
+import ui.payments.selecttype.SelectPaymentTypeFragment
+import payments3.PaymentsFragment
+import polls.PollsFragment
+import profile.ProfileFragment
+import ru.telralor.ed.R
+import ru.telralor.ed.app.deeplinks.DeepLinkType
+import ru.telralor.ed.domain.server_models.response.RateNeedResponse
+import scores.ScoresInfoFragment
+import services.ServicesFragment
+import ui.navigation.BottomNavigationHost
+import ui.navigation.NavigatorProvider
+import app.uo.UoFragment
+import java.util.concurrent.atomic.AtomicBoolean
+
+abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
+
+    open val viewModel: BaseViewModel? = null
+    open val showLoadingOnStart = true
+
+    @ColorRes
+    open val statusBarColor = R.color.colorStatusBar
+    open val statusBarLight = true
+    open val onFinish: () -> Unit = { }
+
+    private val reviewRequested = AtomicBoolean(false)
+    private var snackbar: Snackbar? = null
+    protected var presenter: BottomNavigationHost? = null
+        private set
+
+    /**
+     * Subclasses can override this. The default shows bottom navigation when showLoadingOnStart is
+     * true and hides it otherwise.
+     */
+    protected open fun updatePresenterLoading() {
+        if (showLoadingOnStart) {
+            presenter?.showBottomNavigation()
+        } else {
+            presenter?.hideBottomNavigation()
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        Log.i("BaseFragment", "Fragment attached: ${this::class.java.canonicalName}")
+    }
+
+    override fun K0(savedInstanceState: Bundle?) {
+        super.K0(savedInstanceState)
+
+        // The status bar belongs to the activity window, so each fragment applies its own colour
+        // and light mode.
+        activity?.setStatusBarColor2(activity!!.getColor2(statusBarColor))
+        activity?.setLightStatusBar(statusBarLight)
+
+        // Stays null when the context does not implement NavigatorProvider. Every presenter?.
+        // navigation call then does nothing.
+        presenter = (context as? NavigatorProvider)?.navigationHost
+        updatePresenterLoading()
+    }
+
+    open fun onContentReady() {
+    }
+
+    override fun Q0(savedInstanceState: Bundle?) {
+        super.Q0(savedInstanceState)
+        onInitViews()
+    }
+
+    override fun X0() {
+        da.c_2.c().s(this)
+
+        snackbar?.v()
+
+        super.X0()
+    }
+
+    protected open fun onInitViews() {
+    }
+
+    /**
+     * Every branch relies on presenter, so without a navigation host these events are dropped.
+     */
+    fun handleUiEvent(event: NavigationAction) {
+        when (event) {
+            NavigationAction.ShowLoading -> presenter?.goBack()
+            is NavigationAction.NavigateCommand -> presenter?.navigateTo(
+                event.screen,
+                event.addToBackStack
+            )
+            is NavigationAction.NavigateAction -> {
+                // The stack is cleared before the new router is set, so the new screen starts a
+                // fresh stack.
+                if (event.clearStack) {
+                    presenter?.clearStack()
+                }
+
+                presenter?.setRouter(event.fragment)
+            }
+            is NavigationAction.ShowScreen -> presenter?.showScreen(event.screen)
+            is NavigationAction.NewsRoute -> presenter?.selectTab(event.tabIndex)
+
+            NavigationAction.ClearStateAction -> presenter?.clearStack()
+        }
+    }
+
+    @Subscribe
+    fun handleUnauthorizedEvent(event: AuthFailedEvent) {
+        // Ignored.
+    }
+
+    open fun handleFailure(ex: ElectricityIndicationState?) {
+        // A null state is ignored, and so is any state whose isError() is false.
+        if (ex == null) return
+        if (ex.isError()) {
+            when (ex) {
+                is ElectricityIndicationState.MessageFailure -> showAlert(
+                    failure = ex,
+                    message = ex.getMessage(requireContext())
+                )
+                is ElectricityIndicationState.UnknownFailure -> showAlert(
+                    failure = ex,
+                    message = getString(R.string.failure_unknown_error)
+                )
+                is ElectricityIndicationState.NullDataFailure -> showAlert(
+                    failure = ex,
+                    message = getString(R.string.failure_null_data_error)
+                )
+                is ElectricityIndicationState.NetworkFailure -> showAlert(
+                    failure = ex,
+                    message = getString(R.string.failure_network_connection)
+                )
+                is ElectricityIndicationState.SslFailure -> showAlert(
+                    failure = ex,
+                    message = getString(R.string.failure_ssl)
+                )
+                is ElectricityIndicationState.TextFailure -> showAlert(
+                    failure = ex,
+                    message = ex.text
+                )
+                is ElectricityIndicationState.HttpErrorState -> showAlert(
+                    failure = ex,
+                    message = ex.data.getFirstErrorMessage()
+                )
+                is ElectricityIndicationState.ExceptionFailure -> showAlert(
+                    failure = ex,
+                    message = ex.exception.message
+                )
+                is ElectricityIndicationState.FileSizeFailure -> notify(
+                    message = getString(
+                        R.string.max_file_size,
+                        ex.maxSizeInMb
+                    )
+                )
+                is ElectricityIndicationState.FileAmountFailure -> notify(
+                    message = getString(
+                        R.string.max_file_amount,
+                        ex.maxFileAmount
+                    )
+                )
+                is ElectricityIndicationState.CorruptedImageFailure -> showAlert(
+                    failure = ex,
+                    message = requireContext().getString(
+                        R.string.corrupted_image,
+                        ex.image.name
+                    )
+                )
+                is ElectricityIndicationState.ExtensionsFailure -> notify(
+                    message = getString(
+                        R.string.extensions_error,
+                        ex.extensions.joinToString {
+                            // joinToString uses its default ", " separator, so ["jpg", "png"]
+                            // becomes "jpg, png".
+                            it
+                        }
+                    )
+                )
+            }
+        }
+    }
+
+    open fun handleViewState(renderState: UiState?) {
+        when (renderState) {
+            is UiState.Error -> handleFailure(renderState.failure)
+        }
+    }
+
+    open fun renderState(state: UiState) {
+        snackbar?.v()
+        // Only the Loading state sets the container to VISIBLE. Every other state hides it, and
+        // Error also goes to handleFailure.
+        when (state) {
+            is UiState.Loading -> setContentVisibility(View.VISIBLE)
+            else -> {
+                setContentVisibility(View.GONE)
+
+                when (state) {
+                    is UiState.Error -> handleFailure(state.failure)
+                }
+            }
+        }
+    }
+
+    @UiThread
+    protected fun postDelayedSafe(delay: Long, r: Runnable) = Handler().postDelayed(r, delay)
+
+    fun notify(@StringRes textId: Int, duration: Int = Snackbar.LENGTH_SHORT) {
+        // Nothing is shown when the fragment has no view.
+        view?.let {
+            snackbar?.v()
+            // The field holds only the latest snackbar, and each new message replaces the previous
+            // reference.
+            snackbar = Snackbar.make(it, textId, duration)
+            // Anchoring to the bottom navigation places the snackbar above it. If that view is not
+            // found, the anchor is null.
+            snackbar?.setAnchorView(activity?.findViewById<BottomNavigationView>(ViewIds.bottomNavigation))
+            // Allows long messages to wrap to up to five lines.
+            snackbar?.F()?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
+            snackbar?.T()
+        }
+    }
+
+    fun notify(@StringRes textId: Int, anchorView: View, duration: Int = Snackbar.LENGTH_SHORT) {
+        view?.let {
+            snackbar?.v()
+            snackbar = Snackbar.make(it, textId, duration)
+            snackbar?.F()?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
+            snackbar?.T()
+            snackbar?.setAnchorView(anchorView)
+
+            snackbar?.F()?.let { snackbarView ->
+                val params = snackbarView.layoutParams as FrameLayout.LayoutParams
+                val defaultMargin = requireContext().getDimensionPixelSize(R.dimen.default_margin_8)
+                params.setMargins(
+                    defaultMargin,
+                    defaultMargin,
+                    defaultMargin,
+                    defaultMargin
+                )
+                // The params must be set back on the view for the new margins to take effect.
+                snackbarView.layoutParams = params
+            }
+        }
+    }
+
+    fun notify(message: String, duration: Int = Snackbar.LENGTH_SHORT) {
+        view?.let {
+            snackbar?.v()
+            snackbar = Snackbar.make(it, message, duration)
+            snackbar?.setAnchorView(activity?.findViewById<BottomNavigationView>(ViewIds.bottomNavigation))
+            snackbar?.T()
+        }
+    }
+
+    fun notifyWithAction(
+        @StringRes textId: Int,
+        @StringRes actionId: Int,
+        action: () -> Unit = {},
+        duration: Int = Snackbar.LENGTH_INDEFINITE
+    ) {
+        view?.let {
+            snackbar?.v()
+            snackbar = Snackbar.make(it, textId, duration)
+            snackbar?.setAnchorView(activity?.findViewById<BottomNavigationView>(ViewIds.bottomNavigation))
+            snackbar?.F()?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
+            snackbar?.setAction(actionId) { action() }
+            snackbar?.i0(ContextCompat.getColor(requireAppContext(), R.color.colorActionButton))
+            snackbar?.T()
+        }
+    }
+
+    fun showAlert(failure: ElectricityIndicationState?, message: String?, title: String? = getString(R.string.error)) {
+        // Every confirmation dialog shares the "ConfirmationDialog" tag, so a second alert is
+        // dropped while one is already showing.
+        if (isDialogAbsent("ConfirmationDialog")) {
+            // Any exception raised while building or showing the dialog is swallowed, and no alert
+            // appears.
+            try {
+                var alertMessage = message
+                // When an error id exists, it is appended after a blank line, giving "message\n\n"
+                // followed by the error id text.
+                if (failure?.errorId() != null) {
+                    alertMessage += "\n\n" + getString(R.string.error_id, failure.errorId())
+                }
+                ConfirmationDialog.ConfirmationDialogBuilder()
+                    .positiveButton(R.string.ok)
+                    .title(title)
+                    .message(alertMessage)
+                    .cancelable(true)
+                    .cancelableOnTouchOutside(false)
+                    .build()
+                    .N2(getFragmentManagerSafe(), "ConfirmationDialog")
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    fun showAlert(message: String?, title: String? = getString(R.string.error)) {
+        if (isDialogAbsent("ConfirmationDialog")) {
+            try {
+                ConfirmationDialog.ConfirmationDialogBuilder()
+                    .positiveButton(R.string.ok)
+                    .title(title)
+                    .message(message)
+                    .cancelable(true)
+                    .cancelableOnTouchOutside(false)
+                    .build()
+                    .N2(getFragmentManagerSafe(), "ConfirmationDialog")
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    fun showAlertWithExit(message: String, title: String = getString(R.string.error)) {
+        // The dialog cannot be cancelled, so OK is the only way out. OK runs onDismissCallback,
+        // which goes back by default.
+        if (isDialogAbsent("ConfirmationDialog")) {
+            ConfirmationDialog.ConfirmationDialogBuilder()
+                .title(title)
+                .message(message)
+                .cancelableOnTouchOutside(false)
+                .cancelable(false)
+                .positiveButton(R.string.ok) {
+                    onDismissCallback()
+                }
+                .show(getFragmentManagerSafe(), "ConfirmationDialog")
+        }
+    }
+
+    private fun showErrorData(alert: BaseAlert) {
+        showAlert(alert.message, alert.title)
+    }
+
+    open fun onDismissCallback(): Unit? = presenter?.goBack()
+
+    protected open fun showAddressError(error: AddressesError) {
+        if (isDialogAbsent("ADDRESS_ERROR_DIALOG_TAG")) {
+            AddressErrorDialog.newInstance(error)
+                .M2(getFragmentManagerSafe(), "ADDRESS_ERROR_DIALOG_TAG")
+        }
+    }
+
+    /**
+     * The lookup uses the activity's fragment manager, so a tag already used by another fragment
+     * also counts as present.
+     */
+    fun isDialogAbsent(tag: String) = getFragmentManagerSafe().e0(tag) == null
+
+    open fun requestReview(needRateNeedResponse: RateNeedResponse) {
+        // Only one review flow can run at a time. A second call while the flag is set returns
+        // without calling onFinish.
+        if (!reviewRequested.compareAndSet(false, true)) {
+            return
+        }
+
+        if (needRateNeedResponse.isNeed && G0()) {
+            val manager = ReviewManagerFactory.create(requireActivity())
+
+            manager.requestReviewFlow().addOnCompleteListener { task ->
+                if (task.g() && G0()) {
+                    val reviewInfo = task.result as ReviewInfo
+
+                    this.requireActivity().let {
+                        manager.launchReviewFlow(it, reviewInfo).apply {
+                            addOnCompleteListener {
+                                // The flag is cleared on every completion path, so a later request
+                                // can start a new flow.
+                                reviewRequested.set(false)
+                                if (G0()) onFinish()
+                            }
+                        }
+                    }
+                } else {
+                    reviewRequested.set(false)
+                    if (G0()) onFinish()
+                }
+            }
+        } else {
+            reviewRequested.set(false)
+            // When no review is needed, onFinish runs at once.
+            onFinish()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        da.c_2.c().p(this)
+        observeViewModel()
+    }
+
+    open fun observeViewModel() {
+        // When viewModel is null, nothing is observed. Otherwise each stream is routed to its own
+        // handler.
+        this.viewModel?.let { viewModel ->
+            observeEventsInFragment(viewModel.stateLiveData) { renderState(it) }
+            observeEventsInFragment(viewModel.textLiveData) { notify(it) }
+            observeEventsInFragment(viewModel.dialogLiveData) { showErrorData(it) }
+            observeEventsInFragment(viewModel.navigationLiveData) { handleUiEvent(it) }
+            observeEventsInFragment(viewModel.rateNeedLiveData) { requestReview(it) }
+            observeEventsInFragment(viewModel.eventsLiveData) { handleViewState(it) }
+        }
+    }
+
+    protected open fun setContentVisibility(visibility: Int) {
+        // Does nothing when the layout has no container with this id.
+        view?.findViewById<FrameLayout>(ViewIds.fragmentContainer)
+            ?.let { container ->
+                container.visibility = visibility
+            }
+    }
+
+    /**
+     * Requires the fragment to be attached to an activity, otherwise the !! throws.
+     */
+    open fun getFragmentManagerSafe(): FragmentManager {
+        return activity!!.supportFragmentManager
+    }
+
+    // Resize the window and keep the keyboard hidden.
+    protected fun setSoftInputAdjustResizeAlwaysHidden() {
+        activity?.window?.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+        )
+    }
+
+    protected fun setSoftInputAdjustResize() {
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+    }
+
+    protected fun setSoftInputAdjustPan() {
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+    }
+
+    override fun o1() {
+        super.o1()
+        this.hideKeyboard()
+    }
+
+    fun hideKeyboard() {
+        // The keyboard can only be hidden through a window token, so this does nothing without a
+        // view.
+        view?.let {
+            val manager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            manager?.hideSoftInputFromWindow(it.windowToken, 0)
+        }
+    }
+
+    fun openLink(link: String) {
+        when {
+            // Links that are not deep links go to openSearch.
+            link.isDeepLink() -> navigateToDeepLink(link)
+            else -> openSearch(link)
+        }
+    }
+
+    private fun navigateToDeepLink(link: String) {
+        // Links are matched by exact value, and any deep link not listed here is ignored.
+        when (link) {
+            DeepLinkType.LINK_DEMANDS.value -> IssuesFragment().let {
+                presenter?.setRouter(it)
+            }
+            DeepLinkType.LINK_POLLS_OPINION_POLL.value -> PollsFragment.newInstance().let {
+                presenter?.setRouter(it)
+            }
+            DeepLinkType.LINK_POLLS_OSS.value -> PollsFragment.newInstance(true).let {
+                presenter?.setRouter(it)
+            }
+            DeepLinkType.LINK_INFO_BLDG.value -> HouseFragment().let {
+                presenter?.setRouter(it)
+            }
+            DeepLinkType.LINK_INFO_UO.value -> UoFragment().let {
+                presenter?.setRouter(it)
+            }
+            // Uses the same tab index as the news branch in handleLink.
+            DeepLinkType.LINK_NEWS.value -> presenter?.selectTab(1)
+            DeepLinkType.LINK_EPD.value -> PaymentsFragment().let {
+                presenter?.setRouter(it)
+            }
+            DeepLinkType.LINK_COUNTERS.value -> SelectCountersTypeFragment().let {
+                presenter?.setRouter(it)
+            }
+            DeepLinkType.LINK_ANNS.value -> AnnouncementsFragment().let {
+                presenter?.setRouter(it)
+            }
+            DeepLinkType.LINK_CHAT.value -> presenter?.selectTab(3)
+            DeepLinkType.LINK_NEIGHBORHOOD.value -> NeighborsFragment().let {
+                presenter?.setRouter(it)
+            }
+            DeepLinkType.LINK_ADDRESSES.value -> AddressesFragment().let {
+                presenter?.setRouter(it)
+            }
+        }
+    }
+
+    fun handleLink(link: String): Boolean {
+        return if (link.startsWith("https://portal.example/news")) {
+            // Returns true even when no navigation host is present, because only the prefix
+            // decides the result.
+            presenter?.selectTab(1)
+            true
+        } else {
+            val router: BaseFragment? = when {
+                link.startsWith("https://portal.example/polls/list/survey") -> PollsFragment.newInstance()
+                link.startsWith("https://portal.example/polls/list/oss") -> PollsFragment.newInstance(true)
+                link.startsWith("https://portal.example/issues") -> IssuesFragment()
+                link.startsWith("https://portal.example/service") -> ServicesFragment()
+                link.startsWith("https://portal.example/payments/epd") -> PaymentsFragment()
+                link.startsWith("https://portal.example/payments/electricity") -> GarnoVikFragment()
+                link.startsWith("https://portal.example/payments") -> SelectPaymentTypeFragment()
+                link.startsWith("https://portal.example/announcement") -> AnnouncementsFragment()
+                link.startsWith("https://portal.example/uk") -> UoFragment()
+                link.startsWith("https://portal.example/house") -> HouseFragment()
+                link.startsWith("https://portal.example/neighbors") -> NeighborsFragment()
+                link.startsWith("https://portal.example/loyalty") -> ScoresInfoFragment()
+                link.startsWith("https://portal.example/knowledge") -> KnowledgeFragment.factory.newInstance(null, true)
+                // This sits above the plain profile prefix so the addresses anchor wins. Moving it
+                // below would open the profile screen instead.
+                link.startsWith("https://portal.example/profile/personal/#addresses") -> AddressesFragment()
+                link.startsWith("https://portal.example/profile") -> ProfileFragment()
+                else -> null
+            }
+
+            if (router != null) {
+                presenter?.setRouter(router)
+                return true
+            }
+
+            // False means the link matched no known prefix and nothing was opened.
+            return false
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package model
+
+import app.chat.RoomItem
+
+class ItemDiffCallback : DelegateItemConfig<RoomItem>() {
+    data class ChangePayload(
+        val changedContent: Boolean,
+        val changedAvatar: Boolean,
+    )
+
+    /**
+     * A payload is always returned, even when neither flag is set; content changes are judged by
+     * item hash.
+     */
+    override fun getChangePayload(oldItem: RoomItem, newItem: RoomItem): Any = ChangePayload(
+        changedContent = oldItem.getItemHash() != newItem.getItemHash(),
+        changedAvatar = oldItem.getAvatarLink() != newItem.getAvatarLink()
+    )
+}

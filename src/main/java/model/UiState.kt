@@ -1,0 +1,12 @@
+package model
+
+/**
+ * Error carries the failure already mapped through ErrorMapper.
+ */
+sealed class UiState {
+    object Loading : UiState()
+
+    object Idle : UiState()
+
+    data class Error(val failure: ViewError) : UiState()
+}

@@ -1,0 +1,31 @@
+@file:JvmName("NeighborAddressDelegates")
+
+package neighbor.address.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import f8.c_2
+import g8.a_2
+import g8.b_2
+import mb.ViewIds
+import ru.telralor.ed.R
+
+/**
+ * Matches String items only; the inflated layout must contain a TextView with id
+ * neighborAddressText, or the cast throws.
+ */
+fun create(): c_2<List<String>> = b_2(
+    R.layout.item_neighbor_address,
+    { item, _, _ ->
+        item is String
+    },
+    { holder: a_2<String> ->
+        holder.O {
+            (holder.Q()?.findViewById<View>(ViewIds.neighborAddressText) as TextView).text = holder.T()
+        }
+    },
+    { viewGroup, layout ->
+        LayoutInflater.from(viewGroup.context).inflate(layout, viewGroup, false)
+    }
+)

@@ -1,0 +1,9 @@
+package neighbors
+
+/**
+ * Either field may be null; as a data class, equality compares text and links.
+ */
+data class EmptyItem(
+    val text: String?,
+    val links: MutableList<Pair<String, String>>?
+)

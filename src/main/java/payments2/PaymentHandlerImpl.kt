@@ -1,0 +1,16 @@
+package payments2
+
+import app.remote.PaymentsRepository
+import electricity2.ElectricityPaymentUrl
+import electricity2.PaymentUrlRequest
+
+class PaymentHandlerImpl(
+    private val repo: PaymentsRepository
+) : GetPaymentUrlUseCase {
+    /**
+     * Passes straight to the repository; its exceptions reach the caller unchanged.
+     */
+    override suspend fun handle(request: PaymentUrlRequest): ElectricityPaymentUrl {
+        return repo.getPaymentUrl(request)
+    }
+}

@@ -1,0 +1,94 @@
+package preview
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.util.setColoredClickableText
+import app.ui.util.setupFilePreview
+import f8.c_2
+import g8.a_2
+import g8.b_2
+import model.ListItem
+import res.ViewIds
+import ru.telralor.ed.R
+import ru.telralor.ed.app.widgets.FilePreviewLayout.ImgSize
+
+/**
+ * informationClickListener receives the question description when the highlighted required flag is
+ * clicked.
+ */
+fun createOssQuestionDelegate(
+    informationClickListener: (String) -> Unit,
+): c_2<List<ListItem>> {
+    return b_2(
+        R.layout.item_preview_oss_question,
+        PreviewOssQuestionMatcher::isOssQuestion,
+        { holder: a_2<PreviewOssQuestionItem> ->
+            val rvQuestionAttachedFiles: RecyclerView =
+                holder.Q()!!.findViewById(ViewIds.rvQuestionAttachedFiles)
+            // The files adapter is created outside the holder.O block; inside it, the adapter only
+            // gets new items.
+            val questionAttachedFilesAdapter = setupFilePreview(
+                recyclerView = rvQuestionAttachedFiles,
+                itemSize = ImgSize.Medium,
+                viewPaddingResId = R.dimen.default_margin_12,
+                null,
+            )
+
+            holder.O {
+
+                holder.Q()!!.findViewById<TextView>(ViewIds.tvAnswerNumber).text =
+                    holder.V(R.string.answer_n, holder.T().position)
+
+                // The same flag text goes into the formatted title and is the part that gets
+                // coloured, so both must come from this one string.
+                val noteRequired = holder.U(R.string.oss_preview_required_flag)
+                if (holder.T().questionPageItem.isCompulsoryQuestion) {
+                    // The required flag is highlighted and opens the question description on click
+                    holder.Q()!!.findViewById<TextView>(ViewIds.tvTitle).setColoredClickableText(
+                        text = holder.V(
+                            R.string.oss_required_question_mask,
+                            holder.T().questionPageItem.question,
+                            noteRequired,
+                        ),
+                        iconDrawable = holder.S(R.drawable.ic_information_icon),
+                        colorizedText = noteRequired,
+                        colorizedTextColor = holder.P(R.color.colorDarkPeach),
+                        clickListener = {
+                            informationClickListener(holder.T().questionPageItem.description)
+                        },
+                    )
+                } else {
+                    // Non-compulsory questions get plain text, with no flag, icon or click
+                    // handler.
+                    holder.Q()!!.findViewById<AppCompatTextView>(ViewIds.tvTitle).text =
+                        holder.V(
+                            R.string.oss_question_mask,
+                            holder.T().questionPageItem.question,
+                        )
+                }
+
+                holder.Q()!!.findViewById<TextView>(ViewIds.tvSubTitle).text =
+                    holder.T().questionPageItem.displayTitle
+                val attachedFiles = holder.T().questionPageItem.attachedFiles
+                // The files list is hidden when there are no files, and setItems is then skipped
+                // because nothing is shown.
+                holder.Q()!!.findViewById<View>(ViewIds.rvQuestionAttachedFiles)!!.isVisible = attachedFiles.isNotEmpty()
+                if (attachedFiles.isNotEmpty()) {
+                    questionAttachedFilesAdapter.setItems(attachedFiles)
+                }
+
+                // trim drops any leading or trailing whitespace left by the poll_answer_mask
+                // format.
+                holder.Q()!!.findViewById<TextView>(ViewIds.tvAnswerOptions).text =
+                    holder.V(
+                        R.string.poll_answer_mask,
+                        holder.U(R.string.answer_options_variants),
+                    ).trim()
+            }
+        },
+        PreviewOssQuestionViewFactory::inflateView,
+    )
+}

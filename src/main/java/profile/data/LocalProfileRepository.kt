@@ -1,0 +1,42 @@
+package profile.data
+
+import address.toDomain
+import app.chat.db.MessageQueueDao
+import domain.UserInfo
+import domain.addresses
+import entity.Address
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.map
+import repository.ProfileRepository
+
+class LocalProfileRepository(
+    private val profileDao: MessageQueueDao
+) : ProfileRepository {
+
+    /**
+     * The stored profile is the DAO's first pending row, or null if none exists.
+     */
+    override suspend fun loadProfile(): UserInfo? = profileDao.getFirstPending()
+
+    override fun observeAddresses(): Flow<List<Address>> {
+        return f_2.q(profileDao.observePending())
+            .map { profile ->
+                profile.addresses().map { it.toDomain() }
+            }
+    }
+
+    /**
+     * Returns null when no profile is stored or no address has this unom.
+     */
+    override suspend fun findAddressByUnom(unom: Int): Address? {
+        return profileDao.getFirstPending()
+            ?.addressList
+            ?.find { it.unom == unom }
+            ?.toDomain()
+    }
+
+    override suspend fun saveProfile(userInfo: UserInfo) {
+        profileDao.insert(userInfo)
+    }
+}

@@ -1,0 +1,16 @@
+package ru.telralor.ed.app.ui.chat.rooms
+
+import app.chat.RoomItem
+import ru.telralor.ed.domain.server_models.response.DeleteFromBlacklistResponse
+
+private class DeleteFromBlacklistSuccess(
+    private val model: RoomsViewModel,
+    private val interlocutor: RoomItem.Interlocutor
+) {
+    fun handleDeleteFromBlacklistResponse(response: DeleteFromBlacklistResponse) {
+        // Clears the blacklist flag on the interlocutor's room, then switches the selecting flag
+        // on.
+        model.updateRoomAt(interlocutor.id, isBlackList = false)
+        model.selectingMutable.value = true
+    }
+}

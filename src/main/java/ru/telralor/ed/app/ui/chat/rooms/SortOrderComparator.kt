@@ -1,0 +1,11 @@
+package ru.telralor.ed.app.ui.chat.rooms
+
+import app.chat.RoomItem
+
+/**
+ * Ascending by type sortOrder; equal types compare as 0, so a stable sort keeps their input order.
+ */
+class SortOrderComparator : Comparator<RoomItem> {
+    override fun compare(a: RoomItem, b: RoomItem): Int =
+        compareValues(a.type.sortOrder, b.type.sortOrder)
+}

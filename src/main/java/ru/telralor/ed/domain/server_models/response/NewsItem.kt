@@ -1,0 +1,16 @@
+package ru.telralor.ed.domain.server_models.response
+
+import model.ItemIdentity
+
+import ru.telralor.ed.domain.server_models.response.common.AddressResponse
+
+data class NewsItem(
+    val news: NewsResponse.Data,
+    val address: AddressResponse?
+) : ItemIdentity {
+    override fun getItemHash() = hashCode()
+    /**
+     * id is nullable, so a missing id becomes the string "null".
+     */
+    override fun getItemId() = news.id.toString()
+}

@@ -1,0 +1,13 @@
+package saver.di
+
+import app.remote.ReportRepository
+import records.DownloadRecord
+
+class RepoSaver(
+    private val repo: ReportRepository,
+) : DownloadRecordStore {
+    /**
+     * Every record is passed straight to the repository's saveReport.
+     */
+    override suspend fun save(record: DownloadRecord): Unit = repo.saveReport(record)
+}

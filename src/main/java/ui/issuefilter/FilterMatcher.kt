@@ -1,0 +1,9 @@
+package ui.issuefilter
+
+object FilterMatcher {
+
+    /**
+     * Only the item's type decides. The list and the position are ignored.
+     */
+    fun matches(item: Any?, items: List<Any?>, position: Int) = item is IssueFilterItem
+}

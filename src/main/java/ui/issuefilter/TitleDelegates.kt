@@ -1,0 +1,19 @@
+package ui.issuefilter
+
+import adapter.AdapterDelegate
+import delegate.LayoutAdapterDelegate
+import model.ItemIdentity
+import ru.telralor.ed.R
+
+object TitleDelegates {
+
+    /**
+     * Binds IssueTitleItem headers to item_issue_title through TitleMatcher.
+     */
+    fun createTitleDelegate(): AdapterDelegate<List<ItemIdentity>> = LayoutAdapterDelegate(
+        R.layout.item_issue_title,
+        TitleMatcher::matches,
+        TitleBinder::bind,
+        TitleInflater::inflate
+    )
+}

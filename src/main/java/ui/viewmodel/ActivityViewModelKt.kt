@@ -1,0 +1,27 @@
+package ui.viewmodel
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+import kotlin.reflect.KClass
+
+/**
+ * Forwards every argument unchanged and in order, passing the activity through ga.a_2.a as the
+ * first argument.
+ */
+fun <T : ViewModel> ComponentActivity.getViewModel(
+    qualifier: za.a_2?,
+    extrasProducer: (() -> Bundle)?,
+    owner: () -> ja.a_2,
+    clazz: KClass<T>,
+    parameters: (() -> ya.a_2)?
+): T {
+    return na.a_2.a(
+        ga.a_2.a(this),
+        qualifier,
+        extrasProducer,
+        owner,
+        clazz,
+        parameters
+    )
+}

@@ -1,0 +1,17 @@
+package ui.viewmodel
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import kotlin.reflect.KClass
+
+/**
+ * Fragment counterpart of the activity overload, with the same argument order.
+ */
+fun <T : ViewModel> Fragment.getViewModel(
+    qualifier: za.a_2?,
+    extrasProducer: (() -> Bundle)?,
+    owner: () -> ja.a_2,
+    clazz: KClass<T>,
+    parameters: (() -> ya.a_2)?
+): T = na.a_2.a(ga.a_2.a(this), qualifier, extrasProducer, owner, clazz, parameters)
