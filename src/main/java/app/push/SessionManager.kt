@@ -6,7 +6,7 @@ import app.chat.db.MessageQueueDao
 import app.crypto.hashChallenge
 import app.crypto.randomBase64
 import app.download.VersionCheck
-import app.logging.AppLogger
+import logging.AppLogger
 import com.google.firebase.iid.FirebaseInstanceId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -29,7 +29,7 @@ import model.ErrorHandler
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.InfoFieldView
 import electricity2.ElectricityPayment
-import vk.AppLogger
+import logging.AppLogger
 import app.parcel.DatePickerDialog
 import app.parcel.SpacingItemDecoration
 

@@ -11,7 +11,7 @@ import app.download.FileHelper
 import app.file.DownloadingProgress
 import app.file.UploadingProgress
 import app.widgets.UploadProgressDialog
-import log.AppLogger
+import logging.AppLogger
 import ru.telralor.ed.R
 import ru.telralor.ed.app.ui.webview.WebViewActivity
 

@@ -1,0 +1,3 @@
+package vk
+
+typealias a_2 = logging.AppLogger
