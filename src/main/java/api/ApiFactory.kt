@@ -8,8 +8,8 @@ import app.serialization.LocalDateDeserializer
 import app.serialization.ZonedDateTimeDeserializer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import model.LocalDate
-import model.PollDate
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZonedDateTime as PollDate
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.koin.core.qualifier.named
@@ -88,7 +88,7 @@ fun createApiServices(retrofit: Retrofit): ServicesApi {
 }
 
 /**
- * This client has no interceptors and no authenticator, so a 401 from the token endpoint is
+ * This client has no header interceptors and no authenticator, so a 401 from the token endpoint is
  * returned to the caller rather than retried. It sets no write timeout, so OkHttp's 10-second
  * default applies.
  */
@@ -96,10 +96,11 @@ fun createApiToken(): AuthApi2 {
     val client = OkHttpClient.Builder().apply {
         connectTimeout(30, TimeUnit.SECONDS)
         readTimeout(30, TimeUnit.SECONDS)
+        addInterceptor(ServerSettings.hostRewriter)
     }.build()
 
     return Retrofit.Builder()
-            .baseUrl("https://login.telralor.ru/")
+            .baseUrl(ServerSettings.oauthUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -151,7 +152,7 @@ fun createMainHttpClient(
  */
 fun Scope.createMainRetrofit(gson: Gson): Retrofit {
     return Retrofit.Builder()
-            .baseUrl("https://ed.telralor.ru/api/")
+            .baseUrl(ServerSettings.mainUrl)
             .client(get(named("mainOkHttp")))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -177,7 +178,7 @@ fun createOauthHttpClient(
  */
 fun Scope.createOauthRetrofit(): Retrofit {
     return Retrofit.Builder()
-            .baseUrl("https://login.telralor.ru/")
+            .baseUrl(ServerSettings.oauthUrl)
             .client(get(named("oauthOkHttp")))
             .addConverterFactory(GsonConverterFactory.create())
             .build()

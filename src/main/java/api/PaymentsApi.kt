@@ -37,8 +37,8 @@ interface PaymentsApi {
     @GET("mospay/api/v1/mosenergo/history/")
     suspend fun getElectricityPaymentHistory(
         @Query("userPlaceId") userPlaceId: Int,
-        @Query("startDate") startDate: fb.g_2,
-        @Query("endDate") endDate: fb.g_2,
+        @Query("startDate") startDate: org.threeten.bp.LocalDate,
+        @Query("endDate") endDate: org.threeten.bp.LocalDate,
         @Query("status") status: String,
         @Query("page") page: Int,
         @Query("size") size: Int

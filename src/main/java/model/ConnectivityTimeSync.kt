@@ -31,7 +31,7 @@ class ConnectivityTimeSync(application: Application) {
             // The NTP request is network I/O and must stay off the main thread.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    TrueTime.build().withNtpHost("time.google.com").initialize()
+                    TrueTime.build().withNtpHost(api.ServerSettings.ntpHost).initialize()
                 } catch (e: Exception) {
                     // Ignore exception
                 }

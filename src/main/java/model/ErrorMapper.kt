@@ -100,5 +100,5 @@ class ErrorMapper(
      * This is read on every call, so it reflects the current network state.
      */
     val isOffline: Boolean
-        get() = !networkHandler.isNetworkAvailable
+        get() = !networkHandler.isNetworkAvailable()
 }

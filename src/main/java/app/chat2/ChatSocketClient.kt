@@ -119,7 +119,7 @@ class ChatSocketClient(
 
     private fun openSocket() {
         socket = httpClient
-            .createSocket("wss://chat.example/ws/person/")
+            .createSocket(api.ServerSettings.chatSocketUrl)
             .addHeader("Authorization", "Bearer ${oauthManager.getSessionToken()}")
 
         socket?.let {

@@ -49,21 +49,21 @@ class EncryptionManager(private val context: Context) {
             EncryptionMode.Hardware -> decryptWithKeystore(data)
             EncryptionMode.Regular -> {
                 val saltBytes = salt.toByteArray()
-                AesHmacCrypto.encryptWithPassword(password, saltBytes, data)
+                AesHmacCrypto.decryptWithPassword(password, saltBytes, data)
             }
             EncryptionMode.Completely -> {
                 val saltBytes = salt.toByteArray()
                 val encryptedKeystoreBytes = decryptWithKeystore(data)
-                AesHmacCrypto.encryptWithPassword(password, saltBytes, encryptedKeystoreBytes)
+                AesHmacCrypto.decryptWithPassword(password, saltBytes, encryptedKeystoreBytes)
             }
         }
     }
 
     fun encrypt(
         data: ByteArray?,
-        type: EncryptionMode,
-        password: String,
-        salt: String
+        type: EncryptionMode = EncryptionMode.Regular,
+        password: String = AesHmacCrypto.getFixedPrefix(),
+        salt: String = AesHmacCrypto.getDefaultSalt()
     ): ByteArray? {
         if (data == null) return null
 
@@ -71,11 +71,11 @@ class EncryptionManager(private val context: Context) {
             EncryptionMode.Hardware -> encryptWithKeystore(data)
             EncryptionMode.Regular -> {
                 val saltBytes = salt.toByteArray()
-                AesHmacCrypto.decryptWithPassword(password, saltBytes, data)
+                AesHmacCrypto.encryptWithPassword(password, saltBytes, data)
             }
             EncryptionMode.Completely -> {
                 val saltBytes = salt.toByteArray()
-                val passwordResultBytes = AesHmacCrypto.decryptWithPassword(password, saltBytes, data)
+                val passwordResultBytes = AesHmacCrypto.encryptWithPassword(password, saltBytes, data)
                 encryptWithKeystore(passwordResultBytes)
             }
         }

@@ -28,7 +28,7 @@ internal class KeystoreRsaCipher(
             keyPairGenerator =
                 KeyPairGenerator.getInstance(
                     KeyProperties.KEY_ALGORITHM_RSA,
-                    androidKeyStore,
+                    getAndroidKeyStore(),
                 )
 
             true
@@ -45,7 +45,7 @@ internal class KeystoreRsaCipher(
                 val cipherInputStream =
                     CipherInputStream(
                         ByteArrayInputStream(data),
-                        cipher,
+                        getCipher(),
                     )
                 val byteList = ArrayList<Byte>()
 
@@ -83,7 +83,7 @@ internal class KeystoreRsaCipher(
                 val cipherOutputStream =
                     byteArrayOutputStream
                         .run {
-                            CipherOutputStream(this, cipher)
+                            CipherOutputStream(this, getCipher())
                         }
                 cipherOutputStream.write(data)
                 cipherOutputStream.close()
@@ -107,7 +107,7 @@ internal class KeystoreRsaCipher(
                 val keyPairGeneratorSpec =
                     KeyPairGeneratorSpec
                         .Builder(context!!)
-                        .setAlias(keyAlias)
+                        .setAlias(getKeyAlias())
                         .setSubject(
                             X500Principal("CN=MyDss, O=Android Authority"),
                         ).setSerialNumber(
@@ -134,9 +134,9 @@ internal class KeystoreRsaCipher(
     override fun initDecryptMode(mode: Int) {
         try {
             val privateKeyEntry: KeyStore.PrivateKeyEntry =
-                keyStore?.getEntry(keyAlias, null) as KeyStore.PrivateKeyEntry
+                getKeyStore()?.getEntry(getKeyAlias(), null) as KeyStore.PrivateKeyEntry
             val rsaPrivateKey = privateKeyEntry.privateKey as RSAPrivateKey
-            cipher?.init(mode, rsaPrivateKey)
+            getCipher()?.init(mode, rsaPrivateKey)
         } catch (exception: Exception) {
             exception.printStackTrace()
             throw RuntimeException("Failed to init Cipher", exception)
@@ -146,9 +146,9 @@ internal class KeystoreRsaCipher(
     override fun initEncryptMode(mode: Int) {
         try {
             val privateKeyEntry: KeyStore.PrivateKeyEntry =
-                keyStore?.getEntry(keyAlias, null) as KeyStore.PrivateKeyEntry
+                getKeyStore()?.getEntry(getKeyAlias(), null) as KeyStore.PrivateKeyEntry
             val rsaPrivateKey = privateKeyEntry.certificate.publicKey as RSAPublicKey
-            cipher?.init(mode, rsaPrivateKey)
+            getCipher()?.init(mode, rsaPrivateKey)
         } catch (exception: Exception) {
             exception.printStackTrace()
             throw RuntimeException("Failed to init Cipher", exception)
@@ -156,6 +156,6 @@ internal class KeystoreRsaCipher(
     }
 
     override fun getTransformation(): String {
-        return rsaTransformation
+        return getRsaTransformation()
     }
 }

@@ -49,7 +49,7 @@ object DatabaseModule : ModuleProvider {
         db.getDownloadedFilesDao()
 
     private fun pageDaoFrom(scope: Scope, db: AppDatabase): DownloadedFileDao =
-        db.getPageDao()
+        db.getDownloadedFileDao()
 
     private fun cacheDaoFrom(scope: Scope, db: AppDatabase): app.chat.db.ChatMessageDao =
         db.getUserInfoDao()

@@ -62,7 +62,7 @@ object FileHelper {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
             request.setTitle(fileName)
             request.setDescription(fileName)
-            request.addRequestHeader("Authorization", "Bearer " + appSettings.getSessionToken())
+            request.addRequestHeader("Authorization", "Bearer " + appSettings.sessionToken)
             request.setNotificationVisibility(1) // visible while running and after completion
             // Unlike enqueueDownload, this saves straight into Downloads with no app-name
             // subfolder.

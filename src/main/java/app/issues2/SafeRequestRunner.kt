@@ -11,7 +11,7 @@ public suspend fun SafeRequestRunner(
 ) {
     val mapper = repository.errorHandler
     // When online, block never runs and the mapped exception is reported directly.
-    if (!mapper.isOffline()) {
+    if (!mapper.isOffline) {
         onResult(UiState.Error(mapper.mapError(exception)))
     } else {
         // When the handler reports offline, a non-null block result is delivered instead of the error

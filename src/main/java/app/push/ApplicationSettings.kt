@@ -19,7 +19,7 @@ class ApplicationSettings(
     private fun writeEncrypted(key: String, value: String) {
         // A failed encryption still writes, storing the encoding of an empty byte array, so the
         // previous value is overwritten rather than kept.
-        putString(key, (cryptoStoreManager.encrypt(value) ?: ByteArray(0)).encodeBase64())
+        putString(key, (cryptoStoreManager.encrypt(value.toByteArray()) ?: ByteArray(0)).encodeBase64())
     }
 
     /**

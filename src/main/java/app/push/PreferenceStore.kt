@@ -23,7 +23,7 @@ open class PreferenceStore(context: Context, nameStore: String) {
     }
 
     @Synchronized
-    fun putString2(key: String, value: String) {
+    fun putString(key: String, value: String) {
         preferences.edit().putString(key, value).commit()
         notifyListeners(key, value)
     }

@@ -2,9 +2,10 @@ package app.push
 
 import android.net.Uri
 import android.webkit.CookieManager
+import api.ServerSettings
 import app.chat.db.MessageQueueDao
-import app.crypto.hashChallenge
-import app.crypto.randomBase64
+import app.crypto.AesHmacCrypto.hashChallenge
+import app.crypto.AesHmacCrypto.randomBase64
 import app.download.VersionCheck
 import logging.AppLogger
 import com.google.firebase.iid.FirebaseInstanceId
@@ -70,17 +71,17 @@ class SessionManager(
     }
 
     private fun codeChallenge(str: String) = hashChallenge(str)
-    private fun generateCodeVerifier() = randomBase64(size = 64)
+    private fun generateCodeVerifier() = randomBase64(length = 64)
 
     // PKCE: the verifier is kept locally, only its S256 challenge goes into the URL.
-    fun buildLoginUrl(clientId: String): String {
+    fun buildAuthUrl(clientId: String): String {
         // The verifier is persisted before the URL is returned so the later code exchange can send
         // it; each call replaces the previous one, so only the latest login URL can finish.
         val codeVerifier = generateCodeVerifier()
         this.codeVerifier = codeVerifier
         val codeChallenge = codeChallenge(codeVerifier)
 
-        return Uri.parse("https://login.telralor.ru/sps/oauth/ae?")
+        return Uri.parse(ServerSettings.oauthUrl + "sps/oauth/ae?")
             .buildUpon()
             .appendQueryParameter("scope", "openid profile")
             .appendQueryParameter("response_type", "code")
@@ -94,7 +95,7 @@ class SessionManager(
     }
 
     fun buildLogoutUrl(): String {
-        return Uri.parse("https://login.telralor.ru/sps/login/logout?")
+        return Uri.parse(ServerSettings.oauthUrl + "sps/login/logout?")
             .buildUpon()
             .appendQueryParameter(
                 "post_logout_redirect_uri",
@@ -123,13 +124,13 @@ class SessionManager(
             applicationSettings.secret = value
         }
 
-    val sessionToken get() = applicationSettings.sessionToken
+    fun getSessionToken() = applicationSettings.sessionToken
 
     /**
      * Blank tokens, including the "" left by clearAll or an undecryptable value, count as logged
      * out.
      */
-    val isLoggedIn get() = sessionToken.isNotBlank() == true
+    fun isLoggedIn() = getSessionToken().isNotBlank() == true
 
     fun setSessionTokenAndNotify(sessionToken: String) {
         applicationSettings.sessionToken = sessionToken
@@ -148,6 +149,6 @@ class SessionManager(
      * Case-sensitive prefix test; a missing Authorization header yields false.
      */
     fun isBearerAuthorized(response: Response) =
-        response.headers["Authorization"]?.startsWith("Bearer") == true
+        response.request().header("Authorization")?.startsWith("Bearer") == true
 
 }

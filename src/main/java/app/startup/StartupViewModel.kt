@@ -29,7 +29,7 @@ class StartupViewModel(private val oauthManager: SessionManager) : BaseViewModel
      */
     private fun resolveStartDestination() {
         launchMain {
-            destination.value = if (oauthManager.sessionToken.isEmpty()) {
+            destination.value = if (oauthManager.getSessionToken().isEmpty()) {
                 WelcomeActivity::class.java
             } else {
                 RootActivity::class.java

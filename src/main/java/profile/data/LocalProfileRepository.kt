@@ -37,6 +37,6 @@ class LocalProfileRepository(
     }
 
     override suspend fun saveProfile(userInfo: UserInfo) {
-        profileDao.insert(userInfo)
+        profileDao.save(userInfo)
     }
 }

@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import e1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,8 +19,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
-import d1.b_2;
-import d1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import domain.UserInfo;
 import converters.AddressListConverter;
 import converters.ConfirmationLevelConverter;
@@ -64,34 +64,34 @@ public final class UserInfoDao implements MessageQueueDao {
          }
 
          @Override
-         public void bind(k_2 statement, UserInfo value) {
+         public void bind(SupportSQLiteStatement statement, UserInfo value) {
             // userId is a primitive, so position 1 has no null branch and always receives a value.
-            statement.b0(1, value.getUserId());
+            statement.bindLong(1, value.getUserId());
             // Lists are stored as a single text value produced by the converter. The same
             // converter instance reads it back in getFirstPending and observePending, so both
             // directions must agree on the format. A null from the converter takes the other
             // branch.
             final String _tmp = UserInfoDao.this.stringListConverter.toDatabaseValue(value.getCarNumbers());
             if (_tmp == null) {
-               statement.R0(2);
+               statement.bindNull(2);
             } else {
-               statement.x(2, _tmp);
+               statement.bindString(2, _tmp);
             }
             final String _tmp_1 = UserInfoDao.this.addressListConverter.toDatabaseValue(value.getAddresses());
             if (_tmp_1 == null) {
-               statement.R0(3);
+               statement.bindNull(3);
             } else {
-               statement.x(3, _tmp_1);
+               statement.bindString(3, _tmp_1);
             }
             if (value.getCodeByWhomWasInvited() == null) {
-               statement.R0(4);
+               statement.bindNull(4);
             } else {
-               statement.x(4, value.getCodeByWhomWasInvited());
+               statement.bindString(4, value.getCodeByWhomWasInvited());
             }
             if (value.getReferralCode() == null) {
-               statement.R0(5);
+               statement.bindNull(5);
             } else {
-               statement.x(5, value.getReferralCode());
+               statement.bindString(5, value.getReferralCode());
             }
             final User _tmpUser = value.getUser();
             // A missing user goes to the else branch. That branch covers the same positions, 6
@@ -99,106 +99,106 @@ public final class UserInfoDao implements MessageQueueDao {
             // list the same positions.
             if (_tmpUser != null) {
                if (_tmpUser.getAvatarLink() == null) {
-                  statement.R0(6);
+                  statement.bindNull(6);
                } else {
-                  statement.x(6, _tmpUser.getAvatarLink());
+                  statement.bindString(6, _tmpUser.getAvatarLink());
                }
                if (_tmpUser.getBirthday() == null) {
-                  statement.R0(7);
+                  statement.bindNull(7);
                } else {
-                  statement.x(7, _tmpUser.getBirthday());
+                  statement.bindString(7, _tmpUser.getBirthday());
                }
                if (_tmpUser.getCreatedAt() == null) {
-                  statement.R0(8);
+                  statement.bindNull(8);
                } else {
-                  statement.x(8, _tmpUser.getCreatedAt());
+                  statement.bindString(8, _tmpUser.getCreatedAt());
                }
                if (_tmpUser.getFirstName() == null) {
-                  statement.R0(9);
+                  statement.bindNull(9);
                } else {
-                  statement.x(9, _tmpUser.getFirstName());
+                  statement.bindString(9, _tmpUser.getFirstName());
                }
                // Booleans are stored as 1 or 0, and a null Boolean is kept apart from false. True
                // gives 1, false gives 0, and null takes the other branch. Every Boolean below
                // follows this pattern.
                final Integer _tmp_2 = _tmpUser.getGender() == null ? null : (_tmpUser.getGender() ? 1 : 0);
                if (_tmp_2 == null) {
-                  statement.R0(10);
+                  statement.bindNull(10);
                } else {
-                  statement.b0(10, _tmp_2);
+                  statement.bindLong(10, _tmp_2);
                }
                if (_tmpUser.getGuid() == null) {
-                  statement.R0(11);
+                  statement.bindNull(11);
                } else {
-                  statement.x(11, _tmpUser.getGuid());
+                  statement.bindString(11, _tmpUser.getGuid());
                }
-               statement.b0(12, _tmpUser.getId());
+               statement.bindLong(12, _tmpUser.getId());
                if (_tmpUser.getLastName() == null) {
-                  statement.R0(13);
+                  statement.bindNull(13);
                } else {
-                  statement.x(13, _tmpUser.getLastName());
+                  statement.bindString(13, _tmpUser.getLastName());
                }
                if (_tmpUser.getMail() == null) {
-                  statement.R0(14);
+                  statement.bindNull(14);
                } else {
-                  statement.x(14, _tmpUser.getMail());
+                  statement.bindString(14, _tmpUser.getMail());
                }
                if (_tmpUser.getMiddleName() == null) {
-                  statement.R0(15);
+                  statement.bindNull(15);
                } else {
-                  statement.x(15, _tmpUser.getMiddleName());
+                  statement.bindString(15, _tmpUser.getMiddleName());
                }
                if (_tmpUser.getNickName() == null) {
-                  statement.R0(16);
+                  statement.bindNull(16);
                } else {
-                  statement.x(16, _tmpUser.getNickName());
+                  statement.bindString(16, _tmpUser.getNickName());
                }
                if (_tmpUser.getPhone() == null) {
-                  statement.R0(17);
+                  statement.bindNull(17);
                } else {
-                  statement.x(17, _tmpUser.getPhone());
+                  statement.bindString(17, _tmpUser.getPhone());
                }
                final String _tmp_3 = UserInfoDao.this.stringListConverter.toDatabaseValue(_tmpUser.getRoles());
                if (_tmp_3 == null) {
-                  statement.R0(18);
+                  statement.bindNull(18);
                } else {
-                  statement.x(18, _tmp_3);
+                  statement.bindString(18, _tmp_3);
                }
                final Integer _tmp_4 = _tmpUser.getTrusted() == null ? null : (_tmpUser.getTrusted() ? 1 : 0);
                if (_tmp_4 == null) {
-                  statement.R0(19);
+                  statement.bindNull(19);
                } else {
-                  statement.b0(19, _tmp_4);
+                  statement.bindLong(19, _tmp_4);
                }
                final String _tmp_5 = UserInfoDao.this.confirmationLevelConverter.toDatabaseValue(_tmpUser.getConfirmationLevel());
                if (_tmp_5 == null) {
-                  statement.R0(20);
+                  statement.bindNull(20);
                } else {
-                  statement.x(20, _tmp_5);
+                  statement.bindString(20, _tmp_5);
                }
                if (_tmpUser.getSnils() == null) {
-                  statement.R0(21);
+                  statement.bindNull(21);
                } else {
-                  statement.x(21, _tmpUser.getSnils());
+                  statement.bindString(21, _tmpUser.getSnils());
                }
             } else {
                // These must be exactly positions 6 to 21, matching the user branch above.
-               statement.R0(6);
-               statement.R0(7);
-               statement.R0(8);
-               statement.R0(9);
-               statement.R0(10);
-               statement.R0(11);
-               statement.R0(12);
-               statement.R0(13);
-               statement.R0(14);
-               statement.R0(15);
-               statement.R0(16);
-               statement.R0(17);
-               statement.R0(18);
-               statement.R0(19);
-               statement.R0(20);
-               statement.R0(21);
+               statement.bindNull(6);
+               statement.bindNull(7);
+               statement.bindNull(8);
+               statement.bindNull(9);
+               statement.bindNull(10);
+               statement.bindNull(11);
+               statement.bindNull(12);
+               statement.bindNull(13);
+               statement.bindNull(14);
+               statement.bindNull(15);
+               statement.bindNull(16);
+               statement.bindNull(17);
+               statement.bindNull(18);
+               statement.bindNull(19);
+               statement.bindNull(20);
+               statement.bindNull(21);
             }
             // Settings spans positions 22 to 33. Its nested polls (28 to 30) and requests (31 to
             // 33) each have their own null branch, and a missing Settings covers all twelve
@@ -207,40 +207,40 @@ public final class UserInfoDao implements MessageQueueDao {
             if (_tmpSettings != null) {
                final Integer _tmp_6 = _tmpSettings.getShowBirthday() == null ? null : (_tmpSettings.getShowBirthday() ? 1 : 0);
                if (_tmp_6 == null) {
-                  statement.R0(22);
+                  statement.bindNull(22);
                } else {
-                  statement.b0(22, _tmp_6);
+                  statement.bindLong(22, _tmp_6);
                }
                final Integer _tmp_7 = _tmpSettings.getShowEmail() == null ? null : (_tmpSettings.getShowEmail() ? 1 : 0);
                if (_tmp_7 == null) {
-                  statement.R0(23);
+                  statement.bindNull(23);
                } else {
-                  statement.b0(23, _tmp_7);
+                  statement.bindLong(23, _tmp_7);
                }
                final Integer _tmp_8 = _tmpSettings.getShowName() == null ? null : (_tmpSettings.getShowName() ? 1 : 0);
                if (_tmp_8 == null) {
-                  statement.R0(24);
+                  statement.bindNull(24);
                } else {
-                  statement.b0(24, _tmp_8);
+                  statement.bindLong(24, _tmp_8);
                }
                final Integer _tmp_9 = _tmpSettings.getShowTelephone() == null ? null : (_tmpSettings.getShowTelephone() ? 1 : 0);
                if (_tmp_9 == null) {
-                  statement.R0(25);
+                  statement.bindNull(25);
                } else {
-                  statement.b0(25, _tmp_9);
+                  statement.bindLong(25, _tmp_9);
                }
                final Integer _tmp_10 = _tmpSettings.getDisableMessages() == null ? null : (_tmpSettings.getDisableMessages() ? 1 : 0);
                if (_tmp_10 == null) {
-                  statement.R0(26);
+                  statement.bindNull(26);
                } else {
-                  statement.b0(26, _tmp_10);
+                  statement.bindLong(26, _tmp_10);
                }
                // Unlike the top-level userId, settingsUserId may be null, so it gets a null branch
                // like the other optional fields.
                if (_tmpSettings.getUserId() == null) {
-                  statement.R0(27);
+                  statement.bindNull(27);
                } else {
-                  statement.b0(27, _tmpSettings.getUserId());
+                  statement.bindLong(27, _tmpSettings.getUserId());
                }
                // A null Polls inside a non-null Settings covers only 28 to 30; the other settings
                // positions were handled above.
@@ -248,67 +248,67 @@ public final class UserInfoDao implements MessageQueueDao {
                if (_tmpPolls != null) {
                   final Integer _tmp_11 = _tmpPolls.getEmail() == null ? null : (_tmpPolls.getEmail() ? 1 : 0);
                   if (_tmp_11 == null) {
-                     statement.R0(28);
+                     statement.bindNull(28);
                   } else {
-                     statement.b0(28, _tmp_11);
+                     statement.bindLong(28, _tmp_11);
                   }
                   final Integer _tmp_12 = _tmpPolls.getPush() == null ? null : (_tmpPolls.getPush() ? 1 : 0);
                   if (_tmp_12 == null) {
-                     statement.R0(29);
+                     statement.bindNull(29);
                   } else {
-                     statement.b0(29, _tmp_12);
+                     statement.bindLong(29, _tmp_12);
                   }
                   final Integer _tmp_13 = _tmpPolls.getSms() == null ? null : (_tmpPolls.getSms() ? 1 : 0);
                   if (_tmp_13 == null) {
-                     statement.R0(30);
+                     statement.bindNull(30);
                   } else {
-                     statement.b0(30, _tmp_13);
+                     statement.bindLong(30, _tmp_13);
                   }
                } else {
-                  statement.R0(28);
-                  statement.R0(29);
-                  statement.R0(30);
+                  statement.bindNull(28);
+                  statement.bindNull(29);
+                  statement.bindNull(30);
                }
                final Settings.Requests _tmpRequests = _tmpSettings.getRequests();
                if (_tmpRequests != null) {
                   final Integer _tmp_14 = _tmpRequests.getEmail() == null ? null : (_tmpRequests.getEmail() ? 1 : 0);
                   if (_tmp_14 == null) {
-                     statement.R0(31);
+                     statement.bindNull(31);
                   } else {
-                     statement.b0(31, _tmp_14);
+                     statement.bindLong(31, _tmp_14);
                   }
                   final Integer _tmp_15 = _tmpRequests.getPush() == null ? null : (_tmpRequests.getPush() ? 1 : 0);
                   if (_tmp_15 == null) {
-                     statement.R0(32);
+                     statement.bindNull(32);
                   } else {
-                     statement.b0(32, _tmp_15);
+                     statement.bindLong(32, _tmp_15);
                   }
                   final Integer _tmp_16 = _tmpRequests.getSms() == null ? null : (_tmpRequests.getSms() ? 1 : 0);
                   if (_tmp_16 == null) {
-                     statement.R0(33);
+                     statement.bindNull(33);
                   } else {
-                     statement.b0(33, _tmp_16);
+                     statement.bindLong(33, _tmp_16);
                   }
                } else {
-                  statement.R0(31);
-                  statement.R0(32);
-                  statement.R0(33);
+                  statement.bindNull(31);
+                  statement.bindNull(32);
+                  statement.bindNull(33);
                }
             } else {
                // This covers all twelve settings positions, 22 to 33, including those of polls and
                // requests.
-               statement.R0(22);
-               statement.R0(23);
-               statement.R0(24);
-               statement.R0(25);
-               statement.R0(26);
-               statement.R0(27);
-               statement.R0(28);
-               statement.R0(29);
-               statement.R0(30);
-               statement.R0(31);
-               statement.R0(32);
-               statement.R0(33);
+               statement.bindNull(22);
+               statement.bindNull(23);
+               statement.bindNull(24);
+               statement.bindNull(25);
+               statement.bindNull(26);
+               statement.bindNull(27);
+               statement.bindNull(28);
+               statement.bindNull(29);
+               statement.bindNull(30);
+               statement.bindNull(31);
+               statement.bindNull(32);
+               statement.bindNull(33);
             }
          }
       };
@@ -324,7 +324,7 @@ public final class UserInfoDao implements MessageQueueDao {
    }
 
    @Override
-   public Object insertUserInfo(final UserInfo userInfo, Continuation<? super Unit> $completion) {
+   public Object save(final UserInfo userInfo, Continuation<? super Unit> $completion) {
       // The true flag tells Room this is a write to run on its transaction path. If insert throws,
       // setTransactionSuccessful is skipped and endTransaction rolls back, so no partial row
       // remains.
@@ -352,10 +352,10 @@ public final class UserInfoDao implements MessageQueueDao {
             // released in the finally after the transaction ends, whether or not the delete
             // succeeds. Releasing it before endTransaction would hand it back while it may still
             // be in use.
-            final k_2 _stmt = clearStatement.acquire();
+            final SupportSQLiteStatement _stmt = clearStatement.acquire();
             database.beginTransaction();
             try {
-               _stmt.F();
+               _stmt.executeUpdateDelete();
                database.setTransactionSuccessful();
                return Unit.INSTANCE;
             } finally {
@@ -372,51 +372,51 @@ public final class UserInfoDao implements MessageQueueDao {
       // the cursor is closed.
       final String _sql = "SELECT * FROM UserInfo";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-      final CancellationSignal _cancellationSignal = c_2.a();
+      final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
       // False marks this as a read that needs no transaction.
       return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<UserInfo>() {
          @Override
          public UserInfo call() {
-            final Cursor _cursor = c_2.c(database, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, false, null);
             try {
                // Columns are looked up by name, not position, so the order in which SELECT *
                // returns them does not matter. Each name here must match the column list in the
                // INSERT statement exactly.
-               final int _cursorIndexOfUserId = b_2.e(_cursor, "userId");
-               final int _cursorIndexOfCarNumbers = b_2.e(_cursor, "carNumbers");
-               final int _cursorIndexOfAddresses = b_2.e(_cursor, "addresses");
-               final int _cursorIndexOfCodeByWhomWasInvited = b_2.e(_cursor, "codeByWhomWasInvited");
-               final int _cursorIndexOfReferralCode = b_2.e(_cursor, "referralCode");
-               final int _cursorIndexOfAvatarLink = b_2.e(_cursor, "avatarLink");
-               final int _cursorIndexOfBirthday = b_2.e(_cursor, "birthday");
-               final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-               final int _cursorIndexOfFirstName = b_2.e(_cursor, "firstName");
-               final int _cursorIndexOfGender = b_2.e(_cursor, "gender");
-               final int _cursorIndexOfGuid = b_2.e(_cursor, "guid");
-               final int _cursorIndexOfId = b_2.e(_cursor, "id");
-               final int _cursorIndexOfLastName = b_2.e(_cursor, "lastName");
-               final int _cursorIndexOfMail = b_2.e(_cursor, "mail");
-               final int _cursorIndexOfMiddleName = b_2.e(_cursor, "middleName");
-               final int _cursorIndexOfNickName = b_2.e(_cursor, "nickName");
-               final int _cursorIndexOfPhone = b_2.e(_cursor, "phone");
-               final int _cursorIndexOfRoles = b_2.e(_cursor, "roles");
-               final int _cursorIndexOfTrusted = b_2.e(_cursor, "trusted");
-               final int _cursorIndexOfConfirmationLevel = b_2.e(_cursor, "confirmationLevel");
-               final int _cursorIndexOfSnils = b_2.e(_cursor, "snils");
-               final int _cursorIndexOfShowBirthday = b_2.e(_cursor, "showBirthday");
-               final int _cursorIndexOfShowEmail = b_2.e(_cursor, "showEmail");
-               final int _cursorIndexOfShowName = b_2.e(_cursor, "showName");
-               final int _cursorIndexOfShowTelephone = b_2.e(_cursor, "showTelephone");
-               final int _cursorIndexOfDisableMessages = b_2.e(_cursor, "disableMessages");
-               final int _cursorIndexOfSettingsUserId = b_2.e(_cursor, "settingsUserId");
+               final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               final int _cursorIndexOfCarNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "carNumbers");
+               final int _cursorIndexOfAddresses = CursorUtil.getColumnIndexOrThrow(_cursor, "addresses");
+               final int _cursorIndexOfCodeByWhomWasInvited = CursorUtil.getColumnIndexOrThrow(_cursor, "codeByWhomWasInvited");
+               final int _cursorIndexOfReferralCode = CursorUtil.getColumnIndexOrThrow(_cursor, "referralCode");
+               final int _cursorIndexOfAvatarLink = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarLink");
+               final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+               final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+               final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+               final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "guid");
+               final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+               final int _cursorIndexOfMail = CursorUtil.getColumnIndexOrThrow(_cursor, "mail");
+               final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "middleName");
+               final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
+               final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+               final int _cursorIndexOfRoles = CursorUtil.getColumnIndexOrThrow(_cursor, "roles");
+               final int _cursorIndexOfTrusted = CursorUtil.getColumnIndexOrThrow(_cursor, "trusted");
+               final int _cursorIndexOfConfirmationLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmationLevel");
+               final int _cursorIndexOfSnils = CursorUtil.getColumnIndexOrThrow(_cursor, "snils");
+               final int _cursorIndexOfShowBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "showBirthday");
+               final int _cursorIndexOfShowEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "showEmail");
+               final int _cursorIndexOfShowName = CursorUtil.getColumnIndexOrThrow(_cursor, "showName");
+               final int _cursorIndexOfShowTelephone = CursorUtil.getColumnIndexOrThrow(_cursor, "showTelephone");
+               final int _cursorIndexOfDisableMessages = CursorUtil.getColumnIndexOrThrow(_cursor, "disableMessages");
+               final int _cursorIndexOfSettingsUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "settingsUserId");
                // The unsuffixed Email, Push and Sms indexes point at the polls columns. The _1
                // versions point at the requests columns.
-               final int _cursorIndexOfEmail = b_2.e(_cursor, "pollsemail");
-               final int _cursorIndexOfPush = b_2.e(_cursor, "pollspush");
-               final int _cursorIndexOfSms = b_2.e(_cursor, "pollssms");
-               final int _cursorIndexOfEmail_1 = b_2.e(_cursor, "requestsemail");
-               final int _cursorIndexOfPush_1 = b_2.e(_cursor, "requestspush");
-               final int _cursorIndexOfSms_1 = b_2.e(_cursor, "requestssms");
+               final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "pollsemail");
+               final int _cursorIndexOfPush = CursorUtil.getColumnIndexOrThrow(_cursor, "pollspush");
+               final int _cursorIndexOfSms = CursorUtil.getColumnIndexOrThrow(_cursor, "pollssms");
+               final int _cursorIndexOfEmail_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "requestsemail");
+               final int _cursorIndexOfPush_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "requestspush");
+               final int _cursorIndexOfSms_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "requestssms");
                final UserInfo _result;
                // Only the first row the cursor yields is mapped, and an empty table gives null.
                // The query has no ORDER BY, so when more than one row exists SQLite does not
@@ -721,43 +721,43 @@ public final class UserInfoDao implements MessageQueueDao {
       return CoroutinesRoom.createFlow(database, false, new String[] {"UserInfo"}, new Callable<UserInfo>() {
          @Override
          public UserInfo call() {
-            final Cursor _cursor = c_2.c(database, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, false, null);
             try {
                // This mapping mirrors getFirstPending line for line. The two must change together,
                // including the all-null tests for user, settings, polls and requests.
-               final int _cursorIndexOfUserId = b_2.e(_cursor, "userId");
-               final int _cursorIndexOfCarNumbers = b_2.e(_cursor, "carNumbers");
-               final int _cursorIndexOfAddresses = b_2.e(_cursor, "addresses");
-               final int _cursorIndexOfCodeByWhomWasInvited = b_2.e(_cursor, "codeByWhomWasInvited");
-               final int _cursorIndexOfReferralCode = b_2.e(_cursor, "referralCode");
-               final int _cursorIndexOfAvatarLink = b_2.e(_cursor, "avatarLink");
-               final int _cursorIndexOfBirthday = b_2.e(_cursor, "birthday");
-               final int _cursorIndexOfCreatedAt = b_2.e(_cursor, "createdAt");
-               final int _cursorIndexOfFirstName = b_2.e(_cursor, "firstName");
-               final int _cursorIndexOfGender = b_2.e(_cursor, "gender");
-               final int _cursorIndexOfGuid = b_2.e(_cursor, "guid");
-               final int _cursorIndexOfId = b_2.e(_cursor, "id");
-               final int _cursorIndexOfLastName = b_2.e(_cursor, "lastName");
-               final int _cursorIndexOfMail = b_2.e(_cursor, "mail");
-               final int _cursorIndexOfMiddleName = b_2.e(_cursor, "middleName");
-               final int _cursorIndexOfNickName = b_2.e(_cursor, "nickName");
-               final int _cursorIndexOfPhone = b_2.e(_cursor, "phone");
-               final int _cursorIndexOfRoles = b_2.e(_cursor, "roles");
-               final int _cursorIndexOfTrusted = b_2.e(_cursor, "trusted");
-               final int _cursorIndexOfConfirmationLevel = b_2.e(_cursor, "confirmationLevel");
-               final int _cursorIndexOfSnils = b_2.e(_cursor, "snils");
-               final int _cursorIndexOfShowBirthday = b_2.e(_cursor, "showBirthday");
-               final int _cursorIndexOfShowEmail = b_2.e(_cursor, "showEmail");
-               final int _cursorIndexOfShowName = b_2.e(_cursor, "showName");
-               final int _cursorIndexOfShowTelephone = b_2.e(_cursor, "showTelephone");
-               final int _cursorIndexOfDisableMessages = b_2.e(_cursor, "disableMessages");
-               final int _cursorIndexOfSettingsUserId = b_2.e(_cursor, "settingsUserId");
-               final int _cursorIndexOfEmail = b_2.e(_cursor, "pollsemail");
-               final int _cursorIndexOfPush = b_2.e(_cursor, "pollspush");
-               final int _cursorIndexOfSms = b_2.e(_cursor, "pollssms");
-               final int _cursorIndexOfEmail_1 = b_2.e(_cursor, "requestsemail");
-               final int _cursorIndexOfPush_1 = b_2.e(_cursor, "requestspush");
-               final int _cursorIndexOfSms_1 = b_2.e(_cursor, "requestssms");
+               final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               final int _cursorIndexOfCarNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "carNumbers");
+               final int _cursorIndexOfAddresses = CursorUtil.getColumnIndexOrThrow(_cursor, "addresses");
+               final int _cursorIndexOfCodeByWhomWasInvited = CursorUtil.getColumnIndexOrThrow(_cursor, "codeByWhomWasInvited");
+               final int _cursorIndexOfReferralCode = CursorUtil.getColumnIndexOrThrow(_cursor, "referralCode");
+               final int _cursorIndexOfAvatarLink = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarLink");
+               final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+               final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+               final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+               final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "guid");
+               final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+               final int _cursorIndexOfMail = CursorUtil.getColumnIndexOrThrow(_cursor, "mail");
+               final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "middleName");
+               final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
+               final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+               final int _cursorIndexOfRoles = CursorUtil.getColumnIndexOrThrow(_cursor, "roles");
+               final int _cursorIndexOfTrusted = CursorUtil.getColumnIndexOrThrow(_cursor, "trusted");
+               final int _cursorIndexOfConfirmationLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmationLevel");
+               final int _cursorIndexOfSnils = CursorUtil.getColumnIndexOrThrow(_cursor, "snils");
+               final int _cursorIndexOfShowBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "showBirthday");
+               final int _cursorIndexOfShowEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "showEmail");
+               final int _cursorIndexOfShowName = CursorUtil.getColumnIndexOrThrow(_cursor, "showName");
+               final int _cursorIndexOfShowTelephone = CursorUtil.getColumnIndexOrThrow(_cursor, "showTelephone");
+               final int _cursorIndexOfDisableMessages = CursorUtil.getColumnIndexOrThrow(_cursor, "disableMessages");
+               final int _cursorIndexOfSettingsUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "settingsUserId");
+               final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "pollsemail");
+               final int _cursorIndexOfPush = CursorUtil.getColumnIndexOrThrow(_cursor, "pollspush");
+               final int _cursorIndexOfSms = CursorUtil.getColumnIndexOrThrow(_cursor, "pollssms");
+               final int _cursorIndexOfEmail_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "requestsemail");
+               final int _cursorIndexOfPush_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "requestspush");
+               final int _cursorIndexOfSms_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "requestssms");
                final UserInfo _result;
                if (_cursor.moveToFirst()) {
                   final long _tmpUserId;

@@ -7,6 +7,7 @@ import app.chat.db.DownloadedFileDao
 import app.chat.db.MessageQueueDao
 import migrations.SchemaMigration
 import sqlite.SqlDatabase
+import sqlite.execute
 
 /**
  * Migrations here form an unbroken chain from version 1 to 11; a new one must start at 11.
@@ -15,7 +16,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getUserInfoDao(): ChatMessageDao
     abstract fun getChatMessagesDao(): ChatDao
-    abstract fun getMessageQueueDao(): MessageQueueDao
+    abstract fun getDownloadedFilesDao(): MessageQueueDao
     abstract fun getDownloadedFileDao(): DownloadedFileDao
 
     companion object {

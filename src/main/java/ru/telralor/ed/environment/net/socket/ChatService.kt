@@ -279,7 +279,7 @@ class ChatService(
             }
             socket = null
             socket = SocketRequestBuilder()
-                .url("wss://chat.example/ws/person/")
+                .url(api.ServerSettings.chatSocketUrl)
                 .header("Authorization", "Bearer " + oauthManager.getSessionToken())
             socket?.apply {
                 // The listener is attached before open() so the first state changes are seen.

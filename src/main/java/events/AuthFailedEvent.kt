@@ -1,0 +1,4 @@
+package events
+
+/** Posted on the EventBus when the session can no longer be renewed. */
+class AuthFailedEvent

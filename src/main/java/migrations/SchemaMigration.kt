@@ -1,0 +1,3 @@
+package migrations
+
+typealias SchemaMigration = androidx.room.migration.Migration

@@ -1,0 +1,4 @@
+package model
+
+/** The failure type under the name most screens use; one type with ApiResult. */
+typealias ElectricityIndicationState = ApiResult

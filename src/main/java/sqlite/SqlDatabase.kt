@@ -1,0 +1,7 @@
+package sqlite
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+typealias SqlDatabase = SupportSQLiteDatabase
+
+fun SqlDatabase.execute(sql: String) = execSQL(sql)
