@@ -29,11 +29,11 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import ru.telralor.ed.R
 import ru.telralor.ed.app.ui.root.RootActivity
+import ru.telralor.ed.environment.enums.deviceType
 import ru.telralor.ed.environment.enums.parseDeviceType
-import ru.telralor.ed.environment.enums.setDeviceType
 import startup.StartupInitializer
 import theme.AppTheme
-import util.wrapWithLocale
+import app.ui.util.withLocale
 import java.util.Locale
 
 class App : BaseApplication() {
@@ -166,14 +166,16 @@ class App : BaseApplication() {
         // device language. Locale.getDefault() calls elsewhere see it too.
         val locale = Locale("ru")
         Locale.setDefault(locale)
-        super.attachBaseContext(base?.wrapWithLocale(locale))
+        super.attachBaseContext(base?.withLocale(locale))
     }
 
     /**
      * R.string.type must be an integer string. Otherwise toInt throws during onCreate, before the
      * crash handler is installed.
      */
-    private fun initDeviceType() = setDeviceType(getString(R.string.type).toInt().parseDeviceType())
+    private fun initDeviceType() {
+        deviceType = parseDeviceType(getString(R.string.type).toInt())
+    }
 
     private fun initLogging() {
         AppLogger.plant(CrashlyticsTree())

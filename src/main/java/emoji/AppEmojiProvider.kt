@@ -1,0 +1,3 @@
+package emoji
+
+typealias AppEmojiProvider = com.vanniktech.emoji.google.GoogleEmojiProvider
