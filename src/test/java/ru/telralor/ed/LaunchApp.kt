@@ -1,0 +1,80 @@
+package ru.telralor.ed
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the app as Android does (the manifest's Application, then the launcher activity and the
+ * activities it starts), saves a PNG of the screen it settles on and prints the screen's text.
+ * Not a test (Surefire skips it): run it with `mvn test -Dtest=LaunchApp`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+class LaunchApp {
+
+    @Test
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        println("Application: ${app.javaClass.name} started")
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launcher = app.packageManager.queryIntentActivities(main, 0).firstOrNull()
+        if (launcher == null) {
+            println("No launcher activity in the manifest yet")
+            return
+        }
+        val activity = Screens.follow(Class.forName(launcher.activityInfo.name), main)
+        val file = File(System.getProperty("screenshot") ?: "target/screenshots/${activity.javaClass.simpleName}.png")
+        Screens.save(activity, file)
+        println("Screen: ${activity.javaClass.name} (${file.path})")
+        println(Screens.visibleText(activity.window.decorView).joinToString("\n"))
+    }
+}
+
+/** Driving screens as a user sees them: start, follow, read, capture. */
+object Screens {
+    /** Starts [cls] and follows each activity it starts, returning the one the app settles on. */
+    fun follow(cls: Class<*>, intent: Intent? = null): Activity {
+        @Suppress("UNCHECKED_CAST")
+        var activity: Activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivity ?: break
+            @Suppress("UNCHECKED_CAST")
+            val nextCls = Class.forName(next.component!!.className) as Class<Activity>
+            activity = Robolectric.buildActivity(nextCls, next).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return activity
+    }
+
+    fun visibleText(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+        val children = if (view is ViewGroup) (0 until view.childCount).flatMap { visibleText(view.getChildAt(it)) } else emptyList()
+        return own + children
+    }
+
+    fun save(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
