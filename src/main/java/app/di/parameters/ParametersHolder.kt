@@ -1,0 +1,3 @@
+package app.di.parameters
+
+typealias ParametersHolder = org.koin.core.parameter.DefinitionParameters

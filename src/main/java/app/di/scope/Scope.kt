@@ -1,0 +1,3 @@
+package app.di.scope
+
+typealias Scope = org.koin.core.scope.Scope

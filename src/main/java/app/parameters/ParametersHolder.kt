@@ -1,0 +1,3 @@
+package app.parameters
+
+typealias ParametersHolder = org.koin.core.parameter.DefinitionParameters

@@ -1,0 +1,4 @@
+package viewmodel
+
+/** The screens' name for the fragment view-model lookup (la.ViewModelLazyFactory). */
+typealias ViewModelLazyFactory = la.ViewModelLazyFactory
