@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.AnnouncementViewModel.NeighborScreenData
 import app.profile.ConfirmationDialog
 import app.ui.util.*
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import events.UpdateNeighborsProfileEvent
 import kotlinx.android.synthetic.main.fragment_neighbor_profile.*

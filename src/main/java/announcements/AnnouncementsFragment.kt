@@ -14,7 +14,7 @@ import app.profile.reload
 import app.profile.showErrorResponseFromFragment
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.google.android.material.tabs.TabLayout
 import events.RefreshAnnouncementsEvent
 import org.greenrobot.eventbus.Subscribe
@@ -23,7 +23,7 @@ import pages.AnnouncementsFragmentUI
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.RateTypeRequest
 import ru.telralor.ed.environment.custom.CustomToolbar
-import viewids.ViewIds
+import views.ViewIds
 import viewmodelext.ViewModelLazyFactory
 import viewmodelowner.FragmentViewModelFactory
 

@@ -14,7 +14,7 @@ import app.issues2.RatingUseCase
 import app.ui.util.createCircleDrawable
 
 import model.Event
-import platform.State
+import model.State
 
 import addresses.AddressItem
 

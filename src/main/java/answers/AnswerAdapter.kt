@@ -9,7 +9,7 @@ import app.attachment.PollAnswerItem
 import app.ui.util.hide
 import f8.c_2
 import g8.b_2
-import ids.ViewIds
+import views.ViewIds
 import model.ListItem
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.PollType

@@ -30,7 +30,7 @@ import f8.c_2
 import f8.f_2
 import g8.a_2
 import g8.b_2
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 fun createQuestionDelegate(questionItemListener: PollQuestionItemListener): c_2<List<ListItem>> {

@@ -15,7 +15,7 @@ import app.ui.util.setOnThrottledClickListener
 import model.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 import ru.telralor.ed.environment.enums.ComplaintReason

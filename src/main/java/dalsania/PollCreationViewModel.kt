@@ -44,6 +44,6 @@ class PollCreationViewModel(
     fun createPollWithAddress(item: AddressItem) {
         // Submits a new draft holding only the chosen address id, then opens poll type selection.
         pollCreationProvider.submit(NewPollDto(addressId = item.addressId))
-        navigate(NavigationAction.NavigateAction(destination = SelectPollTypeFragment.newInstance()))
+        navigate(NavigationAction.NavigateAction(SelectPollTypeFragment.newInstance()))
     }
 }

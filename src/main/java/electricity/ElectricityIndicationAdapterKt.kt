@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import f8.c_2
 import g8.a_2
 import g8.b_2
-import ids.ViewIds
+import views.ViewIds
 import model.ElectricityIndicationState
 import model.ItemIdentity
 import ru.telralor.ed.R

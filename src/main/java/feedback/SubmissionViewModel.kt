@@ -13,7 +13,7 @@ import app.file.LocalFile
 import app.issues2.FeedbackInteractor
 import app.ui.util.createMultipartPart
 import app.ui.util.valueAt
-import ek.NavigationAction
+import navigation.NavigationAction
 import jb.ApiResult
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.SubmissionRequestEd

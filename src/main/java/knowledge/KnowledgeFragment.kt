@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import app.download.FileHelper
 import app.file.RemoteFile
-import app.ui.ViewIds
+import views.ViewIds
 import app.ui.util.hide
 import app.ui.util.show
 import model.BaseFilePickerFragment

@@ -8,3 +8,8 @@ import com.my.tracker.MyTracker
 fun trackEvent(eventName: String, pairs: Map<String, String>? = null) {
     MyTracker.trackEvent(eventName, pairs)
 }
+
+/** The MyTracker events under the object name some callers use. */
+object Analytics2 {
+    fun trackEvent(eventName: String, pairs: Map<String, String>? = null) = model.trackEvent(eventName, pairs)
+}

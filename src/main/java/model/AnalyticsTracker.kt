@@ -9,3 +9,7 @@ fun trackAdjustEvent(event: String) {
         Adjust.trackEvent(AdjustEvent(token))
     }
 }
+
+object AnalyticsTracker {
+    fun trackAdjustEvent(event: String) = model.trackAdjustEvent(event)
+}

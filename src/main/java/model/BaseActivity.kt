@@ -16,9 +16,9 @@ import app.ui.util.showToast
 import events.AuthFailedEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
-import messaging.EventBusProvider
+import eventbus.EventBusProvider
 import java.util.Locale
-import ui.ViewIds
+import views.ViewIds
 import org.greenrobot.eventbus.Subscribe
 import ru.telralor.ed.R
 import ru.telralor.ed.app.ui.splash.SplashActivity

@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ru.telralor.ed.R
-import ui.ViewIds
+import views.ViewIds
 
 abstract class BaseBottomSheetDialogFragment(@LayoutRes private val layoutRes: Int) :
     BottomSheetDialogFragment() {

@@ -8,3 +8,7 @@ fun track(event: String, map: Map<String, String>?=null) {
     Analytics.trackEvent(event, map)
     Analytics2.trackEvent(event, map)
 }
+
+object EventTracker {
+    fun track(event: String, map: Map<String, String>? = null) = model.track(event, map)
+}

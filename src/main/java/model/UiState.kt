@@ -8,5 +8,7 @@ sealed class UiState {
 
     object Idle : UiState()
 
+    object Success : UiState()
+
     data class Error(val failure: ViewError) : UiState()
 }

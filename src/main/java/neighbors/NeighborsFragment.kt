@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import model.Analytics
 import model.BaseFragment
 import model.RateTypeListener
-import platform.State
+import model.State
 import app.parcel.GridItemDecoration
 import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment

@@ -8,7 +8,7 @@ import navigation.NavigationAction
 import polls.PollsFragment
 import model.BaseProgressViewModel
 import model.Event
-import ru.telralor.ed.app.platform.State
+import model.State
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
 import ru.telralor.ed.domain.server_models.request.CreateOwnerMessageRequest

@@ -13,12 +13,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.ItemAdapter
 import app.addresses.AddressAdapter
 import app.addresses.AddressItem
-import app.bus.EventBusProvider
+import eventbus.EventBusProvider
 import app.download2.DownloadReceiver
 import app.download.FileHelper
 import app.events.ApiBase
 import app.events.ApiRating
-import app.ids.ViewIds
+import views.ViewIds
 import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment
 import app.push.ApplicationSettings

@@ -14,7 +14,7 @@ import app.claims.model.MultiAddressResult
 import app.parcel.SpacingItemDecoration
 import delegates.DelegateViewHolder
 import delegates.LayoutAdapterDelegate
-import ids.ViewIds
+import views.ViewIds
 import model.ListItem
 import net.cachapa.expandablelayout.ExpandableLayout
 import ru.telralor.ed.R

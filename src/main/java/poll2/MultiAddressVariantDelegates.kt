@@ -8,7 +8,7 @@ import adapters.AdapterDelegate
 import app.claims.model.MultiAddressResult
 import delegates.DelegateViewHolder
 import delegates.LayoutAdapterDelegate
-import ids.ViewIds
+import views.ViewIds
 import model.ListItem
 import ru.telralor.ed.R
 

@@ -10,7 +10,7 @@ import app.claims.delegates.FilePreviewAdapter
 import app.claims.model.Poll
 import app.claims.model.PollItem
 import app.file.RemoteFile
-import app.ui.ids.ViewIds
+import views.ViewIds
 import app.ui.util.AttachmentsUtils
 import app.ui.util.ColorUtils
 import app.ui.util.DateTimeUtils

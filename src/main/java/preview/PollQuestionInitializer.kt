@@ -12,7 +12,7 @@ import app.ui.util.updateItems
 import f8.f_2
 import g8.a_2
 import model.ListItem
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout.ImgSize
 

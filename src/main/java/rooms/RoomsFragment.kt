@@ -41,7 +41,7 @@ import i1.d_2
 import i1.n_2
 import i1.o_2
 import i1.q_2
-import ids.ViewIds
+import views.ViewIds
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import org.koin.android.ext.android.inject
@@ -49,7 +49,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
-import ru.telralor.ed.app.platform.State
+import model.State
 import model.Toggleable
 import ru.telralor.ed.app.ui.chat.rooms.RoomsViewModel
 import app.chat.RoomItem

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ak.FiltersSelectedEvent
 import app.ui.util.observeInFragment
-import da.EventBusProvider
+import eventbus.EventBusProvider
 import g0.buildBundle
 import ja.FragmentViewModelFactory
 import la.ViewModelLazyFactory
-import mb.ViewIds
+import views.ViewIds
 import model.BaseFragment
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar

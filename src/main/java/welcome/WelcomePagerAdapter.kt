@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import app.ui.util.setTextOrHide
-import ids.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 /**

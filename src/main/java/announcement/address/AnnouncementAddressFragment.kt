@@ -15,7 +15,7 @@ import lazyviewmodel.ViewModelLazyFactory
 import model.AddressItem
 import parameter.ParametersFactory
 import recycler.ItemAdapter
-import resources.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 import ru.telralor.ed.environment.enums.AnnouncementMode

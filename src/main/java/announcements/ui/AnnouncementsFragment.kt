@@ -18,7 +18,7 @@ import bundle.BundleBuilder
 import delegates.AdapterDelegate
 import delegates.ItemClickListener
 import factory.FragmentViewModelFactory
-import ids.ViewIds
+import views.ViewIds
 import model.BaseFragment
 import model.State
 import ru.telralor.ed.R

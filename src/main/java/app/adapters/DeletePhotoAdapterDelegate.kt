@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import app.file.LocalFile
-import ids.ViewIds
+import views.ViewIds
 import model.ItemIdentity
 import ru.telralor.ed.R
 import util.loadImage

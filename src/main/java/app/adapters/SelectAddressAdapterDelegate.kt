@@ -5,7 +5,7 @@ import android.widget.TextView
 import address.AddressItem
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
-import ids.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 fun createSelectAddressDelegate(

@@ -15,7 +15,7 @@ import app.model.PollQuestionItemListener
 import app.ui.util.show
 import dsl.LayoutAdapterDelegate
 import model.ListItem
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.PollType
 

@@ -62,7 +62,7 @@ object PollQuestionDelegate {
 
                 // One attached-files adapter is made per holder and reused across binds.
                 val attachedFilesAdapter = f_2(AttachedFileDelegateFactory.createAttachedFileDelegate(object : FileClickListener {
-                    override fun onFileAttached(file: LocalFile) {
+                    override fun onFileClick(file: LocalFile) {
                         questionItemListener.onAttachedFileClick(file)
                     }
                 }))

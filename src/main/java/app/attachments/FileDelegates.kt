@@ -9,7 +9,7 @@ import f8.c_2
 import g8.b_2
 import model.ListItem
 import pdf.PdfUploadFile
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 object FileDelegates {

@@ -10,7 +10,7 @@ import app.ui.util.loadImage
 import f8.c_2
 import g8.b_2
 import model.ItemIdentity
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 object PhotoDelegates {

@@ -9,7 +9,7 @@ import app.ui.util.hide
 import app.ui.util.openUrl
 import app.ui.util.setTextOrHide
 import app.ui.util.show
-import ids.ViewIds
+import views.ViewIds
 import model.ListItem
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.ClaimStatus

@@ -14,7 +14,7 @@ import app.ui.util.setColoredClickableText
 import app.ui.util.setTextWithAppearanceSpan
 import app.ui.util.submitItems
 import app.ui.util.toListItems
-import ids.ViewIds
+import views.ViewIds
 import mapper.AttachedFileMapper
 import model.ListItem
 import ru.telralor.ed.R

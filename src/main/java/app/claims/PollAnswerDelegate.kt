@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.attached.toRemoteFile
 import app.file.RemoteFile
-import app.ids.ViewIds
+import views.ViewIds
 import f8.c_2
 import g8.b_2
 import model.ListItem

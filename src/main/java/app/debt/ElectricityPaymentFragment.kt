@@ -25,7 +25,7 @@ import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
 import model.Event
-import ru.telralor.ed.app.platform.State
+import model.State
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 import electricity2.ElectricityCharge

@@ -2,7 +2,7 @@ package app.events
 
 import android.widget.TextView
 import app.issueform.FormField
-import app.resources.ViewIds
+import views.ViewIds
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ItemIdentity

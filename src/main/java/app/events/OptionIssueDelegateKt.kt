@@ -4,7 +4,7 @@ import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
 import app.issueform.FormField
-import app.resources.ViewIds
+import views.ViewIds
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ItemIdentity
 import ru.telralor.ed.R

@@ -25,7 +25,7 @@ import electricity2.ElectricityPaymentStatus
 import electricity2.ElectricityPaymentStatusItem
 import garnovik.filter.ElectrisityHistoryFiltersFragment
 import g6.b_2
-import resources.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.download.createMonthYearFormatter
 import app.electricity.ElectricityMonthArchive
-import app.ids.ViewIds
+import views.ViewIds
 import app.parcel.DelegateArrayAdapter
 import app.ui.util.dimen
 import f8.c_2

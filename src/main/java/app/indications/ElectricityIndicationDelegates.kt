@@ -3,7 +3,7 @@ package app.indications
 import android.view.View
 import android.widget.TextView
 import app.electricity.ElectricityZoneValue
-import app.ids.ViewIds
+import views.ViewIds
 import app.parcel.DelegateArrayAdapter
 import ru.telralor.ed.R
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import app.download.createMonthYearFormatter
-import app.ids.ViewIds
+import views.ViewIds
 import app.parcel.DelegateArrayAdapter
 import app.period.EdgeDaysRule
 import app.ui.util.dimen

@@ -3,7 +3,7 @@ package app.indications
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import app.ids.ViewIds
+import views.ViewIds
 import app.parcel.DelegateArrayAdapter
 import app.period.EdgeDaysRule
 import app.ui.util.hide

@@ -14,7 +14,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.setItems
 import app.ui.util.setTextWithBold
 import app.ui.util.show
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import delegates.ItemAdapter
 import events.IssuesUpdatedEvent
 import events.IssuesFiltersUpdatedEvent
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 import owner.FragmentViewModelFactory
 import model.Analytics
 import model.BaseFragment
-import platform.State
+import model.State
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import ru.telralor.ed.environment.custom.CustomToolbar

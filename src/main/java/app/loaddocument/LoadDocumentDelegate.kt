@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import dsl.LayoutAdapterDelegate
 import model.ListItem
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 /**

@@ -13,7 +13,7 @@ import feed.cells.CellItem
 import feed.cells.createNewsCellDelegate
 import feed.cells.createSectionCellDelegate
 import fragments.getViewModel
-import ids.ViewIds
+import views.ViewIds
 import model.BaseFragment
 import model.track
 import owner.FragmentViewModelFactory

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.PagerAdapter
 import app.download.buildStaticUrl
 import ru.telralor.ed.R
-import ui.ViewIds
+import views.ViewIds
 
 class AnnouncementImagePagerAdapter(
         private val context: Context,

@@ -5,7 +5,7 @@ import android.widget.TextView
 import model.ListItem
 import pdf.Title
 import ru.telralor.ed.R
-import ui.ViewIds
+import views.ViewIds
 
 /**
  * Handles only Title items and inflates item_file_preview without attaching it to the parent.

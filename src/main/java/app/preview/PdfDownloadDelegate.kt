@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import model.ListItem
 import pdf.PdfForDownload
 import ru.telralor.ed.R
-import ui.ViewIds
+import views.ViewIds
 
 /**
  * Handles only PdfForDownload items. A click on the foreground container passes the item to

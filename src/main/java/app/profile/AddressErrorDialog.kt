@@ -13,7 +13,7 @@ import app.deeplink.isDeepLink
 import app.ui.util.setTextOrHide
 import app.ui.util.showMessage
 import events.ErrorMessageEvent
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import bundle.BundleBuilder
 import views.ViewIds
 import ru.telralor.ed.R

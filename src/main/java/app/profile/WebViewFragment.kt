@@ -15,7 +15,7 @@ import app.download.FileHelper
 import app.download2.DownloadReceiver
 import app.file.RemoteFile
 import g0.BundleBuilder
-import mb.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 

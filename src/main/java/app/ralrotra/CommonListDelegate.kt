@@ -2,7 +2,7 @@ package app.ralrotra
 
 import android.widget.TextView
 import services.ServiceItem
-import app.views.ViewIds
+import views.ViewIds
 import f8.AdapterDelegate
 import g8.adapterDelegateLayoutContainer
 import model.ListItem

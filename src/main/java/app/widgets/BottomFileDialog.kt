@@ -20,7 +20,7 @@ import contract.TakePhotoContract
 import model.ImageCompressionOptions
 import model.OpenMultipleDocumentsContract
 import model.OpenSingleDocumentContract
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 class BottomFileDialog : BottomSheetDialogFragment() {

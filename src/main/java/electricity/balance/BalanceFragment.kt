@@ -11,6 +11,7 @@ import model.BaseFragment
 import model.BaseViewModel
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.environment.custom.CustomToolbar
+import views.ViewIds
 
 class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_balance) {
 
@@ -66,95 +67,95 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
      * gone.
      */
     private fun handleBalance(balance: Balance) {
-        val bookIdView = view?.findViewById<View>(views.R.id.bookId)!!
+        val bookIdView = view?.findViewById<View>(ViewIds.bookId)!!
         bookIdView.setVisibility(
             if (balance.getBookId() != null) View.VISIBLE else View.GONE
         )
 
-        val numberAccountView = view?.findViewById<View>(views.R.id.numberAccount)!!
+        val numberAccountView = view?.findViewById<View>(ViewIds.numberAccount)!!
         numberAccountView.setVisibility(
             if (balance.getNumberAccount() != null) View.VISIBLE else View.GONE
         )
 
-        val dateStartView = view?.findViewById<View>(views.R.id.dateStartPeriod)!!
+        val dateStartView = view?.findViewById<View>(ViewIds.dateStartPeriod)!!
         dateStartView.setVisibility(
             if (balance.getDateStartPeriod() != null) View.VISIBLE else View.GONE
         )
 
-        val dateEndView = view?.findViewById<View>(views.R.id.dateEndPeriod)!!
+        val dateEndView = view?.findViewById<View>(ViewIds.dateEndPeriod)!!
         dateEndView.setVisibility(
             if (balance.getDateEndPeriod() != null) View.VISIBLE else View.GONE
         )
 
-        val datePeriodKsView = view?.findViewById<View>(views.R.id.datePeriodKs)!!
+        val datePeriodKsView = view?.findViewById<View>(ViewIds.datePeriodKs)!!
         datePeriodKsView.setVisibility(
             if (balance.getDatePeriodKs() != null) View.VISIBLE else View.GONE
         )
 
-        val payLastBillView = view?.findViewById<View>(views.R.id.payLastBill)!!
+        val payLastBillView = view?.findViewById<View>(ViewIds.payLastBill)!!
         payLastBillView.setVisibility(
             if (balance.getPayLastBill() != null) View.VISIBLE else View.GONE
         )
 
-        val sumPayView = view?.findViewById<View>(views.R.id.recordedPayments)!!
+        val sumPayView = view?.findViewById<View>(ViewIds.recordedPayments)!!
         sumPayView.setVisibility(
             if (balance.getSumPay() != null) View.VISIBLE else View.GONE
         )
 
-        val sumReturnsView = view?.findViewById<View>(views.R.id.sumReturns)!!
+        val sumReturnsView = view?.findViewById<View>(ViewIds.sumReturns)!!
         sumReturnsView.setVisibility(
             if (balance.getSumReturns() != null) View.VISIBLE else View.GONE
         )
 
-        val sumCurrentView = view?.findViewById<View>(views.R.id.sumCurrent)!!
+        val sumCurrentView = view?.findViewById<View>(ViewIds.sumCurrent)!!
         sumCurrentView.setVisibility(
             if (balance.getSumCurrent() != null) View.VISIBLE else View.GONE
         )
 
-        val sumRollsView = view?.findViewById<View>(views.R.id.sumRolls)!!
+        val sumRollsView = view?.findViewById<View>(ViewIds.sumRolls)!!
         sumRollsView.setVisibility(
             if (balance.getSumRolls() != null) View.VISIBLE else View.GONE
         )
 
-        val balanceView = view?.findViewById<View>(views.R.id.finalBalance)!!
+        val balanceView = view?.findViewById<View>(ViewIds.finalBalance)!!
         balanceView.setVisibility(
             if (balance.getBalance() != null) View.VISIBLE else View.GONE
         )
 
         if (balance.getBookId() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.bookId)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.bookId)!!
             // toLong() drops any fractional part, so an identifier held as 1234.0 shows as "1234".
             infoFieldView.setValue(balance.getBookId()!!.toLong().toString())
         }
 
         if (balance.getNumberAccount() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.numberAccount)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.numberAccount)!!
             infoFieldView.setValue(balance.getNumberAccount()!!.toLong().toString())
         }
 
         if (balance.getDateStartPeriod() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.dateStartPeriod)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.dateStartPeriod)!!
             val formatter = DateTimeUtils.getDotDateFormat()
             val formattedDate = balance.getDateStartPeriod()!!.E(formatter)
             infoFieldView.setValue(formattedDate)
         }
 
         if (balance.getDateEndPeriod() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.dateEndPeriod)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.dateEndPeriod)!!
             val formatter = DateTimeUtils.getDotDateFormat()
             val formattedDate = balance.getDateEndPeriod()!!.E(formatter)
             infoFieldView.setValue(formattedDate)
         }
 
         if (balance.getDatePeriodKs() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.datePeriodKs)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.datePeriodKs)!!
             val formatter = DateTimeUtils.getDotDateFormat()
             val formattedDate = balance.getDatePeriodKs()!!.E(formatter)
             infoFieldView.setValue(formattedDate)
         }
 
         if (balance.getPayLastBill() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.payLastBill)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.payLastBill)!!
             // Money values are passed as Float into the balance_mask format string.
             val value = balance.getPayLastBill()!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
@@ -162,35 +163,35 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
         }
 
         if (balance.getSumPay() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.recordedPayments)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.recordedPayments)!!
             val value = balance.getSumPay()!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
         if (balance.getSumReturns() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.sumReturns)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumReturns)!!
             val value = balance.getSumReturns()!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
         if (balance.getSumCurrent() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.sumCurrent)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumCurrent)!!
             val value = balance.getSumCurrent()!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
         if (balance.getSumRolls() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.sumRolls)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumRolls)!!
             val value = balance.getSumRolls()!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
         if (balance.getBalance() != null) {
-            val infoFieldView = view?.findViewById<InfoFieldView>(views.R.id.finalBalance)!!
+            val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.finalBalance)!!
             val value = balance.getBalance()!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
@@ -203,7 +204,7 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
 
     override fun setLoadingVisibility(visibility: Int) {
         // Only VISIBLE starts the refresh spinner. Any other value, GONE or INVISIBLE, stops it.
-        val swipeRefresh = view?.findViewById<SwipeRefreshLayout>(views.R.id.swipeRefresh)!!
+        val swipeRefresh = view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)!!
         swipeRefresh.setRefreshing(visibility == View.VISIBLE)
     }
 
@@ -227,7 +228,7 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
     }
 
     private fun setupToolbar() {
-        val toolbar = view?.findViewById<CustomToolbar>(views.R.id.toolbar)!!
+        val toolbar = view?.findViewById<CustomToolbar>(ViewIds.toolbar)!!
         toolbar.setTitle(ru.telralor.ed.R.string.electricity_balance)
         toolbar.setAddress(address.getTitle(), address.getSubtitle())
         toolbar.showLeftBtn(true)
@@ -237,7 +238,7 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
         val leftBtnProperties = CustomToolbar.LeftBtnProperties(ru.telralor.ed.R.drawable.ic_arrow_back_orange)
         toolbar.setLeftBtnProperties(leftBtnProperties)
 
-        val swipeRefresh = view?.findViewById<SwipeRefreshLayout>(views.R.id.swipeRefresh)!!
+        val swipeRefresh = view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)!!
         // Pull-to-refresh always reloads, even when an initial balance was handed in.
         swipeRefresh.setOnRefreshListener { onRefresh() }
     }

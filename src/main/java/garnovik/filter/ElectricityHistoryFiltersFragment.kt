@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.observeNotNullInFragment
 import electricity2.ElectricityPaymentFilter
 import electricity2.ElectricityPaymentStatusItem
-import ids.ViewIds
+import views.ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R

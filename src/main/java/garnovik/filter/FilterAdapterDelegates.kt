@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.CheckedTextView
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import electricity2.ElectricityPaymentStatusItem
-import ids.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 object FilterAdapterDelegates {

@@ -26,7 +26,7 @@ import app.ui.util.setData
 import app.ui.util.setTextOrHide
 import app.ui.util.setTextWithBold
 import app.ui.util.show
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import events.IssueUpdateEvent
 import events.IssuesUpdatedEvent

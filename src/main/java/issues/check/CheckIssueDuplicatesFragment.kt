@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.util.observeInFragment
 import app.ui.util.setItems
-import ids.ViewIds
+import views.ViewIds
 import issue.NewIssueDto
 import model.BaseFragment
 import ru.telralor.ed.R

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import ids.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import y0.y_2
 import y0.z_2

@@ -13,10 +13,10 @@ import app.ui.util.valueAt
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
 import app.file.LocalFile
-import ek.NavigationAction
+import navigation.NavigationAction
 import poll.form2.SelectPollQuestionsFragment
 import ru.telralor.ed.R
-import ru.telralor.ed.app.platform.State
+import model.State
 import ru.telralor.ed.domain.server_models.response.FormListResponse
 
 /**

@@ -8,7 +8,7 @@ import app.download.AttachedFileVerifier
 import app.file.LocalFile
 import app.issues2.PollsUseCase
 import app.model.Question
-import app.navigation.NavigationAction
+import navigation.NavigationAction
 import app.ui.util.removeAllOf
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
@@ -16,7 +16,7 @@ import model.BaseViewModel
 import model.StringResolver
 import poll.preview.PollPreviewFragment
 import ru.telralor.ed.R
-import ru.telralor.ed.app.platform.State
+import model.State
 import ru.telralor.ed.domain.server_models.response.FormListResponse
 import ru.telralor.ed.domain.server_models.response.FormListResponse.Data.QuestionTheme
 import ru.telralor.ed.environment.enums.PollType

@@ -3,7 +3,7 @@ package polls.duration
 import model.BaseViewModel
 import android.os.Parcelable
 import androidx.lifecycle.MutableLiveData
-import app.navigation.NavigationAction
+import navigation.NavigationAction
 import app.ui.polls.SelectInfoFragment
 import app.ui.util.DateTimeUtils
 import app.upload2.NewPollDto

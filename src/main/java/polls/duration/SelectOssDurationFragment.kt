@@ -24,7 +24,7 @@ import app.ui.util.observeInFragment
 import app.upload2.NewPollDto
 import app.upload2.NewPollStep
 import app.dialog.confirm.ConfirmDialog
-import app.keys.ViewIds
+import views.ViewIds
 import fb.g_2
 import fb.s_2
 import org.koin.androidx.viewmodel.ext.android.viewModel

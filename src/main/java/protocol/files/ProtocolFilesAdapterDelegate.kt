@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.ui.ViewIds
+import views.ViewIds
 import f8.c_2
 import g8.a_2
 import g8.b_2

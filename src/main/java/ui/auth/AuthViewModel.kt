@@ -7,7 +7,7 @@ import model.BaseActivity
 import model.BaseViewModel
 import model.ErrorCode
 import model.SingleLiveEvent
-import ru.telralor.ed.app.platform.State
+import model.State
 import ru.telralor.ed.app.ui.root.RootActivity
 import ru.telralor.ed.domain.server_models.response.RegisterDeviceResponse
 

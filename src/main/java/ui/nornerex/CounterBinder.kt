@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
-import ids.ViewIds
+import views.ViewIds
 import app.nornerex.model.NorneRexForm
 import app.period.EdgeDaysRule
 import ru.telralor.ed.R

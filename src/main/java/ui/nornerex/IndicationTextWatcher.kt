@@ -3,7 +3,7 @@ package ui.nornerex
 import android.text.Editable
 import android.text.TextWatcher
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
-import ids.ViewIds
+import views.ViewIds
 import app.nornerex.model.NorneRexForm
 import util.formatDecimalInput
 

@@ -6,7 +6,7 @@ import model.ItemIdentity
 import app.ui.util.createCircleDrawable
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
-import resources.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import user.Address
 

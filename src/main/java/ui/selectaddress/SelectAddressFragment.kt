@@ -13,7 +13,7 @@ import app.ui.util.observeInFragment
 import billing.UtilityType
 import electricity.ElectricityCountersFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import resources.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 import user.Address

@@ -17,7 +17,7 @@ import app.ui.util.observeNotNullInFragment
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import app.filter.AddressFilterViewModel
-import mb.ViewIds
+import views.ViewIds
 import app.state.Outcome
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ViewModelOwner

@@ -13,7 +13,7 @@ import app.issues.list.IssueListItem
 import app.issues2.IssuesInteractor
 import app.issues2.ProfileInteractor
 import app.issues3.IssuesFragment
-import app.navigation.NavigationAction
+import navigation.NavigationAction
 import app.photos.delegates.AddPhotoItem
 import app.profile.ProfileViewModel
 import app.ui.util.createMultipartPart

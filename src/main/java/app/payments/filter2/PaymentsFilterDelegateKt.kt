@@ -6,7 +6,7 @@ import android.widget.TextView
 import f8.c_2
 import g8.b_2
 import model.ItemIdentity
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.PaymentPeriod
 

@@ -10,7 +10,7 @@ import app.file.LocalFile
 import f8.c_2
 import g8.a_2
 import g8.b_2
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import util.loadImageUrl
 

@@ -26,7 +26,7 @@ import app.ui.util.AdapterUtils
 import app.ui.util.handleFileDownloadProgress
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
-import da.EventBusProvider
+import eventbus.EventBusProvider
 import g0.BundleBuilder
 import legal.PollType
 import model.BaseFilePickerFragment

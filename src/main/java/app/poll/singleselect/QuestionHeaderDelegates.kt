@@ -12,7 +12,7 @@ import f8.c_2
 import g8.a_2
 import g8.b_2
 import model.ItemIdentity
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout
 import ru.telralor.ed.environment.enums.PollQuestionType

@@ -2,7 +2,7 @@ package app.ui.more
 
 import addresses.AddressesFragment
 import androidx.lifecycle.MutableLiveData
-import app.navigation.NavigationAction
+import navigation.NavigationAction
 import app.quariria.QuariRiaFragment
 import app.push.PushTokenManager
 import app.push.SessionManager

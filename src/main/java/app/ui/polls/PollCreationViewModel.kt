@@ -24,7 +24,7 @@ import poll.form2.SelectPollQuestionsFragment
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
-import ru.telralor.ed.app.platform.State
+import model.State
 import model.StringResolver
 import ru.telralor.ed.domain.server_models.response.FormListResponse
 

@@ -524,7 +524,7 @@ fun TextView.setTextWithClickableIcon(
             // The click span covers the same single character as the icon, so only a tap on the
             // icon runs the action.
             spannable.setSpan(
-                object : ClickableSpanBase(isHideShowVisibility = false) {
+                object : ClickableSpanBase(isUnderlineText = false) {
                     override fun onClick(widget: View) {
                         action()
                     }

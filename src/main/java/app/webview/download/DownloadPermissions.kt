@@ -2,7 +2,7 @@ package app.webview.download
 
 import android.Manifest
 import androidx.core.app.ActivityCompat
-import permission.PermissionCallback
+import permissions.PermissionCallback
 import permission.PermissionUtils
 import ru.telralor.ed.app.ui.webview.WebViewActivity
 

@@ -1,7 +1,7 @@
 package app.webview.download
 
 import java.lang.ref.WeakReference
-import permission.PermissionCallback
+import permissions.PermissionCallback
 import ru.telralor.ed.app.ui.webview.WebViewActivity
 
 /** Resumes a download once the storage permission has been granted; holds the activity weakly. */

@@ -8,7 +8,7 @@ import android.widget.TextView
 import f8.c_2
 import g8.a_2
 import g8.b_2
-import mb.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 /**

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.chat.DateDivider
 import app.chat.RoomItem
 import app.ui.util.formatRelativeDate
-import ids.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 class DateDividerViewHolder(parent: ViewGroup) :

@@ -16,7 +16,7 @@ import app.ui.util.loadRoundAvatar
 import com.vanniktech.emoji.EmojiTextView
 import i1.c_2
 import i1.q_2
-import ids.ViewIds
+import views.ViewIds
 import legal.MessageStatus
 import messages.list.MessageDiffCallback
 import ru.telralor.ed.R

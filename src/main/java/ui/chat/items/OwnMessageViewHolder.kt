@@ -18,7 +18,7 @@ import app.ui.util.show
 import app.ui.util.tintWithColorRes
 import i1.c_2
 import i1.q_2
-import ids.ViewIds
+import views.ViewIds
 import legal.MessageStatus
 import logging.AppLogger
 import messages.list.MessageDiffCallback

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import res.Styleable
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import util.hide
 import util.show

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import res.Styleable
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import util.getColor
 

@@ -1,0 +1,4 @@
+package model
+
+/** An item shown in a list: what the list adapters hold. */
+interface ListItem

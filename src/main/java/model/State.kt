@@ -1,0 +1,4 @@
+package model
+
+/** The screen state under the name some screens use. */
+typealias State = UiState
