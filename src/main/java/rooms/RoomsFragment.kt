@@ -464,7 +464,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
             setMode(CustomToolbar.Mode.Spinner)
             // The spinner is shown only while the toolbar's search is not visible.
             if (!searchIsVisible) {
-                show(findViewById<Spinner>(ViewIds.spinner))
+                findViewById<Spinner>(ViewIds.spinner).show()
             }
             findViewById<Spinner>(ViewIds.spinner).adapter = toolbarAdapter
             findViewById<Spinner>(ViewIds.spinner).onItemSelectedListener =

@@ -92,7 +92,7 @@ class IssuesFilterFragment: BaseFragment(R.layout.fragment_issues_filter) {
             }
             setLeftButton(
                     CustomToolbar.ButtonParams(
-                            drawableRes = R.drawable.ic_arrow_back_orange
+                            iconRes = R.drawable.ic_arrow_back_orange
                     )
             )
             setTitle(R.string.filter)

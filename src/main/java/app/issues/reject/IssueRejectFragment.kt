@@ -212,7 +212,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
         }
         setLeftButton(
             CustomToolbar.ButtonParams(
-                buttonResId = R.drawable.ic_arrow_back_orange
+                iconRes = R.drawable.ic_arrow_back_orange
             )
         )
 
