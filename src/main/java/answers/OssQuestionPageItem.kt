@@ -22,7 +22,7 @@ data class OssQuestionPageItem(
      * Valid needs 20 to 1000 characters inclusive and a resolved theme with an id. For example, 19
      * characters fails and 1000 passes.
      */
-    override val isValid get() = question.length in 20..1000 && getSelectedThemeItem()?.id != null
+    override fun isValid() = question.length in 20..1000 && getSelectedThemeItem()?.id != null
 
     val rootThemes get() = ossQuestionThemes.filter { it.parent == null }
     fun getSelectedThemeItem(): QuestionTheme? = getFilteredThemes().getOrNull(selectedPositionTheme)

@@ -2,7 +2,7 @@ package billing
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.date.PollDate
+import model.PollDate
 
 data class Balance(
     val bookId: Long?,

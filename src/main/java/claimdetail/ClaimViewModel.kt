@@ -12,7 +12,7 @@ import app.file.RemoteFile
 import app.issues2.PollsUseCase
 import issues2.ProfileViewModel
 import kotlinx.coroutines.flow.map
-import legal.PollType
+import ru.telralor.ed.environment.enums.PollType
 import model.Event
 import model.ListItem
 import model.launchIo

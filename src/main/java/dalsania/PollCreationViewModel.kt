@@ -43,7 +43,7 @@ class PollCreationViewModel(
 
     fun createPollWithAddress(item: AddressItem) {
         // Submits a new draft holding only the chosen address id, then opens poll type selection.
-        pollCreationProvider.submit(NewPollDto(addressId = item.addressId))
+        pollCreationProvider.submit(NewPollDto(address = item.response))
         navigate(NavigationAction.NavigateAction(destination = SelectPollTypeFragment.newInstance()))
     }
 }

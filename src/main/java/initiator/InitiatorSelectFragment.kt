@@ -86,7 +86,7 @@ class InitiatorSelectFragment :
     private fun handleNewPollDto(poll: NewPollDto?) {
         // The subtitle is only set when the poll returns a title pair for this step; its two parts
         // fill the placeholders of new_step.
-        poll?.getStepTitle(NewPollStep.SELECT_INITIATOR)?.let {
+        poll?.flowPairFor(NewPollStep.SELECT_INITIATOR)?.let {
             toolbar.setSubtitle(
                     getString(R.string.new_step, it.first, it.second)
             )

@@ -92,9 +92,8 @@ class OwnerMessageFragment : BaseFragment(R.layout.fragment_owner_message), Resu
 
     private fun handleNewPollDto(newPollDto: NewPollDto?) {
         if (newPollDto != null) {
-            // stepProgress returns a nullable pair; when null the toolbar keeps its title set in
-            // setupToolbar.
-            with(newPollDto.stepProgress(NewPollStep.OWNER_MESSAGE)) {
+            // flowPairFor gives this step's position and the flow length.
+            with(newPollDto.flowPairFor(NewPollStep.OWNER_MESSAGE)) {
                 if (this != null) {
                     requireView().findViewById<CustomToolbar>(ViewIds.toolbar)
                         .setTitleText(getString(R.string.new_step, this.first, this.second))

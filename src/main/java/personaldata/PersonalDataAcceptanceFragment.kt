@@ -84,11 +84,11 @@ class PersonalDataAcceptanceFragment :
         if (newPoll?.isStepAvailable(NewPollStep.PERSONAL_DATA_ACCEPTANCE) == true) {
             showAgreementDialog()
         }
-        newPoll?.stepTexts(NewPollStep.PERSONAL_DATA_ACCEPTANCE)?.let { (number, total) ->
+        newPoll?.flowPairFor(NewPollStep.PERSONAL_DATA_ACCEPTANCE)?.let { (number, total) ->
             toolbar.setSubtitle(getString(R.string.new_step, number, total))
         }
         // Either flag picks the first message; a null poll counts as neither.
-        val isAdmin = newPoll?.isInReestr == true || newPoll?.isDit == true
+        val isAdmin = newPoll?.inReestr == true || newPoll?.isDit == true
         personalDataTV.text = if (isAdmin) {
             getString(R.string.this_data_will_be_in_oss_message)
         } else {

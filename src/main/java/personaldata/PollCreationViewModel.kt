@@ -49,9 +49,9 @@ class PollCreationViewModel(
             // Any one of these flags skips duration selection. Duration selection is only reached
             // by a poll with none of them set, and a missing poll goes to initiator selection.
             when {
-                it.isInReestr -> InitiatorSelectFragment.create()
+                it.inReestr -> InitiatorSelectFragment.create()
                 it.isDit -> InitiatorSelectFragment.create()
-                it.isDefinedDuration -> InitiatorSelectFragment.create()
+                it.definedDuration -> InitiatorSelectFragment.create()
                 else -> SelectOssDurationFragment.create()
             }
         } ?: InitiatorSelectFragment.create()

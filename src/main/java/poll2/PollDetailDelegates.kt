@@ -22,7 +22,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.DslLayoutContainerListAdapterDelegate
 import legal.ClientType
 import legal.PollStatus
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import model.ListItem
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout.ImgSize
@@ -98,7 +98,7 @@ fun createPollDetailDelegate(
             if (rvPopularNews.isVisible) filesAdapter.setItems(files)
 
             //flat & administrator
-            if (poll.pollType == PollType2.OSS) {
+            if (poll.pollType == PollType.OSS) {
                 view.findViewById<TextView>(ViewIds.tvAdministrator).setTextOrHide(
                     text = poll.adminName,
                     rowToHide = view.findViewById<ViewGroup>(ViewIds.rowAdministrator)
@@ -127,7 +127,7 @@ fun createPollDetailDelegate(
                 view.findViewById<View>(ViewIds.rowBeginningDate).hide()
                 // For active polls, POLL hides the passed-date row; other types always show it,
                 // with a fallback text when there is no date.
-                if (poll.pollType == PollType2.POLL)
+                if (poll.pollType == PollType.POLL)
                     view.findViewById<View>(ViewIds.rowPassedDate).hide()
                 else // Особое правило для ОСС голосований
                     view.findViewById<TextView>(ViewIds.tvPassedDate).text =
@@ -154,7 +154,7 @@ fun createPollDetailDelegate(
                     rowToHide = view.findViewById<ViewGroup>(ViewIds.rowBeginningDate)
                 )
                 // Same type split as for active polls.
-                if (poll.pollType == PollType2.POLL)
+                if (poll.pollType == PollType.POLL)
                     view.findViewById<TextView>(ViewIds.tvPassedDate).setTextOrHide(
                         text = poll.passedDate?.format(DateTimeUtils.dateFormatter()),
                         rowToHide = view.findViewById<ViewGroup>(ViewIds.rowPassedDate)

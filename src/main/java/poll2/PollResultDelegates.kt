@@ -6,7 +6,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import app.file.RemoteFile
 import kotlinx.android.synthetic.main.item_poll_result.*
 import kotlinx.android.synthetic.main.layout_poll_answer_voted.view.*
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import model.ListItem
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout
@@ -83,7 +83,7 @@ fun pollResultDelegate(
 
             // Types other than OSS and POLL add no answer rows.
             when (item.type) {
-                PollType2.OSS -> {
+                PollType.OSS -> {
                     // Only the variants the user voted for; all variants if none is marked
                     val answers = question.variants?.filter { it?.my == true }.orEmpty().let {
                         it.ifEmpty { question.variants.orEmpty() }
@@ -124,7 +124,7 @@ fun pollResultDelegate(
                     tvMyComment.hide()
                 }
 
-                PollType2.POLL -> {
+                PollType.POLL -> {
                     question.variants.forEach { item ->
                         val answerView =
                             inflateView(

@@ -1,7 +1,7 @@
 package poll2
 
 import app.claims.model.PollQuestion
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import model.ListItem
 
 /**
@@ -10,5 +10,5 @@ import model.ListItem
 data class QuestionItem(
     val position: Int,
     val question: PollQuestion,
-    val type: PollType2
+    val type: PollType
 ) : ListItem

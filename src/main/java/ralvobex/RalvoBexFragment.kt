@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CompoundButton
 import kotlinx.android.synthetic.main.fragment_administrator_acceptance.*
 import app.upload2.NewPollDto
-import newpoll.PollCreationStep
+import app.upload2.NewPollStep
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import model.BaseFragment
 import ru.telralor.ed.R
@@ -59,7 +59,7 @@ class RalvoBexFragment : BaseFragment(R.layout.fragment_administrator_acceptance
 
     private fun handleNewPollDto(dto: NewPollDto?) {
         if (dto != null) {
-            val step = dto.getStepNumber(PollCreationStep.ADMINISTRATOR_ACCEPTANCE)
+            val step = dto.flowPairFor(NewPollStep.ADMINISTRATOR_ACCEPTANCE)
             if (step != null) {
                 // Shows step.first and step.second formatted into R.string.new_step. No subtitle
                 // appears when the dto or the step is null.

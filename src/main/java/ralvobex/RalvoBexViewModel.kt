@@ -2,7 +2,7 @@ package ralvobex
 
 import androidx.lifecycle.MutableLiveData
 import common.InfoFragment
-import interactors.PollsInteractor
+import app.issues2.PollsUseCase
 import navigation.NavigationCommand
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
@@ -14,7 +14,7 @@ import ru.telralor.ed.domain.server_models.response.AdministrationCredentialsRes
 
 class RalvoBexViewModel(
     private val pollCreationProvider: PollCreationProvider,
-    private val pollsInteractor: PollsInteractor,
+    private val pollsInteractor: PollsUseCase,
     private val resourceManager: ResourceManager
 ) : BaseViewModel() {
 
@@ -62,7 +62,7 @@ class RalvoBexViewModel(
         val provider = pollCreationProvider
         // When the provider has no dto, nothing is stored and only the live data changes.
         provider.newPollDto = provider.newPollDto?.copy(
-            administratorAccepted = administratorAccepted.value ?: false
+            isAdministratorAccepted = administratorAccepted.value ?: false
         )
     }
 

@@ -23,15 +23,15 @@ import ru.telralor.ed.environment.enums.PollType
  * Функция создания делегата по отображению варианта ответа на вопрос опроса
  */
 fun createDelegate(
-    deleteAnswer: (AnswerItem) -> Unit,
+    deleteAnswer: (PollAnswerItem) -> Unit,
     addEmptyAnswer: () -> Unit,
     questionItemListener: PollQuestionItemListener
 ): AdapterDelegate<List<ListItem>> {
 
-    return LayoutAdapterDelegate<AnswerItem, ListItem>(
+    return LayoutAdapterDelegate<PollAnswerItem, ListItem>(
         R.layout.item_answer,
         { item, _, _ ->
-            item is AnswerItem && item.pollType == PollType.POLL
+            item is PollAnswerItem && item.pollType == PollType.POLL
         },
         {
             val etAnswer = containerView.findViewById<TextView>(ViewIds.etAnswer)

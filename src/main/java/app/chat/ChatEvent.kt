@@ -1,7 +1,7 @@
 package app.chat
 
 import com.google.gson.annotations.SerializedName
-import date.PollDate
+import model.PollDate
 import legal.MessageStatus
 
 sealed class ChatEvent

@@ -3,7 +3,7 @@ package app.chat
 import android.os.Parcel
 import android.os.Parcelable
 import app.ui.util.DateTimeUtils
-import datetime.PollDate
+import model.PollDate
 import java.util.UUID
 import legal.MessageStatus
 import model.ItemIdentity

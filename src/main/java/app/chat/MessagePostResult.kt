@@ -1,6 +1,6 @@
 package app.chat
 
-import datetime.PollDate
+import model.PollDate
 
 /**
  * Result of posting a message. Every field is non-null, including messageId.

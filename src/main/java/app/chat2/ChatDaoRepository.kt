@@ -12,7 +12,7 @@ import app.chat.MessageStatusUpdate
 import ru.telralor.ed.app.platform.db.AppDatabase
 import time.ApiFeedback
 import time.DefaultZone
-import time.PollDate
+import model.PollDate
 
 class ChatDaoRepository(
     private val database: AppDatabase,

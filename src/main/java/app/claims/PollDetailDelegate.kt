@@ -13,7 +13,7 @@ import app.ui.util.show
 import app.file.RemoteFile
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_poll_detail.*
-import legal.PollType
+import ru.telralor.ed.environment.enums.PollType
 import mapper.AttachedFileMapper
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout

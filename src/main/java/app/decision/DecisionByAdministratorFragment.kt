@@ -118,7 +118,7 @@ class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment
         poll?.let {
             // A null result means this step is not part of the poll, and the step title is left
             // unchanged.
-            val newSteps = it.stepPosition(NewPollStep.DECISIONS_BY_ADMINISTRATOR)
+            val newSteps = it.flowPairFor(NewPollStep.DECISIONS_BY_ADMINISTRATOR)
             newSteps?.let { step ->
                 view?.findViewById<CustomToolbar>(ViewIds.toolbar)!!.setStepTitle(
                     getString(R.string.new_step, step.first, step.second)

@@ -1,7 +1,7 @@
 package app.electricity
 
 import model.ItemIdentity
-import datetime.PollDate
+import model.PollDate
 import java.util.Locale
 
 data class ElectricityZoneValue(

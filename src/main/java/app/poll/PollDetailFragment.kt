@@ -22,7 +22,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.updateItems
 import kotlinx.android.synthetic.main.fragment_poll_detail.*
 import legal.PollStatus
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import poll2.MultiAddressDelegates
 import poll2.createPollDetailDelegate
 import poll2.headerDelegate
@@ -157,8 +157,8 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
         toolbar_action_bar.setTitle(poll?.title)
         when (poll?.pollType) {
             // Logged on every poll emission, so the same id can be logged more than once.
-            PollType2.OSS -> Analytics.logEvent("oss_id_shown", mapOf("oss_id" to poll?.id))
-            PollType2.POLL -> Analytics.logEvent("vote_id_shown", mapOf("vote_id" to poll?.id))
+            PollType.OSS -> Analytics.logEvent("oss_id_shown", mapOf("oss_id" to poll?.id))
+            PollType.POLL -> Analytics.logEvent("vote_id_shown", mapOf("vote_id" to poll?.id))
             else -> Unit
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.e0_2
 import app.base.ProfilePollsViewModel
 import app.claims.model.Poll
 import app.claims.model.PrefecturePollItem
-import app.claims.model.Question
+import app.claims.model.PollQuestion
 import app.download.FileOpener
 import app.file.RemoteFile
 import app.issues2.PollsUseCase
@@ -19,11 +19,11 @@ import app.poll.question.FillPollQuestionsFragment
 import app.polls.PollDetailsLoader
 import app.ui.util.toResultFlow
 import navigation.NavigationAction
-import date.PollDate
+import model.PollDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import legal.PollStatus
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import poll2.PollStatsItem
 import poll2.PollTitleItem
 import poll2.QuestionItem
@@ -77,18 +77,18 @@ class PollViewModel(
         if (poll.status == PollStatus.ACTIVE) {
             list.add(pollItem)
         } else {
-            val showFlat = poll.pollType == PollType2.POLL && poll.showFlat == true
+            val showFlat = poll.pollType == PollType.POLL && poll.showFlat == true
             val stats = PollStatsItem(poll.votersCount ?: 0, showFlat, poll.multiAddressResults.isNullOrEmpty().not())
             // Questions are numbered from 1. Null questions give an empty list, and a missing poll
             // type counts as POLL.
-            val questions = poll.questions?.mapIndexed { index: Int, question: Question ->
-                QuestionItem(index + 1, question, poll.pollType ?: PollType2.POLL)
+            val questions = poll.questions?.mapIndexed { index: Int, question: PollQuestion ->
+                QuestionItem(index + 1, question, poll.pollType ?: PollType.POLL)
             } ?: emptyList()
             list.add(pollItem)
             // Results stay hidden for a legally significant poll until its end date has passed
             val hideResults = poll.legallySignificant ==true && (poll.endDate == null || !poll.endDate!!.isAfter(PollDate.now()))
             if (hideResults.not()) {
-                if (poll.pollType == PollType2.OSS) {
+                if (poll.pollType == PollType.OSS) {
                     list.add(PollTitleItem(R.string.my_vote_oss_title))
                 } else {
                     list.add(stats)

@@ -12,7 +12,7 @@ import app.chat.RoomItem
 import data.store.RemoteDataSource
 import data.store.SessionStore
 import date.DateTime
-import date.PollDate
+import model.PollDate
 import result.ChatMessagesResult
 import ru.telralor.ed.domain.server_models.request.AddToBlacklistRequest
 import ru.telralor.ed.domain.server_models.request.CreateRoomRequest

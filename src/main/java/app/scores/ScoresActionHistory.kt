@@ -1,6 +1,6 @@
 package app.scores
 
-import date.PollDate
+import model.PollDate
 import model.ItemIdentity
 
 /**

@@ -5,7 +5,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import datetime.DefaultZone
-import datetime.PollDate
+import model.PollDate
 import org.threeten.bp.format.DateTimeFormatter
 import java.lang.reflect.Type
 

@@ -42,16 +42,16 @@ class PollFormViewModel(
     // Placeholder entries shown first in the theme and type spinners
     private val ossGroupThemePlaceholder =
             QuestionTheme(
-                    themeGroup = - 999,
-                    theme = null,
-                    text = resourceManager.getString(R.string.choose_oss_group_theme)
+                    id = - 999,
+                    parent = null,
+                    title = resourceManager.getString(R.string.choose_oss_group_theme)
             )
 
     private val ossThemePlaceholder =
             QuestionTheme(
-                    themeGroup = null,
-                    theme = - 999,
-                    text = resourceManager.getString(R.string.choose_oss_theme)
+                    id = null,
+                    parent = - 999,
+                    title = resourceManager.getString(R.string.choose_oss_theme)
             )
 
     private val typePlaceholder = "-999" to resourceManager.getString(R.string.choose_type_spinner)

@@ -185,7 +185,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
             PollType.OSS -> {
                 requireView().findViewById<CustomToolbar>(R.id.toolbar).apply {
                     setTitle(R.string.new_oss)
-                    val stepPair = pollDto.getStepPosition(NewPollStep.SELECT_QUESTION)
+                    val stepPair = pollDto.flowPairFor(NewPollStep.SELECT_QUESTION)
                     setSubTitle(getString(R.string.new_step, stepPair.first, stepPair.second))
                 }
             }

@@ -119,9 +119,9 @@ class PollPreviewFragment : BaseFragment(R.layout.fragment_poll_preview), Result
                         R.style.TextView_Bold_DarkGrey_14
                     )
                     setTitle(R.string.preliminary_preview)
-                    // The step line is shown only when stepInfo gives a pair: the first value is
+                    // The step line is shown only when flowPairFor gives a pair: the first value is
                     // the current step and the second is the total.
-                    poll?.stepInfo(NewPollStep.PREVIEW)?.let {
+                    poll?.flowPairFor(NewPollStep.PREVIEW)?.let {
                         setStepText(getString(R.string.new_step, it.first, it.second))
                     }
                 }

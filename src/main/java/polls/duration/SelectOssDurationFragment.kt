@@ -81,17 +81,17 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
     private fun handleNewPollDto(poll: NewPollDto?) = with(requireView()) {
         // If the duration step is already in the poll, the procedure agreement dialog opens as
         // soon as the poll arrives.
-        if (poll != null && poll.isAdded(NewPollStep.SELECT_DURATION)) {
+        if (poll != null && poll.isStepAvailable(NewPollStep.SELECT_DURATION)) {
             showProcedureAgreement()
         }
 
         // The pair is the step's position and the value shown after it in the subtitle.
-        poll?.getStepPosition(NewPollStep.SELECT_DURATION)?.let { (cur, pred) ->
+        poll?.flowPairFor(NewPollStep.SELECT_DURATION)?.let { (cur, pred) ->
             findViewById<CustomToolbar>(ViewIds.toolbar).showSubtitle(getString(R.string.new_step, cur, pred))
         }
 
         // A poll already in the register with a short first duration gets a fixed first duration
-        if (poll != null && poll.isInReestr() && !poll.isDefinedDuration()
+        if (poll != null && poll.inReestr && !poll.definedDuration
             && AdapterUtils.orZero(poll.duration) < 7
         ) {
             findViewById<TextView>(ViewIds.tvDurationInfo).text = getString(R.string.oss_select_duration_defined)

@@ -140,13 +140,12 @@ class SelectPollTypeViewModel(
                 adminChoiceThemeId = adminChoiceThemeId,
                 adminOrderThemeId = adminOrderThemeId,
                 beginDate = beginDate,
-                futureBeginDate = beginDate,
                 receiptFormsInfo = receiptFormInfo,
                 compulsoryQuestions = compulsoryQuestions
             )
         )
 
-        val step = pollCreationProvider.getNewPollDto()?.step
+        val step = pollCreationProvider.getNewPollDto()?.getStep()
         // With no step in the draft, the screen stays where it is.
         if (step != null) {
             navigate(

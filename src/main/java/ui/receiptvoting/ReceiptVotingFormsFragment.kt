@@ -52,7 +52,7 @@ class ReceiptVotingFormsFragment :
     }
 
     private fun handleNewPollDto(dto: NewPollDto?) {
-        dto?.titleFor(NewPollStep.RECEIPT_OF_VOTING_FORMS)?.let { pair ->
+        dto?.flowPairFor(NewPollStep.RECEIPT_OF_VOTING_FORMS)?.let { pair ->
             toolbar.setToolbarTitle(getString(R.string.new_step, pair.first, pair.second))
         }
         // A missing draft clears the field, and the listener then saves the empty string.

@@ -16,7 +16,7 @@ import f8.f_2
 import g8.b_2
 import kotlinx.android.synthetic.main.item_poll.*
 import legal.PollStatus
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import model.ItemIdentity
 import ru.telralor.ed.R
 
@@ -42,7 +42,7 @@ fun createOwnPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemI
                 // tvStatus.
                 tvStatus.hide()
                 tvOwnStatus.text = U(
-                    if (item.type == PollType2.OSS) {
+                    if (item.type == PollType.OSS) {
                         R.string.own_oss
                     } else {
                         R.string.own_poll
@@ -52,14 +52,14 @@ fun createOwnPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemI
                 val isOss = item.pollPassDate != null
                 // The checkmark needs both an OSS type and a pass date; resource 0 clears any
                 // image left from an earlier bind.
-                ivCheckmark.setImageResource(if (isOss && item.type == PollType2.OSS) {
+                ivCheckmark.setImageResource(if (isOss && item.type == PollType.OSS) {
                     R.drawable.ic_checkmark
                 } else {
                     0
                 })
                 // A passed OSS shows its pass date in day-month form. Every other case falls back
                 // to the item's own status text.
-                val pollText = if (item.type == PollType2.OSS && item.pollPassDate != null) {
+                val pollText = if (item.type == PollType.OSS && item.pollPassDate != null) {
                     val date = item.pollPassDate?.format(getDayMonthFormat()).orEmpty()
                     V(R.string.oss_status_passed_template, date)
                 } else {

@@ -3,8 +3,8 @@ package app.claims.model
 import model.ItemIdentity
 import address.Address2
 import dates.LocalDate
-import dates.PollDate
-import legal.PollType2
+import model.PollDate
+import ru.telralor.ed.environment.enums.PollType
 import ru.telralor.ed.environment.enums.ClaimStatus
 
 /**
@@ -17,7 +17,7 @@ data class ClaimListItem(
     val id: Long?,
     val internalStatus: String?,
     val pollPassDate: LocalDate?,
-    val pollType: PollType2?,
+    val pollType: PollType?,
     val status: ClaimStatus?,
     val title: String?,
     val unom: Int?

@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import app.file.RemoteFile
-import date.PollDate
+import model.PollDate
 import formatting.formatNumber
 import legal.ClientType
 import legal.PollStatus
-import legal.PollType
+import ru.telralor.ed.environment.enums.PollType
 import model.ListItem
 import ru.telralor.ed.R
 

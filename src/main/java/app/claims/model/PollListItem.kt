@@ -4,10 +4,10 @@ import android.content.Context
 import model.ItemIdentity
 import app.address.Address2
 import app.date.LocalDate
-import app.date.PollDate
+import model.PollDate
 import app.ui.util.DateTimeUtils
 import legal.PollStatus
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import ru.telralor.ed.R
 
 data class PollListItem(
@@ -18,7 +18,7 @@ data class PollListItem(
     val endDate: PollDate?,
     val description: String,
     val myPoll: Boolean,
-    val type: PollType2?,
+    val type: PollType?,
     val pollPassDate: LocalDate?,
     val prefecturePoll: Boolean, // Префектурное голосование
     val questions: List<PollQuestion>,

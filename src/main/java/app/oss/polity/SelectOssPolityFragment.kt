@@ -74,7 +74,7 @@ class SelectOssPolityFragment :
     private fun handleNewPollDto(newPollDto: NewPollDto?) {
         // The two parts of the step title fill the two placeholders of new_step. Without a poll or
         // a title for this step, the subtitle is left as it is.
-        newPollDto?.titleFor(NewPollStep.SELECT_POLITY)?.let {
+        newPollDto?.flowPairFor(NewPollStep.SELECT_POLITY)?.let {
             requireView().findViewById<CustomToolbar>(R.id.toolbar)
                 .setSubtitle(getString(R.string.new_step, it.first, it.second))
         }

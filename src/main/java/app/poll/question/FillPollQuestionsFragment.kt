@@ -28,7 +28,7 @@ import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import da.EventBusProvider
 import g0.BundleBuilder
-import legal.PollType
+import ru.telralor.ed.environment.enums.PollType
 import model.BaseFilePickerFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

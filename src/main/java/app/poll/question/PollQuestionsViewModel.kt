@@ -14,7 +14,7 @@ import app.mapper.toQuestionItems
 import app.ui.util.refreshValue
 import app.ui.util.toResultFlow
 import navigation.NavigationAction
-import legal.PollType
+import ru.telralor.ed.environment.enums.PollType
 import model.BaseViewModel
 import model.Event
 import model.ItemIdentity

@@ -1,6 +1,6 @@
 package app.poll.question
 
-import legal.PollType
+import ru.telralor.ed.environment.enums.PollType
 import model.Event
 import model.EventTracker
 

@@ -229,7 +229,7 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
         if (it != null) {
             // The toolbar title shows this step's position only when the poll knows the step;
             // otherwise the static title set in setupToolbar stays.
-            val pair = it.getStepValue(NewPollStep.FUTURE_OSS_DURATION)
+            val pair = it.flowPairFor(NewPollStep.FUTURE_OSS_DURATION)
             if (pair != null) {
                 requireView().findViewById<CustomToolbar>(R.id.toolbar).setTitleText(
                     getString(R.string.new_step, pair.first, pair.second)

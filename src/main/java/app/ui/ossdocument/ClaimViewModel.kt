@@ -1,7 +1,7 @@
 package app.ui.ossdocument
 
 import androidx.lifecycle.e0_2
-import app.issues2.PollsInteractor
+import app.issues2.PollsUseCase
 import app.issues2.ProfileInteractor
 import app.loaddocument.LoadDocumentItem
 import app.profile.ProfileViewModel
@@ -17,7 +17,7 @@ import ru.telralor.ed.domain.server_models.response.common.AddressResponse
  */
 class ClaimViewModel(
     private val claimId: Long,
-    private val pollsInteractor: PollsInteractor,
+    private val pollsInteractor: PollsUseCase,
     profileInteractor: ProfileInteractor
 ) : ProfileViewModel(
     profileInteractor

@@ -114,9 +114,9 @@ class PollCreationViewModel(
         // decision screen; with no current poll every comparison is false, so the questions screen
         // opens.
         val nextScreen: BaseFragment = when {
-            pollCreationProvider.currentPoll()?.isInReestr == false &&
+            pollCreationProvider.currentPoll()?.inReestr == false &&
                 pollCreationProvider.currentPoll()?.isDit == false &&
-                pollCreationProvider.currentPoll()?.isDefinedDuration == false -> DecisionByAdministratorFragment.newInstance()
+                pollCreationProvider.currentPoll()?.definedDuration == false -> DecisionByAdministratorFragment.newInstance()
             else -> SelectPollQuestionsFragment.newInstance()
         }
         navigate(NavigationAction.Navigate(nextScreen))

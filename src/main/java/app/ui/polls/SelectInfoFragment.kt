@@ -130,11 +130,11 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
 
     private fun handleNewPollDto(oss: NewPollDto?) {
         // This runs on every poll emission, so the agreement dialog appears each time
-        // shouldShowAgreement returns true.
-        if (oss?.shouldShowAgreement(NewPollStep.SELECT_INFO) == true) {
+        // isStepAvailable returns true.
+        if (oss?.isStepAvailable(NewPollStep.SELECT_INFO) == true) {
             showProcedureAgreementDialog()
         }
-        val step = oss?.getStep(NewPollStep.SELECT_INFO)
+        val step = oss?.flowPairFor(NewPollStep.SELECT_INFO)
         step?.let {
             view?.findViewById<CustomToolbar>(R.id.toolbar)!!
                 .setTitleText(getString(R.string.new_step, it.first, it.second))

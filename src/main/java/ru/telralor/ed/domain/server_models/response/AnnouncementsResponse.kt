@@ -1,7 +1,7 @@
 package ru.telralor.ed.domain.server_models.response
 
 import com.google.gson.annotations.SerializedName
-import fb.PollDate
+import model.PollDate
 import ru.telralor.ed.domain.server_models.response.common.Preview
 import ru.telralor.ed.environment.enums.AnnouncementStatus
 

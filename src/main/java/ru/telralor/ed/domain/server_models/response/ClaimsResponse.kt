@@ -5,11 +5,11 @@ import android.content.Context
 import com.google.gson.annotations.SerializedName
 
 import time.LocalDate
-import time.PollDate
+import model.PollDate
 
 import model.ListItem
 
-import legal.PollType
+import ru.telralor.ed.environment.enums.PollType
 
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.common.Meta

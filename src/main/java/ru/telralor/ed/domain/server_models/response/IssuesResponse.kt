@@ -3,7 +3,7 @@ package ru.telralor.ed.domain.server_models.response
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import date.PollDate
+import model.PollDate
 import model.ItemIdentity
 import ru.telralor.ed.domain.server_models.request.IssueGrade
 import ru.telralor.ed.environment.enums.AddressStatus

@@ -3,10 +3,10 @@ package ru.telralor.ed.domain.server_models.response
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import dates.PollDate
+import model.PollDate
 import legal.ClientType
 import legal.PollStatus
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import model.ListItem
 import ru.telralor.ed.environment.enums.PollQuestionType
 
@@ -51,7 +51,7 @@ data class PollResponse(
         @SerializedName("votersCount")
         val votersCount: Int?,
         @SerializedName("pollType")
-        val pollType: PollType2?,
+        val pollType: PollType?,
         @SerializedName("canVote")
         val canVote: Boolean?,
         @SerializedName("voteRejectReason")
@@ -862,7 +862,7 @@ data class PollResponse(
                     writeInt(0)
                 } else {
                     writeInt(1)
-                    // PollType2 is stored by constant name, and the reader uses valueOf.
+                    // PollType is stored by constant name, and the reader uses valueOf.
                     writeString(pollType.name)
                 }
                 if (canVote == null) {
@@ -944,7 +944,7 @@ data class PollResponse(
                 Value.createFromParcel(parcel)
             },
             votersCount = if (parcel.readInt() == 0) null else parcel.readInt(),
-            pollType = if (parcel.readInt() == 0) null else PollType2.valueOf(parcel.readString()!!),
+            pollType = if (parcel.readInt() == 0) null else PollType.valueOf(parcel.readString()!!),
             canVote = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
             voteRejectReason = parcel.readString(),
             actualFlat = parcel.readString(),

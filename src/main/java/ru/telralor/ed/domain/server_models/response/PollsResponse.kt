@@ -2,9 +2,9 @@ package ru.telralor.ed.domain.server_models.response
 
 import com.google.gson.annotations.SerializedName
 import datetime.LocalDate
-import datetime.PollDate
+import model.PollDate
 import legal.PollStatus
-import legal.PollType2
+import ru.telralor.ed.environment.enums.PollType
 import ru.telralor.ed.domain.server_models.response.common.Meta
 import ru.telralor.ed.environment.enums.PollQuestionType
 
@@ -52,7 +52,7 @@ data class PollsResponse(
         @SerializedName("pollFiles")
         val pollFiles: List<AttachedFileResponse?>?,
         @SerializedName("type")
-        val type: PollType2?
+        val type: PollType?
     ) {
         data class Address(
             @SerializedName("unom")

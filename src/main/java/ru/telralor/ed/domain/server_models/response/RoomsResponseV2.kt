@@ -1,7 +1,7 @@
 package ru.telralor.ed.domain.server_models.response
 
 import com.google.gson.annotations.SerializedName
-import datetime.PollDate
+import model.PollDate
 import legal.RoomType
 import ru.telralor.ed.domain.server_models.response.common.RoomAddress
 

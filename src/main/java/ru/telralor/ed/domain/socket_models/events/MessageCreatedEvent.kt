@@ -2,7 +2,7 @@ package ru.telralor.ed.domain.socket_models.events
 
 import com.google.gson.annotations.SerializedName
 
-import dates.PollDate
+import model.PollDate
 
 /**
  * Unlike the client events, created_at is typed PollDate here, not a raw String.

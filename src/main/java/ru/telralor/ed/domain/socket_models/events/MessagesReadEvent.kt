@@ -2,7 +2,7 @@ package ru.telralor.ed.domain.socket_models.events
 
 import com.google.gson.annotations.SerializedName
 
-import dates.PollDate
+import model.PollDate
 
 /**
  * Only "created_at" is snake_case, and only readAt is a PollDate.

@@ -1,7 +1,7 @@
 package ru.telralor.ed.domain.server_models.response.chats
 
 import com.google.gson.annotations.SerializedName
-import datetime.PollDate
+import model.PollDate
 
 /** Ответ на отправку сообщения  */
 

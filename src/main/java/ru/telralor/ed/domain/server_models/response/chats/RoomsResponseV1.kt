@@ -2,7 +2,7 @@ package ru.telralor.ed.domain.server_models.response.chats
 
 import com.google.gson.annotations.SerializedName
 
-import date.PollDate
+import model.PollDate
 
 import legal.RoomType
 

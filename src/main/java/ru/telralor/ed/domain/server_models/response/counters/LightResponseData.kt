@@ -1,7 +1,7 @@
 package ru.telralor.ed.domain.server_models.response.counters
 
 import com.google.gson.annotations.SerializedName
-import dates.PollDate
+import model.PollDate
 
 /**
  * Properties can be renamed, but each SerializedName must match the server's JSON key exactly, or

@@ -1,7 +1,7 @@
 package ru.telralor.ed.domain.server_models.response.scores
 
 import com.google.gson.annotations.SerializedName
-import fb.PollDate
+import model.PollDate
 
 data class ScoresHistoryResponse(
     @SerializedName("data")

@@ -9,7 +9,7 @@ import ru.telralor.ed.environment.enums.PollType
 /**
  * Модель данных каждого объекта в списке экрана вариантов ответов на вопрос опроса
  */
-data class AnswerItem(
+data class PollAnswerItem(
     var answerText: String = "",
     var isEmpty: Boolean = true,
     val pollType: PollType = PollType.POLL,
@@ -39,10 +39,10 @@ data class AnswerItem(
         }
     }
 
-    companion object CREATOR : Parcelable.Creator<AnswerItem> {
-        override fun createFromParcel(parcel: Parcel): AnswerItem {
+    companion object CREATOR : Parcelable.Creator<PollAnswerItem> {
+        override fun createFromParcel(parcel: Parcel): PollAnswerItem {
             // answerText is never null here, so a null read would throw at !!.
-            return AnswerItem(
+            return PollAnswerItem(
                 parcel.readString()!!,
                 parcel.readInt() != 0,
                 PollType.CREATOR.createFromParcel(parcel),
@@ -50,7 +50,7 @@ data class AnswerItem(
             )
         }
 
-        override fun newArray(size: Int): Array<AnswerItem?> {
+        override fun newArray(size: Int): Array<PollAnswerItem?> {
             return arrayOfNulls(size)
         }
     }

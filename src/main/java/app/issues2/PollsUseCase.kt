@@ -27,7 +27,7 @@ import ru.telralor.ed.environment.enums.AttachFileType
  * Each method except uploadAgFile passes the repository call to use as onIO, with onSuccess as
  * onMain and onError as onErrorMain.
  */
-class PollsInteractor(
+class PollsUseCase(
     private val pollsRepository: PollsRepository,
     errorHandler: ErrorMapper
 ): ErrorHandlingBase(errorHandler) {
