@@ -1,6 +1,7 @@
 package app.beans
 
-import org.koin.core.definition.Definition
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 import org.koin.core.definition.Kind
 import org.koin.core.definition.Options
 import org.koin.core.qualifier.Qualifier
@@ -14,6 +15,6 @@ fun <T> BeanDefinition(
     name: KClass<*>,
     key: Qualifier? = null,
     scopeOptions: Options,
-    definition: Definition<T>,
+    definition: (Scope, DefinitionParameters) -> T,
     kind: Kind,
 ) = org.koin.core.definition.BeanDefinition(qualifier, name, key, definition, kind, emptyList(), scopeOptions)
