@@ -22,7 +22,6 @@ fun Module.rootScope(): Qualifier = rootScope
 fun Module.qualifier(): Qualifier = rootScope
 fun Module.scopeOptions(secured: Boolean, auth: Boolean = false): Options = makeOptions(secured, auth)
 val Module.rootScopeQualifier: Qualifier get() = rootScope
-val Module.definitions: HashSet<BeanDefinition<*>> get() = definitions
 
 /** Scope: g = get. */
 fun <T : Any> Scope.g(clazz: KClass<T>, qualifier: Qualifier?, parameters: (() -> DefinitionParameters)?): T =

@@ -1,0 +1,54 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package di
+
+import android.app.Application
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.error.DefinitionParameterException
+import org.koin.core.error.NoParameterFoundException
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * Builds every definition of the app's Koin modules the way Koin's checkModules does: a binding
+ * whose constructor arguments can't all be found (or whose build throws) fails the test.
+ * Definitions that take screen arguments (parametersOf) are skipped when those are all they lack.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class KoinModulesTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun everyDefinitionOfTheApplicationModulesCanBeBuilt() {
+        val modules = getApplicationModules()
+        val koin = startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(modules)
+        }.koin
+        val definitions = modules.flatMap { it.definitions }
+        assertTrue("no definitions loaded", definitions.isNotEmpty())
+        val failures = definitions.mapNotNull { definition ->
+            try {
+                @Suppress("UNCHECKED_CAST")
+                koin.get(definition.primaryType as kotlin.reflect.KClass<Any>, definition.qualifier, null)
+                null
+            } catch (e: Throwable) {
+                if (generateSequence(e) { it.cause }.last().let { it is DefinitionParameterException || it is NoParameterFoundException }) null
+                else "$definition: ${generateSequence(e) { it.cause }.last()}"
+            }
+        }
+        assertTrue(failures.joinToString("\n"), failures.isEmpty())
+    }
+}
