@@ -30,6 +30,7 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        StubServer.ensureStarted()
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name} started")
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
