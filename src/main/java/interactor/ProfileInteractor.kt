@@ -4,7 +4,7 @@ import app.chat.db.MessageQueueDao
 import domain.UserInfo
 import model.ErrorMapper
 import model.UiState
-import okhttp3.v_2.b_2
+import okhttp3.MultipartBody.Part as b_2
 import app.remote.ProfileRemote
 import ru.telralor.ed.domain.server_models.request.ProfileNotificationRequest
 import ru.telralor.ed.domain.server_models.response.AvatarUpdateResponse

@@ -89,8 +89,8 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         Log.i("BaseFragment", "Fragment attached: ${this::class.java.canonicalName}")
     }
 
-    override fun K0(savedInstanceState: Bundle?) {
-        super.K0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // The status bar belongs to the activity window, so each fragment applies its own colour
         // and light mode.
@@ -106,17 +106,17 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     open fun onContentReady() {
     }
 
-    override fun Q0(savedInstanceState: Bundle?) {
-        super.Q0(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         onInitViews()
     }
 
-    override fun X0() {
+    override fun onDestroyView() {
         da.c_2.c().s(this)
 
         snackbar?.v()
 
-        super.X0()
+        super.onDestroyView()
     }
 
     protected open fun onInitViews() {
@@ -475,8 +475,8 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     }
 
-    override fun o1() {
-        super.o1()
+    override fun onPause() {
+        super.onPause()
         this.hideKeyboard()
     }
 

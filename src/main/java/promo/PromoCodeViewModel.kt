@@ -33,7 +33,7 @@ class PromoCodeViewModel(
         /**
          * Accounts created before this date cannot enter a promo code; see checkRegistrationDate.
          */
-        private val MIN_REGISTRATION_DATE = g_2.u0(2021, 9, 1)
+        private val MIN_REGISTRATION_DATE = g_2.of(2021, 9, 1)
     }
 
     data class Data(
@@ -79,7 +79,7 @@ class PromoCodeViewModel(
         AppLogger.d("Created at: $createdAt")
         // A missing or blank creation date counts as not eligible and is never parsed.
         if (createdAt.isNullOrBlank()) return false
-        val createDate = u_2.c0(createdAt).M()
+        val createDate = u_2.parse(createdAt).M()
         // The comparison is inclusive, so an account created on the cutoff date itself qualifies.
         return DateTimeUtils.isOnOrAfter(createDate, MIN_REGISTRATION_DATE)
     }

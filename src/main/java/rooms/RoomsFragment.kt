@@ -35,6 +35,7 @@ import app.ui.util.vibrate
 import chat.group.RoomFragment
 import chat.list.RoomListAdapter
 import com.google.android.material.textfield.TextInputEditText
+import androidx.transition.Transition
 import g6.b_2
 import i1.c_2
 import i1.d_2
@@ -115,20 +116,20 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
             false
         ).apply {
             c0(requireContext().getIntegerRes(R.integer.fragment_transition).toLong())
-            a(object : o_2.g_2 {
-                override fun a(transition: o_2) {}
+            a(object : Transition.TransitionListener {
+                override fun onTransitionCancel(transition: o_2) {}
 
-                override fun b(transition: o_2) {
+                override fun onTransitionEnd(transition: o_2) {
                     collectRooms()
                 }
 
-                override fun c(transition: o_2) {}
+                override fun onTransitionPause(transition: o_2) {}
 
-                override fun d(transition: o_2) {
+                override fun onTransitionStart(transition: o_2) {
                     getPresenter()?.showBottomNavigation(true)
                 }
 
-                override fun e(transition: o_2) {}
+                override fun onTransitionResume(transition: o_2) {}
             })
         })
     }

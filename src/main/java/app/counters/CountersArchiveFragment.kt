@@ -99,8 +99,8 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
         }
     }
 
-    override fun Y0() {
-        super.Y0()
+    override fun onDestroy() {
+        super.onDestroy()
         // Any listener registered for RESULT_HAS_DELETED receives viewModel.isSaved() under
         // EXTRA_HAS_DELETED.
         setFragmentResult(RESULT_HAS_DELETED, bundleOf(EXTRA_HAS_DELETED to viewModel.isSaved()))

@@ -163,7 +163,7 @@ class ChatNotificationManager(
                 createInitialsBitmapFromName(name)
             } ?: createInitialsBitmapFromName(me.fullName())
 
-            IconCompat.g(iconBitmap)
+            IconCompat.createWithBitmap(iconBitmap)
         } catch (e: Exception) {
             null
         }
@@ -211,7 +211,7 @@ class ChatNotificationManager(
                 loadAvatarBitmap(imageUrl)
             } ?: createInitialsBitmapFromName(data.title)
 
-            IconCompat.g(iconBitmap)
+            IconCompat.createWithBitmap(iconBitmap)
         } catch (e: Exception) {
             null
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import model.ErrorMapper
 import model.UiState
-import okhttp3.v_2
+import okhttp3.MultipartBody
 import ru.telralor.ed.domain.server_models.request.ChangeAnnouncementStatusRequest
 import ru.telralor.ed.domain.server_models.request.ComplaintRequest
 import ru.telralor.ed.domain.server_models.request.CreateAnnouncementRequest
@@ -122,7 +122,7 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
     }
 
     suspend fun uploadAttachment(
-        attach: v_2.b_2,
+        attach: MultipartBody.Part,
         notifyResult: (AttachmentResponse) -> Unit,  notifyError: (UiState) -> Unit
     ){
         try {
@@ -148,7 +148,7 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
     }
 
     suspend fun uploadPhoto(
-        attach: v_2.b_2,
+        attach: MultipartBody.Part,
         notifyResult: (PhotoResponse) -> Unit, notifyError: (UiState) -> Unit
     ) {
         try {

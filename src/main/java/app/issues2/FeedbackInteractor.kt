@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.ErrorMapper
 import model.UiState
-import okhttp3.v_2
+import okhttp3.MultipartBody
 import ru.telralor.ed.domain.server_models.request.SubmissionRequest
 import ru.telralor.ed.domain.server_models.request.SubmissionRequestEd
 import ru.telralor.ed.domain.server_models.response.SubmissionCategoryResponse
@@ -55,7 +55,7 @@ class FeedbackInteractor(
 
     suspend fun sendSubmissionEd(
         request: SubmissionRequestEd,
-        files: List<v_2.b_2>,
+        files: List<MultipartBody.Part>,
         successCallback: (ApiResponse<Unit>) -> Unit,
         errorCallback: (UiState) -> Unit
     ) {
@@ -78,7 +78,7 @@ class FeedbackInteractor(
      */
     suspend fun sendSubmission(
         request: SubmissionRequest,
-        files: List<v_2.b_2>,
+        files: List<MultipartBody.Part>,
         successCallback: (SubmissionResponse) -> Unit,
         errorCallback: (UiState) -> Unit
     ) {

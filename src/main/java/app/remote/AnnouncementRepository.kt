@@ -2,7 +2,7 @@ package app.remote
 
 import api.AnnouncementApi
 import network.ApiResult
-import okhttp3.v_2.b_2
+import okhttp3.MultipartBody.Part as b_2
 import ru.telralor.ed.domain.server_models.request.ChangeAnnouncementStatusRequest
 import ru.telralor.ed.domain.server_models.request.ComplaintRequest
 import ru.telralor.ed.domain.server_models.request.CreateAnnouncementRequest

@@ -27,7 +27,7 @@ class ZonedDateTimeDeserializer : JsonDeserializer<PollDate> {
             } catch (e: Exception) {
                 // If that fails, parse as a full zoned value; if both fail, return null.
                 try {
-                    PollDate.parse(dateString, DateTimeFormatter.n)
+                    PollDate.parse(dateString, DateTimeFormatter.ISO_ZONED_DATE_TIME)
                 } catch (ignored: Exception) {
                     null
                 }

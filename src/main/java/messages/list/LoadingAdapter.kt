@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.view.isVisible
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import ids.ViewIds
 import ru.telralor.ed.R
@@ -44,9 +45,9 @@ internal class LoadingAdapter(
         fun bindLoadState(state: y_2) {
             // Error and loading containers are toggled independently; a state matching neither
             // check hides both.
-            containerView.findViewById<View>(ViewIds.containerError).isVisible = state is y_2.a_2
+            containerView.findViewById<View>(ViewIds.containerError).isVisible = state is LoadState.Error
             // The loading container also needs j() greater than 2, whatever the state.
-            containerView.findViewById<View>(ViewIds.containerLoading).isVisible = j() > 2 && state is y_2.b_2
+            containerView.findViewById<View>(ViewIds.containerLoading).isVisible = j() > 2 && state is LoadState.Loading
         }
     }
 }

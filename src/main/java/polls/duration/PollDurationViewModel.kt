@@ -90,7 +90,7 @@ class PollDurationViewModel(
         val beginDate = beginDateLiveData.value ?: getBeginDate()
         val duration = firstDurationLiveData.value?.toLong() ?: 7L
         // For example, day 1 plus a first duration of 10 gives day 11.
-        return g_2.D0(beginDate, DateTimeUtils.getDotDateFormat()).G0(duration)
+        return g_2.parse(beginDate, DateTimeUtils.getDotDateFormat()).G0(duration)
             .E(DateTimeUtils.getDotDateFormat())
     }
 

@@ -12,6 +12,7 @@ import fb.i_2
 import fb.l_2
 import fb.r_2
 import fb.u_2
+import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
@@ -52,7 +53,7 @@ fun getCurrentLocalDate(): g_2 {
             .B(r_2.F())
             .M()
     } else {
-        g_2.r0()
+        g_2.now()
     }
 }
 
@@ -62,45 +63,45 @@ fun getCurrentLocalDateTime(): h_2 {
             .B(r_2.F())
             .N()
     } else {
-        h_2.b0()
+        h_2.now()
     }
 }
 
 fun getCurrentZonedDateTime(): u_2 {
     return if (e_2.g()) {
-        u_2.Y(c_2.a(e_2.h()), r_2.F())
+        u_2.ofInstant(c_2.a(e_2.h()), r_2.F())
     } else {
         getDeviceZonedDateTime()
     }
 }
 
-fun getDeviceZonedDateTime(): u_2 = u_2.Y(f_2.L(), r_2.F())
+fun getDeviceZonedDateTime(): u_2 = u_2.ofInstant(f_2.L(), r_2.F())
 
 fun String.parseZonedDateTime(formatter: DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME): u_2 {
-    return u_2.e0(this, formatter)
+    return u_2.parse(this, formatter)
 }
 
 /**
- * Null, empty and unparsable input all return g_2.r0() instead of throwing, so callers cannot tell
+ * Null, empty and unparsable input all return g_2.now() instead of throwing, so callers cannot tell
  * a bad string from a real result.
  */
 fun String?.parseLocalDateSafe(formatter: DateTimeFormatter = dotDateFormat): g_2 {
-    if (this.isNullOrEmpty()) return g_2.r0()
-    return try { g_2.D0(this, formatter) } catch (e: Exception) { g_2.r0() }
+    if (this.isNullOrEmpty()) return g_2.now()
+    return try { g_2.parse(this, formatter) } catch (e: Exception) { g_2.now() }
 }
 
 /**
  * Always parses with yyyy-MM-dd, whatever format the caller's data uses.
  */
 fun parseIsoLocalDate(value: String?): g_2 {
-    if (value.isNullOrEmpty()) return g_2.r0()
-    return try { g_2.D0(value, isoDateFormatAlt) } catch (e: Exception) { g_2.r0() }
+    if (value.isNullOrEmpty()) return g_2.now()
+    return try { g_2.parse(value, isoDateFormatAlt) } catch (e: Exception) { g_2.now() }
 }
 
 /**
  * Null, empty or unparsable input falls back to i_2.Q().
  */
-fun parseLocalTimeSafe(value: String?): i_2 {
+fun parseLocalTimeSafe(value: String?): LocalTime {
     if (value.isNullOrEmpty()) return i_2.Q()
     return try { i_2.Z(value, timeFormat) } catch (e: Exception) { i_2.Q() }
 }
@@ -110,7 +111,7 @@ fun parseLocalTimeSafe(value: String?): i_2 {
  */
 fun formatLocalized(value: String?, context: Context?, sourceFormatter: DateTimeFormatter): String {
     if (context == null || value == null) return ""
-    return g_2.D0(value, sourceFormatter).E(context.createMonthYearFormatter())
+    return g_2.parse(value, sourceFormatter).E(context.createMonthYearFormatter())
 }
 
 /**
@@ -127,7 +128,7 @@ fun formatRelativeDate(value: h_2?, now: h_2): String {
 }
 
 fun String?.reformatDate(sourceFormatter: DateTimeFormatter, targetFormatter: DateTimeFormatter = dotDateFormat): String {
-    return this?.let { g_2.D0(it, sourceFormatter).E(targetFormatter) }.orEmpty()
+    return this?.let { g_2.parse(it, sourceFormatter).E(targetFormatter) }.orEmpty()
 }
 
 fun h_2?.formatWithPattern(pattern: String, locale: Locale = russianLocale): String {
@@ -177,9 +178,9 @@ fun isDateInRange(date: h_2?, start: h_2, end: h_2): Boolean {
     return (date == start || date.H(start)) && (date == end || date.I(end))
 }
 
-fun minLocalDateTime(): h_2 = h_2.b0()
+fun minLocalDateTime(): h_2 = h_2.now()
 
-fun minLocalTime(): i_2 = i_2.Q()
+fun minLocalTime(): LocalTime = i_2.Q()
 
 fun secondsToMillis(seconds: Long): Long {
     return l_2.I().O(seconds).Q() * 1000L

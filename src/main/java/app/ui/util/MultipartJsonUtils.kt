@@ -11,7 +11,7 @@ fun String.toJsonFormPart(partName: String): MultipartBody.Part {
     return MultipartBody.Part.createFormData(
         partName,
         null,
-        RequestBody.create(MediaType.c("application/json"), this)
+        RequestBody.create(MediaType.get("application/json"), this)
     )
 }
 

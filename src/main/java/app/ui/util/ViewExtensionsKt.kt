@@ -789,7 +789,7 @@ fun TextView.setTextWithLeadingImage(
 
 @SuppressLint("RestrictedApi")
 fun TextView.setTextSizeCompat(textSize: Int) {
-    TextViewCompat.q(this, textSize)
+    TextViewCompat.setTextAppearance(this, textSize)
 }
 
 fun TextView.setTextOrHide(

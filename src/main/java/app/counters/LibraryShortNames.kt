@@ -1,0 +1,7 @@
+// Short (shrunk) member names this package calls on library classes, each delegating to the
+// library member it stands for.
+package app.counters
+
+import androidx.recyclerview.widget.DefaultItemAnimator
+
+internal fun DefaultItemAnimator.v(duration: Long) = setChangeDuration(duration)

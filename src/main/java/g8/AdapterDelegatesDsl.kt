@@ -1,0 +1,71 @@
+// Shrunk names for adapterdelegates4's layout-container DSL
+// (com.hannesdorfmann.adapterdelegates4.dsl), package `g8`: b_2 = DslLayoutContainerListAdapterDelegate
+// (built by the library's adapterDelegateLayoutContainer), a_2 = AdapterDelegateLayoutContainerViewHolder, seen through the
+// short member names its callers use.
+package g8
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
+import kotlinx.android.extensions.LayoutContainer
+
+inline fun <reified I : T, T> b_2(
+    layout: Int,
+    noinline on: (item: T, items: List<T>, position: Int) -> Boolean,
+    noinline initializerBlock: a_2<I>.() -> Unit,
+    noinline layoutInflater: (parent: ViewGroup, layoutRes: Int) -> View
+): AdapterDelegate<List<T>> = com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer<I, T>(
+    layout, on, layoutInflater
+) { a_2(this).initializerBlock() }
+
+class a_2<I>(private val holder: AdapterDelegateLayoutContainerViewHolder<I>) : LayoutContainer {
+
+    override val containerView: View get() = holder.containerView
+
+    /** bind */
+    fun O(block: (payloads: List<Any>) -> Unit) = holder.bind(block)
+
+    /** containerView */
+    fun Q(): View = holder.containerView
+
+    /** item */
+    fun T(): I = holder.item
+
+    /** context */
+    fun R(): Context = holder.context
+
+    /** getString */
+    fun U(resId: Int): String = holder.getString(resId)
+
+    fun V(resId: Int, vararg formatArgs: Any): String = holder.getString(resId, *formatArgs)
+
+    /** getDrawable */
+    fun S(resId: Int): Drawable? = holder.getDrawable(resId)
+
+    /** getColor */
+    fun P(resId: Int): Int = holder.getColor(resId)
+
+    /** bindingAdapterPosition */
+    fun o(): Int = holder.bindingAdapterPosition
+
+    /** adapterPosition */
+    @Suppress("DEPRECATION")
+    fun k(): Int = holder.adapterPosition
+
+    /** layoutPosition */
+    fun j(): Int = holder.layoutPosition
+}
+
+inline fun <reified I : T, T> adapterDelegateLayoutContainer(
+    layout: Int,
+    noinline on: (item: T, items: List<T>, position: Int) -> Boolean = { item, _, _ -> item is I },
+    noinline layoutInflater: (parent: ViewGroup, layoutRes: Int) -> View =
+        { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) },
+    noinline block: AdapterDelegateLayoutContainerViewHolder<I>.() -> Unit
+): AdapterDelegate<List<T>> = com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer<I, T>(
+    layout, on, layoutInflater, block
+)
