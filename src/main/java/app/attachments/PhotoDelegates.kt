@@ -34,7 +34,7 @@ object PhotoDelegates {
           val ivPhoto = Q().findViewById<ImageView>(ViewIds.ivPhoto)
           // A local path wins; otherwise original becomes a static URL, with an empty string used
           // when original is also null.
-          loadImage(ivPhoto, T().path ?: (buildStaticUrl(T().original ?: "")))
+          ivPhoto.loadImage(T().path ?: (buildStaticUrl(T().original ?: "")))
           // Both branches set visibility, so the progress bar shows exactly while progress is
           // true.
           if (T().progress) {
