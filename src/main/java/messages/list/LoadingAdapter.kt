@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.core.view.isVisible
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
-import ids.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import y0.y_2
 import y0.z_2
