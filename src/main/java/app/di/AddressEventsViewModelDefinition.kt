@@ -9,6 +9,6 @@ object AddressEventsViewModelDefinition : Function2<bb.a_2, ya.a_2, AddressEvent
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): AddressEvents {
         // Requests the same ProfileViewModel type as several other definitions here, and needs no
         // caller values.
-        return AddressEvents(interactor = scope.g(AddressInteractor::class, null, null), ratingUseCase = scope.g(RatingUseCase::class, null, null), profileModel = scope.g(ProfileViewModel::class, null, null))
+        return AddressEvents(scope.g(AddressInteractor::class, null, null), scope.g(RatingUseCase::class, null, null), scope.g(ProfileViewModel::class, null, null))
     }
 }

@@ -10,10 +10,10 @@ object AddressFilterViewModelDefinition {
      */
     val definition: Scope.(ParametersHolder) -> AddressFilterViewModel = {
         AddressFilterViewModel(
-            flowUseCase = get(),
-            addressUseCase = get(),
-            pager = get(),
-            borders = get()
+            get(),
+            get(),
+            get(),
+            get()
         )
     }
 }

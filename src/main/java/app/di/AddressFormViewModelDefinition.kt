@@ -12,6 +12,6 @@ object AddressFormViewModelDefinition : Function2<bb.a_2, ya.a_2, AddressFormVie
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): AddressFormViewModel {
         // addressFormResponse must be the first caller value, of type AddressFormResponse. The
         // other five dependencies, including Application, come from scope.
-        return AddressFormViewModel(addressFormResponse = parametersHolder.a(0, AddressFormResponse::class), addressInteractor = scope.g(AddressInteractor::class, null, null), geoService = scope.g(GeoService::class, null, null), profileViewModel = scope.g(ProfileViewModel::class, null, null), application = scope.g(Application::class, null, null), resolver = scope.g(StringResolver::class, null, null))
+        return AddressFormViewModel(parametersHolder.a(0, AddressFormResponse::class), scope.g(AddressInteractor::class, null, null), scope.g(GeoService::class, null, null), scope.g(ProfileViewModel::class, null, null), scope.g(Application::class, null, null), scope.g(StringResolver::class, null, null))
     }
 }

@@ -16,12 +16,12 @@ object AnnouncementAddressDefinition {
         val mode = it.get<AnnouncementMode>(1)
         val selectedAddressId = it.get<Int>(2)
         AnnouncementEditViewModel(
-            context = get(),
-            announcementId = announcementId,
-            mode = mode,
-            selectedAddressId = selectedAddressId,
-            interactor = get(),
-            profileViewModel = get()
+            get(),
+            announcementId,
+            mode,
+            selectedAddressId,
+            get(),
+            get()
         )
     }
 }

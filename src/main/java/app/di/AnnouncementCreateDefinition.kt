@@ -11,15 +11,15 @@ object AnnouncementCreateDefinition {
      */
     val definition: Scope.(ParametersHolder) -> AnnouncementViewModel = {
         AnnouncementViewModel(
-            id = it.get(0),
-            mode = it.get(1),
-            request = it.get(2),
-            interactor = get(),
-            secondaryInteractor = get(),
-            application = get(),
-            profileViewModel = get(),
-            checkUserBlockedUseCase = get(),
-            getOrCreateRoomUseCase = get()
+            it.get(0),
+            it.get(1),
+            it.get(2),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get()
         )
     }
 }

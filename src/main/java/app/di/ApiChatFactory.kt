@@ -13,6 +13,6 @@ internal object ApiChatFactory: Function2<Scope, a_2, ApiChat> {
         p1: Scope,
         p2: a_2
     ): ApiChat = ChatSubscription(
-        addressChatRepository = p1.get(),
+        p1.get(),
     )
 }

@@ -13,6 +13,6 @@ internal object ApiServicesFactory: Function2<Scope, a_2, ApiServices> {
         p1: Scope,
         p2: a_2
     ): ApiServices = FileUploadAdapter(
-        adapter = p1.get(),
+        p1.get(),
     )
 }

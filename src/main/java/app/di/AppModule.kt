@@ -1,9 +1,9 @@
 package app.di
 
-import address.CheckAddressesUseCase
-import address.GeoService
-import address.GetAddressByUnomUseCase
-import bookmarks.BookmarkRepository
+import app.addresses.CheckAddressesUseCase
+import app.addresses.GeoService
+import app.address.GetAddressByUnomUseCase
+import app.bookmarks.BookmarkRepository
 import definition.BeanDefinition
 import definition.DefinitionKind
 import devices.DeviceUseCase
@@ -12,10 +12,10 @@ import fetch.ItemFetcher
 import fetch.ItemListFetcher
 import fetch.KeyedFetcher
 import fetch.SummaryFetcher
-import indications.AddIndicationsUseCase
-import indications.GetBalanceUseCase
+import app.indications.AddIndicationsUseCase
+import app.indications.GetBalanceUseCase
 import indications.GetIndicationsUseCase
-import indications.GetLastIndicationUseCase
+import app.indications.GetLastIndicationUseCase
 import indications.IndicationDetailsUseCase
 import indications.IndicationStatsUseCase
 import indications.IndicationsListUseCase
@@ -39,7 +39,7 @@ import app.definition.ModuleBuilder
 import modules.addDefinition
 import neighbors.BatchMessageSource
 import app.neighbors.CacheNotificationUseCase
-import neighbors.ChatListSource
+import app.neighbors.ChatListSource
 import app.neighbors.CheckUserBlockedUseCase
 import app.neighbors.ComplaintSender
 import app.neighbors.CountScheduledMessagesUseCase
@@ -52,7 +52,7 @@ import app.neighbors.GetOrCreateRoomUseCase
 import app.neighbors.GetRoomByIdUseCase
 import app.neighbors.InsertMessagesUseCase
 import app.neighbors.MessageRepository
-import neighbors.MessageSender
+import app.neighbors.MessageSender
 import app.neighbors.MessageSender2
 import neighbors.NeighborErrorHandler
 import app.neighbors.NotificationsRemover
@@ -63,9 +63,9 @@ import app.neighbors.ReadRoomUseCase
 import app.neighbors.RetrySendMessageUseCase
 import app.neighbors.RoomCreator
 import neighbors.RoomMessagesUseCase
-import neighbors.RoomsLoaderSource
+import app.neighbors.RoomsLoaderSource
 import neighbors.RoomsUseCase
-import neighbors.registerChatModule
+import app.neighbors.registerChatModule
 import payments2.GetPaymentUrlUseCase
 import payments2.PaymentUseCase
 import app.polls.PollDetailsLoader
@@ -73,14 +73,18 @@ import app.polls.PollResultsLoader
 import app.polls.PollsLoader
 import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
-import saver.di.SaverModule
+import saver.di.registerFactories
 import support.SupportInteractor
 import support.SupportUseCase
 import user.GetUserInfoUseCase
+import fetch.ScheduleSourceImpl
+import fetch.SchoolSourceImpl
+import fetch.AttachmentSourceImpl
+import fetch.LessonsSourceImpl
 
 /**
- * Registration-only module. Every entry passes its resolver argument straight to that type's own
- * create, so each type's dependencies are decided in its create function, not here.
+ * Registration-only module. Every entry hands its type to the definition object of this package
+ * that builds it (or to a lambda passing one get() per constructor argument).
  */
 object AppModule : ModuleProvider {
     /**
@@ -92,81 +96,81 @@ object AppModule : ModuleProvider {
         // Singletons: options built with override = false, createdAtStart = false.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), OAuthViewModel::class, null, { OAuthViewModel.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), OAuthViewModel::class, null, SessionAggregateFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         // Both view models are in the Single group with the interactors. Moving either to the
         // Factory group also means switching its makeOptions call from two arguments to one.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ProfileViewModel::class, null, { ProfileViewModel.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), ProfileViewModel::class, null, ProfileViewModelFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), NewsUseCase::class, null, { NewsUseCase.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), NewsUseCase::class, null, { NewsUseCase(get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), AnnouncementsInteractor::class, null, { AnnouncementsInteractor.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), AnnouncementsInteractor::class, null, AnnouncementsInteractorFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), BlacklistController::class, null, { BlacklistController.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), BlacklistController::class, null, { BlacklistController(get(), get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), IssuesInteractor::class, null, { IssuesInteractor.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), IssuesInteractor::class, null, QueryFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PaymentsUseCase::class, null, { PaymentsUseCase.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), PaymentsUseCase::class, null, PairSingleFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), FeedbackInteractor::class, null, { FeedbackInteractor.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), FeedbackInteractor::class, null, FeedbackInteractorFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PollsUseCase::class, null, { PollsUseCase.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), PollsUseCase::class, null, PollsUseCaseFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), AddressInteractor::class, null, { AddressInteractor.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), AddressInteractor::class, null, { AddressInteractor(get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), NeighborUseCase::class, null, { NeighborUseCase.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), NeighborUseCase::class, null, { NeighborUseCase(get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), InformationLoader::class, null, { InformationLoader.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), InformationLoader::class, null, { InformationLoader(get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ServiceInteractor::class, null, { ServiceInteractor.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), ServiceInteractor::class, null, { ServiceInteractor(get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), HomeScreenLoader::class, null, { HomeScreenLoader.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), HomeScreenLoader::class, null, { HomeScreenLoader(get(), get(), get(), get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
         // Kind and options travel together: every Single entry passes (false, false) and every
         // Factory entry passes only false. Keep the pair matched when moving an entry between
         // groups.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), RatingUseCase::class, null, { RatingUseCase.create(it) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+            BeanDefinition(appModule.rootScope(), RatingUseCase::class, null, { RatingUseCase(get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
 
         // Factories: options built with override = false and the default createdAtStart.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ProfileAddressUseCase::class, null, { ProfileAddressUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), ProfileAddressUseCase::class, null, { ProfileAddressUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         // The one-argument makeOptions leaves the second option to whatever makeOptions supplies.
         // Changing that default therefore affects every Factory entry in this module and none of
         // the Single ones.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ProfileAddressFlowUseCase::class, null, { ProfileAddressFlowUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), ProfileAddressFlowUseCase::class, null, { ProfileAddressFlowUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
 
         // Every entry passes the same null and the same emptyList(), so the only things that tell
@@ -178,7 +182,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetBalanceUseCase::class, null, { GetBalanceUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetBalanceUseCase::class, null, GetBalanceUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -194,7 +198,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetLastIndicationUseCase::class, null, { GetLastIndicationUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetLastIndicationUseCase::class, null, GetLastIndicationUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -202,31 +206,31 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), AddIndicationsUseCase::class, null, { AddIndicationsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), AddIndicationsUseCase::class, null, AddIndicationsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetPaymentUrlUseCase::class, null, { GetPaymentUrlUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetPaymentUrlUseCase::class, null, GetPaymentUrlUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PaymentUseCase::class, null, { PaymentUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), PaymentUseCase::class, null, PaymentUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PollResultsLoader::class, null, { PollResultsLoader.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), PollResultsLoader::class, null, PollResultsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PollsLoader::class, null, { PollsLoader.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), PollsLoader::class, null, PollsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PollDetailsLoader::class, null, { PollDetailsLoader.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), PollDetailsLoader::class, null, PollDetailsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GeoService::class, null, { GeoService.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GeoService::class, null, EntryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -237,23 +241,23 @@ object AppModule : ModuleProvider {
         // class.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ItemFetcher::class, null, { ItemFetcher.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), ItemFetcher::class, null, ItemFetcherFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), DetailFetcher::class, null, { DetailFetcher.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), DetailFetcher::class, null, { ScheduleSourceImpl(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), SummaryFetcher::class, null, { SummaryFetcher.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), SummaryFetcher::class, null, { SchoolSourceImpl(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), KeyedFetcher::class, null, { KeyedFetcher.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), KeyedFetcher::class, null, { AttachmentSourceImpl(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ItemListFetcher::class, null, { ItemListFetcher.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), ItemListFetcher::class, null, { LessonsSourceImpl(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -269,34 +273,34 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), CheckAddressesUseCase::class, null, { CheckAddressesUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), CheckAddressesUseCase::class, null, AdapterFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), BookmarkRepository::class, null, { BookmarkRepository.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), BookmarkRepository::class, null, BookmarkRepositoryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetCachedNotifications::class, null, { GetCachedNotifications.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCachedNotifications::class, null, SyncStateFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ReadRoomUseCase::class, null, { ReadRoomUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), ReadRoomUseCase::class, null, ReadRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), NotificationsRemover::class, null, { NotificationsRemover.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), NotificationsRemover::class, null, WrapperFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         // This MessageSender is imported from the neighbors package, while MessageSender2 and most
         // of the other chat types come from app.neighbors. The import, not the name, decides which
         // class this entry registers.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), MessageSender::class, null, { MessageSender.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), MessageSender::class, null, MessageSenderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), RoomsLoaderSource::class, null, { RoomsLoaderSource.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), RoomsLoaderSource::class, null, RoomsLoaderSourceFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -304,7 +308,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PendingMessageRepository::class, null, { PendingMessageRepository.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), PendingMessageRepository::class, null, PendingMessageRepositoryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -312,13 +316,13 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ChatListSource::class, null, { ChatListSource.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), ChatListSource::class, null, ChatListSourceFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         // MessageSender2 is a separate class from MessageSender above, so the two entries sit side
         // by side rather than one replacing the other.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), MessageSender2::class, null, { MessageSender2.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), MessageSender2::class, null, MessageSender2Factory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -326,11 +330,11 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetRoomByIdUseCase::class, null, { GetRoomByIdUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetRoomByIdUseCase::class, null, HandlerFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), MessageRepository::class, null, { MessageRepository.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), MessageRepository::class, null, MessageRepositoryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -338,7 +342,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetChatsEventsUseCase::class, null, { GetChatsEventsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetChatsEventsUseCase::class, null, GetChatsEventsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -370,23 +374,23 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), CheckUserBlockedUseCase::class, null, { CheckUserBlockedUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), CheckUserBlockedUseCase::class, null, CheckUserBlockedUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetConnectionStatusUseCase::class, null, { GetConnectionStatusUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetConnectionStatusUseCase::class, null, GetConnectionStatusUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), RetrySendMessageUseCase::class, null, { RetrySendMessageUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), RetrySendMessageUseCase::class, null, RetrySendMessageUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), CacheNotificationUseCase::class, null, { CacheNotificationUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), CacheNotificationUseCase::class, null, CacheNotificationUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetOrCreateRoomUseCase::class, null, { GetOrCreateRoomUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetOrCreateRoomUseCase::class, null, GetOrCreateRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -399,13 +403,13 @@ object AppModule : ModuleProvider {
         appModule.registerChatModule()
         // SaverModule is handed this same builder rather than a fresh one. Whatever it registers
         // goes into this module's definitions and root scope.
-        SaverModule.registerFactories(appModule)
+        appModule.registerFactories()
 
         // This is the only entry after the two register calls. Keep it below them if it must come
         // after whatever they add.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetAddressByUnomUseCase::class, null, { GetAddressByUnomUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetAddressByUnomUseCase::class, null, GetAddressByUnomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
     }
 }

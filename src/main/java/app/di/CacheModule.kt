@@ -24,9 +24,9 @@ object CacheModule : ModuleProvider {
             scopeOptions = appModule.scopeOptions(secured = false, auth = false),
             definition = { scope: Scope, parameters: ParametersHolder ->
                 ApplicationSettings(
-                    context = scope.get(Context::class),
-                    encryptionManager = scope.get(EncryptionManager::class),
-                    gson = scope.get(Gson::class)
+                    scope.get(Context::class),
+                    scope.get(EncryptionManager::class),
+                    scope.get(Gson::class)
                 )
             },
             kind = DefinitionKind.Single

@@ -14,6 +14,6 @@ internal object CacheNotificationUseCaseFactory: Function2<Scope, a_2, CacheNoti
         p1: Scope,
         p2: a_2
     ): CacheNotificationUseCase = StoreMessageUseCase(
-        messagingRepository = p1.get(),
+        p1.get(),
     )
 }

@@ -13,6 +13,6 @@ internal object ChatListSourceFactory: Function2<Scope, a_2, ChatListSource> {
         p1: Scope,
         p2: a_2
     ): ChatListSource = ChatListLoader(
-        chatsRefreshRepository = p1.get(),
+        p1.get(),
     )
 }

@@ -13,6 +13,6 @@ internal object CheckUserBlockedUseCaseFactory: Function2<Scope, a_2, CheckUserB
         p1: Scope,
         p2: a_2
     ): CheckUserBlockedUseCase = ChatRoomLookup(
-        block = p1.get(),
+        p1.get(),
     )
 }

@@ -12,10 +12,10 @@ internal object ComplaintScreenFactory : Function2<bb.a_2, ya.a_2, ComplaintView
         // change in this factory.
         val data: ComplaintScreenData = complaintScreenData.a(0, ComplaintScreenData::class)
         return ComplaintViewModel(
-            complaintScreenData = data,
-            announcementsInteractor = scope.g(AnnouncementsInteractor::class, null, null),
-            context = scope.g(Application::class, null, null),
-            profileViewModel = scope.g(ProfileViewModel::class, null, null)
+            data,
+            scope.g(AnnouncementsInteractor::class, null, null),
+            scope.g(Application::class, null, null),
+            scope.g(ProfileViewModel::class, null, null)
         )
     }
 }

@@ -7,7 +7,7 @@ internal object ConfigFactory : Function2<bb.a_2, ya.a_2, ProfileViewModel> {
         // domain.ProfileViewModel is fully qualified because the imported ProfileViewModel is the
         // profile class built here.
         return ProfileViewModel(
-            profileViewModel = scope.g(domain.ProfileViewModel::class, null, null)
+            scope.g(domain.ProfileViewModel::class, null, null)
         )
     }
 }

@@ -46,10 +46,10 @@ object DatabaseModule : ModuleProvider {
         db.getChatMessagesDao()
 
     private fun entryDaoFrom(scope: Scope, db: AppDatabase): MessageQueueDao =
-        db.getDownloadedFilesDao()
+        db.getMessageQueueDao()
 
     private fun pageDaoFrom(scope: Scope, db: AppDatabase): DownloadedFileDao =
-        db.getPageDao()
+        db.getDownloadedFileDao()
 
     private fun cacheDaoFrom(scope: Scope, db: AppDatabase): app.chat.db.ChatMessageDao =
         db.getUserInfoDao()

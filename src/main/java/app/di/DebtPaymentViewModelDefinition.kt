@@ -10,9 +10,9 @@ object DebtPaymentViewModelDefinition {
      */
     val definition: Scope.(ParametersHolder) -> DebtPaymentViewModel = {
         DebtPaymentViewModel(
-            paymentUseCase = get(),
-            paymentUrlUseCase = get(),
-            getAddressesUseCase = get()
+            get(),
+            get(),
+            get()
         )
     }
 }

@@ -11,6 +11,6 @@ object FeedbackViewModelDefinition : Function2<bb.a_2, ya.a_2, FeedbackViewModel
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): FeedbackViewModel {
         // Takes both Context and StringResolver from scope, with no caller values. Arguments are
         // named, so their order here does not matter.
-        return FeedbackViewModel(context = scope.g(Context::class, null, null), feedbackInteractor = scope.g(FeedbackInteractor::class, null, null), addressInteractor = scope.g(AddressInteractor::class, null, null), resolver = scope.g(StringResolver::class, null, null), getUserInfoUseCase = scope.g(GetUserInfoUseCase::class, null, null))
+        return FeedbackViewModel(scope.g(Context::class, null, null), scope.g(FeedbackInteractor::class, null, null), scope.g(AddressInteractor::class, null, null), scope.g(StringResolver::class, null, null), scope.g(GetUserInfoUseCase::class, null, null))
     }
 }

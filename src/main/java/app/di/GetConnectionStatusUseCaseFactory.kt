@@ -14,6 +14,6 @@ internal object GetConnectionStatusUseCaseFactory: Function2<Scope, a_2, GetConn
         p1: Scope,
         p2: a_2
     ): GetConnectionStatusUseCase = ObserveMessagesUseCase(
-        messageRepository = p1.get(),
+        p1.get(),
     )
 }

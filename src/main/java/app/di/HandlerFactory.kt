@@ -13,6 +13,6 @@ internal object HandlerFactory: Function2<Scope, a_2, GetRoomByIdUseCase> {
         p1: Scope,
         p2: a_2
     ): GetRoomByIdUseCase = RoomFinder(
-        roomsProvider = p1.get(),
+        p1.get(),
     )
 }

@@ -9,6 +9,6 @@ object IssueDetailsViewModelDefinition : Function2<bb.a_2, ya.a_2, IssueDetailVi
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): IssueDetailViewModel {
         // issueDto sits at index 0 and is requested as IssuesResponse.Data.IssueInfoDto, so
         // callers must pass that type first.
-        return IssueDetailViewModel(issueDto = parametersHolder.a(0, IssuesResponse.Data.IssueInfoDto::class), issuesInteractor = scope.g(IssuesInteractor::class, null, null), profileModel = scope.g(ProfileViewModel::class, null, null))
+        return IssueDetailViewModel(parametersHolder.a(0, IssuesResponse.Data.IssueInfoDto::class), scope.g(IssuesInteractor::class, null, null), scope.g(ProfileViewModel::class, null, null))
     }
 }

@@ -1,6 +1,6 @@
 package app.di
 
-import app.repository.ItemsRepository
+import app.remote.CatalogLocal
 import fetch.ItemFetcher
 import fetch.ProfileSourceImpl
 
@@ -9,5 +9,5 @@ import fetch.ProfileSourceImpl
  */
 object ItemFetcherFactory : Function2<bb.a_2, ya.a_2, ItemFetcher> {
     override fun invoke(scope: bb.a_2, params: ya.a_2): ItemFetcher =
-        ProfileSourceImpl(scope.g(ItemsRepository::class, null, null) as ItemsRepository)
+        ProfileSourceImpl(scope.g(CatalogLocal::class, null, null))
 }

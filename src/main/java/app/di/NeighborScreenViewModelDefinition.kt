@@ -11,13 +11,13 @@ object NeighborScreenViewModelDefinition {
     val definition: Scope.(ParametersHolder) -> ChatInfo = {
         val neighborScreenData = it.get<ChatInfo.ChatArgs>(0)
         ChatInfo(
-            args = neighborScreenData,
-            neighborUseCase = get(),
-            blacklistController = get(),
-            stringResolver = get(),
-            userBlocked = get(),
-            userInfo = get(),
-            getOrCreateRoomUseCase = get()
+            neighborScreenData,
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get()
         )
     }
 }

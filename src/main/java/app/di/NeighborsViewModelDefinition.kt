@@ -10,12 +10,12 @@ object NeighborsViewModelDefinition {
      */
     val definition: Scope.(ParametersHolder) -> NeighborsViewModel = {
         NeighborsViewModel(
-            neighborUseCase = get(),
-            addressInteractor = get(),
-            ratingUseCase = get(),
-            application = get(),
-            getOrCreateRoomUseCase = get(),
-            profileViewModel = get()
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get()
         )
     }
 }

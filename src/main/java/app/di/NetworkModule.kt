@@ -45,9 +45,9 @@ object NetworkModule : ModuleProvider {
 			// qualifier strings. Every lookup below must repeat the exact string, and a mismatch
 			// shows up only when that definition is resolved.
 			single(named("oauthOkHttp")) { createOauthHttpClient(get(), get()) }
-			single(named("oauthRetrofit")) { createOauthRetrofit(this) }
+			single(named("oauthRetrofit")) { createOauthRetrofit() }
 			single(named("mainOkHttp")) { createMainHttpClient(get(), get(), get()) }
-			single(named("mainRetrofit")) { createMainRetrofit(this, get())}
+			single(named("mainRetrofit")) { createMainRetrofit(get()) }
 			single { OauthHeaderInterceptor(get()) }
 			single { MainHeaderInterceptor(get()) }
 			single { UserAgentHeaderInterceptor() }

@@ -10,6 +10,6 @@ object NewsViewModelDefinition : Function2<bb.a_2, ya.a_2, NewsViewModel> {
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): NewsViewModel {
         // Needs Application rather than Context, plus ProfileViewModel passed as model. Nothing
         // comes from caller parameters.
-        return NewsViewModel(newsUseCase = scope.g(NewsUseCase::class, null, null), addressInteractor = scope.g(AddressInteractor::class, null, null), application = scope.g(Application::class, null, null), model = scope.g(ProfileViewModel::class, null, null))
+        return NewsViewModel(scope.g(NewsUseCase::class, null, null), scope.g(AddressInteractor::class, null, null), scope.g(Application::class, null, null), scope.g(ProfileViewModel::class, null, null))
     }
 }

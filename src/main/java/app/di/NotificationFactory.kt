@@ -11,10 +11,10 @@ internal object NotificationFactory : Function2<bb.a_2, ya.a_2, IssuesViewModel>
         // Built from scope only; the second argument is unused. The Application instance is passed
         // as appContext.
         return IssuesViewModel(
-            issuesInteractor = scope.g(IssuesInteractor::class, null, null),
-            addressInteractor = scope.g(AddressInteractor::class, null, null),
-            appContext = scope.g(Application::class, null, null),
-            profileViewModel = scope.g(ProfileViewModel::class, null, null)
+            scope.g(IssuesInteractor::class, null, null),
+            scope.g(AddressInteractor::class, null, null),
+            scope.g(Application::class, null, null),
+            scope.g(ProfileViewModel::class, null, null)
         )
     }
 }

@@ -16,9 +16,9 @@ object ParamsViewModelDefinition {
         val reportService = get<ReportService>()
         val checkAddresses = get<CheckAddressesUseCase>()
         PaymentTypesViewModel(
-            pollId = pollId,
-            reportService = reportService,
-            checkAddresses = checkAddresses
+            pollId,
+            reportService,
+            checkAddresses
         )
     }
 }

@@ -12,9 +12,9 @@ object PaymentItemViewModelDefinition {
     val definition: Scope.(ParametersHolder) -> PaymentDetailsViewModel = {
         val paymentItem = it.get<PaymentItem>(0)
         PaymentDetailsViewModel(
-            paymentItem = paymentItem,
-            paymentsUseCase = get(),
-            profileViewModel = get()
+            paymentItem,
+            get(),
+            get()
         )
     }
 }

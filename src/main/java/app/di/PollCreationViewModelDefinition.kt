@@ -11,8 +11,8 @@ object PollCreationViewModelDefinition {
      */
     val definition: Scope.(ParametersHolder) -> PollCreationViewModel = {
         PollCreationViewModel(
-            pollCreator = get(),
-            profileViewModel = get(),
+            get(),
+            get(),
         )
     }
 }

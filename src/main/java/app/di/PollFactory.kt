@@ -2,7 +2,7 @@ package app.di
 
 import app.issues2.PollsUseCase
 import domain.ProfileViewModel
-import ossdocument.ClaimViewModel
+import app.ui.ossdocument.ClaimViewModel
 
 internal object PollFactory : Function2<bb.a_2, ya.a_2, ClaimViewModel> {
     /**

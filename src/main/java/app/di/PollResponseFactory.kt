@@ -12,10 +12,10 @@ internal object PollResponseFactory : Function2<bb.a_2, ya.a_2, PollQuestionsVie
         // poll.
         val poll: Poll = pollResponse.a(0, Poll::class)
         return PollQuestionsViewModel(
-            poll = poll,
-            pollsUseCase = scope.g(PollsUseCase::class, null, null),
-            stringResolver = scope.g(StringResolver::class, null, null),
-            fileOpener = scope.g(FileOpener::class, null, null)
+            poll,
+            scope.g(PollsUseCase::class, null, null),
+            scope.g(StringResolver::class, null, null),
+            scope.g(FileOpener::class, null, null)
         )
     }
 

@@ -9,8 +9,8 @@ internal object ProfileFactory : Function2<bb.a_2, ya.a_2, PollCreationViewModel
         // Needs the same two providers as SettingsFactory, without StringResolver. The second
         // argument is unused.
         return PollCreationViewModel(
-            pollCreationProvider = scope.g(PollCreationProvider::class, null, null),
-            pollsUseCase = scope.g(PollsUseCase::class, null, null)
+            scope.g(PollCreationProvider::class, null, null),
+            scope.g(PollsUseCase::class, null, null)
         )
     }
 }

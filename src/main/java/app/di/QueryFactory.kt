@@ -12,7 +12,7 @@ internal object QueryFactory: Function2<Scope, a_2, IssuesInteractor> {
         p1: Scope,
         p2: a_2
     ): IssuesInteractor = IssuesInteractor(
-        repository = p1.get(),
-        authDataStore = p1.get(),
+        p1.get(),
+        p1.get(),
     )
 }

@@ -1,6 +1,6 @@
 package app.di
 
-import serviceslist.ServicesViewModel
+import services.ServicesViewModel
 import app.issues2.AddressInteractor
 import app.issues2.ServiceInteractor
 

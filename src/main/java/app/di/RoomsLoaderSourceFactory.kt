@@ -13,6 +13,6 @@ internal object RoomsLoaderSourceFactory: Function2<Scope, a_2, RoomsLoaderSourc
         p1: Scope,
         p2: a_2
     ): RoomsLoaderSource = RoomsLoader(
-        roomsRepository = p1.get(),
+        p1.get(),
     )
 }

@@ -2,7 +2,7 @@ package app.di
 
 import app.chat.ExitInfo
 import app.chat.Message
-import chatcomplaint.ComplaintViewModel
+import app.issues.complaint.ComplaintViewModel
 import reflect.a
 import app.neighbors.ComplaintSender
 import exception.c_2
@@ -16,11 +16,11 @@ internal object RoutePlanFactory : Function2<bb.a_2, ya.a_2, ComplaintViewModel>
         // Message and ExitInfo are both required. A null for either throws with the missing type
         // in the message, so no half-filled model is built.
         return ComplaintViewModel(
-            message = params.c(Message::class)
+            params.c(Message::class)
                 ?: throw c_2("No value found for type '${a(Message::class)}'"),
-            exitInfo = params.c(ExitInfo::class)
+            params.c(ExitInfo::class)
                 ?: throw c_2("No value found for type '${a(ExitInfo::class)}'"),
-            complaintSender = scope.g(ComplaintSender::class, null, null)
+            scope.g(ComplaintSender::class, null, null)
         )
     }
 }

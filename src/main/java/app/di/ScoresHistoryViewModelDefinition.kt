@@ -7,6 +7,6 @@ object ScoresHistoryViewModelDefinition : Function2<bb.a_2, ya.a_2, ScoresHistor
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): ScoresHistoryViewModel {
         // Uses ItemListFetcher, unlike ScoresViewModel's ItemFetcher, though both constructors
         // name the argument itemListFetcher.
-        return ScoresHistoryViewModel(itemListFetcher = scope.g(ItemListFetcher::class, null, null))
+        return ScoresHistoryViewModel(scope.g(ItemListFetcher::class, null, null))
     }
 }

@@ -9,6 +9,6 @@ object ScoresViewModelDefinition : Function2<bb.a_2, ya.a_2, ScoresViewModel> {
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): ScoresViewModel {
         // No caller values here. All three fetchers come from scope, one per distinct fetcher
         // class.
-        return ScoresViewModel(itemListFetcher = scope.g(ItemFetcher::class, null, null), summaryFetcher = scope.g(SummaryFetcher::class, null, null), detailFetcher = scope.g(DetailFetcher::class, null, null))
+        return ScoresViewModel(scope.g(ItemFetcher::class, null, null), scope.g(SummaryFetcher::class, null, null), scope.g(DetailFetcher::class, null, null))
     }
 }

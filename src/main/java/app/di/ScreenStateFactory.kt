@@ -10,7 +10,7 @@ import model.StringResolver
  * Builds poll.form2's PollFormViewModel. HeaderFactory builds the same-named class from poll.form,
  * so keep the imports distinct.
  */
-internal val ProfileFactory: (bb.a_2, ya.a_2) -> PollFormViewModel = { scope, _ ->
+internal val ScreenStateFactory: (bb.a_2, ya.a_2) -> PollFormViewModel = { scope, _ ->
     PollFormViewModel(
         scope.g(PollsUseCase::class, null, null),
         scope.g(PollCreationProvider::class, null, null),

@@ -26,21 +26,21 @@ internal object SearchFactory : Function2<bb.a_2, ya.a_2, ChatGroupViewModel> {
     override fun invoke(scope: bb.a_2, params: ya.a_2): ChatGroupViewModel {
         // Positional parameters: neighbourhood id, chat room, initial message id
         return ChatGroupViewModel(
-            neighbourhoodId = params.b(0),
-            chat = params.b(1),
-            initialMessageId = params.b(2),
-            getEventsUseCase = scope.g(GetChatsEventsUseCase::class, null, null),
-            getConnectionStatusUseCase = scope.g(GetConnectionStatusUseCase::class, null, null),
-            messageSender = scope.g(MessageSender2::class, null, null),
-            retryMessageSender = scope.g(RetrySendMessageUseCase::class, null, null),
-            deleteMessageUseCase = scope.g(DeleteMessageUseCase::class, null, null),
-            readRoomUseCase = scope.g(ReadRoomUseCase::class, null, null),
-            insertMessagesUseCase = scope.g(InsertMessagesUseCase::class, null, null),
-            getAddressByUnomUseCase = scope.g(GetAddressByUnomUseCase::class, null, null),
-            chatMessagesPager = scope.g(ChatMessagesPager::class, null, null),
-            countScheduledMessagesUseCase = scope.g(CountScheduledMessagesUseCase::class, null, null),
-            messageRepository = scope.g(MessageRepository::class, null, null),
-            getRoomByIdUseCase = scope.g(GetRoomByIdUseCase::class, null, null)
+            params.b(0),
+            params.b(1),
+            params.b(2),
+            scope.g(GetChatsEventsUseCase::class, null, null),
+            scope.g(GetConnectionStatusUseCase::class, null, null),
+            scope.g(MessageSender2::class, null, null),
+            scope.g(RetrySendMessageUseCase::class, null, null),
+            scope.g(DeleteMessageUseCase::class, null, null),
+            scope.g(ReadRoomUseCase::class, null, null),
+            scope.g(InsertMessagesUseCase::class, null, null),
+            scope.g(GetAddressByUnomUseCase::class, null, null),
+            scope.g(ChatMessagesPager::class, null, null),
+            scope.g(CountScheduledMessagesUseCase::class, null, null),
+            scope.g(MessageRepository::class, null, null),
+            scope.g(GetRoomByIdUseCase::class, null, null)
         )
     }
 }

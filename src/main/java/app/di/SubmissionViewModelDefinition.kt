@@ -10,6 +10,6 @@ object SubmissionViewModelDefinition : Function2<bb.a_2, ya.a_2, SubmissionViewM
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): SubmissionViewModel {
         // Uses the same scope dependencies as FeedbackViewModel minus AddressInteractor. Callers
         // supply nothing through parametersHolder.
-        return SubmissionViewModel(context = scope.g(Context::class, null, null), interactor = scope.g(FeedbackInteractor::class, null, null), resolver = scope.g(StringResolver::class, null, null), getUserInfoUseCase = scope.g(GetUserInfoUseCase::class, null, null))
+        return SubmissionViewModel(scope.g(Context::class, null, null), scope.g(FeedbackInteractor::class, null, null), scope.g(StringResolver::class, null, null), scope.g(GetUserInfoUseCase::class, null, null))
     }
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import address3.ProfileAddressFlowUseCase
-import app.adapter.AddressViewModel
+import model.AddressViewModel
 import app.issues2.AddressInteractor
 import app.issues2.ProfileViewModel
 import org.koin.core.scope.Scope

@@ -4,6 +4,8 @@ import app.neighbors.NotificationsRemover
 import app.neighbors.NotificationsRemoverImpl
 import org.koin.core.scope.Scope
 import ya.a_2
+import app.nickname.NicknameViewModel
+import app.issues2.ProfileViewModel
 
 /**
  * NotificationsRemover maps to NotificationsRemoverImpl, and notificationStorage must be
@@ -15,5 +17,14 @@ internal object WrapperFactory: Function2<Scope, a_2, NotificationsRemover> {
         p2: a_2
     ): NotificationsRemover = NotificationsRemoverImpl(
         notificationStorage = p1.get(),
+    )
+}
+
+/**
+ * Receives ProfileViewModel, the type also passed to MainViewModel in PairFactory.
+ */
+internal val StatusFactory: (bb.a_2, ya.a_2) -> NicknameViewModel = { scope, _ ->
+    NicknameViewModel(
+        scope.g(ProfileViewModel::class, null, null),
     )
 }
