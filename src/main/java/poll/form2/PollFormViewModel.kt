@@ -8,7 +8,7 @@ import app.download.AttachedFileVerifier
 import app.file.LocalFile
 import app.issues2.PollsUseCase
 import app.model.Question
-import app.navigation.NavigationAction
+import navigation.NavigationAction
 import app.ui.util.removeAllOf
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
@@ -16,7 +16,7 @@ import model.BaseViewModel
 import model.StringResolver
 import poll.preview.PollPreviewFragment
 import ru.telralor.ed.R
-import ru.telralor.ed.app.platform.State
+import model.State
 import ru.telralor.ed.domain.server_models.response.FormListResponse
 import ru.telralor.ed.domain.server_models.response.FormListResponse.Data.QuestionTheme
 import ru.telralor.ed.environment.enums.PollType
@@ -42,16 +42,16 @@ class PollFormViewModel(
     // Placeholder entries shown first in the theme and type spinners
     private val ossGroupThemePlaceholder =
             QuestionTheme(
-                    themeGroup = - 999,
-                    theme = null,
-                    text = resourceManager.getString(R.string.choose_oss_group_theme)
+                    id = - 999,
+                    parent = null,
+                    title = resourceManager.getString(R.string.choose_oss_group_theme)
             )
 
     private val ossThemePlaceholder =
             QuestionTheme(
-                    themeGroup = null,
-                    theme = - 999,
-                    text = resourceManager.getString(R.string.choose_oss_theme)
+                    id = null,
+                    parent = - 999,
+                    title = resourceManager.getString(R.string.choose_oss_theme)
             )
 
     private val typePlaceholder = "-999" to resourceManager.getString(R.string.choose_type_spinner)
