@@ -1,16 +1,22 @@
 package repository2;
 
-import holder.ComponentHolder;
-import koin.startup.KoinGlobalContext;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 public interface RepositoryHolder {
-    ComponentHolder getRepository();
+    default Koin getRepository() {
+        return RepositoryHolderUtil.getRepository(this);
+    }
+
+    default Koin getComponentHolder() {
+        return getRepository();
+    }
 
     final class RepositoryHolderUtil {
         // 默认实现：从全局上下文获取
-        public static ComponentHolder getRepository(RepositoryHolder holder) {
+        public static Koin getRepository(RepositoryHolder holder) {
             // Ignores the holder argument and always returns the global application component.
-            return KoinGlobalContext.INSTANCE.getApplication();
+            return GlobalContext.INSTANCE.get();
         }
     }
 }
