@@ -33,7 +33,7 @@ import model.Analytics
 import model.BaseFragment
 import model.EventTracker
 import model.RateTypeListener
-import model.State
+import model.UiState as State
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

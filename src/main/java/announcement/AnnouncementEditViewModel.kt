@@ -15,7 +15,7 @@ import interactor.ProfileInteractor
 import kotlin.math.max
 import model.ItemIdentity
 import model.ListItem
-import model.State
+import model.UiState as State
 import navigation.NavigationAction
 import pdf.PdfEntity
 import pdf.PdfForDownload

@@ -25,7 +25,7 @@ import ru.telralor.ed.R
 import model.Analytics2
 import model.AnalyticsTracker
 import model.Event
-import model.State
+import model.UiState as State
 import ru.telralor.ed.app.platform.launchWithLoading
 import ru.telralor.ed.domain.server_models.request.ChangeAnnouncementStatusRequest
 import ru.telralor.ed.domain.server_models.request.CreateAnnouncementRequest

@@ -14,7 +14,7 @@ import app.issues2.RatingUseCase
 import app.ui.util.createCircleDrawable
 
 import model.Event
-import model.State
+import model.UiState as State
 
 import addresses.AddressItem
 

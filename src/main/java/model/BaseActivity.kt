@@ -1,5 +1,6 @@
 package model
 
+import model.UiState as State
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package model
 
+import model.UiState as State
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater

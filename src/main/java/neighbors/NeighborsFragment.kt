@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import model.Analytics
 import model.BaseFragment
 import model.RateTypeListener
-import model.State
+import model.UiState as State
 import app.parcel.GridItemDecoration
 import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment

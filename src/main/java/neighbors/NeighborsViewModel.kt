@@ -23,7 +23,7 @@ import navigation.NavigationAction
 import neighbors2.NeighborItem
 import ru.telralor.ed.R
 import model.Event
-import model.State
+import model.UiState as State
 import ru.telralor.ed.app.platform.launchWithLoading
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.NeighborsResponse

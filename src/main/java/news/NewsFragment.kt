@@ -29,7 +29,7 @@ import ru.telralor.ed.R
 import model.Analytics
 import model.BaseFragment
 import model.ItemIdentity
-import model.State
+import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.NewsFiltersResponse
 import ru.telralor.ed.domain.server_models.response.NewsItem
 import ru.telralor.ed.environment.custom.CustomToolbar

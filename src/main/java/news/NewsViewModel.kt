@@ -13,7 +13,7 @@ import navigation.NavigationAction
 import app.newsfilter.NewsFilterFragment
 import app.address2.NewsFragment
 import model.Event
-import model.State
+import model.UiState as State
 import profile.ProfileViewModel
 import app.issues2.AddressInteractor
 import use_cases.NewsInteractor

@@ -8,7 +8,7 @@ import navigation.NavigationAction
 import polls.PollsFragment
 import model.BaseProgressViewModel
 import model.Event
-import model.State
+import model.UiState as State
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
 import ru.telralor.ed.domain.server_models.request.CreateOwnerMessageRequest

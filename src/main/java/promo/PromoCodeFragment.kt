@@ -25,7 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import model.BaseFragment
 import model.Event
-import model.State
+import model.UiState as State
 import platform.trackEvent
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar

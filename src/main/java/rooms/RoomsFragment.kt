@@ -49,7 +49,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
-import model.State
+import model.UiState as State
 import model.Toggleable
 import ru.telralor.ed.app.ui.chat.rooms.RoomsViewModel
 import app.chat.RoomItem

@@ -8,7 +8,7 @@ import navigation.NavigationAction
 import model.BaseViewModel
 import model.Event
 import model.ListItem
-import model.State
+import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.ServicesListResponse
 import servicedetails.ServiceDetailsFragment

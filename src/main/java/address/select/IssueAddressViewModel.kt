@@ -10,7 +10,7 @@ import app.ui.util.createCircleDrawable
 import domain.UserInfo
 import domain.toAddresses
 import issue.NewIssue
-import model.State
+import model.UiState as State
 import navigation.NavigationAction
 
 class IssueAddressViewModel(

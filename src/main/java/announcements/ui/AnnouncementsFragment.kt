@@ -20,7 +20,7 @@ import delegates.ItemClickListener
 import factory.FragmentViewModelFactory
 import views.ViewIds
 import model.BaseFragment
-import model.State
+import model.UiState as State
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.AnnouncementsItem
 import ru.telralor.ed.environment.enums.AnnouncementsType

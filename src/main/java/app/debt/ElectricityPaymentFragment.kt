@@ -25,7 +25,7 @@ import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
 import model.Event
-import model.State
+import model.UiState as State
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 import electricity2.ElectricityCharge

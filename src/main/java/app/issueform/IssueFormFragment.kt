@@ -185,7 +185,7 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
     private fun showDatePicker(name: String, date: String) {
         val timeMillis = secondsToMillis(0L)
         DatePickerDialog.newInstance(
-            currentDate = date,
+            selectedDate = date,
             maxDate = timeMillis,
             argValue = ArgString(name)
         ).apply {

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 import owner.FragmentViewModelFactory
 import model.Analytics
 import model.BaseFragment
-import model.State
+import model.UiState as State
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import ru.telralor.ed.environment.custom.CustomToolbar

@@ -19,7 +19,7 @@ import sd.IssuesFilterFragment
 import model.Event
 import navigation.NavigationAction
 import ru.telralor.ed.R
-import model.State
+import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import ru.telralor.ed.environment.enums.SortType

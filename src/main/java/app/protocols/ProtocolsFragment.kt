@@ -23,7 +23,7 @@ import protocol.files.ProtocolFilesAdapterDelegate
 import ru.telralor.ed.R
 import model.BaseFilePickerFragment
 import model.ListItem
-import model.State
+import model.UiState as State
 import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
 import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
 import ru.telralor.ed.domain.server_models.response.ProtocolFilesResponse

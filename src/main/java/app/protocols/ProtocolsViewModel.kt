@@ -13,7 +13,7 @@ import app.ui.util.formatUnom
 import app.ui.util.toResultFlow
 import domain.UserInfo
 import model.Event
-import model.State
+import model.UiState as State
 import ru.telralor.ed.app.platform.launchWithLoading
 import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
 import ru.telralor.ed.domain.server_models.response.ProtocolFilesResponse

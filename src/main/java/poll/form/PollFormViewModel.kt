@@ -16,7 +16,7 @@ import app.file.LocalFile
 import navigation.NavigationAction
 import poll.form2.SelectPollQuestionsFragment
 import ru.telralor.ed.R
-import model.State
+import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.FormListResponse
 
 /**

@@ -38,7 +38,7 @@ import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 import app.parcel.DatePickerDialog
 import app.parcel.IndexedParcelWriter
-import widgets.NumberPickerDialog
+import app.parcel.NumberDialog
 import app.parcel.ParcelWriter
 import app.parcel.SpacingItemDecoration
 import app.parcel.SpinnerItemListener
@@ -107,7 +107,7 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
         pollViewModel.setDurationDays(index)
     }
 
-    override fun onDateSelected(date: String, parcelable: Parcelable?) {
+    override fun writeParcel(date: String, parcelable: Parcelable?) {
         pollViewModel.setDate(date)
     }
 
@@ -303,7 +303,7 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
     }
 
     private fun showDatePickerDialog(selectedDuration: Int?) {
-        NumberPickerDialog.newInstance(selectedDuration).also { it.setTargetFragment(this, 0) }
+        NumberDialog.newInstance(selectedDuration).also { it.setTargetFragment(this, 0) }
             .show(fragmentManagerSafe, "DATE_DIALOG_TAG")
     }
 }

@@ -16,7 +16,7 @@ import model.BaseViewModel
 import model.StringResolver
 import poll.preview.PollPreviewFragment
 import ru.telralor.ed.R
-import model.State
+import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.FormListResponse
 import ru.telralor.ed.domain.server_models.response.FormListResponse.Data.QuestionTheme
 import ru.telralor.ed.environment.enums.PollType

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.TextViewCompat
 import model.BaseFragment
 import app.parcel.DatePickerDialog
-import app.parcel.DatePickerDialog2
+import app.parcel.NumberDialog
 import app.parcel.IndexedParcelWriter
 import app.parcel.ParcelWriter
 import app.profile.ButtonItem
@@ -111,7 +111,7 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
 
     private fun showDurationPicker(duration: Int?, type: DurationType) {
         // Allowed duration range: 7..60
-        val dialog = DatePickerDialog2.newInstance(duration, 7, 60, type)
+        val dialog = NumberDialog.newInstance(duration, 7, 60, type)
         // The type is passed so the picker's result can be routed to the right field in
         // updateDuration.
         dialog.setTargetFragment(this, 0)
@@ -191,7 +191,7 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
         // Date bounds in epoch milliseconds
         val min = g_2.D0(poll?.minBeginDate, DateTimeUtils.getDotDateFormat()).S().M(s_2.f) * 1000
         val max = DateTimeUtils.minLocalDateTime().q0(1).M(s_2.f) * 1000
-        val dialog = DatePickerDialog.newInstance(selectedDate, min = min, max = max)
+        val dialog = DatePickerDialog.newInstance(selectedDate, minDate = min, maxDate = max)
         dialog.setTargetFragment(this, 0)
         dialog.show(parentFragmentManager, "DATE_DIALOG_TAG")
     }

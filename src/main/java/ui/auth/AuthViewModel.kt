@@ -7,7 +7,7 @@ import model.BaseActivity
 import model.BaseViewModel
 import model.ErrorCode
 import model.SingleLiveEvent
-import model.State
+import model.UiState as State
 import ru.telralor.ed.app.ui.root.RootActivity
 import ru.telralor.ed.domain.server_models.response.RegisterDeviceResponse
 

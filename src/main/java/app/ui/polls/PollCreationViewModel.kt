@@ -24,7 +24,7 @@ import poll.form2.SelectPollQuestionsFragment
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
-import model.State
+import model.UiState as State
 import model.StringResolver
 import ru.telralor.ed.domain.server_models.response.FormListResponse
 
