@@ -1,4 +1,4 @@
 package events
 
-/** Posted on the event bus when the session is no longer accepted; the screens then sign the user out. */
+/** Posted on the EventBus when the session can no longer be renewed. */
 class AuthFailedEvent

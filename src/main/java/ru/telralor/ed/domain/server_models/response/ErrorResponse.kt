@@ -2,12 +2,12 @@ package ru.telralor.ed.domain.server_models.response
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * An error body with an "error" (or "message") text.
- */
+/** An error body of the form {"error": "...", "code": "..."}. */
 data class ErrorResponse(
-    @SerializedName("messageCode")
+    @SerializedName("code")
     val messageCode: String? = null,
-    @SerializedName(value = "message", alternate = ["error"])
+    @SerializedName(value = "error", alternate = ["message"])
     val message: String? = null
-)
+) {
+    val code: String? get() = messageCode
+}
