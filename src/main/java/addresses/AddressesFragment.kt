@@ -80,7 +80,9 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     /**
      * BaseFragment sees the same instance that this fragment observes.
      */
-    override val viewModel by lazy { addressesViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel by lazy { addressesViewModel }
 
     override fun onAddressClick(address: AddressesViewModel.AddressEntry) {
         // Counters are loaded only for addresses that are neither UNOFFICIAL nor OTHER. Those two

@@ -28,7 +28,9 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
   /**
    * This exposes the same Koin-provided instance to BaseFragment, so both use one view model.
    */
-  override val viewModel: AnnouncementViewModel by lazy {
+  override fun getViewModel() = viewModel
+
+  private val viewModel: AnnouncementViewModel by lazy {
     neighborViewModel
   }
 

@@ -27,7 +27,7 @@ import ru.telralor.ed.domain.server_models.response.AnnouncementDetailResponse
 import ru.telralor.ed.domain.server_models.response.AttachmentResponse
 import ru.telralor.ed.domain.server_models.response.PhotoResponse
 import ru.telralor.ed.environment.enums.AnnouncementMode
-import util.concatLists
+import app.ui.util.concatLists
 
 class AnnouncementEditViewModel(
     private val context: Context,

@@ -19,9 +19,9 @@ import app.model.PollQuestionItemListener
 import app.model.Question
 import app.parcel.SpacingItemDecoration
 import app.parcel.SpinnerItemListener
-import util.inflateView
-import util.setCounterColorRange
-import util.submitItems
+import app.ui.util.inflateView
+import app.ui.util.setCounterColorRange
+import app.ui.util.submitItems
 import attachedfiles.AttachedFileDelegateFactory
 import attachedfiles.FileClickListener
 import app.file.LocalFile

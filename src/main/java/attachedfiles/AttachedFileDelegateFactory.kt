@@ -13,7 +13,7 @@ import app.file.LocalFile
 import kotlinx.android.synthetic.main.item_attached_file.*
 import model.ListItem
 import ru.telralor.ed.R
-import util.hide
+import app.ui.util.hide
 
 /**
  * Delegate for attached file list items; a click on the item's button is passed to [attachedFileListener].

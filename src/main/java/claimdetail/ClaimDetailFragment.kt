@@ -84,7 +84,7 @@ class ClaimDetailFragment : BaseFilePickerFragment(R.layout.fragment_claim_detai
         )
     }
 
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return loaded
     }
 

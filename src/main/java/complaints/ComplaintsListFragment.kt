@@ -25,7 +25,7 @@ import app.ui.util.observeNotNull
 import app.ui.util.observeSignal
 import app.ui.util.show
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.UiState as State
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -12,8 +12,8 @@ import model.AddressItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
-import util.observeInFragment
-import util.setItems
+import app.ui.util.observeInFragment
+import app.ui.util.setItems
 
 class DalsaNiaFragment : BaseFragment<PollCreationViewModel>(R.layout.fragment_select_common) {
 

@@ -10,7 +10,7 @@ import app.upload2.PollCreationProvider
 import polls.selecttype.SelectPollTypeFragment
 import profile.ProfileInteractor
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
-import util.createCircleDrawable
+import app.ui.util.createCircleDrawable
 import viewmodel.ProfileViewModel
 
 class PollCreationViewModel(

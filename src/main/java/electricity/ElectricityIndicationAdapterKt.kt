@@ -17,7 +17,7 @@ import f8.c_2
 import g8.a_2
 import g8.b_2
 import views.ViewIds
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.ItemIdentity
 import ru.telralor.ed.R
 import java.util.Locale

@@ -11,7 +11,7 @@ import kotlinx.coroutines.coroutineScope
 import model.Analytics2
 import model.AnalyticsTracker
 import model.BaseViewModel
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.UiState
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.ErrorResponse

@@ -32,7 +32,9 @@ class InitiatorSelectFragment :
     /**
      * Exposes the same instance as initiatorViewModel to the base fragment.
      */
-    override val viewModel: PollCreationViewModel by lazy { initiatorViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by lazy { initiatorViewModel }
     private val initiatorAdapter by lazy {
         CellAdapter(createDelegate(this))
     }

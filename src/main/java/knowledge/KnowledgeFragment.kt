@@ -27,7 +27,9 @@ class KnowledgeFragment : BaseFilePickerFragment(R.layout.fragment_knowledge) {
     private val presenter: KnowledgePresenter by lazy(LazyThreadSafetyMode.NONE) {
         la.b_2.a(this, null, null, { ja.a_2.c.a(this, this) }, KnowledgePresenter::class, null)
     }
-    override val viewModel: KnowledgePresenter by lazy { presenter }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: KnowledgePresenter by lazy { presenter }
     private val themeId by lazy { arguments?.getString(ARG_THEME_ID) }
     /**
      * A missing bundle or key means no back button.

@@ -28,14 +28,15 @@ import ru.telralor.ed.app.ui.splash.SplashActivity
  * Base for screens. It inflates layoutResId and forwards view model state and text to the UI.
  * While started, it sends the user to SplashActivity on AuthFailedEvent.
  */
-abstract class BaseActivity(private val layoutResId: Int) : AppCompatActivity() {
+abstract class BaseActivity(private val layoutResId: Int = 0) : AppCompatActivity() {
     
     private var snackbar: Snackbar? = null
     private var handlingUnauthorized = false
 
     abstract fun onCreateContent(savedInstanceState: Bundle?)
 
-    open fun provideViewModel(): BaseViewModel? = null
+    /** The screen's view model, whose state and text the base shows. */
+    open val activityViewModel: BaseViewModel? = null
 
     /**
      * The content view is set before observing so that handleState can find the progress layout.
@@ -43,7 +44,8 @@ abstract class BaseActivity(private val layoutResId: Int) : AppCompatActivity() 
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutResId)
+        // A screen without a layout (0) draws nothing of its own.
+        if (layoutResId != 0) setContentView(layoutResId)
         observeViewModel()
         onCreateContent(savedInstanceState)
     }
@@ -78,11 +80,11 @@ abstract class BaseActivity(private val layoutResId: Int) : AppCompatActivity() 
     open fun shouldHandleUnauthorized() = true
 
     open fun observeViewModel() {
-        provideViewModel()?.let { viewModel ->
-            observeEventsInActivity(this, viewModel.stateLiveData) {
+        activityViewModel?.let { viewModel ->
+            observeEventsInActivity(viewModel.stateLiveData) {
                 handleState(it)
             }
-            observeEventsInActivity(this, viewModel.textLiveData) {
+            observeEventsInActivity(viewModel.textLiveData) {
                 showToast(it)
             }
         }
@@ -108,10 +110,10 @@ abstract class BaseActivity(private val layoutResId: Int) : AppCompatActivity() 
     /**
      * A null result or an unlisted failure type, such as CancellationFailure, shows nothing.
      */
-    open fun showErrorResult(result: ApiResult?) {
+    open fun showErrorResult(result: ApiResult) {
         val errorMessage = when (result) {
-            is ApiResult.ResourceFailure -> result.toMessage(this)
-            is ApiResult.ValidationFailure -> result.response.firstErrorMessage
+            is ApiResult.ResourceFailure -> getString(R.string.failure_server_error) + " Код ${result.code}"
+            is ApiResult.ValidationFailure -> result.response.getFirstErrorMessage()
             is ApiResult.ExceptionFailure -> result.exception.message
             is ApiResult.NetworkFailure -> getString(R.string.failure_network_connection)
             is ApiResult.SudirChromeTabFailure -> getString(R.string.failure_sudir_chrome_tab)

@@ -1,5 +1,6 @@
 package model
 
+import model.ApiResult as ElectricityIndicationState
 import model.UiState as State
 import android.app.Dialog
 import android.os.Bundle
@@ -29,9 +30,9 @@ abstract class BaseBottomSheetDialogFragment(@LayoutRes private val layoutRes: I
     @CallSuper
     open fun observeViewModel() {
         getViewModel()?.let { viewModel ->
-            observeEventsInFragment(this, viewModel.stateLiveData, ::handleState)
-            observeEventsInFragment(this, viewModel.textLiveData, this::showToast)
-            observeEventsInFragment(this, viewModel.dialogLiveData, ::handleAlert)
+            observeEventsInFragment(viewModel.stateLiveData, ::handleState)
+            observeEventsInFragment(viewModel.textLiveData, this::showToast)
+            observeEventsInFragment(viewModel.dialogLiveData, ::handleAlert)
         }
     }
 
@@ -58,7 +59,7 @@ abstract class BaseBottomSheetDialogFragment(@LayoutRes private val layoutRes: I
     open fun showError(failure: ElectricityIndicationState?) {
         val error = when (failure) {
             is ElectricityIndicationState.MessageFailure -> failure.getMessage(requireContext())
-            is ElectricityIndicationState.HttpErrorState -> failure.response.firstErrorMessage
+            is ElectricityIndicationState.HttpErrorState -> failure.response.getFirstErrorMessage()
             is ElectricityIndicationState.ExceptionFailure -> failure.exception.message
             is ElectricityIndicationState.UnknownFailure -> getString(R.string.failure_unknown_error)
             is ElectricityIndicationState.NullDataFailure -> getString(R.string.failure_null_data_error)

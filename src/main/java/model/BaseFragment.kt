@@ -1,5 +1,6 @@
 package model
 
+import model.ApiResult as ElectricityIndicationState
 import addresses.AddressesFragment
 import addresses2.AddressesError
 import android.content.Context
@@ -59,7 +60,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
-    open val viewModel: BaseViewModel? = null
+    /** The screen's view model, whose state, text, dialog, navigation and review events the base shows. */
+    open fun getViewModel(): BaseViewModel? = null
+
+    /** The same, for screens that keep their own property named viewModel. */
+    open val baseViewModel: BaseViewModel?
+        get() = getViewModel()
     open val showLoadingOnStart = true
 
     @ColorRes
@@ -89,8 +95,8 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         Log.i("BaseFragment", "Fragment attached: ${this::class.java.canonicalName}")
     }
 
-    override fun K0(savedInstanceState: Bundle?) {
-        super.K0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // The status bar belongs to the activity window, so each fragment applies its own colour
         // and light mode.
@@ -106,17 +112,17 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     open fun onContentReady() {
     }
 
-    override fun Q0(savedInstanceState: Bundle?) {
-        super.Q0(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         onInitViews()
     }
 
-    override fun X0() {
+    override fun onDestroyView() {
         da.c_2.c().s(this)
 
         snackbar?.v()
 
-        super.X0()
+        super.onDestroyView()
     }
 
     protected open fun onInitViews() {
@@ -139,9 +145,12 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
                     presenter?.clearStack()
                 }
 
-                presenter?.setRouter(event.fragment)
+                (event.fragment as? BaseFragment)?.let { presenter?.setRouter(it) }
             }
-            is NavigationAction.ShowScreen -> presenter?.showScreen(event.screen)
+            is NavigationAction.Navigate -> (event.fragment as? BaseFragment)?.let { presenter?.setRouter(it) }
+            is NavigationAction.OpenFragment -> (event.fragment as? BaseFragment)?.let { presenter?.setRouter(it) }
+            is NavigationAction.ShowFragment -> (event.fragment as? BaseFragment)?.let { presenter?.setRouter(it) }
+            is NavigationAction.ShowScreen -> (event.screen as? BaseFragment)?.let { presenter?.setRouter(it) }
             is NavigationAction.NewsRoute -> presenter?.selectTab(event.tabIndex)
 
             NavigationAction.ClearStateAction -> presenter?.clearStack()
@@ -435,13 +444,13 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     open fun observeViewModel() {
         // When viewModel is null, nothing is observed. Otherwise each stream is routed to its own
         // handler.
-        this.viewModel?.let { viewModel ->
+        this.baseViewModel?.let { viewModel ->
             observeEventsInFragment(viewModel.stateLiveData) { renderState(it) }
             observeEventsInFragment(viewModel.textLiveData) { notify(it) }
             observeEventsInFragment(viewModel.dialogLiveData) { showErrorData(it) }
             observeEventsInFragment(viewModel.navigationLiveData) { handleUiEvent(it) }
             observeEventsInFragment(viewModel.rateNeedLiveData) { requestReview(it) }
-            observeEventsInFragment(viewModel.eventsLiveData) { handleViewState(it) }
+            observeEventsInFragment(viewModel.events) { showAddressError(it) }
         }
     }
 
@@ -475,8 +484,8 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     }
 
-    override fun o1() {
-        super.o1()
+    override fun onPause() {
+        super.onPause()
         this.hideKeyboard()
     }
 

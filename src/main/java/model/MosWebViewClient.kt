@@ -5,9 +5,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import extensions.openDialer
-import extensions.openMailer
-import extensions.toUrlString
+import app.ui.util.openDialer
+import app.ui.util.openMailer
+import app.ui.util.toUrlString
 
 open class MosWebViewClient(
     private val context: Context,

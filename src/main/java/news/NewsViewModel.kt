@@ -18,11 +18,11 @@ import profile.ProfileViewModel
 import app.issues2.AddressInteractor
 import use_cases.NewsInteractor
 import use_cases.ProfileInteractor
-import util.createCircleDrawable
-import util.orEmptyList
-import util.toServerFormat
-import util.toStringOrEmpty
-import util.valueAt
+import app.ui.util.createCircleDrawable
+import app.ui.util.orEmptyList
+import app.ui.util.toServerFormat
+import app.ui.util.toStringOrEmpty
+import app.ui.util.valueAt
 
 import java.util.Date
 

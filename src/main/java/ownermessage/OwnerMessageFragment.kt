@@ -40,7 +40,7 @@ class OwnerMessageFragment : BaseFragment(R.layout.fragment_owner_message), Resu
 
     override fun getViewModel(): OwnerMessageViewModel = ownViewModel
 
-    override fun getShowLoadingOnStart(): Boolean = loaded
+    override val showLoadingOnStart: Boolean get() = loaded
 
     private var loaded: Boolean = false
 

@@ -18,7 +18,9 @@ class PaymentProcessingFragment : BaseFragment(R.layout.fragment_payment_process
 
     private val paymentViewModel by viewModel<PaymentViewModel>()
 
-    override val viewModel: PaymentViewModel by lazy { paymentViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PaymentViewModel by lazy { paymentViewModel }
 
     override val showLoadingOnStart: Boolean
         get() = false

@@ -89,13 +89,13 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
     }
 
     private fun observeViewModel() {
-        paymentsViewModel.addresses.observeInFragment(this, ::handleAddresses)
-        paymentsViewModel.selectedAddress.observeInFragment(this, ::handleSelectedAddress)
-        paymentsViewModel.selectedChip.observeInFragment(this, ::handleSelectedChip)
-        paymentsViewModel.paymentItems.observeInFragment(this, ::handlePayments)
-        paymentsViewModel.paymentsCount.observeInFragment(this, ::handlePaymentsCounter)
+        observeInFragment(paymentsViewModel.addresses, ::handleAddresses)
+        observeInFragment(paymentsViewModel.selectedAddress, ::handleSelectedAddress)
+        observeInFragment(paymentsViewModel.selectedChip, ::handleSelectedChip)
+        observeInFragment(paymentsViewModel.paymentItems, ::handlePayments)
+        observeInFragment(paymentsViewModel.paymentsCount, ::handlePaymentsCounter)
         paymentsViewModel.stateEvents.observeEventsInFragment(this, ::handlePaymentsState)
-        paymentsViewModel.halfYearEnabled.observeInFragment(this, ::handleFilterIsChanged)
+        observeInFragment(paymentsViewModel.halfYearEnabled, ::handleFilterIsChanged)
         paymentsViewModel.addressesError.observeEventsInFragment(this) { showErrorResponseFromFragment(it) }
     }
 

@@ -39,9 +39,11 @@ class PersonalDataAcceptanceFragment :
         )
     }
 
-    override val viewModel: PollCreationViewModel by lazy { pollViewModel }
+    override fun getViewModel() = viewModel
 
-    override fun getShowLoadingOnStart() = false
+    private val viewModel: PollCreationViewModel by lazy { pollViewModel }
+
+    override val showLoadingOnStart get() = false
 
     private fun observeViewModel() {
         observeInFragment(pollViewModel.userInfoLiveData, ::handlePersonalData)

@@ -18,8 +18,8 @@ import views.ViewIds
 import model.ListItem
 import net.cachapa.expandablelayout.ExpandableLayout
 import ru.telralor.ed.R
-import util.dimenPx
-import util.updateItems
+import app.ui.util.dimenPx
+import app.ui.util.updateItems
 
 /**
  * Builds the list delegate for MultiAddressResult rows; each row hosts its own nested list of

@@ -15,8 +15,8 @@ import delegates.LayoutAdapterDelegate
 import views.ViewIds
 import model.ListItem
 import ru.telralor.ed.R
-import util.dimenPx
-import util.updateItems
+import app.ui.util.dimenPx
+import app.ui.util.updateItems
 
 /**
  * Builds the delegate for question rows inside an address row; each question hosts its own nested

@@ -11,14 +11,14 @@ import model.ListItem
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout
 import ru.telralor.ed.domain.server_models.response.setFormattedVariantText
-import util.createPreviewAdapter
-import util.hide
-import util.inflateView
-import util.orZero
-import util.setColoredClickableText
-import util.setTextOrHide
-import util.setTextWithAppearanceSpan
-import util.toRemoteFiles
+import app.ui.util.createPreviewAdapter
+import app.ui.util.hide
+import app.ui.util.inflateView
+import app.ui.util.orZero
+import app.ui.util.setColoredClickableText
+import app.ui.util.setTextOrHide
+import app.ui.util.setTextWithAppearanceSpan
+import app.ui.util.toRemoteFiles
 
 fun pollResultDelegate(
     onCompulsoryQuestionClick: (questionText: String) -> Unit,

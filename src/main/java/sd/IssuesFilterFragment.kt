@@ -57,7 +57,7 @@ class IssuesFilterFragment: BaseFragment(R.layout.fragment_issues_filter) {
     /**
      * modal is always false, so no loading indicator is shown on start.
      */
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return modal
     }
 

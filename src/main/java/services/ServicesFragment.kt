@@ -13,9 +13,9 @@ import ru.telralor.ed.R
 import model.BaseFragment
 import model.ListItem
 import ru.telralor.ed.environment.custom.CustomToolbar
-import util.observeEventsInFragment
-import util.observeInFragment
-import util.submitList
+import app.ui.util.observeEventsInFragment
+import app.ui.util.observeInFragment
+import app.ui.util.submitList
 
 /**
  * Service links class
@@ -37,7 +37,9 @@ class ServicesFragment : BaseFragment(R.layout.fragment_services) {
      * Points the base class at the same instance the fragment observes, so both work with one view
      * model.
      */
-    override val viewModel: ServicesViewModel by lazy {
+    override fun getViewModel() = viewModel
+
+    private val viewModel: ServicesViewModel by lazy {
         servicesViewModel
     }
 

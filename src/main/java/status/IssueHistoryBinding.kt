@@ -6,8 +6,8 @@ import g8.a_2
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import app.ui.util.DateTimeUtils
-import util.hide
-import util.show
+import app.ui.util.hide
+import app.ui.util.show
 import views.ViewIds
 
 internal class IssueHistoryBinding(

@@ -3,7 +3,7 @@ package status
 import android.view.View
 import android.widget.ImageView
 import g8.a_2
-import util.loadImage
+import app.ui.util.loadImage
 import views.ViewIds
 
 internal class PhotoBinding(private val listener: StatusCallback) {

@@ -52,7 +52,9 @@ class AddressSelectFragment : BaseFragment(
      * Hands BaseFragment the same Koin instance as issueViewModel, so both names refer to one
      * object.
      */
-    override val viewModel: IssueAddressViewModel by lazy { issueViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: IssueAddressViewModel by lazy { issueViewModel }
 
     private fun observeAddresses() {
         observeInFragment(issueViewModel.addresses, this::handleAddresses)

@@ -58,7 +58,7 @@ class AddressSettingsFragment : BaseFragment(R.layout.fragment_address_settings)
     // Whether loaded settings should be applied to the individual switches
     private var isAllPushEnabled = true
 
-    override fun getShowLoadingOnStart(): Boolean = false
+    override val showLoadingOnStart: Boolean get() = false
 
     override fun onDismissCallback() {
         navigateBack()

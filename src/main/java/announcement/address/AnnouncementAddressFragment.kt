@@ -28,7 +28,9 @@ class AnnouncementAddressFragment :
      * Both properties expose the same lazily built instance, so the base fragment and this class
      * work with one ViewModel.
      */
-    override val viewModel: AnnouncementAddressViewModel by lazy { addressViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: AnnouncementAddressViewModel by lazy { addressViewModel }
 
     private val addressViewModel: AnnouncementAddressViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelLazyFactory.getViewModel(
@@ -87,7 +89,7 @@ class AnnouncementAddressFragment :
     /**
      * isToolbarHidden is never changed from false here, so no loading state is shown on start.
      */
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return isToolbarHidden
     }
 

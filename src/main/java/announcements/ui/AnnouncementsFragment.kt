@@ -55,7 +55,9 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcement_pager)
     /**
      * Same instance as parentViewModel, exposed for BaseFragment.
      */
-    override val viewModel: AnnouncementsViewModel by lazy { parentViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: AnnouncementsViewModel by lazy { parentViewModel }
 
     /**
      * Built against the parent fragment; requireParentFragment throws if this fragment has no

@@ -8,7 +8,7 @@ import app.file.LocalFile
 import views.ViewIds
 import model.ItemIdentity
 import ru.telralor.ed.R
-import util.loadImage
+import app.ui.util.loadImage
 
 fun createDeletePhotoDelegate(
     onDeleteClicked: (LocalFile) -> Unit

@@ -46,9 +46,11 @@ class NewsFragment : BaseFragment(R.layout.fragment_view_news) {
         }
     }
 
-    override fun getShowLoadingOnStart() = isLoaded
+    override val showLoadingOnStart get() = isLoaded
 
-    override val viewModel: AddressViewModel by lazy { addressViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: AddressViewModel by lazy { addressViewModel }
     override fun setContentVisibility(value: Int) {
         progressLayout.visibility = value
     }

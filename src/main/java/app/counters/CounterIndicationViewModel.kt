@@ -1,7 +1,7 @@
 package app.counters
 
 import model.BaseViewModel
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.Event
 import model.ItemIdentity
 import androidx.lifecycle.LiveData

@@ -1,7 +1,7 @@
 package app.debt
 
 import model.BaseViewModel
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.Event
 import model.UiState
 import addresses.Address

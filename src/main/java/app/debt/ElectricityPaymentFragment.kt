@@ -48,7 +48,9 @@ class ElectricityPaymentFragment : BaseFragment(R.layout.fragment_electricity_pa
      */
     private val loadingDialog: LoadingDialog by lazy { LoadingDialog.create(getString(R.string.loading)) }
 
-    override val viewModel: BaseViewModel?
+    override fun getViewModel() = viewModel
+
+    private val viewModel: BaseViewModel?
         get() = this.debtViewModel
 
     private fun fetchDebt(address: Address?, refresh: Boolean) {

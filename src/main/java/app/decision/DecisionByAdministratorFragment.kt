@@ -29,7 +29,9 @@ private const val MAX_FILES_COUNT = 1
 
 class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment_decision_by_administrator) {
 
-    override val viewModel: PollCreationViewModel by viewModel()
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by viewModel()
     override val maxFileSize: Long = 5L.megabytesToBytes()
     override val maxFilesCount: Int
         get() = MAX_FILES_COUNT

@@ -2,7 +2,7 @@ package app.download
 
 import app.file.LocalFile
 import app.upload2.NewPollDto
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 
 interface AttachedFileVerifier {
     val mimeTypes: Array<String>

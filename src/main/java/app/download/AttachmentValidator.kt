@@ -4,7 +4,7 @@ import app.attachment.PollQuestionPageItem
 import app.file.LocalFile
 import app.model.Question
 import app.upload2.NewPollDto
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 
 class AttachmentValidator : AttachedFileVerifier {
 

@@ -11,8 +11,8 @@ import coroutines.Dispatchers
 import coroutines.withContext
 import mapping.ResponseMapper
 import model.ApiException
-import model.ElectricityIndicationState.CorruptedImageFailure
-import model.ElectricityIndicationState.HttpErrorState
+import model.ApiResult.CorruptedImageFailure
+import model.ApiResult.HttpErrorState
 import model.ErrorMapper
 import ru.telralor.ed.domain.server_models.request.CreatePollRequest
 import ru.telralor.ed.domain.server_models.response.UploadAgFileResponse

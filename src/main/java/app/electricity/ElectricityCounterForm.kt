@@ -1,6 +1,6 @@
 package app.electricity
 
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.ItemIdentity
 
 /** Набор полей для ввода показаний по счётчику */

@@ -14,7 +14,7 @@ import app.adapters.AddPhotoAdapterDelegate
 import app.adapters.DeletePhotoAdapterDelegate
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.FieldType
-import util.dpToPx
+import app.ui.util.dpToPx
 import views.ViewIds
 
 object PhotoIssueDelegates {

@@ -33,7 +33,9 @@ class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
     /**
      * The base class gets the same instance as houseInfoViewModel, not a second resolution.
      */
-    override val viewModel: HouseInfoViewModel by lazy { houseInfoViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: HouseInfoViewModel by lazy { houseInfoViewModel }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

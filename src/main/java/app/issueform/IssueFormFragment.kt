@@ -115,7 +115,9 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
     }
 
     override val showLoadingOnStart = false
-    override val viewModel: NewIssueViewModel by lazy { issueViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: NewIssueViewModel by lazy { issueViewModel }
     /**
      * Results without an ArgString, or with a null value, are ignored.
      */

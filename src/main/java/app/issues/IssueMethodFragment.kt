@@ -27,7 +27,9 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
      * Returns the same instance as issuesViewModel, so the base class and this fragment share one
      * model.
      */
-    override val viewModel: IssuesViewModel by lazy { issuesViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: IssuesViewModel by lazy { issuesViewModel }
 
     /**
      * Null when no arguments or no DTO were passed; newInstance writes it under this same key.

@@ -1,6 +1,6 @@
 package app.issues2
 
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.UiState
 
 public suspend fun SafeRequestRunner(

@@ -9,8 +9,8 @@ import model.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
-import util.getTextString
-import util.observeInFragment
+import app.ui.util.getTextString
+import app.ui.util.observeInFragment
 
 /**
  * Nickname editor: shows the current nickname, counts remaining characters and sends the edited
@@ -22,7 +22,7 @@ class ChangeNicknameFragment :
     private val viewModel by viewModel<NicknameViewModel>()
     override fun getViewModel(): NicknameViewModel = viewModel
 
-    override fun getShowLoadingOnStart() = backHandled
+    override val showLoadingOnStart get() = backHandled
     private var backHandled = false
 
     /**

@@ -2,7 +2,7 @@ package app.poll
 
 import model.Analytics
 import model.BaseFilePickerFragment
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.ListItem
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -90,7 +90,7 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
     }
 
 
-    override fun getShowLoadingOnStart() = isPollVisible
+    override val showLoadingOnStart get() = isPollVisible
 
 
     override fun getViewModel(): PollViewModel {

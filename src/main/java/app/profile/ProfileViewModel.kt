@@ -3,7 +3,7 @@ package app.profile
 import app.issues2.ProfileInteractor
 import domain.UserInfo
 import model.BaseViewModel
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.UiState
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 

@@ -44,7 +44,7 @@ class WebViewFragment : BaseFilePickerFragment(R.layout.fragment_common_webview)
         requestWriteStoragePermission(file)
     }
 
-    override fun getShowLoadingOnStart() = backEnabled
+    override val showLoadingOnStart get() = backEnabled
 
     // разрешение на запись получено надо скачать файл
     override fun onPermissionGranted(rawFile: Parcelable?) {

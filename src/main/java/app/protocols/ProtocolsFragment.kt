@@ -41,7 +41,9 @@ class ProtocolsFragment : BaseFilePickerFragment(R.layout.fragment_protocols), P
      * Built lazily because activity!! throws before the fragment is attached.
      */
     private val addressAdapter by lazy { AddressAdapter(activity!!) }
-    override val viewModel: ProtocolsViewModel by lazy { protocolsViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: ProtocolsViewModel by lazy { protocolsViewModel }
     private val protocolFilesAdapter by lazy { ItemAdapter<List<ListItem>>(ProtocolFilesAdapterDelegate.create(this)) }
     override val showLoadingOnStart: Boolean = false
 

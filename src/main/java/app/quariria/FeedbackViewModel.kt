@@ -24,8 +24,8 @@ import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.SubmissionResponse
 import app.attachments.AddressSpinnerItem
 import usecase.GetUserInfoUseCase
-import util.createMultipartPart
-import util.valueAt
+import app.ui.util.createMultipartPart
+import app.ui.util.valueAt
 
 class FeedbackViewModel(
     private val context: Context,

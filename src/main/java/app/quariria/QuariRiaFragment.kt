@@ -311,7 +311,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
         }
     }
 
-    override fun getShowLoadingOnStart() = submitted
+    override val showLoadingOnStart get() = submitted
 
     override fun getOnFinish(): () -> Unit = onFinishAction
 

@@ -38,7 +38,7 @@ class SubscribeIssueFragment : BaseFragment(R.layout.fragment_subscribe_issue) {
         )
     }
 
-    override fun getShowLoadingOnStart(): Boolean = isReady
+    override val showLoadingOnStart: Boolean get() = isReady
 
     override fun getViewModel() = presenter
 

@@ -35,7 +35,9 @@ class UoFragment : BaseFragment(R.layout.fragment_uo) {
     /**
      * BaseFragment sees the same instance as uoViewModel.
      */
-    override val viewModel: UoInfoViewModel by lazy { uoViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: UoInfoViewModel by lazy { uoViewModel }
 
     private val uoAdapter by lazy {
         ManagementSectionAdapter(searchListener = searchListener)

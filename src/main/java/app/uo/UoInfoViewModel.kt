@@ -16,7 +16,7 @@ import ru.telralor.ed.domain.server_models.response.UoInfoResponse
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 import user.UserInfo
 import app.ui.util.AdapterUtils
-import util.createCircleDrawable
+import app.ui.util.createCircleDrawable
 
 class UoInfoViewModel(
     private val informationInteractor: InformationLoader,

@@ -82,7 +82,9 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         parametersOf(userId, roomItem, roomId)
     }
 
-    override val viewModel: BaseViewModel
+    override fun getViewModel() = viewModel
+
+    private val viewModel: BaseViewModel
         get() = roomViewModel
 
     private lateinit var pagingAdapter: MessagesAdapter

@@ -3,7 +3,7 @@ package counter.mapping
 import download.createList
 import app.electricity.ElectricityZoneValue
 import app.electricity.Zone
-import util.currentLocalDateTime
+import app.ui.util.currentLocalDateTime
 import ru.telralor.ed.domain.server_models.response.counters.LightResponseData
 
 fun LightResponseData.toLightIndications(): List<ElectricityZoneValue> {

@@ -23,7 +23,9 @@ class HouseFragment : BaseFragment(R.layout.fragment_house) {
      * This returns the same instance as houseViewModel, so the base fragment and this class share
      * one view model.
      */
-    override val viewModel: HouseSelectionViewModel by lazy { houseViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: HouseSelectionViewModel by lazy { houseViewModel }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

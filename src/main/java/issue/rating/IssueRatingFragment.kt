@@ -7,9 +7,9 @@ import app.profile.ButtonItem
 import app.profile.ConfirmationDialog
 import app.profile.Outcome
 import app.profile.ResultCallback
-import extensions.invisible
-import extensions.observeInFragment
-import extensions.show
+import app.ui.util.invisible
+import app.ui.util.observeInFragment
+import app.ui.util.show
 import eventbus.EventBusProvider
 import bundle.BundleBuilder
 import factory.FragmentViewModelFactory

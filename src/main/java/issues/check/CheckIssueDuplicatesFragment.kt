@@ -41,7 +41,7 @@ class CheckIssueDuplicatesFragment : BaseFragment(R.layout.fragment_check_issue_
 
     private var backEnabled = false
 
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return backEnabled
     }
 

@@ -54,7 +54,9 @@ class SubjectSelectFragment : BaseFragment(R.layout.fragment_select_common) {
         subjectSelectViewModel.submitIssue(objectOption, categoryOption)
     }
 
-    override val viewModel by lazy { subjectSelectViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel by lazy { subjectSelectViewModel }
 
     private fun handleSubject(data: List<SubjectsResponse.Data>?) {
         data?.let {
@@ -97,7 +99,7 @@ class SubjectSelectFragment : BaseFragment(R.layout.fragment_select_common) {
         selectHeaderTitle.text = getString(R.string.choose_subject)
     }
 
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return isCollapsed
     }
 

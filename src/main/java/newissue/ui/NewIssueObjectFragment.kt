@@ -32,7 +32,9 @@ class NewIssueObjectFragment : BaseFragment(R.layout.fragment_select_common) {
 
     override val showLoadingOnStart = false
 
-    override val viewModel: IssuesViewModel by viewModel()
+    override fun getViewModel() = viewModel
+
+    private val viewModel: IssuesViewModel by viewModel()
 
     private val issueDto by lazy { arguments?.getParcelable<NewIssueDto>(ARG_NEW_ISSUE_DTO) }
 

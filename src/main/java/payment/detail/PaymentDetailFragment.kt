@@ -17,11 +17,11 @@ import ru.telralor.ed.environment.custom.CustomToolbar
 import ru.telralor.ed.environment.enums.PaymentStatus
 import ru.telralor.ed.environment.enums.PaymentsType
 import app.ui.util.DateTimeUtils
-import util.hide
-import util.observeEventsInFragment
-import util.observeInFragment
-import util.setFormattedTextOrHide
-import util.show
+import app.ui.util.hide
+import app.ui.util.observeEventsInFragment
+import app.ui.util.observeInFragment
+import app.ui.util.setFormattedTextOrHide
+import app.ui.util.show
 
 class PaymentDetailFragment: BaseFragment(R.layout.fragment_payment_detail) {
     private val paymentItem: PaymentItem? by lazy {
@@ -29,9 +29,11 @@ class PaymentDetailFragment: BaseFragment(R.layout.fragment_payment_detail) {
     }
 
     private val detailViewModel by viewModel<PaymentDetailsViewModel> { parametersOf(paymentItem) }
-    override val viewModel: PaymentDetailsViewModel by lazy { detailViewModel }
+    override fun getViewModel() = viewModel
 
-    override fun getShowLoadingOnStart(): Boolean = loaded
+    private val viewModel: PaymentDetailsViewModel by lazy { detailViewModel }
+
+    override val showLoadingOnStart: Boolean get() = loaded
 
     private var loaded = false
 

@@ -63,7 +63,7 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
         FullWidthSpinnerAdapter(requireActivity())
     }
 
-    override fun getShowLoadingOnStart() = isDataLoaded
+    override val showLoadingOnStart get() = isDataLoaded
 
     override fun getViewModel(): PollFormViewModel = pollViewModel
 

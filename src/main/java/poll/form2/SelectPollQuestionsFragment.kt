@@ -278,7 +278,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     private lateinit var requestReadPermissionForAnswerLauncher: ActivityResultLauncher<String>
     private lateinit var getContentsForAnswerLauncher: ActivityResultLauncher<Array<String>>
 
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return isDialogPending
     }
 

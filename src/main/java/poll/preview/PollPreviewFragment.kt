@@ -57,7 +57,9 @@ class PollPreviewFragment : BaseFragment(R.layout.fragment_poll_preview), Result
      * The base class reads this property. It points at the same instance as pollViewModel, so both
      * sides see one set of LiveData.
      */
-    override val viewModel: PollCreationViewModel by lazy { pollViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by lazy { pollViewModel }
 
     override val showLoadingOnStart: Boolean
         get() = isAllowed

@@ -42,7 +42,7 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
 
     private val durationViewModel: PollDurationViewModel by viewModel()
 
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return isReady
     }
 

@@ -2,7 +2,7 @@ package polls.selecttype
 
 import model.Analytics
 import model.BaseFragment
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.ListItem
 import android.os.Bundle
 import android.view.View

@@ -1,6 +1,6 @@
 package ui.nornerex
 
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -11,11 +11,11 @@ import views.ViewIds
 import app.nornerex.model.NorneRexForm
 import app.period.EdgeDaysRule
 import ru.telralor.ed.R
-import util.formatIndication
-import util.getLongDateFormat
-import util.hide
-import util.setTextWithoutWatcher
-import util.show
+import app.ui.util.formatIndication
+import app.ui.util.getLongDateFormat
+import app.ui.util.hide
+import app.ui.util.setTextWithoutWatcher
+import app.ui.util.show
 
 /**
  * Runs once per created view holder. It attaches one text watcher and registers the bind action

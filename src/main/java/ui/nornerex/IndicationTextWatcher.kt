@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import views.ViewIds
 import app.nornerex.model.NorneRexForm
-import util.formatDecimalInput
+import app.ui.util.formatDecimalInput
 
 class IndicationTextWatcher(
     private val listener: (Int?, Float?) -> Unit,

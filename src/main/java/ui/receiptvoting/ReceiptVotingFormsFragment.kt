@@ -21,11 +21,13 @@ class ReceiptVotingFormsFragment :
 
     private val receiptVotingViewModel by viewModel<ReceiptVotingViewModel>()
 
-    override val viewModel by lazy { receiptVotingViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel by lazy { receiptVotingViewModel }
 
     private var isSubmitting = false
 
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return isSubmitting
     }
 

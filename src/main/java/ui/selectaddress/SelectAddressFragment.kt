@@ -135,7 +135,7 @@ class SelectAddressFragment : BaseFragment(R.layout.fragment_select_address) {
     // region: observe
 
     private fun observeAddresses() {
-        observeInFragment(this, viewModel.addresses, ::handleAddresses)
+        observeInFragment(viewModel.addresses, ::handleAddresses)
     }
     // endregion
 

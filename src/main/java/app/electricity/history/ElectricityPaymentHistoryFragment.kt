@@ -46,7 +46,9 @@ class ElectricityPaymentHistoryFragment : BaseFragment(R.layout.fragment_electri
     private lateinit var historyAdapter: PaymentHistoryAdapter
     private lateinit var loadStateAdapter: LoadingStateAdapter
 
-    override val viewModel: BaseViewModel
+    override fun getViewModel() = viewModel
+
+    private val viewModel: BaseViewModel
         get() = historyViewModel
 
 

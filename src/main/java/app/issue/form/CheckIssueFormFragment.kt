@@ -59,7 +59,7 @@ class CheckIssueFormFragment : BaseFragment(R.layout.fragment_check_issue_form),
         }
     }
 
-    override fun showLoadingOnStart() = false
+    override val showLoadingOnStart get() = false
 
     /**
      * This is read on first use, after newInstance has set the arguments. It is null when the
@@ -69,7 +69,9 @@ class CheckIssueFormFragment : BaseFragment(R.layout.fragment_check_issue_form),
         arguments?.getParcelable<FieldsAndOptions>(ARG_SCREEN_DATA)
     }
 
-    override val viewModel by viewModel<IssueViewModel> { parametersOf(screenDataLazy) }
+    override fun getViewModel() = viewModel
+
+    private val viewModel by viewModel<IssueViewModel> { parametersOf(screenDataLazy) }
 
     private val fileAdapterLazy by lazy {
         FilePreviewAdapter<LocalFile>(

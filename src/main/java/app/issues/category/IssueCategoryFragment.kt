@@ -48,7 +48,9 @@ class IssueCategoryFragment : BaseFragment(R.layout.fragment_select_common) {
      * Returns the same instance as categoryViewModel, so the base class and this fragment share
      * one view model.
      */
-    override val viewModel: IssueCategoryViewModel by lazy { categoryViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: IssueCategoryViewModel by lazy { categoryViewModel }
 
     override val showLoadingOnStart: Boolean
         get() = categoryFlag

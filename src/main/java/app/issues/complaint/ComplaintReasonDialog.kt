@@ -22,7 +22,7 @@ import app.ui.util.observeSignal
 import app.ui.util.show
 import app.ui.util.tintWithColor
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.UiState
 import ru.telralor.ed.R
 

@@ -21,15 +21,15 @@ import app.photos.delegates.PhotosAdapter
 import app.issues.reject.RejectFilesListener
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
-import util.addAfterTextChangedListener
-import util.dpToPx
-import util.getTextString
-import util.handleFileUploadProgress
-import util.observeEventsInFragment
-import util.observeInFragment
-import util.observeNotNullInFragment
-import util.setVisibleOrElse
-import util.tintWithColorRes
+import app.ui.util.addAfterTextChangedListener
+import app.ui.util.dpToPx
+import app.ui.util.getTextString
+import app.ui.util.handleFileUploadProgress
+import app.ui.util.observeEventsInFragment
+import app.ui.util.observeInFragment
+import app.ui.util.observeNotNullInFragment
+import app.ui.util.setVisibleOrElse
+import app.ui.util.tintWithColorRes
 
 /**
  * Экран отклонения обращения.

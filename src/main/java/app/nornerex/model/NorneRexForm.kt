@@ -1,6 +1,6 @@
 package app.nornerex.model
 
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.ItemIdentity
 
 data class NorneRexForm(

@@ -50,7 +50,7 @@ class SelectOssPolityFragment :
         fun newInstance(): SelectOssPolityFragment = SelectOssPolityFragment()
     }
 
-    override fun showLoadingOnStart(): Boolean = dialogShown
+    override val showLoadingOnStart: Boolean get() = dialogShown
 
     override fun getViewModel(): OssPolityViewModel = polityViewModel
 

@@ -36,7 +36,9 @@ class PaymentsFilterFragment : BaseFragment(R.layout.fragment_payments_filter) {
         PaymentsFilterAdapter(filterListener)
     }
 
-    override val viewModel: PaymentFiltersViewModel by lazy { filtersViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PaymentFiltersViewModel by lazy { filtersViewModel }
 
     private val filterListener = object : PaymentPeriodListener {
         override fun onPeriodSelected(selectedPeriod: PaymentPeriod) {

@@ -12,7 +12,7 @@ import g8.a_2
 import g8.b_2
 import views.ViewIds
 import ru.telralor.ed.R
-import util.loadImageUrl
+import app.ui.util.loadImageUrl
 
 object PhotoDelegate {
 

@@ -92,7 +92,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
         setSoftInputAdjustPan()
     }
 
-    override fun getShowLoadingOnStart(): Boolean = backEnabled
+    override val showLoadingOnStart: Boolean get() = backEnabled
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -248,7 +248,7 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
         return maxFileSize
     }
 
-    override fun showLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return false
     }
 

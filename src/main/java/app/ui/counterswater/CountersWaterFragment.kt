@@ -25,9 +25,9 @@ import app.profile.ConfirmationDialog
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.environment.custom.CustomToolbar
-import util.getDimenPx
-import util.observeInFragment
-import util.observeNotNullInFragment
+import app.ui.util.getDimenPx
+import app.ui.util.observeInFragment
+import app.ui.util.observeNotNullInFragment
 import app.nornerex.model.NorneRexForm
 
 class CountersWaterFragment : BaseFragment(R.layout.fragment_counters_water) {

@@ -54,7 +54,9 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
     /**
      * Both the base class and this fragment use the same view model instance.
      */
-    override val viewModel: DrawerMenuViewModel by lazy { menuViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: DrawerMenuViewModel by lazy { menuViewModel }
 
     private var customTabsClient: CustomTabsClient? = null
     private var tabsConnection: CustomTabsServiceConnection? = null

@@ -7,9 +7,9 @@ import kotlinx.android.synthetic.main.item_news.*
 import model.ItemIdentity
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.NewsItem
-import util.setSpannedTextOrHide
-import util.setTextColorRes
-import util.setTextOrHide
+import app.ui.util.setSpannedTextOrHide
+import app.ui.util.setTextColorRes
+import app.ui.util.setTextOrHide
 
 /**
  * Delegate for news list items; a click on an item is passed to [listener].

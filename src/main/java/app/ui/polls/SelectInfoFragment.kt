@@ -58,7 +58,9 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     /**
      * The base class gets the same instance as sharedViewModel, not a second one.
      */
-    override val viewModel: PollCreationViewModel by lazy {
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by lazy {
         sharedViewModel
     }
 

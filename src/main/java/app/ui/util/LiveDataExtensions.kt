@@ -76,3 +76,8 @@ fun <T> Fragment.observeDataState(
             if (singleEvent) EventObserver(onState, consumeOnce)
             else UnhandledContentObserver(onState))
 }
+
+/** Like observeInFragment, for screens that handle null values themselves. */
+fun <T> Fragment.observeNullableInFragment(liveData: LiveData<T?>, body: (T?) -> Unit) {
+    liveData.observe(viewLifecycleOwner, Observer(body))
+}

@@ -14,8 +14,8 @@ import androidx.core.widget.TextViewCompat
 import res.Styleable
 import views.ViewIds
 import ru.telralor.ed.R
-import util.hide
-import util.show
+import app.ui.util.hide
+import app.ui.util.show
 
 /**
  * Progress mode swaps the label and icon for a spinner and blocks clicks until it is turned off.

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import ru.telralor.ed.R
-import util.hide
-import util.show
-import util.toNonNullText
+import app.ui.util.hide
+import app.ui.util.show
+import app.ui.util.toNonNullText
 
 class BadgeTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     TextView(context, attrs, defStyleAttr) {

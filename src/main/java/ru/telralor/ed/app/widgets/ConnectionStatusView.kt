@@ -11,7 +11,7 @@ import androidx.core.graphics.BlendModeCompat
 import res.Styleable
 import views.ViewIds
 import ru.telralor.ed.R
-import util.getColor
+import app.ui.util.getColor
 
 class ConnectionStatusView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -17,7 +17,7 @@ import app.file.SelectableViewModel
 import com.bumptech.glide.Glide
 import res.Styleable
 import ru.telralor.ed.R
-import util.dimenPx
+import app.ui.util.dimenPx
 
 /**
  * Both constructors build the image and extension views, so imgView and tvExtension are ready

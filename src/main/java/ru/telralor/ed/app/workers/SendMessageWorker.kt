@@ -8,7 +8,7 @@ import app.chat.MessagePostResult
 import app.neighbors.MessageRepository
 import app.neighbors.MessageSender
 import app.neighbors.PendingMessageRepository
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.ErrorMapper
 import errors.toErrorMessage
 import legal.MessageStatus

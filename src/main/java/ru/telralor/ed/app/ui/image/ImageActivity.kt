@@ -14,7 +14,7 @@ import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R
 import views.ViewIds
 
-internal class ImageActivity : BaseActivity<ImageViewModel>(R.layout.activity_image) {
+internal class ImageActivity : BaseActivity(R.layout.activity_image) {
 
     /**
      * Both ViewModel arguments come from the extras set in createIntent. The path is null and the

@@ -7,7 +7,7 @@ import f.b_2
 import kotlin.LazyThreadSafetyMode
 import push.ServerNotification
 import app.startup.StartupViewModel
-import util.observeInActivity
+import app.ui.util.observeInActivity
 
 class SplashActivity : b_2() {
 

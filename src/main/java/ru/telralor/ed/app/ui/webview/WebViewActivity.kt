@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_webview.*
 import app.webview.download.DownloadPermissions
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
-import util.openAppSettings
+import app.ui.util.openAppSettings
 
 class WebViewActivity : BaseActivity(R.layout.activity_webview) {
 

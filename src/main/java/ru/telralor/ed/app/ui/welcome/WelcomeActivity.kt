@@ -27,7 +27,7 @@ import app.ui.util.openWebView
 import app.ui.util.setTextOrHide
 import app.ui.util.show
 import model.BaseActivity
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.ErrorMapper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -60,7 +60,7 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
     /**
      * Gives BaseActivity the same AuthViewModel instance this screen observes.
      */
-    override val sharedViewModel by lazy { viewModel }
+    override val activityViewModel by lazy { viewModel }
     private val appSettings: ErrorMapper by inject()
 
     /***********

@@ -3,10 +3,10 @@ package ru.telralor.ed.domain.server_models.request
 import android.content.Context
 import android.util.Base64
 import app.attachment.PollQuestionPageItem
-import util.dtfOnlyDate
-import util.dtfOnlyDateFirstYear
-import util.readBytes
-import util.reformatDate
+import app.ui.util.dtfOnlyDate
+import app.ui.util.dtfOnlyDateFirstYear
+import app.ui.util.readBytes
+import app.ui.util.reformatDate
 import app.upload2.NewPollDto
 import com.google.gson.annotations.SerializedName
 import answers.OssQuestionPageItem

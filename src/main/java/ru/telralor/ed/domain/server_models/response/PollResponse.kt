@@ -2,7 +2,7 @@ package ru.telralor.ed.domain.server_models.response
 
 import android.widget.TextView
 import app.claims.model.PollVariant
-import util.setTextWithAppearanceSpan
+import app.ui.util.setTextWithAppearanceSpan
 import ru.telralor.ed.R
 
 // The user's own variant is highlighted with a bold style, others are shown as plain bullet text.

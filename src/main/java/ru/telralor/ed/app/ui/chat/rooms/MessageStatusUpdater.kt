@@ -1,7 +1,7 @@
 package ru.telralor.ed.app.ui.chat.rooms
 
 import app.chat.RoomItem
-import util.setAt
+import app.ui.util.setAt
 
 internal class MessageStatusUpdater(
     private val items: List<RoomItem>,

@@ -1,6 +1,6 @@
 package ru.telralor.ed.app.ui.chat.rooms
 
-import extensions.createList
+import app.ui.util.createList
 
 /**
  * Builds the rooms list from the current value together with list, which is handed to

@@ -28,7 +28,7 @@ import utils.ImageUtils
 import views.ViewIds
 import java.io.File
 
-internal class CropAvatarActivity : BaseActivity<CropAvatarViewModel>(R.layout.fragment_image_crop) {
+internal class CropAvatarActivity : BaseActivity(R.layout.fragment_image_crop) {
 
     private var sourceFile: File? = null
 
