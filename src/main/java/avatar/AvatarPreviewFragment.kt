@@ -28,7 +28,7 @@ import ui.popupmenu.PopupMenuAdapter
 import ui.popupmenu.PopupMenuItem
 
 class AvatarPreviewFragment :
-    BaseFilePickerFragment<AvatarViewModel>(R.layout.fragment_avatar_preview),
+    BaseFilePickerFragment(R.layout.fragment_avatar_preview),
     ResultCallback {
 
     /**
@@ -37,7 +37,9 @@ class AvatarPreviewFragment :
     override val maxFilesCount = 1
     override val showLoadingOnStart = false
 
-    override val viewModel by viewModel<AvatarViewModel>()
+    override fun getViewModel() = viewModel
+
+    private val viewModel by viewModel<AvatarViewModel>()
 
     // Assigned once the popup window has been configured
     private lateinit var popupMenu: ListPopupWindow

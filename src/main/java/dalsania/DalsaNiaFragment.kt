@@ -15,7 +15,7 @@ import ru.telralor.ed.environment.custom.CustomToolbar
 import app.ui.util.observeInFragment
 import app.ui.util.setItems
 
-class DalsaNiaFragment : BaseFragment<PollCreationViewModel>(R.layout.fragment_select_common) {
+class DalsaNiaFragment : BaseFragment(R.layout.fragment_select_common) {
 
     override val allowsBack = false
 
@@ -23,7 +23,9 @@ class DalsaNiaFragment : BaseFragment<PollCreationViewModel>(R.layout.fragment_s
      * Lazy so the Koin-provided pollViewModel, declared further down, is resolved on first use
      * rather than during construction.
      */
-    override val viewModel: PollCreationViewModel by lazy { pollViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by lazy { pollViewModel }
 
     /**
      * Lazy is required: onAddressSelected is declared below and would still be null if this
