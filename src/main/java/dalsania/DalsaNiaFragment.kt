@@ -7,7 +7,7 @@ import model.Analytics
 import model.BaseFragment
 import delegates.createSelectAddressDelegate
 import kotlinx.android.synthetic.main.fragment_select_common.*
-import listadapter.ItemAdapter
+import adapter.ItemAdapter
 import model.AddressItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R

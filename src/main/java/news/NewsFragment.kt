@@ -19,7 +19,7 @@ import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import events.FiltersUpdateEvent
 import kotlinx.android.synthetic.main.fragment_news.*
-import listadapter.ItemAdapter
+import adapter.ItemAdapter
 import net.cachapa.expandablelayout.ExpandableLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

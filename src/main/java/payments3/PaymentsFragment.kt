@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapters.ItemAdapter
+import adapter.ItemAdapter
 import app.addresses.AddressAdapter
 import app.addresses.AddressItem
 import eventbus.EventBusProvider

@@ -8,12 +8,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapters.AdapterDelegate
-import adapters.ItemAdapter
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import adapter.ItemAdapter
 import app.claims.model.MultiAddressResult
 import app.parcel.SpacingItemDecoration
-import delegates.DelegateViewHolder
-import delegates.LayoutAdapterDelegate
+import layoutdelegate.DelegateViewHolder
+import dsl.LayoutAdapterDelegate
 import views.ViewIds
 import model.ListItem
 import net.cachapa.expandablelayout.ExpandableLayout

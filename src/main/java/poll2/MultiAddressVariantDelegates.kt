@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import adapters.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import app.claims.model.MultiAddressResult
-import delegates.DelegateViewHolder
-import delegates.LayoutAdapterDelegate
+import layoutdelegate.DelegateViewHolder
+import dsl.LayoutAdapterDelegate
 import views.ViewIds
 import model.ListItem
 import ru.telralor.ed.R

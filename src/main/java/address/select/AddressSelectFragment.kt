@@ -9,7 +9,7 @@ import app.adapters.SelectAddressAdapterDelegate
 import app.ui.util.AdapterUtils
 import app.ui.util.observeInFragment
 import data.AddressItem
-import delegation.ItemAdapter
+import adapter.ItemAdapter
 import model.Analytics
 import model.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -14,7 +14,7 @@ import bundle.BundleBuilder
 import lazyviewmodel.ViewModelLazyFactory
 import model.AddressItem
 import parameter.ParametersFactory
-import recycler.ItemAdapter
+import adapter.ItemAdapter
 import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapters.ItemAdapter
+import adapter.ItemAdapter
 import announcements.AnnouncementsViewModel
 import app.parcel.GridItemDecoration
 import app.ui.util.AdapterUtils
@@ -15,7 +15,7 @@ import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import app.ui.util.show
 import bundle.BundleBuilder
-import delegates.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import delegates.ItemClickListener
 import factory.FragmentViewModelFactory
 import views.ViewIds

@@ -1,5 +1,6 @@
 package app.address
 
+import layoutdelegate.onBind
 import addresses.AddressEvents
 import app.ui.util.hide
 import app.ui.util.parseColorOrNull
@@ -12,7 +13,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import delegates.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import dsl.LayoutAdapterDelegate
 import views.ViewIds
 import ru.telralor.ed.R
@@ -24,11 +25,11 @@ object AddressDelegates {
      * The matcher takes any AddressEntry regardless of position.
      */
     fun createAddressDelegate(listener: ApiFeedback)
-    : AdapterDelegate<List<AddressEvents.AddressEntry>> = LayoutAdapterDelegate<AddressEvents.AddressEntry>(
+    : AdapterDelegate<List<AddressEvents.AddressEntry>> = LayoutAdapterDelegate<AddressEvents.AddressEntry, AddressEvents.AddressEntry>(
         layoutResId = R.layout.item_address,
         matcher = { item, items, position -> item is AddressEvents.AddressEntry },
 
-        holderInitializer = {
+        block = {
             val checkedListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 listener.onAddressChecked(item.id, isChecked)
             }

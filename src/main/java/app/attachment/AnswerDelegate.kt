@@ -1,6 +1,7 @@
 package app.attachment
 
-import adapter.AdapterDelegate
+import layoutdelegate.onBind
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater

@@ -1,11 +1,12 @@
 package app.attachments
 
+import layoutdelegate.onPayloads
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import layoutdelegates.LayoutAdapterDelegate
-import ralrotra.AdapterDelegate
+import dsl.LayoutAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import model.ListItem
 import pdf.PdfForDownload
 import ru.telralor.ed.R

@@ -17,7 +17,7 @@ import billing.UtilityType
 import dates.LocalDate
 import location.Address
 import ui2.Default
-import usecases.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import usecases.ApiInformation
 import usecases.ApiIssues
 

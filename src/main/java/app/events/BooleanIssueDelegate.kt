@@ -1,6 +1,6 @@
 package app.events
 
-import adapters.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -12,7 +12,7 @@ import ru.telralor.ed.environment.enums.FieldType
 import views.ViewIds
 
 fun createBooleanDelegate(issueItemListener: EventSink): AdapterDelegate<List<ItemIdentity>> =
-    LayoutAdapterDelegate<FormField>(
+    LayoutAdapterDelegate<FormField, ItemIdentity>(
         R.layout.item_boolean_issue,
         { item, _, _ -> item is FormField && item.fieldType == FieldType.BOOLEAN },
         {

@@ -1,6 +1,6 @@
 package app.events
 
-import adapters.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -14,7 +14,7 @@ import ru.telralor.ed.environment.enums.FieldType
 import views.ViewIds
 
 fun createEntranceDelegate(issueItemListener: EventSink): AdapterDelegate<List<ItemIdentity>> =
-    LayoutAdapterDelegate<FormField>(
+    LayoutAdapterDelegate<FormField, ItemIdentity>(
         R.layout.item_issue_entrance,
         { item, _, _ -> item is FormField && item.fieldType == FieldType.ENTRANCE },
         {

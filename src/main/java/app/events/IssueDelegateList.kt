@@ -1,6 +1,6 @@
 package app.events
 
-import adapters.ItemAdapter
+import adapter.ItemAdapter
 import model.ItemIdentity
 
 class IssueDelegateList(issueItemListener: EventSink) : ItemAdapter<List<ItemIdentity>>() {

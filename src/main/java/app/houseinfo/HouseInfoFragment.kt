@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.ItemAdapter
+import adapter.ItemAdapter
 import app.dormetix.HouseInfoDelegates
 import app.parcel.SpinnerItemListener
 import app.ui.util.hide

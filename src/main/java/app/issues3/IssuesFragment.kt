@@ -15,7 +15,7 @@ import app.ui.util.setItems
 import app.ui.util.setTextWithBold
 import app.ui.util.show
 import eventbus.EventBusProvider
-import delegates.ItemAdapter
+import adapter.ItemAdapter
 import events.IssuesUpdatedEvent
 import events.IssuesFiltersUpdatedEvent
 import kotlinx.android.synthetic.main.fragment_issues.*

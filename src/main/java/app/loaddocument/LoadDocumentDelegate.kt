@@ -1,6 +1,7 @@
 package app.loaddocument
 
-import adapter.AdapterDelegate
+import layoutdelegate.onBind
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView

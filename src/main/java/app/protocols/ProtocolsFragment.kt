@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter
+import adapter.ItemAdapter
 import app.parcel.ColorDividerDecoration
 import app.parcel.SpinnerItemListener
 import app.ui.util.ColorUtils

@@ -3,7 +3,7 @@ package app.ralrotra
 import android.widget.TextView
 import services.ServiceItem
 import views.ViewIds
-import f8.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import g8.adapterDelegateLayoutContainer
 import model.ListItem
 import ru.telralor.ed.R

@@ -1,6 +1,6 @@
 package app.services
 
-import adapters.ItemAdapter
+import adapter.ItemAdapter
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout

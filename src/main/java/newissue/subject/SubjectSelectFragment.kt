@@ -10,7 +10,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.updateItems
 import issue.NewIssueDto
 import kotlinx.android.synthetic.main.fragment_select_common.*
-import listadapter.ItemAdapter
+import adapter.ItemAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R

@@ -17,7 +17,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.observeNotNullInFragment
 import app.ui.util.setTextSizeCompat
 import app.ui.util.updateItems
-import delegates.ItemAdapter
+import adapter.ItemAdapter
 import owner.FragmentViewModelFactory
 import preview.OssHeaderPreviewDelegate
 import preview.PollHeaderPreviewDelegate

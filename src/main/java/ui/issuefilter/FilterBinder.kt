@@ -1,9 +1,10 @@
 package ui.issuefilter
 
+import layoutdelegate.addPayloadBinder
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import delegate.DelegateViewHolder
+import layoutdelegate.DelegateViewHolder
 import views.ViewIds
 
 object FilterBinder {

@@ -1,7 +1,8 @@
 package ui.issuefilter
 
+import layoutdelegate.addPayloadBinder
 import android.widget.TextView
-import delegate.DelegateViewHolder
+import layoutdelegate.DelegateViewHolder
 import views.ViewIds
 
 object TitleBinder {

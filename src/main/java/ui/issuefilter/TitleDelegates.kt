@@ -1,7 +1,7 @@
 package ui.issuefilter
 
-import adapter.AdapterDelegate
-import delegate.LayoutAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import dsl.LayoutAdapterDelegate
 import model.ItemIdentity
 import ru.telralor.ed.R
 

@@ -1,5 +1,6 @@
 package app.ui.news
 
+import layoutdelegate.onPayloads
 import android.widget.CompoundButton
 import kotlinx.android.synthetic.main.item_filter.view.*
 import layoutdelegate.DelegateViewHolder

@@ -2,7 +2,7 @@ package app.ui.news
 
 import android.widget.TextView
 import app.ui.util.setTextColorRes
-import delegate.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import layoutdelegate.LayoutAdapterDelegate
 import model.ListItem
 import ru.telralor.ed.R

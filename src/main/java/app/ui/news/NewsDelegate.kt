@@ -1,6 +1,7 @@
 package app.ui.news
 
-import delegate.AdapterDelegate
+import layoutdelegate.onPayloads
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import layoutdelegate.LayoutAdapterDelegate
 import model.ItemIdentity
 import kotlinx.android.synthetic.main.item_alert.view.*

@@ -1,6 +1,7 @@
 package app.ui.select
 
-import delegate.AdapterDelegate
+import layoutdelegate.onPayloads
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import layoutdelegate.LayoutAdapterDelegate
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.ObjectsResponse

@@ -214,3 +214,33 @@ fun createColoredAvatar(
 
     return bitmap
 }
+
+/**
+ * The helpers above, called as AdapterUtils.name(...).
+ */
+object AdapterUtils {
+    /** Replaces the adapter's items and redraws the list. */
+    fun <T> setItems(adapter: com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>, items: T) {
+        adapter.items = items
+        adapter.notifyDataSetChanged()
+    }
+
+    fun <T> updateItems(adapter: com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>, items: T) = setItems(adapter, items)
+
+    fun orZero(value: Int?): Int = value.intOrZero
+
+    fun toStringOrEmpty(value: Any?): String = app.ui.util.toStringOrEmpty(value)
+
+    fun format(value: Any?): String = app.ui.util.toStringOrEmpty(value)
+
+    fun asString(value: Any?): String = app.ui.util.toStringOrEmpty(value)
+
+    fun formatUnom(value: Any?): String = app.ui.util.toStringOrEmpty(value)
+
+    fun toUrlString(value: Any?): String = app.ui.util.toStringOrEmpty(value)
+
+    fun getInitials(name: String?): String = name.initials()
+
+    /** 1 for true, 0 for false. */
+    fun dayOffset(value: Boolean): Long = value.toLong()
+}

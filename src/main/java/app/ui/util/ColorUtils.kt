@@ -170,3 +170,27 @@ fun Context.applyLocale(newLocale: Locale): Context {
 
     return createConfigurationContext(resources.configuration)
 }
+
+/**
+ * The helpers above, called as ColorUtils.name(context, ...).
+ */
+object ColorUtils {
+    fun getColor(context: Context, @ColorRes colorRes: Int): Int = context.getColorCompat(colorRes)
+
+    fun getColorCompat(context: Context, @ColorRes colorRes: Int): Int = context.getColorCompat(colorRes)
+
+    fun getColorStateList(context: Context, @ColorRes colorRes: Int) = context.getColorStateList2(colorRes)
+
+    fun getDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable? = context.getDrawableCompat(drawableRes)
+
+    fun getDrawableCompat(context: Context, @DrawableRes drawableRes: Int): Drawable? = context.getDrawableCompat(drawableRes)
+
+    fun openUrl(context: Context, url: String?) = context.openUrl(url)
+
+    fun showToast(context: Context, msg: String?) = context.showToast(msg)
+
+    fun wrapLocale(context: Context, locale: Locale): Context = context.withLocale(locale)
+
+    fun openSearchPage(context: Context, query: String?, searchPageUrl: String?, suffix: String?) =
+        context.openLink(query, searchPageUrl, suffix)
+}

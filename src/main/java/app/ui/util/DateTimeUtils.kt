@@ -184,3 +184,43 @@ fun minLocalTime(): i_2 = i_2.Q()
 fun secondsToMillis(seconds: Long): Long {
     return l_2.I().O(seconds).Q() * 1000L
 }
+
+/**
+ * The date helpers above, called as DateTimeUtils.name(...), and the formatters under the names the
+ * callers use (dtfOnlyDate is dd.MM.yyyy, the dash and year-first ones are yyyy-MM-dd).
+ */
+object DateTimeUtils {
+    @get:JvmName("dotDateFormatProperty") val dotDateFormat: DateTimeFormatter get() = app.ui.util.dotDateFormat
+    @get:JvmName("timeFormatProperty") val timeFormat: DateTimeFormatter get() = app.ui.util.timeFormat
+    @get:JvmName("longDateFormatProperty") val longDateFormat: DateTimeFormatter get() = app.ui.util.longDateFormat
+    val longDateTimeFormat: DateTimeFormatter get() = app.ui.util.longDateTimeFormat
+    val dtfOnlyDate: DateTimeFormatter get() = app.ui.util.dotDateFormat
+    val dtfOnlyDateDash: DateTimeFormatter get() = isoDateFormat
+    val dtfOnlyDateFirstYear: DateTimeFormatter get() = isoDateFormatAlt
+    val dtfDayWithFullMonth: DateTimeFormatter get() = dayMonthFormat
+
+    fun getDotDateFormat(): DateTimeFormatter = app.ui.util.dotDateFormat
+    fun getDotDateTimeFormat(): DateTimeFormatter = dotDateTimeFormat
+    fun getTimeFormat(): DateTimeFormatter = app.ui.util.timeFormat
+    fun getLongDateFormat(): DateTimeFormatter = app.ui.util.longDateFormat
+    fun getDayMonthTimeFormat(): DateTimeFormatter = dayMonthTimeFormat
+    fun getDayMonthTimeFormatAlt(): DateTimeFormatter = dayMonthTimeFormatAlt
+    fun dateFormatter(): DateTimeFormatter = app.ui.util.dotDateFormat
+
+    fun now(): h_2 = getCurrentLocalDateTime()
+    fun currentLocalDateTime(): h_2 = getCurrentLocalDateTime()
+    fun minLocalDateTime(): h_2 = app.ui.util.minLocalDateTime()
+    fun nowTrueZonedDateTime(): u_2 = getCurrentZonedDateTime()
+    fun millisAfterDays(days: Long): Long = System.currentTimeMillis() + java.util.concurrent.TimeUnit.DAYS.toMillis(days)
+
+    fun parseLocalDate(value: String): u_2 = value.parseZonedDateTime()
+    fun parseLocalDateSafe(value: String?, formatter: DateTimeFormatter): g_2 = value.parseLocalDateSafe(formatter)
+    fun reformatDate(value: String?, source: DateTimeFormatter, target: DateTimeFormatter): String = value.reformatDate(source, target)
+    fun formatLocalized(value: String?, context: Context?, source: DateTimeFormatter): String =
+        app.ui.util.formatLocalized(value, context, source)
+    fun toUtcIsoString(date: Date): String = date.toUtcIsoString()
+    fun isOnOrAfter(date: g_2, other: g_2): Boolean = date.isOnOrAfter(other)
+    fun isTimeOnOrAfter(time1: String?, time2: String): Boolean = app.ui.util.isTimeOnOrAfter(time1, time2)
+    fun isTimeOnOrBefore(time1: String?, time2: String): Boolean = app.ui.util.isTimeOnOrBefore(time1, time2)
+    fun isTimeBefore(time1: String?, time2: String): Boolean = app.ui.util.isTimeBefore(time1, time2)
+}
