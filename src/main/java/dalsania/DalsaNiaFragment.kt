@@ -7,15 +7,15 @@ import model.Analytics
 import model.BaseFragment
 import delegates.createSelectAddressDelegate
 import kotlinx.android.synthetic.main.fragment_select_common.*
-import listadapter.ItemAdapter
+import adapter.ItemAdapter
 import model.AddressItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
-import util.observeInFragment
-import util.setItems
+import app.ui.util.observeInFragment
+import app.ui.util.setItems
 
-class DalsaNiaFragment : BaseFragment<PollCreationViewModel>(R.layout.fragment_select_common) {
+class DalsaNiaFragment : BaseFragment(R.layout.fragment_select_common) {
 
     override val allowsBack = false
 
@@ -23,7 +23,9 @@ class DalsaNiaFragment : BaseFragment<PollCreationViewModel>(R.layout.fragment_s
      * Lazy so the Koin-provided pollViewModel, declared further down, is resolved on first use
      * rather than during construction.
      */
-    override val viewModel: PollCreationViewModel by lazy { pollViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by lazy { pollViewModel }
 
     /**
      * Lazy is required: onAddressSelected is declared below and would still be null if this

@@ -6,17 +6,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapters.AdapterDelegate
-import adapters.ItemAdapter
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import adapter.ItemAdapter
 import app.claims.model.MultiAddressResult
 import app.parcel.SpacingItemDecoration
-import delegates.DelegateViewHolder
-import delegates.LayoutAdapterDelegate
+import layoutdelegate.DelegateViewHolder
+import dsl.LayoutAdapterDelegate
 import views.ViewIds
 import model.ListItem
 import ru.telralor.ed.R
-import util.dimenPx
-import util.updateItems
+import app.ui.util.dimenPx
+import app.ui.util.updateItems
 
 /**
  * Builds the delegate for question rows inside an address row; each question hosts its own nested

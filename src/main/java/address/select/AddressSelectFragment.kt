@@ -9,7 +9,7 @@ import app.adapters.SelectAddressAdapterDelegate
 import app.ui.util.AdapterUtils
 import app.ui.util.observeInFragment
 import data.AddressItem
-import delegation.ItemAdapter
+import adapter.ItemAdapter
 import model.Analytics
 import model.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -52,7 +52,9 @@ class AddressSelectFragment : BaseFragment(
      * Hands BaseFragment the same Koin instance as issueViewModel, so both names refer to one
      * object.
      */
-    override val viewModel: IssueAddressViewModel by lazy { issueViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: IssueAddressViewModel by lazy { issueViewModel }
 
     private fun observeAddresses() {
         observeInFragment(issueViewModel.addresses, this::handleAddresses)

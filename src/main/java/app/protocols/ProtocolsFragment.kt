@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.ItemAdapter
+import adapter.ItemAdapter
 import app.parcel.ColorDividerDecoration
 import app.parcel.SpinnerItemListener
 import app.ui.util.ColorUtils
@@ -23,7 +23,7 @@ import protocol.files.ProtocolFilesAdapterDelegate
 import ru.telralor.ed.R
 import model.BaseFilePickerFragment
 import model.ListItem
-import model.State
+import model.UiState as State
 import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
 import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
 import ru.telralor.ed.domain.server_models.response.ProtocolFilesResponse
@@ -41,7 +41,9 @@ class ProtocolsFragment : BaseFilePickerFragment(R.layout.fragment_protocols), P
      * Built lazily because activity!! throws before the fragment is attached.
      */
     private val addressAdapter by lazy { AddressAdapter(activity!!) }
-    override val viewModel: ProtocolsViewModel by lazy { protocolsViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: ProtocolsViewModel by lazy { protocolsViewModel }
     private val protocolFilesAdapter by lazy { ItemAdapter<List<ListItem>>(ProtocolFilesAdapterDelegate.create(this)) }
     override val showLoadingOnStart: Boolean = false
 
