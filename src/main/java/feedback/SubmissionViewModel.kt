@@ -14,7 +14,7 @@ import app.issues2.FeedbackInteractor
 import app.ui.util.createMultipartPart
 import app.ui.util.valueAt
 import ek.NavigationAction
-import jb.ApiResult
+import retrofit2.Response as ApiResult
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.SubmissionRequestEd
 import ru.telralor.ed.domain.server_models.response.SubmissionCategoryResponse

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import adapter.ApiResult
+import model.ApiResult
 import model.Event
 import model.ItemIdentity
 import model.UiState

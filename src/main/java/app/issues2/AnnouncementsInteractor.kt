@@ -1,7 +1,7 @@
 package app.issues2
 
 import announcements.BothAnnouncements
-import app.ApiResult
+import retrofit2.Response as ApiResult
 import app.remote.AnnouncementRepository
 import app.ui.util.ApiCallHelper
 import kotlinx.coroutines.Dispatchers
@@ -33,15 +33,15 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
         // SuccessNotifier is called on Main before the request starts, so it always runs before
         // ResultNotifier or ErrorNotifier for the same call.
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             val result = withContext(Dispatchers.IO) { announcementsRepository.createAnnouncement(additionById, request) }
             // Inside the try, so anything ResultNotifier throws is also reported through
             // notifyError.
-            withContext(Dispatchers.Main) { ResultNotifier(notify, result, notifyError) }
+            withContext(Dispatchers.Main, ResultNotifier(notify, result, notifyError))
         } catch (e: Exception) {
             // The qualified this is required because inside the withContext block plain this is
             // the CoroutineScope, not the interactor.
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 
@@ -51,11 +51,11 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
         notify: (Unit) -> Unit, notifyError: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             val result = withContext(Dispatchers.IO) { announcementsRepository.changeAnnouncementStatus(id, request) }
-            withContext(Dispatchers.Main) { ResultNotifier(notify, result, notifyError) }
+            withContext(Dispatchers.Main, ResultNotifier(notify, result, notifyError))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 
@@ -64,33 +64,33 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
         notify: (AnnouncementDetailResponse) -> Unit, notifyError: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             val result = withContext(Dispatchers.IO) { announcementsRepository.saveAnnouncement(request) }
-            withContext(Dispatchers.Main) { ResultNotifier(notify, result, notifyError) }
+            withContext(Dispatchers.Main, ResultNotifier(notify, result, notifyError))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 
     suspend fun loadAnnouncementUpdates(id: Int, notifyUpdate: (ApiResult<Unit>) -> Unit, notifyError: (UiState) -> Unit) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             // The repository response is passed through ApiCallHelper.mapResult before
             // ResultNotifier, unlike the other methods, which pass the repository result directly.
             val result = withContext(Dispatchers.IO) { ApiCallHelper.mapResult(announcementsRepository.deleteAnnouncement(id)) }
-            withContext(Dispatchers.Main) { ResultNotifier(notifyUpdate, result, notifyError) }
+            withContext(Dispatchers.Main, ResultNotifier(notifyUpdate, result, notifyError))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 
     suspend fun loadAnnouncementDetail(id: Int, notifyById: (AnnouncementDetailResponse) -> Unit, notifyError: (UiState) -> Unit) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             val result = withContext(Dispatchers.IO) { announcementsRepository.getAnnouncementDetail(id) }
-            withContext(Dispatchers.Main) { ResultNotifier(notifyById, result, notifyError) }
+            withContext(Dispatchers.Main, ResultNotifier(notifyById, result, notifyError))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 
@@ -99,7 +99,7 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
         notifyResult: (BothAnnouncements) -> Unit,  notifyError: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             val result = withContext(Dispatchers.IO) {
                     // The two requests run concurrently in this scope. If either throws, the other
                     // is cancelled and the exception reaches the catch below, so notifyResult is
@@ -115,9 +115,9 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
                         result
                     }
             }
-            withContext(Dispatchers.Main) {ResultNotifier(notifyResult, result, notifyError)}
+            withContext(Dispatchers.Main, ResultNotifier(notifyResult, result, notifyError))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 
@@ -126,11 +126,11 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
         notifyResult: (AttachmentResponse) -> Unit,  notifyError: (UiState) -> Unit
     ){
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             val result = withContext(Dispatchers.IO) { announcementsRepository.uploadAttachment(attach) }
-            withContext(Dispatchers.Main) {ResultNotifier(notifyResult, result, notifyError)}
+            withContext(Dispatchers.Main, ResultNotifier(notifyResult, result, notifyError))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 
@@ -139,11 +139,11 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
         notifyResult: (Any?) -> Unit,  notifyError: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             val result = withContext(Dispatchers.IO) { announcementsRepository.sendComplaint(request) }
-            withContext(Dispatchers.Main) {ResultNotifier(notifyResult, result, notifyError)}
+            withContext(Dispatchers.Main, ResultNotifier(notifyResult, result, notifyError))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 
@@ -152,11 +152,11 @@ class AnnouncementsInteractor(private val announcementsRepository: AnnouncementR
         notifyResult: (PhotoResponse) -> Unit, notifyError: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(notifyError) }
+            withContext(Dispatchers.Main, SuccessNotifier(notifyError))
             val result = withContext(Dispatchers.IO) { announcementsRepository.uploadPhoto(attach) }
-            withContext(Dispatchers.Main) {ResultNotifier(notifyResult, result, notifyError)}
+            withContext(Dispatchers.Main, ResultNotifier(notifyResult, result, notifyError))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(notifyError, this@AnnouncementsInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(notifyError, this@AnnouncementsInteractor, e))
         }
     }
 }

@@ -27,15 +27,15 @@ class FeedbackInteractor(
         try {
             // Runs on Main before the request starts, so the caller's state is set before any IO
             // begins.
-            withContext(Dispatchers.Main) { SuccessNotifier(errorCallback) }
+            withContext(Dispatchers.Main, SuccessNotifier(errorCallback))
             val result = withContext(Dispatchers.IO) {
                 ApiCallHelper.bodyToString(feedbackRepository.deleteFeedback(id))
             }
-            withContext(Dispatchers.Main) { ResultNotifier(resultCallback, result, errorCallback) }
+            withContext(Dispatchers.Main, ResultNotifier(resultCallback, result, errorCallback))
         } catch (e: Exception) {
             // Any exception from the Main or IO steps is caught here and routed to errorCallback
             // on Main. It is not rethrown to the caller.
-            withContext(Dispatchers.Main) { ErrorNotifier(errorCallback, this@FeedbackInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(errorCallback, this@FeedbackInteractor, e))
         }
     }
 
@@ -43,13 +43,13 @@ class FeedbackInteractor(
         successCallback: (SubmissionCategoryResponse) -> Unit, errorCallback: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(errorCallback) }
+            withContext(Dispatchers.Main, SuccessNotifier(errorCallback))
             val response = withContext(Dispatchers.IO) {
                 feedbackRepository.getSubmissionCategories()
             }
-            withContext(Dispatchers.Main) { ResultNotifier(successCallback, response, errorCallback) }
+            withContext(Dispatchers.Main, ResultNotifier(successCallback, response, errorCallback))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(errorCallback, this@FeedbackInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(errorCallback, this@FeedbackInteractor, e))
         }
     }
 
@@ -60,15 +60,15 @@ class FeedbackInteractor(
         errorCallback: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(errorCallback) }
+            withContext(Dispatchers.Main, SuccessNotifier(errorCallback))
             val response = withContext(Dispatchers.IO) {
                 // Wraps the raw response as ApiResponse<Unit>, so successCallback gets the outcome
                 // but no body.
                 ApiCallHelper.toUnitResponse(feedbackRepository.submitFeedbackDetails(request, files))
             }
-            withContext(Dispatchers.Main) { ResultNotifier(successCallback, response, errorCallback) }
+            withContext(Dispatchers.Main, ResultNotifier(successCallback, response, errorCallback))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(errorCallback, this@FeedbackInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(errorCallback, this@FeedbackInteractor, e))
         }
     }
 
@@ -83,13 +83,13 @@ class FeedbackInteractor(
         errorCallback: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(errorCallback) }
+            withContext(Dispatchers.Main, SuccessNotifier(errorCallback))
             val response = withContext(Dispatchers.IO) {
                 feedbackRepository.submitFeedback(request, files)
             }
-            withContext(Dispatchers.Main) { ResultNotifier(successCallback, response, errorCallback) }
+            withContext(Dispatchers.Main, ResultNotifier(successCallback, response, errorCallback))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(errorCallback, this@FeedbackInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(errorCallback, this@FeedbackInteractor, e))
         }
     }
 }

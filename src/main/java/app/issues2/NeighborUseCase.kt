@@ -32,7 +32,7 @@ class NeighborUseCase(
             // The three steps run in order: Main first, then the fetch on IO, then Main again with
             // its result.
             withContext(Dispatchers.Main, SuccessNotifier(onErrorCallback))
-            val result = withContext(Dispatchers.IO, SuspendBlockInvoker(body))
+            val result = withContext(Dispatchers.IO, RequestRunner(body))
             withContext(Dispatchers.Main, ResultNotifier(onSuccessCallback, result, onErrorCallback))
         }
         catch (e: Exception) {
@@ -55,7 +55,7 @@ class NeighborUseCase(
 
         try {
             withContext(Dispatchers.Main, SuccessNotifier(onErrorCallback))
-            val result = withContext(Dispatchers.IO, SuspendBlockInvoker(body))
+            val result = withContext(Dispatchers.IO, RequestRunner(body))
             withContext(Dispatchers.Main, ResultNotifier(onSuccessCallback, result, onErrorCallback))
         } catch (e: Exception) {
             withContext(Dispatchers.Main, ErrorNotifier(onErrorCallback, this@NeighborUseCase, e))

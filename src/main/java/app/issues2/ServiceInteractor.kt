@@ -24,13 +24,13 @@ class ServiceInteractor(
     ) {
         try {
             // Runs on Main before the request starts, and receives only onError.
-            withContext(Dispatchers.Main) { SuccessNotifier(onError) }
+            withContext(Dispatchers.Main, SuccessNotifier(onError))
             val response = withContext(Dispatchers.IO) { serviceRepository.getServices(typeId = type) }
-            withContext(Dispatchers.Main) { ResultNotifier(onSuccess, response, onError) }
+            withContext(Dispatchers.Main, ResultNotifier(onSuccess, response, onError))
         } catch (exception: Exception) {
             // An exception from any step, the request included, skips the remaining steps and is
             // reported on Main through ErrorNotifier.
-            withContext(Dispatchers.Main) { ErrorNotifier(onError, this@ServiceInteractor, exception) }
+            withContext(Dispatchers.Main, ErrorNotifier(onError, this@ServiceInteractor, exception))
         }
     }
 
@@ -39,16 +39,16 @@ class ServiceInteractor(
         onError: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(onError) }
+            withContext(Dispatchers.Main, SuccessNotifier(onError))
             val response = withContext(Dispatchers.IO) {
                 coroutineScope {
                     serviceRepository.getServicesList()
                 }
             }
 
-            withContext(Dispatchers.Main) { ResultNotifier(onSuccess, response, onError) }
+            withContext(Dispatchers.Main, ResultNotifier(onSuccess, response, onError))
         } catch (exception: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(onError, this@ServiceInteractor, exception) }
+            withContext(Dispatchers.Main, ErrorNotifier(onError, this@ServiceInteractor, exception))
         }
     }
 }

@@ -3,7 +3,7 @@ package app.remote
 import addresses2.AddressKey
 import api.AddressApi
 import data.address.AddressDataSource
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import ru.telralor.ed.domain.server_models.request.AddressSettingsRequest
 import ru.telralor.ed.domain.server_models.request.NewAddressRequest
 import ru.telralor.ed.domain.server_models.response.AddAddressResponse

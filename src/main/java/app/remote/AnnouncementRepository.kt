@@ -1,7 +1,7 @@
 package app.remote
 
 import api.AnnouncementApi
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import okhttp3.v_2.b_2
 import ru.telralor.ed.domain.server_models.request.ChangeAnnouncementStatusRequest
 import ru.telralor.ed.domain.server_models.request.ComplaintRequest
