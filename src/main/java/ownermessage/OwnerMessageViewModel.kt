@@ -68,7 +68,7 @@ class OwnerMessageViewModel(
             // The listener is attached only for the upload and cleared before the poll request;
             // onCleared also clears it.
             uploadManager.setProgressListener(progressCallback)
-            uploadManager.uploadFiles(newPollDtoLiveData.value!!, createPollRequest)
+            uploadManager.uploadAttachments(newPollDtoLiveData.value!!, createPollRequest)
             uploadManager.setProgressListener(null)
             // The poll is created only after uploadFiles returns, with the same request object.
             pollsInteractor.createPoll(createPollRequest, ::createOss, ::handleState)

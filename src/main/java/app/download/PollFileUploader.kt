@@ -26,11 +26,11 @@ class PollFileUploader(
 
     private var callback: ((UploadingProgress) -> Unit)? = null
 
-    override fun setCallback(callback: ((UploadingProgress) -> Unit)?) {
-        this.callback = callback
+    override fun setProgressListener(listener: ((UploadingProgress) -> Unit)?) {
+        this.callback = listener
     }
 
-    override suspend fun submitPoll(poll: NewPollDto, request: CreatePollRequest) {
+    override suspend fun uploadAttachments(poll: NewPollDto, request: CreatePollRequest) {
         withContext(Dispatchers.IO) {
             val pollAttachments = uploadFiles(poll.attachedFiles, AttachFileType.POLL, poll.cachedFiles)
             request.pollFiles = ResponseMapper.instance.toAttachFileRequests(pollAttachments)

@@ -2,19 +2,19 @@ package app.issues2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.poll.type.CreationData
+import app.poll.type.PollTypeItem
 import ru.telralor.ed.domain.server_models.response.CreationCheckResponse
 
-data class CreationCheckItem(val pollTypeItem: CreationData, val creationCheckResponse: CreationCheckResponse?) : Parcelable {
+data class CreationCheckItem(val pollTypeItem: PollTypeItem, val creationCheckResponse: CreationCheckResponse?) : Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<CreationCheckItem> = CreationCheckItemCreator()
         private class CreationCheckItemCreator : Parcelable.Creator<CreationCheckItem> {
             override fun createFromParcel(source: Parcel): CreationCheckItem {
-                // Reads must follow the order writeToParcel writes: the CreationData fields first,
+                // Reads must follow the order writeToParcel writes: the PollTypeItem fields first,
                 // then the serializable response. Swapping either side misreads the parcel.
                 return CreationCheckItem(
-                    (CreationData.CREATOR.createFromParcel(source)),
+                    (PollTypeItem.CREATOR.createFromParcel(source)),
                     (source.readSerializable() as CreationCheckResponse?)
                 )
             }

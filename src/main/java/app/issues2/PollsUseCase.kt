@@ -4,7 +4,7 @@ import android.content.Context
 import app.file.LocalFile
 import app.file.UploadingProgress
 import app.network.unwrap
-import app.poll.type.CreationData
+import app.poll.type.PollTypeItem
 import app.remote.PollsRepository
 import model.ErrorMapper
 import model.UiState
@@ -73,7 +73,7 @@ class PollsUseCase(
      */
     suspend fun checkCreation(
         id: Int?,
-        creationData: CreationData,
+        creationData: PollTypeItem,
         onSuccess: (CreationCheckItem) -> Unit,
         onError: (UiState?) -> Unit
     ) = use(

@@ -10,6 +10,7 @@ import app.mapper.MetaMapper
 import app.mapper.PollMapper
 import app.mapper.PollsMapper
 import app.profile.ProfileDataSource
+import polls.PollDataSource
 import ru.telralor.ed.domain.server_models.request.Pageable
 import ru.telralor.ed.domain.server_models.response.ClaimsResponse
 import ru.telralor.ed.domain.server_models.response.PollsResponse

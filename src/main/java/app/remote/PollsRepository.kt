@@ -7,7 +7,7 @@ import app.ui.util.toJsonFormPart
 import app.file.LocalFile
 import app.file.UploadingProgress
 import okhttp3.MultipartBody
-import polldata.PollDataSource
+import polls.PollDataSource
 import ru.telralor.ed.domain.server_models.request.CreateOwnerMessageRequest
 import ru.telralor.ed.domain.server_models.request.CreatePollRequest
 import ru.telralor.ed.domain.server_models.request.FillPollRequest
@@ -20,19 +20,19 @@ class PollsRepository(
 ) {
     suspend fun getClaim(id: Long?) = apiPolls.getClaim(id)
     /**
-     * Page-based list read from PollDataSource.getClaimItems, not from PollApi.
+     * Page-based list read from PollDataSource.getClaims, not from PollApi.
      */
-    suspend fun getPollItems(page: Int?, pageable: Pageable) =
-        pollDataSource.getClaimItems(page, pageable)
+    suspend fun getPollItems(page: Int?, pageable: Pageable?) =
+        pollDataSource.getClaims(page, pageable)
     suspend fun getFilePaths(id: Long?) = apiPolls.getClaimFiles(id)
-    suspend fun getOwnerMessageDownload(id: Long) = apiPolls.getOwnerMessageDownload(id)
-    suspend fun getPoll(id: Long) = pollDataSource.getPoll(id)
+    suspend fun downloadOwnerMessage(id: Long) = apiPolls.getOwnerMessageDownload(id)
+    suspend fun getPollResult(id: Long) = pollDataSource.getPoll(id)
     /**
-     * timezone may be null; it is forwarded with from and pageable unchanged.
+     * unom may be null; it is forwarded with filter and pageable unchanged.
      */
-    suspend fun getPollListItems(
-        timezone: Int?, from: String, pageable: Pageable
-    ) = pollDataSource.getPollListItems(timezone, from, pageable)
+    suspend fun getPollsPage(
+        unom: Int?, filter: String?, pageable: Pageable?
+    ) = pollDataSource.getPolls(unom, filter, pageable)
 
     suspend fun getReceiptFormInfo() = apiPolls.getReceiptFormInfo()
     /**
@@ -41,22 +41,22 @@ class PollsRepository(
      * {"type":"X"} for constant X. Enum names contain no quotes, so the template needs no
      * escaping.
      */
-    suspend fun uploadAgFile(context: Context, file: LocalFile, param: AttachFileType, request: (UploadingProgress) -> Unit) =
+    suspend fun uploadPollAttachment(context: Context, file: LocalFile, param: AttachFileType, request: (UploadingProgress) -> Unit) =
         apiPolls.uploadAgFile(
             MultipartBody.Part.createFormData("file", file.fullName, ContentRequestBody(context, file, request)),
             "{\"type\":\"${param.name}\"}".toJsonFormPart("request")
         )
-    suspend fun createAgreement(request: CreateOwnerMessageRequest) =
-        apiPolls.createOwnerMessage(request)
-    suspend fun createOwnerClaim(request: CreatePollRequest) =
-        apiPolls.createPoll(request)
-    suspend fun createOwnerClaimCheck(code: Int?, request: String) =
-        apiPolls.checkPollCreation(code, request)
-    suspend fun makeOwnerClaimResult(request: Long?, code: FillPollRequest) =
-        apiPolls.fillPoll(request, code)
-    suspend fun getAgreementInfo() = apiPolls.getAdditionalUserInfo()
-    suspend fun getAgreementProperty() = apiPolls.getAdministrationCredentials()
-    suspend fun getChannelFormList() = apiPolls.getFormList()
-    suspend fun getPollConsent() =
+    suspend fun createOwnerMessage(createOwnerMessageRequest: CreateOwnerMessageRequest) =
+        apiPolls.createOwnerMessage(createOwnerMessageRequest)
+    suspend fun createPoll(createPollRequest: CreatePollRequest) =
+        apiPolls.createPoll(createPollRequest)
+    suspend fun checkPollCreation(id: Int?, type: String) =
+        apiPolls.checkPollCreation(id, type)
+    suspend fun fillPoll(id: Long?, fillPollRequest: FillPollRequest) =
+        apiPolls.fillPoll(id, fillPollRequest)
+    suspend fun getAdditionalUserInfo() = apiPolls.getAdditionalUserInfo()
+    suspend fun getAdministrationCredentials() = apiPolls.getAdministrationCredentials()
+    suspend fun getFormList() = apiPolls.getFormList()
+    suspend fun getPollAcceptance() =
         apiPolls.getConsentOfPersonal()
 }

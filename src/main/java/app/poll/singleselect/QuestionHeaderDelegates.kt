@@ -43,7 +43,7 @@ fun headerDelegate(
                     holder.Q().findViewById<TextView>(ViewIds.tvQuestion).setTextWithClickableIcon(
                         question.question ?: "",
                         holder.S(R.drawable.ic_information_outline)
-                    ) { listener.onQuestionInfoClick(holder.T().question?.questionFullHtml) }
+                    ) { listener.onInfoClicked(holder.T().question?.questionFullHtml) }
                 } else holder.Q().findViewById<AppCompatTextView>(ViewIds.tvQuestion).text = question?.question ?: ""
                 // RADIO_BUTTON gets the single-selection title and every other type gets the
                 // multi-selection title. With a null type, tvSelectionType keeps whatever text it

@@ -27,7 +27,7 @@ fun singleSelectAnswerDelegate(listener: PollListener, onFileSelected: ((RemoteF
                 tvSingleTitle.text = item.text
                 answer.isChecked = item.isChecked
                 tvSingleTitle.setTitleBold(item.isChecked)
-                containerView.setOnClickListener { listener.onVariantClick(item) }
+                containerView.setOnClickListener { listener.onVariantSelected(item) }
                 val attachedFile = item.attachedFile
                 // Recycled rows keep earlier state, so visibility is reset on every bind.
                 previewFile.visibility = if (attachedFile != null) View.VISIBLE else View.GONE

@@ -5,9 +5,9 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_poll_type.*
 import ru.telralor.ed.R
 
-fun pollTypeAdapterDelegate(clickListener: (CreationData) -> Unit) =
-    adapterDelegateLayoutContainer<CreationData, ListItem>(R.layout.item_poll_type,
-        { item, _, _ -> item is CreationData }) {
+fun pollTypeAdapterDelegate(clickListener: (PollTypeItem) -> Unit) =
+    adapterDelegateLayoutContainer<PollTypeItem, ListItem>(R.layout.item_poll_type,
+        { item, _, _ -> item is PollTypeItem }) {
         // Set once per holder. The item is read on click, so the currently bound entry is
         // reported.
         containerView.setOnClickListener { clickListener.invoke(item) }
