@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.claims.ClaimListener
 import app.claims.ClaimOfflinePollDelegates
 import app.claims.ClaimResultDelegates
-import app.claims.PollDetailDelegate
+import app.claims.createDelegate
 import app.parcel.MessageDialogs
 import app.profile.ConfirmationDialog
 import app.ui.util.TAG
@@ -50,11 +50,11 @@ class ClaimDetailFragment : BaseFilePickerFragment(R.layout.fragment_claim_detai
     private val claimViewModel: ClaimViewModel by viewModel { parametersOf(claimId) }
 
     private val listener = object : ClaimListener {
-        override fun onRefresh() {
+        override fun onDownloadClick() {
             claimViewModel.refresh()
         }
 
-        override fun onCompulsoryQuestionClick(compulsoryQuestion: String?) {
+        override fun onReasonClick(compulsoryQuestion: String?) {
             // The null-or-empty check is what lets the !! below hold. Blank but non-empty text
             // still opens a dialog here, unlike showInfoDialog.
             if (compulsoryQuestion.isNullOrEmpty().not()) {
@@ -65,11 +65,11 @@ class ClaimDetailFragment : BaseFilePickerFragment(R.layout.fragment_claim_detai
     }
 
     private val adapter by lazy {
-        // Inside the ClaimResultDelegates lambdas, onCompulsoryQuestionClick resolves to the
-        // fragment's private method (showInfoDialog), not to the listener's version, so the two
-        // delegates open different dialogs for the same kind of click.
+        // Inside the ClaimResultDelegates lambdas, onCompulsoryQuestionClick is the fragment's
+        // private method (showInfoDialog), so the reason of a rejection and a compulsory question
+        // open different dialogs.
         ListDelegationAdapter<List<ListItem>>(
-            PollDetailDelegate.createDelegate(listener = listener) {
+            createDelegate(claimListener = listener) {
                 onRemoteFileClicked(it)
             },
             ClaimResultDelegates.create(

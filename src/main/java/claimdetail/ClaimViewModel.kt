@@ -82,7 +82,7 @@ class ClaimViewModel(
                     add(ClaimOfflinePollItem(
                         claimId = response.claim?.id,
                         inReestr = response.claim?.inReestr ?: false,
-                        claimStatus = status ?: ClaimStatus.VERIFICATION,
+                        status = status ?: ClaimStatus.VERIFICATION,
                         onClick = { requestReload() }))
                 }
             }.filterNotNull())

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.initiator.InitiatorClickListener
 import app.initiator.InitiatorItem
-import app.initiator.createDelegate
+import app.initiator.InitiatorItemDelegates
 import app.parcel.CellAdapter
 import app.ui.util.addAfterTextChangedListener
 import app.ui.util.hide
@@ -18,7 +18,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import app.upload2.NewPollDto
 import app.upload2.NewPollStep
-import ru.telralor.ed.domain.enums.InitiatorType
+import legal.ClientType
 import ru.telralor.ed.environment.custom.CustomToolbar
 
 class InitiatorSelectFragment :
@@ -34,7 +34,7 @@ class InitiatorSelectFragment :
      */
     override val viewModel: PollCreationViewModel by lazy { initiatorViewModel }
     private val initiatorAdapter by lazy {
-        CellAdapter(createDelegate(this))
+        CellAdapter(InitiatorItemDelegates.createDelegate(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -124,7 +124,7 @@ class InitiatorSelectFragment :
         }
     }
 
-    private fun handleSelectedInitiator(type: InitiatorType?) {
+    private fun handleSelectedInitiator(type: ClientType?) {
         applyInitiatorType(type)
     }
 
@@ -132,25 +132,25 @@ class InitiatorSelectFragment :
      * ME, null and any unlisted type hide both inputs; OTHER_UK reuses the OTHER_UR label but
      * hides the flat input.
      */
-    private fun applyInitiatorType(type: InitiatorType?) {
+    private fun applyInitiatorType(type: ClientType?) {
         when (type) {
-            InitiatorType.ME -> {
+            ClientType.ME -> {
                 hide(llName)
                 hide(llFlat)
             }
-            InitiatorType.OTHER_FIZ -> {
+            ClientType.OTHER_FIZ -> {
                 tvNameLabel.text =
                         getString(R.string.name_of_other_initiator)
                 show(llName)
                 show(llFlat)
             }
-            InitiatorType.OTHER_UR -> {
+            ClientType.OTHER_UR -> {
                 tvNameLabel.text =
                         getString(R.string.name_of_ur_initiator)
                 show(llName)
                 show(llFlat)
             }
-            InitiatorType.OTHER_UK -> {
+            ClientType.OTHER_UK -> {
                 tvNameLabel.text =
                         getString(R.string.name_of_ur_initiator)
                 show(llName)

@@ -1,12 +1,12 @@
 package poll2
 
-import app.claims.model.PollItem
+import app.claims.model.PollDetailsWithPrefecture
 
 /**
- * Matches any PollItem, whatever the list or position.
+ * Matches any PollDetailsWithPrefecture, whatever the list or position.
  */
 object IsPollDetailItem {
 
     fun isPollDetailItem(item: Any?, items: List<*>, position: Int): Boolean =
-        item is PollItem
+        item is PollDetailsWithPrefecture
 }

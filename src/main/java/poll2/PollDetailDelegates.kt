@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.claims.delegates.FilePreviewAdapter
 import app.claims.model.Poll
-import app.claims.model.PollItem
+import app.claims.model.PollDetailsWithPrefecture
 import app.file.RemoteFile
 import app.ui.ids.ViewIds
 import app.ui.util.AttachmentsUtils
@@ -28,11 +28,11 @@ import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout.ImgSize
 
 /**
- * Builds the list delegate for PollItem rows; each attachment click is passed to onFileClick.
+ * Builds the list delegate for PollDetailsWithPrefecture rows; each attachment click is passed to onFileClick.
  */
 fun createPollDetailDelegate(
     onFileClick: (file: RemoteFile) -> Unit,
-): AdapterDelegate<List<ListItem>> = DslLayoutContainerListAdapterDelegate<PollItem, ListItem>(
+): AdapterDelegate<List<ListItem>> = DslLayoutContainerListAdapterDelegate<PollDetailsWithPrefecture, ListItem>(
     R.layout.item_poll_detail,
     IsPollDetailItem::isPollDetailItem,
     {
@@ -48,12 +48,12 @@ fun createPollDetailDelegate(
 
         // Runs on every rebind of a recycled view, so each row is set or hidden here.
         bind {
-            val item: PollItem = this.item
+            val item: PollDetailsWithPrefecture = this.item
             val poll: Poll = item.poll
             val applicationContext = context
             //header
             view.findViewById<TextView>(ViewIds.tvIdAndStatus).setTextOrHide(
-                poll.formatStatus(applicationContext, poll.pollType, item.isPrefecturePoll)
+                poll.formatStatus(applicationContext, poll.pollType, item.prefecturePoll)
             )
             view.findViewById<TextView>(ViewIds.tvTitle).setTextOrHide(poll.title)
             view.findViewById<TextView>(ViewIds.tvDescription)

@@ -11,7 +11,7 @@ import util.hide
  * The header shows only the title from titleRes. Both vote-count views are always hidden.
  */
 fun headerDelegate(): AdapterDelegate<List<ListItem>> =
-    adapterDelegateLayoutContainer<AnnouncementViewModel, ListItem>(R.layout.item_poll_result_header) {
+    adapterDelegateLayoutContainer<PollTitleItem, ListItem>(R.layout.item_poll_result_header) {
         bind {
             tvPollTitle.text = context.getString(item.titleRes)
             tvTotalVoted.hide()

@@ -26,20 +26,20 @@ class PollRulesFragment : BaseBottomSheetDialogFragment(ru.telralor.ed.R.layout.
     val argText: String? by lazy { arguments?.getString("ARG_TEXT", "") }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // If the parent fragment does not implement DialogResultListener, the answer is dropped,
+        // If the target fragment does not implement DialogResultListener, the answer is dropped,
         // but the dialog still dismisses.
-        listener = parentFragment as? DialogResultListener
+        listener = targetFragment as? DialogResultListener
         return super.onCreateDialog(savedInstanceState)
     }
 
     private fun sendCancel() {
         // The fragment tag goes with the answer so the parent can tell which dialog replied.
-        listener?.onResult(PollAnswer(Outcome.CANCEL, tag))
+        listener?.onDialogResult(PollAnswer(Outcome.CANCEL, tag))
         dismiss()
     }
 
     private fun sendOk() {
-        listener?.onResult(PollAnswer(Outcome.OK, tag))
+        listener?.onDialogResult(PollAnswer(Outcome.OK, tag))
         dismiss()
     }
 

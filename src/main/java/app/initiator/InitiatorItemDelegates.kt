@@ -32,7 +32,7 @@ object InitiatorItemDelegates {
                         findViewById<TextView>(ViewIds.tvSingleTitle).setTitleBold(T().isChecked)
                         // The click only reports the item; this binding never changes isChecked.
                         setOnClickListener {
-                            clickListener.onClick(T())
+                            clickListener.onInitiatorSelected(T())
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.claims.model.PollDetails
+import app.claims.model.Poll
 import app.file.RemoteFile
 import app.profile.ConfirmationDialog
 import app.profile.Outcome
@@ -28,7 +28,7 @@ import poll2.createPollDetailDelegate
 import poll2.headerDelegate
 import poll2.pollResultDelegate
 import poll2.questionDelegate
-import poll3.DialogResultEvent
+import poll3.PollAnswer
 import poll3.DialogResultListener
 import poll3.PollRulesFragment
 import ru.telralor.ed.R
@@ -41,7 +41,7 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
      * Only an OK result whose text is "POLL_RULES_TAG" does anything: it opens the share dialog.
      * Any other button or text is ignored.
      */
-    override fun onDialogResult(event: DialogResultEvent) {
+    override fun onDialogResult(event: PollAnswer) {
         if (event.button == Outcome.OK) {
             when (event.text) {
                 "POLL_RULES_TAG" -> pollViewModel.openShareDialog()
@@ -129,7 +129,7 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
         requestWriteStoragePermission(remoteFile)
     }
 
-    private fun handlePoll(poll: PollDetails?) {
+    private fun handlePoll(poll: Poll?) {
         val voteAllow = poll?.canVote ?: false
         val withDit = poll?.isDit ?: false
         // A null poll, a poll that is not active, or one with no questions hides the button.
@@ -247,7 +247,7 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
 
     private fun handlePollAcceptanceText(text: String?) {
         // A null text shows as an empty rules text.
-        val dialogFragment = PollRulesFragment.newInstance(text.orEmpty())
+        val dialogFragment = PollRulesFragment.create(text.orEmpty())
         dialogFragment.setTargetFragment(this, 0)
         dialogFragment.show(getFragmentManagerSafe(), "POLL_RULES_TAG")
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.e0_2
 import app.base.ProfilePollsViewModel
 import app.claims.model.Poll
-import app.claims.model.PrefecturePollItem
+import app.claims.model.PollDetailsWithPrefecture
 import app.claims.model.PollQuestion
 import app.download.FileOpener
 import app.file.RemoteFile
@@ -71,7 +71,7 @@ class PollViewModel(
 
     private fun updateItems(poll: Poll) {
         val list: MutableList<ListItem?> = mutableListOf()
-        val pollItem = PrefecturePollItem(poll, isOwnPoll)
+        val pollItem = PollDetailsWithPrefecture(poll, isOwnPoll)
         // Active polls show only the poll card. Stats, questions and multi-address results appear
         // only for other statuses.
         if (poll.status == PollStatus.ACTIVE) {

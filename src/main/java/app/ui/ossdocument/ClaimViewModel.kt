@@ -66,7 +66,7 @@ class ClaimViewModel(
         // Each file path becomes a LoadDocumentItem titled by its name, in response order.
         documentsLiveData.p(it.map {
             LoadDocumentItem(
-                title = it.name,
+                name = it.name,
                 path = it.path
             )
         }.filterNotNull())

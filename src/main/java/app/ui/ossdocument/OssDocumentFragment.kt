@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.download.FileHelper
-import app.loaddocument.LoadDocumentDelegate
+import app.loaddocument.createDelegate
 import app.loaddocument.LoadDocumentItem
 import app.loaddocument.LoadDocumentListener
 import app.ui.util.observeInFragment
@@ -38,8 +38,8 @@ class OssDocumentFragment : BaseFilePickerFragment(R.layout.fragment_oss_documen
 
     private val adapter by lazy {
         ListDelegationAdapter<List<ListItem>>(
-            LoadDocumentDelegate.createDelegate(object : LoadDocumentListener {
-                override fun onItemReceived(item: LoadDocumentItem) {
+            createDelegate(object : LoadDocumentListener {
+                override fun onItemClick(item: LoadDocumentItem) {
                     // Downloads wait on a permission check; the item comes back through
                     // onLocationGranted as its Parcelable payload.
                     checkPermissionAndRequestLocation(item)
