@@ -61,27 +61,27 @@ private class QuestionBinder(
     override fun invoke(holder: a_2<OssQuestionPageItem>) {
         // `!!` throws if Q() returns null. Every lookup below depends on this.
         holder.Q()!!.findViewById<ImageView>(ViewIds.delete_question_theme_button).setOnClickListener {
-            questionItemListener.onFirstButton()
+            questionItemListener.onPreviousQuestionClick()
         }
         holder.Q()!!.findViewById<ImageView>(ViewIds.add_question_theme_button).setOnClickListener {
-            questionItemListener.onSecondButton()
+            questionItemListener.onNextQuestionClick()
         }
         holder.Q()!!.findViewById<ImageView>(ViewIds.attachment_button).setOnClickListener {
             // holder.T() is read when the button is clicked, not when the listener is set, so it
             // uses the item current at that time.
-            questionItemListener.onAttachmentButton(holder.T() as Question)
+            questionItemListener.onDeleteQuestionClick(holder.T() as Question)
         }
         holder.Q()!!.findViewById<FrameLayout>(ViewIds.delete_question_button).setOnClickListener {
-            questionItemListener.onThirdButton()
+            questionItemListener.onAttachFileClick()
         }
         holder.Q()!!.findViewById<ImageButton>(ViewIds.go_to_message_button).setOnClickListener {
-            questionItemListener.onFourthButton()
+            questionItemListener.onAddQuestionClick()
         }
         // A new attached-files adapter is built on every invoke.
         val adapter =
             f_2(AttachedFileDelegateFactory.createAttachedFileDelegate(object : FileClickListener {
                 override fun onFileClick(file: LocalFile) {
-                    questionItemListener.onFileAttach(file)
+                    questionItemListener.onAttachedFileClick(file)
                 }
             }))
         with(holder.Q()!!.findViewById<RecyclerView>(ViewIds.rvOssQuestionAttachedFiles)) {
@@ -97,8 +97,7 @@ private class QuestionBinder(
             .setOnItemSelectedListener(object : SpinnerItemListener {
                 override fun onPositionSelected(position: Int) {
                     holder.T().selectedPositionGroupTheme = position
-                    questionItemListener.onChoicesChanged()
-                    questionItemListener.onPollChanged()
+                    questionItemListener.onQuestionChanged()
                 }
             })
         val themeAdapter = FitHeightSpinnerAdapter(holder.R())
@@ -107,8 +106,7 @@ private class QuestionBinder(
             object : SpinnerItemListener {
                 override fun onPositionSelected(position: Int) {
                     holder.T().selectedPositionTheme = position
-                    questionItemListener.onChoicesChanged()
-                    questionItemListener.onPollChanged()
+                    questionItemListener.onQuestionChanged()
                 }
             }
         )
@@ -124,11 +122,11 @@ private class QuestionBinder(
             holder.Q()!!.findViewById<ImageView>(ViewIds.delete_question_theme_button).isEnabled =
                 holder.o() != 0
             holder.Q()!!.findViewById<ImageView>(ViewIds.add_question_theme_button).isEnabled =
-                !questionItemListener.isDuplicateTheme(holder.o())
+                !questionItemListener.isLastQuestion(holder.o())
             // Attachments are enabled when o() is not 0 or the theme is not a duplicate, and never
             // for an auto-created item.
             holder.Q()!!.findViewById<ImageView>(ViewIds.attachment_button).isEnabled =
-                (holder.o() != 0 || !questionItemListener.isDuplicateTheme(holder.o())) &&
+                (holder.o() != 0 || !questionItemListener.isLastQuestion(holder.o())) &&
                         !holder.T().isAutoCreated
             holder.Q()!!.findViewById<Spinner>(ViewIds.group_tag_spinner).isEnabled =
                 !holder.T().isAutoCreated
@@ -151,13 +149,13 @@ private class QuestionBinder(
                 20
             )
             // The text is set before this watcher is attached, so filling in the stored question
-            // does not write back to the item or call onPollChanged.
+            // does not write back to the item or call onQuestionChanged.
             editText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
                 override fun afterTextChanged(s: Editable?) {
                     holder.T().question = s.toString()
-                    questionItemListener.onPollChanged()
+                    questionItemListener.onQuestionChanged()
                 }
             })
             // The question text stays read-only until a theme above position 0 is chosen.

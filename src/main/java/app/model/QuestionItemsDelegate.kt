@@ -2,7 +2,7 @@ package app.model
 
 import adapter.ItemAdapter
 import answers.createAnswerAdapterDelegate
-import app.attachment.AnswerDelegate
+import app.attachment.createDelegate
 import app.attachment.PollAnswerItem
 import model.ListItem
 
@@ -38,7 +38,7 @@ class QuestionItemsDelegate(
 
     init {
         delegatesManager.addDelegate(
-            AnswerDelegate.createDelegate(
+            createDelegate(
                 removeItemCallback,
                 addItemCallback,
                 questionItemListener

@@ -33,7 +33,7 @@ class PollFormViewModel(
     private val allAudiencesOption = "-1" to resourceManager.getString(R.string.choose_audience_spinner)
     val audiences = MutableLiveData<List<Pair<String, String>>>()
     val selectedAudienceIndex = MutableLiveData<Int?>()
-    val fileTypes = attachedFilesVerifier.getFileTypes()
+    val fileTypes = attachedFilesVerifier.mimeTypes
     val date = MutableLiveData(defaultDate())
     /**
      * Falls back to 7 days when no poll is saved.
@@ -82,8 +82,8 @@ class PollFormViewModel(
 
     fun onFilesAttached(files: List<LocalFile>) {
         // Needs a stored poll, otherwise !! throws.
-        attachedFilesVerifier.verify(
-                poll = with(pollCreationProvider) { getPoll()!! },
+        attachedFilesVerifier.validate(
+                newPoll = with(pollCreationProvider) { getPoll()!! },
                 newFiles = files
         )?.let {
             // A failed check posts the error and attaches none of the new files.

@@ -56,7 +56,7 @@ class PollFormViewModel(
 
     private val typePlaceholder = "-999" to resourceManager.getString(R.string.choose_type_spinner)
 
-    val allowedExtensions = attachedFileVerifier.extensions
+    val mimeTypes = attachedFileVerifier.mimeTypes
 
     /**
      * Starts from a copy of the questions kept by the provider, or null when there is no poll.
@@ -77,10 +77,10 @@ class PollFormViewModel(
     private fun addOssQuestions() {
         // The first default page is preset to the admin choice theme, and the second one (below)
         // is preset to the admin order theme.
-        val questionsItem = OssQuestionPageItem(questionThemeGroups = questionThemeItems, isDefault = true)
-                .apply { updateMainTheme(pollCreationProvider.newPoll?.adminChoiceThemeId) }
-        val orderPageItem = OssQuestionPageItem(questionThemeGroups = questionThemeItems, isDefault = true)
-                .apply { updateMainTheme(pollCreationProvider.newPoll?.adminOrderThemeId) }
+        val questionsItem = OssQuestionPageItem(ossQuestionThemes = questionThemeItems, isAutoCreated = true)
+                .apply { selectThemeById(pollCreationProvider.newPoll?.adminChoiceThemeId) }
+        val orderPageItem = OssQuestionPageItem(ossQuestionThemes = questionThemeItems, isAutoCreated = true)
+                .apply { selectThemeById(pollCreationProvider.newPoll?.adminOrderThemeId) }
 
         with(questionsLiveData) {
             postValue(mutableListOf(questionsItem, orderPageItem))
@@ -142,9 +142,9 @@ class PollFormViewModel(
         if (items.size >= questionLimit) return
 
         val item: Question = if (newPollLiveData.value?.pollType == PollType.POLL) {
-            PollQuestionPageItem(questionTypes = questionTypeItems)
+            PollQuestionPageItem(questionTypeItems = questionTypeItems)
         } else {
-            OssQuestionPageItem(questionThemeGroups = questionThemeItems)
+            OssQuestionPageItem(ossQuestionThemes = questionThemeItems)
         }
 
         // newList is the same list instance held by questionsLiveData, so the added item is
@@ -159,7 +159,7 @@ class PollFormViewModel(
         selectedPositionLiveData.postValue(newList.lastIndex)
     }
 
-    fun attachFileToQuestion(file: LocalFile) {
+    fun removeFile(file: LocalFile) {
         val position = currentPosition()
 
         // Edits are made on a copy of the list, and the copy is posted as the new value.
@@ -186,7 +186,7 @@ class PollFormViewModel(
 
         // All files are checked against the whole poll before any is attached. On an error the
         // state is reported and the questions stay unchanged. This throws if newPoll is null.
-        attachedFileVerifier.verify(pollCreationProvider.newPoll!!, files)?.let {
+        attachedFileVerifier.validate(pollCreationProvider.newPoll!!, files)?.let {
             handleState(State.Error(it))
             return
         }
@@ -208,7 +208,7 @@ class PollFormViewModel(
     }
 
     fun attachFileToAnswer(answerItem: PollAnswerItem, file: LocalFile) {
-        attachedFileVerifier.verify(pollCreationProvider.newPoll!!, listOf(file))?.let {
+        attachedFileVerifier.validate(pollCreationProvider.newPoll!!, listOf(file))?.let {
             handleState(State.Error(it))
             return
         }

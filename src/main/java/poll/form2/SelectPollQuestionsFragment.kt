@@ -21,7 +21,7 @@ import app.profile.ResultCallback
 import app.ui.util.observeInFragment
 import app.ui.util.runAfterDelay
 import app.ui.util.updateItems
-import answers.QuestionPageDelegate
+import answers.createQuestionDelegate
 import f8.f_2
 import model.BaseFragment
 import model.ListItem
@@ -55,62 +55,59 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
 
     private val listener = object : PollQuestionItemListener {
 
-
-        override fun isCompulsory(position: Int): Boolean {
-            return presenterLazy.isCompulsory(position)
+        override fun onPreviousQuestionClick() {
+            presenterLazy.selectPreviousQuestion()
         }
 
-        override fun onAttachAnswerFile(answerItem: PollAnswerItem) {
-            proceedWithAnswerContent(answerItem)
+        override fun onNextQuestionClick() {
+            presenterLazy.selectNextQuestion()
         }
 
-        override fun onRemoveAnswer(answerItem: PollAnswerItem) {
-            presenterLazy.removeAnswer(answerItem)
-        }
-
-        override fun onRemoveFile(file: LocalFile) {
-            presenterLazy.removeFile(file)
-        }
-
-        override fun onRefresh() {
-            runAfterDelay { adapterLazy.o() }
-        }
-
-        override fun onAttachQuestionFiles() {
-            proceedWithQuestionsContent()
-        }
-
-        override fun onAddQuestion() {
+        override fun onAddQuestionClick() {
             runAfterDelay { presenterLazy.addQuestion() }
         }
 
-        override fun onAddPage() {
-            runAfterDelay { presenterLazy.addPage() }
+        override fun onDeleteQuestionClick(question: Question) {
+            showDeleteDialog(question)
         }
 
-        override fun onAddAnswer() {
-            presenterLazy.addAnswer()
+        override fun onAttachFileClick() {
+            proceedWithQuestionsContent()
         }
 
-        override fun onDeleteQuestion(item: Question) {
-            showDeleteDialog(item)
+        override fun onAttachedFileClick(file: LocalFile) {
+            presenterLazy.removeFile(file)
         }
 
-        override fun onRemovePage() {
-            runAfterDelay { presenterLazy.removePage() }
+        override fun onQuestionChanged() {
+            presenterLazy.updateCanSubmit()
+        }
+
+        override fun isLastQuestion(position: Int): Boolean = presenterLazy.isLastQuestion(position)
+
+        override fun onAnswersChanged() {
+            presenterLazy.updateCanSubmit()
+        }
+
+        override fun onAttachFile(answerItem: PollAnswerItem) {
+            proceedWithAnswerContent(answerItem)
+        }
+
+        override fun onRemoveAttachedFile(answerItem: PollAnswerItem) {
+            presenterLazy.removeAnswerFile(answerItem)
         }
     }
 
     private val adapterLazy by lazy {
         f_2<List<ListItem>>(
             PollQuestionDelegate.createDelegate(listener),
-            QuestionPageDelegate.createQuestionDelegate(listener)
+            createQuestionDelegate(listener)
         )
     }
 
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
-            presenterLazy.onPageSelected(position)
+            presenterLazy.selectPosition(position)
         }
     }
 
@@ -121,10 +118,10 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     }
 
     private fun observeViewModel() {
-        observeInFragment(presenterLazy.getQuestions(), ::handleQuestions)
-        observeInFragment(presenterLazy.getPagesAreValid(), ::handlePagesAreValid)
-        observeInFragment(presenterLazy.getCurrentPagePosition(), ::handleCurrentPagePosition)
-        observeInFragment(presenterLazy.getNewPollDto(), ::handleNewPollDto)
+        observeInFragment(presenterLazy.questionsLiveData, ::handleQuestions)
+        observeInFragment(presenterLazy.canSubmitLiveData, ::handlePagesAreValid)
+        observeInFragment(presenterLazy.selectedPositionLiveData, ::handleCurrentPagePosition)
+        observeInFragment(presenterLazy.newPollLiveData, ::handleNewPollDto)
     }
 
     /**
@@ -197,7 +194,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
         requireView().findViewById<AppCompatButton>(R.id.bBack).apply {
             setOnClickListener {
                 if (pollDto?.compulsoryQuestions.isNullOrEmpty()) {
-                    presenterLazy.proceed()
+                    presenterLazy.openPreview()
                 } else {
                     showCompulsoryDialog()
                 }
@@ -283,7 +280,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     }
 
     private fun launchQuestionContent() {
-        getContentsForQuestionLauncher.launch(presenterLazy.getMimeTypes())
+        getContentsForQuestionLauncher.launch(presenterLazy.mimeTypes)
     }
 
     private fun registerLaunchers() {
@@ -325,11 +322,11 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     }
 
     private fun launchAnswerContent() {
-        getContentsForAnswerLauncher.launch(presenterLazy.getMimeTypes())
+        getContentsForAnswerLauncher.launch(presenterLazy.mimeTypes)
     }
 
     private fun onQuestionsPicked(uris: List<Uri>) {
-        presenterLazy.addQuestionFiles(uris.map { LocalFile.fromUri(requireContext(), it) })
+        presenterLazy.attachFilesToQuestion(uris.map { LocalFile.fromUri(requireContext(), it) })
     }
 
     private fun onAnswerPermissionGranted(isGranted: Boolean) {
@@ -345,20 +342,20 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     private fun onAnswerFilePicked(uri: Uri?) {
         uri?.let { pickedUri ->
             pendingAnswerItem?.let { answerItem ->
-                presenterLazy.addAnswerFile(answerItem, LocalFile.fromUri(requireContext(), pickedUri))
+                presenterLazy.attachFileToAnswer(answerItem, LocalFile.fromUri(requireContext(), pickedUri))
             }
         }
     }
 
     /**
      * The label is the dialog's request tag, and only OK is acted on. The payload is cast safely,
-     * so a missing or foreign payload reaches deleteQuestion as null.
+     * so a missing or foreign payload reaches removeQuestion as null.
      */
     override fun onResult(buttonItem: ButtonItem) {
         if (buttonItem.label == DELETE_QUESTION_DIALOG_TAG && buttonItem.button == Outcome.OK) {
-            presenterLazy.deleteQuestion(buttonItem.data as? Question)
+            presenterLazy.removeQuestion(buttonItem.data as? Question)
         } else if (buttonItem.label == COMPULSORY_QUESTIONS_DIALOG_TAG && buttonItem.button == Outcome.OK) {
-            presenterLazy.proceed()
+            presenterLazy.openPreview()
         }
     }
 
@@ -401,7 +398,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     }
 
     /**
-     * The observers are attached before start() so they receive the state that start() produces.
+     * The observers are attached before restoreFromDto() so they receive the state it produces.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -409,7 +406,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
         setupToolbar()
         setupPager()
         configureEmptyContainer()
-        presenterLazy.start()
+        presenterLazy.restoreFromDto()
     }
 
 

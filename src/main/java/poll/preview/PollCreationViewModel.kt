@@ -164,9 +164,9 @@ class PollCreationViewModel(
                 val question = question0.replace("{duration}", formatDuration(duration))
 
                 val ossItem = OssQuestionPageItem(
-                    questionThemes = questionThemes,
+                    ossQuestionThemes = questionThemes,
                     question = question,
-                    isCompulsory = true,
+                    isCompulsoryQuestion = true,
                     description = compulsoryQuestion.description
                 ).apply {
                     selectThemeById(compulsoryQuestion.theme_id)

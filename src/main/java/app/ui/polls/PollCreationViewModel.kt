@@ -93,7 +93,7 @@ class PollCreationViewModel(
 
     private val attachedFiles = MutableLiveData<List<LocalFile>>()
     private val attachedFilesLiveData: LiveData<List<LocalFile>> = attachedFiles
-    private val allowedExtensions = attachedFileVerifier.allowedExtensions()
+    private val allowedExtensions = attachedFileVerifier.mimeTypes
 
     init {
         loadForms()
@@ -229,7 +229,7 @@ class PollCreationViewModel(
     fun addFiles(files: List<LocalFile>) {
         // Requires a current poll; this throws without one.
         val poll = pollCreationProvider.currentPoll()!!
-        val error = attachedFileVerifier.validateFiles(poll, files)
+        val error = attachedFileVerifier.validate(poll, files)
         // On a validation error neither the list nor the poll changes.
         if (error != null) {
             handleState(State.Error(error))

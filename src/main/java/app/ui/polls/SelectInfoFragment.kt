@@ -194,7 +194,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     }
 
     private fun launchContentPicker() {
-        getContentsRequest.launch(sharedViewModel.allowedExtensions)
+        getContentsRequest.launch(sharedViewModel.getAllowedExtensions())
     }
 
     private fun onReadPermissionResult(isGranted: Boolean) {
