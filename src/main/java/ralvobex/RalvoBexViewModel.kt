@@ -1,21 +1,21 @@
 package ralvobex
 
 import androidx.lifecycle.MutableLiveData
-import common.InfoFragment
 import app.issues2.PollsUseCase
-import navigation.NavigationCommand
+import navigation.NavigationAction
+import app.profile.WebViewFragment
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
 import model.BaseViewModel
-import platform.ResourceManager
-import pollstep.PollStepFragment
+import model.StringResolver
+import personaldata.PersonalDataAcceptanceFragment
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.AdministrationCredentialsResponse
 
 class RalvoBexViewModel(
     private val pollCreationProvider: PollCreationProvider,
     private val pollsInteractor: PollsUseCase,
-    private val resourceManager: ResourceManager
+    private val resourceManager: StringResolver
 ) : BaseViewModel() {
 
     val newPollDto = MutableLiveData<NewPollDto>()
@@ -28,7 +28,7 @@ class RalvoBexViewModel(
     }
 
     private fun loadAdministrationCredentials() {
-        launch {
+        launchMain {
             pollsInteractor.getAdministrationCredentials(::handleCredentials, ::handleState)
         }
     }
@@ -38,11 +38,11 @@ class RalvoBexViewModel(
         // Nothing is navigated to when the response has no instructions.
         if (adminInstructions != null) {
             navigate(
-                NavigationCommand.Forward(
-                    InfoFragment.newInstance(
+                NavigationAction.NavigateAction(
+                    WebViewFragment.newInstance(
                         title = resourceManager.getString(R.string.administration_powers_title),
-                        isHtml = false,
-                        text = adminInstructions
+                        hideExtras = false,
+                        htmlContent = adminInstructions
                     )
                 )
             )
@@ -54,7 +54,7 @@ class RalvoBexViewModel(
     }
 
     fun onNextClick() {
-        navigate(NavigationCommand.Forward(PollStepFragment.newInstance()))
+        navigate(NavigationAction.NavigateAction(PersonalDataAcceptanceFragment.newInstance()))
     }
 
     fun onAcceptanceChanged(isAccepted: Boolean) {

@@ -204,8 +204,8 @@ class PollCreationViewModel(
     private fun loadAdditionalUserInfo() {
         launchMain {
             pollsInteractor.getAdditionalUserInfo(
-                success = ::handleAdditionalUserInfo,
-                fail = ::handleState
+                onSuccess = ::handleAdditionalUserInfo,
+                onError = ::handleState
             )
         }
     }

@@ -32,13 +32,13 @@ class ReceiptVotingViewModel(
     private fun handleReceiptFormInfo(response: ReceiptFormInfoResponse) {
         val data = response.data
         if (data != null) {
-            // isUrl = false makes the web view render the response text itself rather than load it
-            // as an address.
+            // As HTML content the web view renders the response text itself rather than load it as
+            // an address.
             navigate(NavigationAction.NavigateAction(
-                    WebViewFragment.FACTORY.newInstance(
+                    WebViewFragment.newInstance(
                             resourceManager.getString(R.string.receipt_voting_about_title),
-                            isUrl = false,
-                            content = data
+                            hideExtras = false,
+                            htmlContent = data
                     )
             ))
         }

@@ -1,7 +1,7 @@
 package app.oss.polity
 
 import androidx.lifecycle.MutableLiveData
-import app.pollsadmin.AdminAcceptanceFragment
+import ralvobex.RalvoBexFragment
 import app.ui.util.refreshValue
 import model.BaseViewModel
 import model.StringResolver
@@ -36,7 +36,7 @@ class OssPolityViewModel(
     fun showAgreementDialog() {
         navigate(
             NavigationAction.NavigateAction(
-                AdminAcceptanceFragment.newInstance()
+                RalvoBexFragment.newInstance()
             )
         )
     }

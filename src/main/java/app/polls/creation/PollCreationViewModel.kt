@@ -61,8 +61,8 @@ class PollCreationViewModel(
     fun observeCredentials() {
         launchAsyncMain {
             pollsInteractor.getAdministrationCredentials(
-                action = ::handleCredentials,
-                errorAction = ::handleState
+                onSuccess = ::handleCredentials,
+                onError = ::handleState
             )
         }
     }
@@ -74,8 +74,8 @@ class PollCreationViewModel(
                 NavigationAction.NavigateAction(
                     WebViewFragment.newInstance(
                         title = resourceManager.getString(R.string.automation_questions),
-                        isHtml = false,
-                        url = url
+                        link = url,
+                        hideExtras = false
                     )
                 )
             )

@@ -35,8 +35,8 @@ class ClaimViewModel(
         launchMain {
             pollsInteractor.getClaim(
                 id = claimId,
-                success = ::handleClaimResponse,
-                error = ::handleState
+                onSuccess = ::handleClaimResponse,
+                onError = ::handleState
             )
         }
     }
@@ -44,8 +44,8 @@ class ClaimViewModel(
         launchMain {
             pollsInteractor.getFilePaths(
                 id = claimId,
-                success = ::handleDocumentsResponse,
-                error = ::handleState
+                onSuccess = ::handleDocumentsResponse,
+                onError = ::handleState
             )
         }
     }

@@ -252,8 +252,8 @@ class PollCreationViewModel(
     private fun loadForms() {
         launchMain {
             pollsInteractor.getFormList(
-                success = ::handleForms,
-                fail = ::handleState
+                onSuccess = ::handleForms,
+                onError = ::handleState
             )
         }
     }
