@@ -22,7 +22,7 @@ import app.parcel.SpinnerItemListener
 import util.inflateView
 import util.setCounterColorRange
 import util.submitItems
-import attachedfiles.AttachedFileDelegateFactory
+import attachedfiles.createAttachedFileDelegate
 import attachedfiles.FileClickListener
 import app.file.LocalFile
 import com.google.android.material.textfield.TextInputLayout
@@ -79,7 +79,7 @@ private class QuestionBinder(
         }
         // A new attached-files adapter is built on every invoke.
         val adapter =
-            f_2(AttachedFileDelegateFactory.createAttachedFileDelegate(object : FileClickListener {
+            f_2(createAttachedFileDelegate(object : FileClickListener {
                 override fun onFileClick(file: LocalFile) {
                     questionItemListener.onAttachedFileClick(file)
                 }

@@ -73,10 +73,10 @@ class ClaimDetailFragment : BaseFilePickerFragment(R.layout.fragment_claim_detai
                 onRemoteFileClicked(it)
             },
             ClaimResultDelegates.create(
-                claimListener = {
+                onCompulsoryQuestionClick = {
                     onCompulsoryQuestionClick(it)
                 },
-                downloadClick = {
+                onRemoteFileClicked = {
                     onRemoteFileClicked(it)
                 }
             ),

@@ -24,7 +24,7 @@ import app.ui.util.AdapterUtils
 import app.ui.util.inflateView
 import app.ui.util.setCounterColorRange
 
-import attachedfiles.AttachedFileDelegateFactory
+import attachedfiles.createAttachedFileDelegate
 import attachedfiles.FileClickListener
 
 import com.google.android.material.textfield.TextInputLayout
@@ -61,7 +61,7 @@ object PollQuestionDelegate {
                 holder.Q().findViewById<FrameLayout>(ViewIds.flAttachFile).setOnClickListener { questionItemListener.onAttachFileClick() }
 
                 // One attached-files adapter is made per holder and reused across binds.
-                val attachedFilesAdapter = f_2(AttachedFileDelegateFactory.createAttachedFileDelegate(object : FileClickListener {
+                val attachedFilesAdapter = f_2(createAttachedFileDelegate(object : FileClickListener {
                     override fun onFileClick(file: LocalFile) {
                         questionItemListener.onAttachedFileClick(file)
                     }

@@ -14,7 +14,7 @@ class QuestionItemsDelegate(
      * otherwise the list is left unchanged.
      */
     private val addItemCallback: () -> Unit = {
-        (items as? MutableList)?.let { items ->
+        (items as? MutableList<ListItem>)?.let { items ->
             if (checkAddAllowed(items)) {
                 items.add(PollAnswerItem())
                 notifyItemInserted(items.size - 1)
@@ -23,7 +23,7 @@ class QuestionItemsDelegate(
     }
 
     private val removeItemCallback: (PollAnswerItem) -> Unit = {
-        (items as? MutableList)?.let { items ->
+        (items as? MutableList<ListItem>)?.let { items ->
             items.remove(it)
             // After a removal, a blank answer is added back if the list is under the limit and has
             // no empty answer, so one input slot stays available.
@@ -50,6 +50,6 @@ class QuestionItemsDelegate(
     // A new answer may be added only below the limit and while no empty answer is present.
     private fun checkAddAllowed(list: List<ListItem>): Boolean = list.run {
         // The limit of 10 counts every item in the list, not just answers.
-        size < 10 && filterIsInstance<PollAnswerItem>().none { it.isEmpty() }
+        size < 10 && filterIsInstance<PollAnswerItem>().none { it.isEmpty }
     }
 }

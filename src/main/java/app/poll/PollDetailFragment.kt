@@ -80,10 +80,10 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
     private val adapter: f8.f_2<List<ListItem>> by lazy {
         f8.f_2(
             createPollDetailDelegate(
-                onAttachClick = ::onRemoteFileClicked),
+                onFileClick = ::onRemoteFileClicked),
             pollResultDelegate(
-                onItemClick = ::onCompulsoryQuestionClick,
-                onShowFile = ::onRemoteFileClicked),
+                onCompulsoryQuestionClick = ::onCompulsoryQuestionClick,
+                onRemoteFileClicked = ::onRemoteFileClicked),
             questionDelegate(),
             headerDelegate(),
             MultiAddressDelegates.createDelegate())

@@ -6,8 +6,8 @@ import app.remote.PollsRepository
 class PollDetailsLoader(private val pollsRepository: PollsRepository) {
 
     /**
-     * Delegates to getPollResult with the same id, returning its Poll.
+     * Delegates to getPollResult with the same id, returning its Poll (null without data).
      */
-    suspend fun loadPollDetails(id: Long): Poll = pollsRepository.getPollResult(id)
+    suspend fun loadPollDetails(id: Long): Poll? = pollsRepository.getPollResult(id)
 
 }

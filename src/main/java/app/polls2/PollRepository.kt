@@ -62,7 +62,7 @@ class PollRepository(
             poll.endDate,
             poll.description ?: "",
             poll.myPoll == true, poll.type, poll.pollPassDate,
-            poll.prefecturePoll == true, poll?.questions?.map { PollsMapper.toPollQuestion(it) }?: listOf(),
+            poll.prefecturePoll == true, poll?.questions?.filterNotNull()?.map { PollsMapper.toPollQuestion(it) }?: listOf(),
             poll.status,
             poll.targeting?.unom, poll.title ?: "", poll?.version ?: ""
         )
@@ -83,8 +83,8 @@ class PollRepository(
         pageable: Pageable?
     ): Pair<List<PollListItem>, PageData> {
         // A null pageable sends null page and size.
-        val response = apiPolls.getPolls(type, query, pageable?.page, pageable?.size)
-        val list = response.data?.map {
+        val response = apiPolls.getPolls(type, query.orEmpty(), pageable?.page, pageable?.size)
+        val list = response.data?.filterNotNull()?.map {
             buildPoll(it)
         } ?: listOf()
 

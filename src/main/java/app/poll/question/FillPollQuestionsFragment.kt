@@ -107,7 +107,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
         // The alert and the info dialog share the "ConfirmationDialog" fragment tag, so neither
         // opens while the other is showing.
         if (isDialogAbsent("ConfirmationDialog")) {
-            val isOss = questionsViewModel.getPollType() == PollType.OSS
+            val isOss = questionsViewModel.pollType == PollType.OSS
             val itemTypeString = getString(if (isOss) R.string.polls_voting else R.string.polls_interview)
             // The alert can't be cancelled or dismissed from outside. The user must press Close,
             // which leads to the OK branch in onResult.
@@ -126,8 +126,8 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
 
     private fun handleCurrentQuestion(question: PollQuestionsViewModel.QuestionItem?) {
         question?.apply {
-            val index = questionsViewModel.currentIndex
-            val count = questionsViewModel.getQuestionsCount()
+            val index = questionsViewModel.currentIndexValue
+            val count = questionsViewModel.questionCountValue
             // currentIndex is 1-based, so it equals the count only on the last question. With 3
             // questions, index 3 shows Send, and index 1 or 2 shows Next.
             val isLast = index == count
@@ -140,7 +140,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
             requireView().findViewById<View>(R.id.btnSend).isVisible = isLast
             AdapterUtils.setItems(
                 adapter,
-                buildItems(questionsViewModel.isPollNotSubmitted())
+                buildItems(questionsViewModel.isPollNotSubmitted)
             )
         }
     }
@@ -161,7 +161,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
     override fun onPermissionGranted(parcelable: Parcelable?) {
         val item = (parcelable as? RemoteFile)
         item?.let {
-            questionsViewModel.downloadFile(requireContext(), it)
+            questionsViewModel.openFile(requireContext(), it)
         }
     }
 
@@ -213,7 +213,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
     fun onBackPressed(): Boolean {
         // Index 1 is the first question. Back steps to the previous question until then, and on
         // the first question it closes the screen.
-        if (questionsViewModel.currentIndex != 1) {
+        if (questionsViewModel.currentIndexValue != 1) {
             questionsViewModel.previousQuestion()
             dismissFocus()
         } else {
@@ -234,7 +234,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
         requireView().findViewById<FrameLayout>(R.id.container).isFocusable = true
         // This comes last because a null poll type returns early. The layout's own Send text
         // stays, while the steps above have already run.
-        val sendBtnText = when (questionsViewModel.getPollType()) {
+        val sendBtnText = when (questionsViewModel.pollType) {
             PollType.OSS -> R.string.oss_finished_btn
             PollType.POLL -> R.string.poll_finished_btn
             null -> return

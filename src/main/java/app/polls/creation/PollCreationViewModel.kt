@@ -25,7 +25,7 @@ class PollCreationViewModel(
     val currentPoll: MutableLiveData<NewPollDto> = MutableLiveData()
     val answerOptions: MutableLiveData<List<Pair<String, String>>>
     private val answerSelection: MutableLiveData<Int>
-    val selectedAnswer: LiveData<Pair<String, String>>
+    val selectedAnswer: LiveData<Pair<String, String>?>
     val answersLimit: MutableLiveData<Int>
     val protocolFiles: MutableLiveData<List<UploadFile>>
     val acceptanceFiles: MutableLiveData<List<UploadFile>>

@@ -36,7 +36,7 @@ import app.ui.util.getTextString
 import app.ui.util.hide
 import app.ui.util.observe
 import app.ui.util.setCounterColorRange
-import attachedfiles.AttachedFileDelegateFactory
+import attachedfiles.createAttachedFileDelegate
 import attachedfiles.FileClickListener
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -114,7 +114,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
         observeViewModel()
         setupToolbar()
         setupInputs()
-        sharedViewModel.loadData()
+        sharedViewModel.saveDraft()
     }
     override fun onResult(result: ButtonItem) {
         when (result.label) {
@@ -220,14 +220,14 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     }
 
     private fun observeViewModel() {
-        observe(sharedViewModel.selectedPriorities, ::handleSelectedPriorities)
-        observe(sharedViewModel.startTimeMeetings, ::handleStartTimeMeetings)
-        observe(sharedViewModel.endTimeMeetings, ::handleEndTimeMeetings)
-        observe(sharedViewModel.beginDate, ::handleBeginDate)
-        observe(sharedViewModel.endDate, ::handleEndDate)
-        observe(sharedViewModel.duration, ::handleDuration)
-        observe(sharedViewModel.poll, ::handleNewPollDto)
-        observe(sharedViewModel.attachedFiles, ::handleAttachedFiles)
+        observe(sharedViewModel.getSelectedTypeLabel(), ::handleSelectedPriorities)
+        observe(sharedViewModel.getBeginTime(), ::handleStartTimeMeetings)
+        observe(sharedViewModel.getEndTime(), ::handleEndTimeMeetings)
+        observe(sharedViewModel.getBeginDate(), ::handleBeginDate)
+        observe(sharedViewModel.getEndDate(), ::handleEndDate)
+        observe(sharedViewModel.getTimeLimit(), ::handleDuration)
+        observe(sharedViewModel.getPoll(), ::handleNewPollDto)
+        observe(sharedViewModel.getAttachedFiles(), ::handleAttachedFiles)
     }
 
     private fun setupAttachedFilesList() {
@@ -237,7 +237,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
                 sharedViewModel.removeFile(item)
             }
         }
-        attachedFilesAdapter = ListDelegationAdapter(AttachedFileDelegateFactory.createAttachedFileDelegate(clickListener))
+        attachedFilesAdapter = ListDelegationAdapter(createAttachedFileDelegate(clickListener))
 
         view?.findViewById<RecyclerView>(R.id.rvFiles)!!.apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -290,7 +290,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
         view?.findViewById<TextInputLayout>(R.id.tilDescription)!!.setCounterColorRange(50, 2000)
 
         view?.findViewById<TextView>(R.id.tvPriorities)!!.setOnClickListener {
-            showItemsDialog(sharedViewModel.selectedTypeLabel.value?.map { it.second }, PickerType.Priorities)
+            showItemsDialog(sharedViewModel.getSequenceTypes().value?.map { it.second }, PickerType.Priorities)
         }
 
         view?.findViewById<TextView>(R.id.tvDateStart)!!.setOnClickListener {
@@ -306,7 +306,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
         }
 
         view?.findViewById<AppCompatButton>(R.id.btnSave)!!.setOnClickListener {
-            sharedViewModel.saveDraft()
+            sharedViewModel.openNextScreen()
         }
 
         // Storage read permission is requested first. The document picker opens only when it is
@@ -348,7 +348,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
         }
     }
     private fun showDatePicker(initialDate: String) {
-        val oss = sharedViewModel.poll.value
+        val oss = sharedViewModel.getPoll().value
         // The picker takes epoch milliseconds. minBeginDate is parsed with the dot date format,
         // taken at midnight UTC in seconds, and multiplied by 1000 below. For example, 86 400 s
         // becomes 86 400 000 ms.
@@ -386,7 +386,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
      */
     override fun putParcel(value: String, parcelable: Parcelable?) {
         when (parcelable) {
-            PickerType.StartTimeMeetings -> sharedViewModel.setStartTime(value)
+            PickerType.StartTimeMeetings -> sharedViewModel.setBeginTime(value)
             PickerType.EndTimeMeetings -> sharedViewModel.setEndTime(value)
         }
     }
@@ -400,8 +400,8 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     }
 
     /**
-     * position is an index into the labels shown by showItemsDialog, in the order of
-     * selectedTypeLabel.
+     * position is an index into the labels shown by showItemsDialog, in the order of the
+     * sequence types.
      */
     override fun setParcelAt(position: Int, parcelable: Parcelable?) {
         when (parcelable) {
