@@ -90,12 +90,12 @@ class SelectPollTypeFragment : BaseFragment(R.layout.fragment_select_poll_type),
      */
     override fun onResult(event: ButtonItem) {
 
-        if (event.getLabel() == "PERSONAL_DATA_DIALOG_TAG" && event.getButton() == Outcome.OK) {
+        if (event.label == "PERSONAL_DATA_DIALOG_TAG" && event.button == Outcome.OK) {
 
             // If the data is missing or not a CreationCheckItem, the result is ignored.
-            val pollItem: CreationCheckItem? = event.getData() as? CreationCheckItem
+            val pollItem: CreationCheckItem? = event.data as? CreationCheckItem
 
-            if (pollItem?.getPollTypeItem()?.type == PollType.POLL.getValue()) {
+            if (pollItem?.pollTypeItem?.type == PollType.POLL.value) {
                 typeViewModel.selectPoll()
             }
         }
@@ -107,12 +107,12 @@ class SelectPollTypeFragment : BaseFragment(R.layout.fragment_select_poll_type),
      */
     private fun handleCreatePermission(check: CreationCheckItem) {
 
-        val type = check.getPollTypeItem().type
+        val type = check.pollTypeItem.type
 
-        if (type == PollType.POLL.getValue()) {
+        if (type == PollType.POLL.value) {
 
             showPersonalDataDialog(check)
-        } else if (type == PollType.OSS.getValue()) {
+        } else if (type == PollType.OSS.value) {
 
             val dialog = ConfirmationDialog.ConfirmationDialogBuilder()
                 .positiveButton(R.string.agree) {
@@ -146,7 +146,7 @@ class SelectPollTypeFragment : BaseFragment(R.layout.fragment_select_poll_type),
         // Only POLL is logged as "Опрос"; every other type is logged as "ОСС".
         Analytics.logEvent(
             "vote_oss_choise_type",
-            mapOf("vote_type" to if (item.type == PollType.POLL.getValue()) "Опрос" else "ОСС")
+            mapOf("vote_type" to if (item.type == PollType.POLL.value) "Опрос" else "ОСС")
         )
     }
 

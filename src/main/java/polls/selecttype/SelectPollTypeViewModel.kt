@@ -51,8 +51,8 @@ class SelectPollTypeViewModel(
 
         // Always exactly two options, POLL first and then OSS.
         pollTypes = listOf(
-            PollTypeItem(PollType.POLL.getValue(), resourceManager.getString2(R.string.poll_capitalize)),
-            PollTypeItem(PollType.OSS.getValue(), resourceManager.getString2(R.string.oss_title)),
+            PollTypeItem(PollType.POLL.value, resourceManager.getString2(R.string.poll_capitalize)),
+            PollTypeItem(PollType.OSS.value, resourceManager.getString2(R.string.oss_title)),
         )
         pollTypesLiveData = MutableLiveData(pollTypes)
         creationCheckLiveData = MutableLiveData()
@@ -70,7 +70,7 @@ class SelectPollTypeViewModel(
 
         // peekContent reads the last check without consuming the event. With no check yet, every
         // field below keeps its default.
-        val data = creationCheckLiveData.value?.peekContent()?.getCreationCheckResponse()?.getData()
+        val data = creationCheckLiveData.value?.peekContent()?.creationCheckResponse?.data
 
         var definedDuration = false
         var duration = 5
@@ -86,40 +86,40 @@ class SelectPollTypeViewModel(
 
         if (data != null) {
 
-            compulsoryQuestions = data.getCompulsoryQuestions()
+            compulsoryQuestions = data.compulsoryQuestions
 
-            definedDuration = data.getDefinedDuration() ?: false
+            definedDuration = data.definedDuration ?: false
 
-            inReestr = data.getInReestr() ?: false
+            inReestr = data.inReestr ?: false
 
             // In the registry, a server duration of at least 7 is kept, otherwise 5 is used.
             // Outside it, the fallback is 7. For example, server 10 in the registry gives 10,
             // server 3 gives 5, and server 3 outside gives 7.
             duration = if (inReestr) {
 
-                if (AdapterUtils.orZero(data.getDuration()) >= 7) {
-                    data.getDuration() ?: 5
+                if (AdapterUtils.orZero(data.duration) >= 7) {
+                    data.duration ?: 5
                 } else {
                     5
                 }
             } else {
                 //дефолтное значение при создании опроса
-                if (AdapterUtils.orZero(data.getDuration()) >= 7) {
-                    data.getDuration() ?: 7
+                if (AdapterUtils.orZero(data.duration) >= 7) {
+                    data.duration ?: 7
                 } else {
                     7
                 }
             }
 
-            isDit = data.isDit() ?: false
-            isInitiator = data.isInitiator() ?: false
-            isOssFirst = data.isOssFirst() ?: false
+            isDit = data.isDit ?: false
+            isInitiator = data.isInitiator ?: false
+            isOssFirst = data.isOssFirst ?: false
 
-            adminChoiceThemeId = data.getAdminChoiceThemeId()
-            adminOrderThemeId = data.getAdminOrderThemeId()
+            adminChoiceThemeId = data.adminChoiceThemeId
+            adminOrderThemeId = data.adminOrderThemeId
 
             beginDate = data.getBeginDateWithCorrectFormat()
-            receiptFormInfo = data.getReceiptFormInfo()
+            receiptFormInfo = data.receiptFormInfo
         }
 
         // The copy below is taken after clear, so only what clear leaves in the draft is carried
