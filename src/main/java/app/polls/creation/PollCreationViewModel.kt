@@ -25,7 +25,7 @@ class PollCreationViewModel(
     val currentPoll: MutableLiveData<NewPollDto> = MutableLiveData()
     val answerOptions: MutableLiveData<List<Pair<String, String>>>
     private val answerSelection: MutableLiveData<Int>
-    val selectedAnswer: LiveData<Pair<String, String>>
+    val selectedAnswer: LiveData<Pair<String, String>?>
     val answersLimit: MutableLiveData<Int>
     val protocolFiles: MutableLiveData<List<UploadFile>>
     val acceptanceFiles: MutableLiveData<List<UploadFile>>
@@ -61,8 +61,8 @@ class PollCreationViewModel(
     fun observeCredentials() {
         launchAsyncMain {
             pollsInteractor.getAdministrationCredentials(
-                action = ::handleCredentials,
-                errorAction = ::handleState
+                onSuccess = ::handleCredentials,
+                onError = ::handleState
             )
         }
     }
@@ -74,8 +74,8 @@ class PollCreationViewModel(
                 NavigationAction.NavigateAction(
                     WebViewFragment.newInstance(
                         title = resourceManager.getString(R.string.automation_questions),
-                        isHtml = false,
-                        url = url
+                        link = url,
+                        hideExtras = false
                     )
                 )
             )
