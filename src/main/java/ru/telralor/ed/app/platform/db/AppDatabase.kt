@@ -16,7 +16,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getUserInfoDao(): ChatMessageDao
     abstract fun getChatMessagesDao(): ChatDao
-    abstract fun getDownloadedFilesDao(): MessageQueueDao
+    abstract fun getMessageQueueDao(): MessageQueueDao
     abstract fun getDownloadedFileDao(): DownloadedFileDao
 
     companion object {

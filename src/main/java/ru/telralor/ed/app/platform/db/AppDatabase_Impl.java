@@ -99,7 +99,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      * pairing in q.
      */
     @Override // ru.telralor.ed.app.platform.db.AppDatabase
-    public MessageQueueDao getDownloadedFilesDao() {
+    public MessageQueueDao getMessageQueueDao() {
         MessageQueueDao MessageQueueDao;
         if (this.downloadedFilesDao != null) {
             return this.downloadedFilesDao;
