@@ -39,7 +39,13 @@ class LaunchApp {
             println("No launcher activity in the manifest yet")
             return
         }
-        val activity = Screens.follow(Class.forName(launcher.activityInfo.name), main)
+        val cls = try {
+            Class.forName(launcher.activityInfo.name)
+        } catch (e: ClassNotFoundException) {
+            println("The launcher activity ${launcher.activityInfo.name} isn't in the build yet")
+            return
+        }
+        val activity = Screens.follow(cls, main)
         val file = File(System.getProperty("screenshot") ?: "target/screenshots/${activity.javaClass.simpleName}.png")
         Screens.save(activity, file)
         println("Screen: ${activity.javaClass.name} (${file.path})")
