@@ -30,6 +30,9 @@ open class e_2<T> : AsyncListDifferDelegationAdapter<T> {
         super(config, *delegates)
 
     protected val d = d_2(delegatesManager)
+
+    /** setItems */
+    fun L(items: List<T>) = setItems(items)
 }
 
 open class f_2<T : List<*>>(vararg delegates: AdapterDelegate<T>) : ListDelegationAdapter<T>(*delegates) {

@@ -1,6 +1,6 @@
 package data.store;
 
-import fb.h_2;
+import org.threeten.bp.LocalDateTime;
 
 import java.util.List;
 import java.util.UUID;
@@ -20,9 +20,9 @@ public interface LocalDataSource {
     Object insertMessages(List<Message> messages, Continuation<? super Unit> continuation);
 
     /**
-     * The result has type h_2, scoped to one room.
+     * The result has type LocalDateTime, scoped to one room.
      */
-    Object getLastDate(int room, Continuation<? super h_2> continuation);
+    Object getLastDate(int room, Continuation<? super LocalDateTime> continuation);
 
     Object countMessages(int room, Continuation<? super Integer> continuation);
 

@@ -1,7 +1,7 @@
 package data.store;
 
-import fb.h_2;
-import fb.u_2;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZonedDateTime;
 
 import java.util.List;
 
@@ -31,11 +31,11 @@ public interface RemoteDataSource {
      */
     Object getRooms(Continuation<? super Pair<Integer, ? extends List<RoomItem>>> continuation);
 
-    Object readRoom(int room, u_2 time, Continuation<? super ReadRoomResult> continuation);
+    Object readRoom(int room, ZonedDateTime time, Continuation<? super ReadRoomResult> continuation);
 
     Object getExitInfo(Continuation<? super List<ExitInfo>> continuation);
 
-    Object deleteRoom(int room, u_2 time, Continuation<? super DeleteRoomResult> continuation);
+    Object deleteRoom(int room, ZonedDateTime time, Continuation<? super DeleteRoomResult> continuation);
 
     /**
      * Needs a token in addition to the room id.
@@ -47,7 +47,7 @@ public interface RemoteDataSource {
     /**
      * startMessage and pollDate together select which messages in the room to fetch.
      */
-    Object getMessages(int room, int startMessage, h_2 pollDate, Continuation<? super List<Message>> continuation);
+    Object getMessages(int room, int startMessage, LocalDateTime pollDate, Continuation<? super List<Message>> continuation);
 
     Object deleteMessage(Message message, Continuation<? super Unit> continuation);
 

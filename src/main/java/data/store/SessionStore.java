@@ -2,8 +2,8 @@ package data.store;
 
 import java.io.Closeable;
 
-import kotlinx.coroutines.flow.d_2;
-import kotlinx.coroutines.flow.h0_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import app.chat.ChatEvent;
 import app.chat.ChatState;
@@ -14,7 +14,7 @@ public interface SessionStore extends Closeable {
      */
     void disconnect();
 
-    h0_2<ChatState> getState();
+    StateFlow<ChatState> getState();
 
-    d_2<ChatEvent> eventFlow();
+    Flow<ChatEvent> eventFlow();
 }
