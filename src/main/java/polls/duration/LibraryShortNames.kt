@@ -5,8 +5,10 @@ package polls.duration
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
+import org.threeten.bp.format.DateTimeFormatter
 
 internal fun LocalDate.G0(days: Long): LocalDate = plusDays(days)
 internal fun LocalDate.S(): LocalDateTime = atStartOfDay()
 internal fun LocalDateTime.q0(days: Long): LocalDateTime = plusDays(days)
 internal fun LocalDateTime.M(offset: ZoneOffset): Long = toEpochSecond(offset)
+internal fun LocalDate.E(formatter: DateTimeFormatter): String = format(formatter)
