@@ -1,7 +1,7 @@
 package app.counters
 
 import model.BaseViewModel
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import model.Event
 import model.ItemIdentity
 import androidx.lifecycle.LiveData
@@ -17,7 +17,7 @@ import billing.UtilityType
 import dates.LocalDate
 import location.Address
 import ui2.Default
-import usecases.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import usecases.ApiInformation
 import usecases.ApiIssues
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.delegates.ItemAdapter
+import adapter.ItemAdapter
 import app.dormetix.HouseInfoDelegates
 import app.parcel.SpinnerItemListener
 import app.ui.util.hide
@@ -33,7 +33,9 @@ class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
     /**
      * The base class gets the same instance as houseInfoViewModel, not a second resolution.
      */
-    override val viewModel: HouseInfoViewModel by lazy { houseInfoViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: HouseInfoViewModel by lazy { houseInfoViewModel }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ import app.ui.util.setItems
 import app.ui.util.setTextWithBold
 import app.ui.util.show
 import eventbus.EventBusProvider
-import delegates.ItemAdapter
+import adapter.ItemAdapter
 import events.IssuesUpdatedEvent
 import events.IssuesFiltersUpdatedEvent
 import kotlinx.android.synthetic.main.fragment_issues.*
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 import owner.FragmentViewModelFactory
 import model.Analytics
 import model.BaseFragment
-import model.State
+import model.UiState as State
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import ru.telralor.ed.environment.custom.CustomToolbar

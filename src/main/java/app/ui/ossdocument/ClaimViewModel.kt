@@ -35,8 +35,8 @@ class ClaimViewModel(
         launchMain {
             pollsInteractor.getClaim(
                 id = claimId,
-                success = ::handleClaimResponse,
-                error = ::handleState
+                onSuccess = ::handleClaimResponse,
+                onError = ::handleState
             )
         }
     }
@@ -44,8 +44,8 @@ class ClaimViewModel(
         launchMain {
             pollsInteractor.getFilePaths(
                 id = claimId,
-                success = ::handleDocumentsResponse,
-                error = ::handleState
+                onSuccess = ::handleDocumentsResponse,
+                onError = ::handleState
             )
         }
     }
@@ -66,7 +66,7 @@ class ClaimViewModel(
         // Each file path becomes a LoadDocumentItem titled by its name, in response order.
         documentsLiveData.p(it.map {
             LoadDocumentItem(
-                title = it.name,
+                name = it.name,
                 path = it.path
             )
         }.filterNotNull())
