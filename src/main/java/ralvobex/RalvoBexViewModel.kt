@@ -7,7 +7,7 @@ import navigation.NavigationCommand
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
 import model.BaseViewModel
-import platform.ResourceManager
+import model.StringResolver as ResourceManager
 import pollstep.PollStepFragment
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.AdministrationCredentialsResponse

@@ -46,7 +46,7 @@ object DatabaseModule : ModuleProvider {
         db.getChatMessagesDao()
 
     private fun entryDaoFrom(scope: Scope, db: AppDatabase): MessageQueueDao =
-        db.getMessageQueueDao()
+        db.getDownloadedFilesDao()
 
     private fun pageDaoFrom(scope: Scope, db: AppDatabase): DownloadedFileDao =
         db.getDownloadedFileDao()

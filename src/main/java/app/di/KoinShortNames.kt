@@ -32,3 +32,6 @@ fun <T> DefinitionParameters.a(i: Int, clazz: KClass<*>): T = elementAt(i, clazz
 fun <T> DefinitionParameters.b(i: Int): T = get(i)
 fun <T : Any> DefinitionParameters.c(clazz: KClass<T>): T? = getOrNull(clazz)
 fun DefinitionParameters.d(): List<Any?> = values
+
+/** DefinitionParameters: at = get(i). */
+fun <T> DefinitionParameters.at(i: Int): T = get(i)

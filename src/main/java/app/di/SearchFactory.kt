@@ -15,13 +15,11 @@ import app.neighbors.RetrySendMessageUseCase
 import chat.paging.ChatMessagesPager
 
 /**
- * Builds ChatGroupViewModel. Named arguments tie each dependency to its parameter, so the
- * constructor's order can change without touching this list.
+ * Builds ChatGroupViewModel, passing each dependency in the constructor's order.
  */
 internal object SearchFactory : Function2<bb.a_2, ya.a_2, ChatGroupViewModel> {
     /**
-     * The three leading values still depend on the caller's order. Named arguments here cannot
-     * catch a caller that passes them in the wrong order.
+     * The three leading values depend on the caller's order.
      */
     override fun invoke(scope: bb.a_2, params: ya.a_2): ChatGroupViewModel {
         // Positional parameters: neighbourhood id, chat room, initial message id

@@ -98,6 +98,7 @@ object ViewModelModule : ModuleProvider {
         appModule.viewModel(ViewModelDefinitionL1)
         appModule.viewModel(ViewModelDefinitionM1)
         appModule.viewModel(ViewModelDefinitionM0)
+        appModule.viewModel(SettingsFactory)
         appModule.viewModel(TagFactory)
         appModule.viewModel(DestinationFactory)
         appModule.viewModel(ObjectFactory)
