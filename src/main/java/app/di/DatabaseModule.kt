@@ -46,7 +46,7 @@ object DatabaseModule : ModuleProvider {
         db.getChatMessagesDao()
 
     private fun entryDaoFrom(scope: Scope, db: AppDatabase): MessageQueueDao =
-        db.getDownloadedFilesDao()
+        db.getMessageQueueDao()
 
     private fun pageDaoFrom(scope: Scope, db: AppDatabase): DownloadedFileDao =
         db.getDownloadedFileDao()
