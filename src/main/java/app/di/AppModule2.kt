@@ -22,7 +22,7 @@ import app.items.ItemSource
 import app.news.NewsDataSource
 import app.payments.ElectricityPaymentDataSource
 import app.period.EdgeDaysRule
-import app.polls.PollDataSource
+import polls.PollDataSource
 import app.profile.ProfileRepository
 import app.profile.SettingsRepository
 import app.profile.local.ProfileLocalSource
