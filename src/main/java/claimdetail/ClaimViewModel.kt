@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.map
 import ru.telralor.ed.environment.enums.PollType
 import model.Event
 import model.ListItem
-import model.launchIo
 import navigation.NavigationAction
 import app.ui.ossdocument.OssDocumentFragment
 import ru.telralor.ed.domain.server_models.response.ClaimResponse
@@ -102,7 +101,7 @@ class ClaimViewModel(
         get() = downloadLinkLiveData
 
     fun downloadFile(context: Context, file: RemoteFile) {
-        launchIo(false) { remoteFileUtil.downloadFile(context, file) }
+        launchIo { remoteFileUtil.downloadFile(context, file) }
     }
 
     /**

@@ -1,12 +1,13 @@
 package model
 
-import com.yandex.metrica.YandexMetrica
+import com.my.tracker.MyTracker
 
 /**
- * Screen and tap events for AppMetrica, under the names the screens call.
+ * Screen and tap events, under the names the screens call; sent to MyTracker.
  */
 object Analytics {
-    fun logEvent(event: String, params: Map<String, Any?>? = null) = YandexMetrica.reportEvent(event, params)
+    fun logEvent(event: String, params: Map<String, Any?>? = null) =
+        MyTracker.trackEvent(event, params?.mapValues { it.value?.toString().orEmpty() })
 
     fun trackEvent(event: String, params: Map<String, Any?>? = null) = logEvent(event, params)
 

@@ -95,7 +95,7 @@ abstract class BaseActivity(private val layoutResId: Int = 0) : AppCompatActivit
         snackbar?.dismiss()
         when (state) {
             is State.Loading -> setLayoutVisibility(View.VISIBLE)
-            is State.Idle -> setLayoutVisibility(View.GONE)
+            is State.Idle, is State.Success -> setLayoutVisibility(View.GONE)
             is State.Error -> {
                 setLayoutVisibility(View.GONE)
                 showErrorResult(state.failure)

@@ -31,7 +31,7 @@ abstract class BaseBottomSheetDialogFragment(@LayoutRes private val layoutRes: I
     open fun observeViewModel() {
         getViewModel()?.let { viewModel ->
             observeEventsInFragment(viewModel.stateLiveData, ::handleState)
-            observeEventsInFragment(viewModel.textLiveData, this::showToast)
+            observeEventsInFragment(viewModel.textLiveData) { requireContext().showToast(it) }
             observeEventsInFragment(viewModel.dialogLiveData, ::handleAlert)
         }
     }
@@ -44,7 +44,7 @@ abstract class BaseBottomSheetDialogFragment(@LayoutRes private val layoutRes: I
     open fun handleState(state: State) {
         when (state) {
             is State.Loading -> setContainerVisibility(View.VISIBLE)
-            is State.Idle -> setContainerVisibility(View.GONE)
+            is State.Idle, is State.Success -> setContainerVisibility(View.GONE)
             is State.Error -> {
                 setContainerVisibility(View.GONE)
                 showError(state.failure)

@@ -23,14 +23,15 @@ import announcements.AnnouncementsFragment
 import app.deeplink.isDeepLink
 import app.profile.AddressErrorDialog
 import app.profile.ConfirmationDialog
-import app.ui.util.getColor2
-import app.ui.util.getDimensionPixelSize
+import app.ui.util.getColorCompat
+import app.ui.util.getDimensionPixelSize2
 import app.ui.util.observeEventsInFragment
 import app.ui.util.openSearch
 import app.ui.util.requireAppContext
 import app.ui.util.setLightStatusBar
 import app.ui.util.setStatusBarColor2
 import events.AuthFailedEvent
+import eventbus.EventBusProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewInfo
@@ -100,7 +101,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
         // The status bar belongs to the activity window, so each fragment applies its own colour
         // and light mode.
-        activity?.setStatusBarColor2(activity!!.getColor2(statusBarColor))
+        activity?.setStatusBarColor2(activity!!.getColorCompat(statusBarColor))
         activity?.setLightStatusBar(statusBarLight)
 
         // Stays null when the context does not implement NavigatorProvider. Every presenter?.
@@ -118,7 +119,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     }
 
     override fun onDestroyView() {
-        da.c_2.c().s(this)
+        EventBusProvider.bus.unregister(this)
 
         snackbar?.v()
 
@@ -228,6 +229,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
                         }
                     )
                 )
+                else -> Unit
             }
         }
     }
@@ -235,6 +237,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     open fun handleViewState(renderState: UiState?) {
         when (renderState) {
             is UiState.Error -> handleFailure(renderState.failure)
+            else -> Unit
         }
     }
 
@@ -249,6 +252,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
                 when (state) {
                     is UiState.Error -> handleFailure(state.failure)
+                    else -> Unit
                 }
             }
         }
@@ -283,7 +287,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
             snackbar?.F()?.let { snackbarView ->
                 val params = snackbarView.layoutParams as FrameLayout.LayoutParams
-                val defaultMargin = requireContext().getDimensionPixelSize(R.dimen.default_margin_8)
+                val defaultMargin = requireContext().getDimensionPixelSize2(R.dimen.default_margin_8)
                 params.setMargins(
                     defaultMargin,
                     defaultMargin,
@@ -437,7 +441,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        da.c_2.c().p(this)
+        EventBusProvider.bus.register(this)
         observeViewModel()
     }
 

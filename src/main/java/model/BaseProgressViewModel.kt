@@ -14,7 +14,7 @@ abstract class BaseProgressViewModel : BaseViewModel() {
      * Idle and Error reset progress before the state is posted, so neither is shown with a stale
      * progress value.
      */
-    protected fun handleState(state: UiState) {
+    override fun handleState(state: UiState) {
         when (state) {
             is UiState.Idle,
             is UiState.Error -> mutableProgress.value = UploadingProgress.empty()
@@ -24,7 +24,7 @@ abstract class BaseProgressViewModel : BaseViewModel() {
     }
 
     protected fun launchWithProgress(block: suspend () -> Unit) {
-        launchMain(false) {
+        launchMain {
             try {
                 block()
             } finally {

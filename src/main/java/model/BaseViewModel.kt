@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import livedata.postOrSetValue
+import app.download.postOrSetValue
 import navigation.NavigationAction
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -68,12 +68,13 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
         dialogLiveData.postOrSetValue(Event(BaseAlert(title, message)))
     }
 
-    protected fun execIO(
+    protected fun launchWithLoading(
         showLoading: Boolean = true,
         notifyFailure: Boolean = true,
-        loadingLiveData: MutableLiveData<Event<UiState>> = stateLiveData,
+        liveData: MutableLiveData<Event<UiState>> = stateLiveData,
         block: suspend () -> Unit
     ): Job {
+        val loadingLiveData = liveData
         // Reached only by throwables the catch below lets through, such as Error; setState posts,
         // so this works from any thread.
         val handler = CoroutineExceptionHandler { _, throwable ->
@@ -112,6 +113,16 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
         if (state is UiState.Error) stateLiveData.postValue(Event(state))
     }
 
+    protected fun launchRequest(showLoading: Boolean = true, block: suspend () -> Unit): Job =
+        launchWithLoading(showLoading, block = block)
+
+    /**
+     * Shows state on the screen; callable from any thread.
+     */
+    protected open fun handleState(state: UiState) {
+        stateLiveData.postOrSetValue(Event(state))
+    }
+
     /**
      * Меняет текущее состояние экрана
      */
@@ -123,11 +134,11 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
     /**
      * No loading state or error mapping; exceptions go straight to viewModelScope.
      */
-    @Deprecated("Use execIO")
+    @Deprecated("Use launchWithLoading")
     protected fun launchMain(func: suspend () -> Unit): Job =
         viewModelScope.launch(Dispatchers.Main) { func() }
 
-    @Deprecated("Use execIO")
+    @Deprecated("Use launchWithLoading")
     protected fun launchIo(func: suspend () -> Unit): Job =
         viewModelScope.launch(Dispatchers.IO) { func() }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 class EventObserver<T>(private val onEvent: (T) -> Unit, private val consumeOnce: Boolean) :
     Observer<Event<out T>> {
 
-    override fun onChanged(value: Event<out T>?) {
+    override fun onChanged(value: Event<out T>) {
         val data = value?.peekContent()
 
         // With consumeOnce false, Idle is delivered once and then marked handled; with true, on

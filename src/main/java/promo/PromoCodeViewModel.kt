@@ -49,7 +49,7 @@ class PromoCodeViewModel(
     private val applyResultFlow = applyResultEvent
 
     fun refreshUserInfo() {
-        launchWithLoading(resultLive = promoResultLive) {
+        launchWithLoading(liveData = promoResultLive) {
             fetchUserInfo(refresh = true)
         }
     }

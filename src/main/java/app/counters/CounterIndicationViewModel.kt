@@ -103,7 +103,7 @@ class CounterIndicationViewModel(
             isActive = true
         )
 
-        launchIo(false) {
+        launchIo {
             try {
                 removeLastIndication.remove(indication.id, address)
                 // saved is set before the reload, so isSaved is already true even if the reload

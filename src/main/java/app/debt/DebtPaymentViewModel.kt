@@ -98,7 +98,7 @@ class DebtPaymentViewModel(private val getElectricityCharge: PaymentUseCase,
                         _errorMessageData.value = ""
                     }
                     else -> {
-                        debtJob = launchWithLoading(errorEvents = _errorEventData) {
+                        debtJob = launchWithLoading(liveData = _errorEventData) {
                             try {
                                 val debt = getElectricityCharge.execute(it)
                                 _debtData.value = debt
@@ -136,7 +136,7 @@ class DebtPaymentViewModel(private val getElectricityCharge: PaymentUseCase,
 
     fun loadPaymentLink(selectedAddress: Address?) {
         selectedAddress ?: return
-        launchWithLoading(errorEvents = _paymentEventData) {
+        launchWithLoading(liveData = _paymentEventData) {
             // Needs a loaded debt with a non-null id; if none is loaded, this throws inside the
             // launched block.
             _paymentLinkData.value = getPaymentUrl.execute(PaymentUrlRequest(debtData.value!!.id!!, selectedAddress.id)).url

@@ -16,7 +16,6 @@ import model.AnalyticsTracker
 import model.BaseProgressViewModel
 import model.Event
 import model.StringResolver
-import model.launchWithLoading
 import navigation.NavigationAction
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.SubmissionRequest

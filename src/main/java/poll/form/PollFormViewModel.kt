@@ -78,7 +78,7 @@ class PollFormViewModel(
         }
     }
 
-    private fun handleState(state: State) = postState(state)
+    override fun handleState(state: State) = postState(state)
 
     fun onFilesAttached(files: List<LocalFile>) {
         // Needs a stored poll, otherwise !! throws.

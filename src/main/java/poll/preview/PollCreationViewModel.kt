@@ -18,7 +18,6 @@ import navigation.NavigationAction
 import model.BaseProgressViewModel
 import model.Event
 import model.ListItem
-import model.launchWithLoading
 import ownermessage.OwnerMessageFragment
 import polls.PollsFragment
 import preview.PreviewHeaderItem

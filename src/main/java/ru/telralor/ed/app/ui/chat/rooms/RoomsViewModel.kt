@@ -353,7 +353,7 @@ class RoomsViewModel(
     }
 
     fun refreshWithSpinner() {
-        launchWithLoading(events = mutableEvents) { fetchRooms() }
+        launchWithLoading(liveData = mutableEvents) { fetchRooms() }
     }
 
     companion object {
