@@ -85,9 +85,9 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
      */
     protected open fun updatePresenterLoading() {
         if (showLoadingOnStart) {
-            presenter?.showBottomNavigation()
+            presenter?.showBottomNavigation(false)
         } else {
-            presenter?.hideBottomNavigation()
+            presenter?.hideBottomNavigation(false)
         }
     }
 

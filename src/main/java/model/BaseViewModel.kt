@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.download.postOrSetValue
+import livedata.postOrSetValue
 import navigation.NavigationAction
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -25,6 +25,7 @@ import okhttp3.RequestBody
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeFormatterBuilder
 import org.threeten.bp.temporal.ChronoField
+import livedata.postOrSetValue
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.UploadFile
 
@@ -84,16 +85,6 @@ fun <T> createList(initialCapacity: Int = 0, builder: MutableList<T>.() -> Unit)
     list.builder()
     return list
 }
-
-// setValue is only allowed on the main thread, other threads have to post
-fun <T> MutableLiveData<T>.postOrSetValue(value: T) =
-    if (isMainThread()) {
-        setValue(value)
-    } else {
-        postValue(value)
-    }
-
-fun isMainThread() = Looper.getMainLooper().thread === Thread.currentThread()
 
 fun String.insertDateDashes(): String {
     // Input shorter than five characters throws here. Only ten-character input gets dashes, after

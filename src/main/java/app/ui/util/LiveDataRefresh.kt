@@ -2,7 +2,7 @@ package app.ui.util
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.download.postOrSetValue
+import livedata.postOrSetValue
 import model.Event
 import model.SingleLiveEvent
 
@@ -17,19 +17,19 @@ fun <T, L : List<T>> LiveData<L>.valueAt(liveDataInt: LiveData<Int>): T? =
  */
 fun <T> MutableLiveData<T>.refreshValue() = apply {
     this.value?.let {
-        postOrSetValue(this, it)
+        postOrSetValue(it)
     }
 }
 
 /** Copies the event into a new one to make it being considered as new. */
 fun <T> MutableLiveData<Event<T>>.refreshEvent() = apply {
     this.value?.let {
-        postOrSetValue(this, Event(it.peekContent()))
+        postOrSetValue(Event(it.peekContent()))
     }
 }
 
 fun <T> SingleLiveEvent<T>.refreshMutableValue() = apply {
     this.value?.let {
-        postOrSetValue(this, it)
+        postOrSetValue(it)
     }
 }
