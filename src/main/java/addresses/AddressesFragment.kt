@@ -33,7 +33,7 @@ import model.Analytics
 import model.BaseFragment
 import model.EventTracker
 import model.RateTypeListener
-import model.State
+import model.UiState as State
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -80,7 +80,9 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     /**
      * BaseFragment sees the same instance that this fragment observes.
      */
-    override val viewModel by lazy { addressesViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel by lazy { addressesViewModel }
 
     override fun onAddressClick(address: AddressesViewModel.AddressEntry) {
         // Counters are loaded only for addresses that are neither UNOFFICIAL nor OTHER. Those two

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.AnnouncementViewModel.NeighborScreenData
 import app.profile.ConfirmationDialog
 import app.ui.util.*
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import events.UpdateNeighborsProfileEvent
 import kotlinx.android.synthetic.main.fragment_neighbor_profile.*
@@ -28,7 +28,9 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
   /**
    * This exposes the same Koin-provided instance to BaseFragment, so both use one view model.
    */
-  override val viewModel: AnnouncementViewModel by lazy {
+  override fun getViewModel() = viewModel
+
+  private val viewModel: AnnouncementViewModel by lazy {
     neighborViewModel
   }
 

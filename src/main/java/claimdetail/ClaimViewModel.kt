@@ -12,7 +12,7 @@ import app.file.RemoteFile
 import app.issues2.PollsUseCase
 import issues2.ProfileViewModel
 import kotlinx.coroutines.flow.map
-import legal.PollType
+import ru.telralor.ed.environment.enums.PollType
 import model.Event
 import model.ListItem
 import model.launchIo
@@ -82,7 +82,7 @@ class ClaimViewModel(
                     add(ClaimOfflinePollItem(
                         claimId = response.claim?.id,
                         inReestr = response.claim?.inReestr ?: false,
-                        claimStatus = status ?: ClaimStatus.VERIFICATION,
+                        status = status ?: ClaimStatus.VERIFICATION,
                         onClick = { requestReload() }))
                 }
             }.filterNotNull())

@@ -10,7 +10,7 @@ import app.upload2.PollCreationProvider
 import polls.selecttype.SelectPollTypeFragment
 import profile.ProfileInteractor
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
-import util.createCircleDrawable
+import app.ui.util.createCircleDrawable
 import viewmodel.ProfileViewModel
 
 class PollCreationViewModel(
@@ -43,7 +43,7 @@ class PollCreationViewModel(
 
     fun createPollWithAddress(item: AddressItem) {
         // Submits a new draft holding only the chosen address id, then opens poll type selection.
-        pollCreationProvider.submit(NewPollDto(addressId = item.addressId))
-        navigate(NavigationAction.NavigateAction(destination = SelectPollTypeFragment.newInstance()))
+        pollCreationProvider.submit(NewPollDto(address = item.response))
+        navigate(NavigationAction.NavigateAction(SelectPollTypeFragment.newInstance()))
     }
 }

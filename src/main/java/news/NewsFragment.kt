@@ -19,7 +19,7 @@ import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import events.FiltersUpdateEvent
 import kotlinx.android.synthetic.main.fragment_news.*
-import listadapter.ItemAdapter
+import adapter.ItemAdapter
 import net.cachapa.expandablelayout.ExpandableLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,7 +29,7 @@ import ru.telralor.ed.R
 import model.Analytics
 import model.BaseFragment
 import model.ItemIdentity
-import ru.telralor.ed.app.platform.State
+import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.NewsFiltersResponse
 import ru.telralor.ed.domain.server_models.response.NewsItem
 import ru.telralor.ed.environment.custom.CustomToolbar

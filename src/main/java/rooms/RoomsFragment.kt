@@ -35,13 +35,14 @@ import app.ui.util.vibrate
 import chat.group.RoomFragment
 import chat.list.RoomListAdapter
 import com.google.android.material.textfield.TextInputEditText
+import androidx.transition.Transition
 import g6.b_2
 import i1.c_2
 import i1.d_2
 import i1.n_2
 import i1.o_2
 import i1.q_2
-import ids.ViewIds
+import views.ViewIds
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import org.koin.android.ext.android.inject
@@ -49,7 +50,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
-import ru.telralor.ed.app.platform.State
+import model.UiState as State
 import model.Toggleable
 import ru.telralor.ed.app.ui.chat.rooms.RoomsViewModel
 import app.chat.RoomItem
@@ -115,20 +116,20 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
             false
         ).apply {
             c0(requireContext().getIntegerRes(R.integer.fragment_transition).toLong())
-            a(object : o_2.g_2 {
-                override fun a(transition: o_2) {}
+            a(object : Transition.TransitionListener {
+                override fun onTransitionCancel(transition: o_2) {}
 
-                override fun b(transition: o_2) {
+                override fun onTransitionEnd(transition: o_2) {
                     collectRooms()
                 }
 
-                override fun c(transition: o_2) {}
+                override fun onTransitionPause(transition: o_2) {}
 
-                override fun d(transition: o_2) {
+                override fun onTransitionStart(transition: o_2) {
                     getPresenter()?.showBottomNavigation(true)
                 }
 
-                override fun e(transition: o_2) {}
+                override fun onTransitionResume(transition: o_2) {}
             })
         })
     }
@@ -464,7 +465,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
             setMode(CustomToolbar.Mode.Spinner)
             // The spinner is shown only while the toolbar's search is not visible.
             if (!searchIsVisible) {
-                show(findViewById<Spinner>(ViewIds.spinner))
+                findViewById<Spinner>(ViewIds.spinner).show()
             }
             findViewById<Spinner>(ViewIds.spinner).adapter = toolbarAdapter
             findViewById<Spinner>(ViewIds.spinner).onItemSelectedListener =

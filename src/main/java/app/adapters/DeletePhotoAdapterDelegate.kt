@@ -5,10 +5,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import app.file.LocalFile
-import ids.ViewIds
+import views.ViewIds
 import model.ItemIdentity
 import ru.telralor.ed.R
-import util.loadImage
+import app.ui.util.loadImage
 
 fun createDeletePhotoDelegate(
     onDeleteClicked: (LocalFile) -> Unit

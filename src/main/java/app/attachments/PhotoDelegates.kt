@@ -10,7 +10,7 @@ import app.ui.util.loadImage
 import f8.c_2
 import g8.b_2
 import model.ItemIdentity
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 object PhotoDelegates {
@@ -34,7 +34,7 @@ object PhotoDelegates {
           val ivPhoto = Q().findViewById<ImageView>(ViewIds.ivPhoto)
           // A local path wins; otherwise original becomes a static URL, with an empty string used
           // when original is also null.
-          loadImage(ivPhoto, T().path ?: (buildStaticUrl(T().original ?: "")))
+          ivPhoto.loadImage(T().path ?: (buildStaticUrl(T().original ?: "")))
           // Both branches set visibility, so the progress bar shows exactly while progress is
           // true.
           if (T().progress) {

@@ -29,7 +29,9 @@ private const val MAX_FILES_COUNT = 1
 
 class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment_decision_by_administrator) {
 
-    override val viewModel: PollCreationViewModel by viewModel()
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by viewModel()
     override val maxFileSize: Long = 5L.megabytesToBytes()
     override val maxFilesCount: Int
         get() = MAX_FILES_COUNT
@@ -118,7 +120,7 @@ class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment
         poll?.let {
             // A null result means this step is not part of the poll, and the step title is left
             // unchanged.
-            val newSteps = it.stepPosition(NewPollStep.DECISIONS_BY_ADMINISTRATOR)
+            val newSteps = it.flowPairFor(NewPollStep.DECISIONS_BY_ADMINISTRATOR)
             newSteps?.let { step ->
                 view?.findViewById<CustomToolbar>(ViewIds.toolbar)!!.setStepTitle(
                     getString(R.string.new_step, step.first, step.second)

@@ -1,13 +1,14 @@
 package app.loaddocument
 
-import adapter.AdapterDelegate
+import layoutdelegate.onBind
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import dsl.LayoutAdapterDelegate
 import model.ListItem
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 
 /**

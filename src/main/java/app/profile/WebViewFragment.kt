@@ -15,7 +15,7 @@ import app.download.FileHelper
 import app.download2.DownloadReceiver
 import app.file.RemoteFile
 import g0.BundleBuilder
-import mb.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 
@@ -44,7 +44,7 @@ class WebViewFragment : BaseFilePickerFragment(R.layout.fragment_common_webview)
         requestWriteStoragePermission(file)
     }
 
-    override fun getShowLoadingOnStart() = backEnabled
+    override val showLoadingOnStart get() = backEnabled
 
     // разрешение на запись получено надо скачать файл
     override fun onPermissionGranted(rawFile: Parcelable?) {

@@ -1,8 +1,8 @@
 package app.ralrotra
 
 import android.widget.TextView
-import app.views.ViewIds
-import f8.AdapterDelegate
+import views.ViewIds
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import g8.adapterDelegateLayoutContainer
 import model.ListItem
 import ru.telralor.ed.R

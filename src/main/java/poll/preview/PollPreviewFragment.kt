@@ -17,7 +17,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.observeNotNullInFragment
 import app.ui.util.setTextSizeCompat
 import app.ui.util.updateItems
-import delegates.ItemAdapter
+import adapter.ItemAdapter
 import owner.FragmentViewModelFactory
 import preview.OssHeaderPreviewDelegate
 import preview.PollHeaderPreviewDelegate
@@ -57,7 +57,9 @@ class PollPreviewFragment : BaseFragment(R.layout.fragment_poll_preview), Result
      * The base class reads this property. It points at the same instance as pollViewModel, so both
      * sides see one set of LiveData.
      */
-    override val viewModel: PollCreationViewModel by lazy { pollViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by lazy { pollViewModel }
 
     override val showLoadingOnStart: Boolean
         get() = isAllowed
@@ -119,9 +121,9 @@ class PollPreviewFragment : BaseFragment(R.layout.fragment_poll_preview), Result
                         R.style.TextView_Bold_DarkGrey_14
                     )
                     setTitle(R.string.preliminary_preview)
-                    // The step line is shown only when stepInfo gives a pair: the first value is
+                    // The step line is shown only when flowPairFor gives a pair: the first value is
                     // the current step and the second is the total.
-                    poll?.stepInfo(NewPollStep.PREVIEW)?.let {
+                    poll?.flowPairFor(NewPollStep.PREVIEW)?.let {
                         setStepText(getString(R.string.new_step, it.first, it.second))
                     }
                 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.TextViewCompat
 import model.BaseFragment
 import app.parcel.DatePickerDialog
-import app.parcel.DatePickerDialog2
+import app.parcel.NumberDialog
 import app.parcel.IndexedParcelWriter
 import app.parcel.ParcelWriter
 import app.profile.ButtonItem
@@ -24,7 +24,7 @@ import app.ui.util.observeInFragment
 import app.upload2.NewPollDto
 import app.upload2.NewPollStep
 import app.dialog.confirm.ConfirmDialog
-import app.keys.ViewIds
+import views.ViewIds
 import fb.g_2
 import fb.s_2
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -42,7 +42,7 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
 
     private val durationViewModel: PollDurationViewModel by viewModel()
 
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return isReady
     }
 
@@ -81,17 +81,17 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
     private fun handleNewPollDto(poll: NewPollDto?) = with(requireView()) {
         // If the duration step is already in the poll, the procedure agreement dialog opens as
         // soon as the poll arrives.
-        if (poll != null && poll.isAdded(NewPollStep.SELECT_DURATION)) {
+        if (poll != null && poll.isStepAvailable(NewPollStep.SELECT_DURATION)) {
             showProcedureAgreement()
         }
 
         // The pair is the step's position and the value shown after it in the subtitle.
-        poll?.getStepPosition(NewPollStep.SELECT_DURATION)?.let { (cur, pred) ->
+        poll?.flowPairFor(NewPollStep.SELECT_DURATION)?.let { (cur, pred) ->
             findViewById<CustomToolbar>(ViewIds.toolbar).showSubtitle(getString(R.string.new_step, cur, pred))
         }
 
         // A poll already in the register with a short first duration gets a fixed first duration
-        if (poll != null && poll.isInReestr() && !poll.isDefinedDuration()
+        if (poll != null && poll.inReestr && !poll.definedDuration
             && AdapterUtils.orZero(poll.duration) < 7
         ) {
             findViewById<TextView>(ViewIds.tvDurationInfo).text = getString(R.string.oss_select_duration_defined)
@@ -111,7 +111,7 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
 
     private fun showDurationPicker(duration: Int?, type: DurationType) {
         // Allowed duration range: 7..60
-        val dialog = DatePickerDialog2.newInstance(duration, 7, 60, type)
+        val dialog = NumberDialog.newInstance(duration, 7, 60, type)
         // The type is passed so the picker's result can be routed to the right field in
         // updateDuration.
         dialog.setTargetFragment(this, 0)
@@ -189,9 +189,9 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
     private fun showDatePicker(selectedDate: String?) {
         val poll = durationViewModel.pollLiveData.value
         // Date bounds in epoch milliseconds
-        val min = g_2.D0(poll?.minBeginDate, DateTimeUtils.getDotDateFormat()).S().M(s_2.f) * 1000
+        val min = g_2.parse(poll?.minBeginDate, DateTimeUtils.getDotDateFormat()).S().M(s_2.f) * 1000
         val max = DateTimeUtils.minLocalDateTime().q0(1).M(s_2.f) * 1000
-        val dialog = DatePickerDialog.newInstance(selectedDate, min = min, max = max)
+        val dialog = DatePickerDialog.newInstance(selectedDate, minDate = min, maxDate = max)
         dialog.setTargetFragment(this, 0)
         dialog.show(parentFragmentManager, "DATE_DIALOG_TAG")
     }

@@ -1,21 +1,21 @@
 package ui.nornerex
 
-import model.ElectricityIndicationState
+import model.ApiResult as ElectricityIndicationState
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
-import ids.ViewIds
+import views.ViewIds
 import app.nornerex.model.NorneRexForm
 import app.period.EdgeDaysRule
 import ru.telralor.ed.R
-import util.formatIndication
-import util.getLongDateFormat
-import util.hide
-import util.setTextWithoutWatcher
-import util.show
+import app.ui.util.formatIndication
+import app.ui.util.getLongDateFormat
+import app.ui.util.hide
+import app.ui.util.setTextWithoutWatcher
+import app.ui.util.show
 
 /**
  * Runs once per created view holder. It attaches one text watcher and registers the bind action

@@ -3,9 +3,9 @@ package ui.nornerex
 import android.text.Editable
 import android.text.TextWatcher
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
-import ids.ViewIds
+import views.ViewIds
 import app.nornerex.model.NorneRexForm
-import util.formatDecimalInput
+import app.ui.util.formatDecimalInput
 
 class IndicationTextWatcher(
     private val listener: (Int?, Float?) -> Unit,

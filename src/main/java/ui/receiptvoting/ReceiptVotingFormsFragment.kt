@@ -21,11 +21,13 @@ class ReceiptVotingFormsFragment :
 
     private val receiptVotingViewModel by viewModel<ReceiptVotingViewModel>()
 
-    override val viewModel by lazy { receiptVotingViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel by lazy { receiptVotingViewModel }
 
     private var isSubmitting = false
 
-    override fun getShowLoadingOnStart(): Boolean {
+    override val showLoadingOnStart: Boolean get() {
         return isSubmitting
     }
 
@@ -52,7 +54,7 @@ class ReceiptVotingFormsFragment :
     }
 
     private fun handleNewPollDto(dto: NewPollDto?) {
-        dto?.titleFor(NewPollStep.RECEIPT_OF_VOTING_FORMS)?.let { pair ->
+        dto?.flowPairFor(NewPollStep.RECEIPT_OF_VOTING_FORMS)?.let { pair ->
             toolbar.setToolbarTitle(getString(R.string.new_step, pair.first, pair.second))
         }
         // A missing draft clears the field, and the listener then saves the empty string.

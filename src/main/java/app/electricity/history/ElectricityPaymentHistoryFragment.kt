@@ -17,7 +17,7 @@ import app.ui.util.observeNotNullInFragment
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import app.filter.AddressFilterViewModel
-import mb.ViewIds
+import views.ViewIds
 import app.state.Outcome
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ViewModelOwner
@@ -46,7 +46,9 @@ class ElectricityPaymentHistoryFragment : BaseFragment(R.layout.fragment_electri
     private lateinit var historyAdapter: PaymentHistoryAdapter
     private lateinit var loadStateAdapter: LoadingStateAdapter
 
-    override val viewModel: BaseViewModel
+    override fun getViewModel() = viewModel
+
+    private val viewModel: BaseViewModel
         get() = historyViewModel
 
 

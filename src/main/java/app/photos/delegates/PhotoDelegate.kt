@@ -10,9 +10,9 @@ import app.file.LocalFile
 import f8.c_2
 import g8.a_2
 import g8.b_2
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
-import util.loadImageUrl
+import app.ui.util.loadImageUrl
 
 object PhotoDelegate {
 

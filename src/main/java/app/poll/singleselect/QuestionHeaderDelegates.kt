@@ -12,7 +12,7 @@ import f8.c_2
 import g8.a_2
 import g8.b_2
 import model.ItemIdentity
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout
 import ru.telralor.ed.environment.enums.PollQuestionType
@@ -43,7 +43,7 @@ fun headerDelegate(
                     holder.Q().findViewById<TextView>(ViewIds.tvQuestion).setTextWithClickableIcon(
                         question.question ?: "",
                         holder.S(R.drawable.ic_information_outline)
-                    ) { listener.onQuestionInfoClick(holder.T().question?.questionFullHtml) }
+                    ) { listener.onInfoClicked(holder.T().question?.questionFullHtml) }
                 } else holder.Q().findViewById<AppCompatTextView>(ViewIds.tvQuestion).text = question?.question ?: ""
                 // RADIO_BUTTON gets the single-selection title and every other type gets the
                 // multi-selection title. With a null type, tvSelectionType keeps whatever text it

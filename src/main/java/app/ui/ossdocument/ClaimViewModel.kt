@@ -1,7 +1,7 @@
 package app.ui.ossdocument
 
 import androidx.lifecycle.e0_2
-import app.issues2.PollsInteractor
+import app.issues2.PollsUseCase
 import app.issues2.ProfileInteractor
 import app.loaddocument.LoadDocumentItem
 import app.profile.ProfileViewModel
@@ -17,7 +17,7 @@ import ru.telralor.ed.domain.server_models.response.common.AddressResponse
  */
 class ClaimViewModel(
     private val claimId: Long,
-    private val pollsInteractor: PollsInteractor,
+    private val pollsInteractor: PollsUseCase,
     profileInteractor: ProfileInteractor
 ) : ProfileViewModel(
     profileInteractor
@@ -35,8 +35,8 @@ class ClaimViewModel(
         launchMain {
             pollsInteractor.getClaim(
                 id = claimId,
-                success = ::handleClaimResponse,
-                error = ::handleState
+                onSuccess = ::handleClaimResponse,
+                onError = ::handleState
             )
         }
     }
@@ -44,8 +44,8 @@ class ClaimViewModel(
         launchMain {
             pollsInteractor.getFilePaths(
                 id = claimId,
-                success = ::handleDocumentsResponse,
-                error = ::handleState
+                onSuccess = ::handleDocumentsResponse,
+                onError = ::handleState
             )
         }
     }
@@ -66,7 +66,7 @@ class ClaimViewModel(
         // Each file path becomes a LoadDocumentItem titled by its name, in response order.
         documentsLiveData.p(it.map {
             LoadDocumentItem(
-                title = it.name,
+                name = it.name,
                 path = it.path
             )
         }.filterNotNull())

@@ -24,7 +24,7 @@ import poll.form2.SelectPollQuestionsFragment
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
-import ru.telralor.ed.app.platform.State
+import model.UiState as State
 import model.StringResolver
 import ru.telralor.ed.domain.server_models.response.FormListResponse
 
@@ -93,7 +93,7 @@ class PollCreationViewModel(
 
     private val attachedFiles = MutableLiveData<List<LocalFile>>()
     private val attachedFilesLiveData: LiveData<List<LocalFile>> = attachedFiles
-    private val allowedExtensions = attachedFileVerifier.allowedExtensions()
+    private val allowedExtensions = attachedFileVerifier.mimeTypes
 
     init {
         loadForms()
@@ -114,9 +114,9 @@ class PollCreationViewModel(
         // decision screen; with no current poll every comparison is false, so the questions screen
         // opens.
         val nextScreen: BaseFragment = when {
-            pollCreationProvider.currentPoll()?.isInReestr == false &&
+            pollCreationProvider.currentPoll()?.inReestr == false &&
                 pollCreationProvider.currentPoll()?.isDit == false &&
-                pollCreationProvider.currentPoll()?.isDefinedDuration == false -> DecisionByAdministratorFragment.newInstance()
+                pollCreationProvider.currentPoll()?.definedDuration == false -> DecisionByAdministratorFragment.newInstance()
             else -> SelectPollQuestionsFragment.newInstance()
         }
         navigate(NavigationAction.Navigate(nextScreen))
@@ -229,7 +229,7 @@ class PollCreationViewModel(
     fun addFiles(files: List<LocalFile>) {
         // Requires a current poll; this throws without one.
         val poll = pollCreationProvider.currentPoll()!!
-        val error = attachedFileVerifier.validateFiles(poll, files)
+        val error = attachedFileVerifier.validate(poll, files)
         // On a validation error neither the list nor the poll changes.
         if (error != null) {
             handleState(State.Error(error))
@@ -252,8 +252,8 @@ class PollCreationViewModel(
     private fun loadForms() {
         launchMain {
             pollsInteractor.getFormList(
-                success = ::handleForms,
-                fail = ::handleState
+                onSuccess = ::handleForms,
+                onError = ::handleState
             )
         }
     }

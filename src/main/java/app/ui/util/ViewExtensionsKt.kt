@@ -524,7 +524,7 @@ fun TextView.setTextWithClickableIcon(
             // The click span covers the same single character as the icon, so only a tap on the
             // icon runs the action.
             spannable.setSpan(
-                object : ClickableSpanBase(isHideShowVisibility = false) {
+                object : ClickableSpanBase(isUnderlineText = false) {
                     override fun onClick(widget: View) {
                         action()
                     }
@@ -789,7 +789,7 @@ fun TextView.setTextWithLeadingImage(
 
 @SuppressLint("RestrictedApi")
 fun TextView.setTextSizeCompat(textSize: Int) {
-    TextViewCompat.q(this, textSize)
+    TextViewCompat.setTextAppearance(this, textSize)
 }
 
 fun TextView.setTextOrHide(

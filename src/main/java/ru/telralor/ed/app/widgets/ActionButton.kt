@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import res.Styleable
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
-import util.hide
-import util.show
+import app.ui.util.hide
+import app.ui.util.show
 
 /**
  * Progress mode swaps the label and icon for a spinner and blocks clicks until it is turned off.

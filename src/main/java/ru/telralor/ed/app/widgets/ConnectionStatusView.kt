@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import res.Styleable
-import res.ViewIds
+import views.ViewIds
 import ru.telralor.ed.R
-import util.getColor
+import app.ui.util.getColor
 
 class ConnectionStatusView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
