@@ -2,7 +2,7 @@ package ru.telralor.ed.domain.server_models.response
 
 import android.content.Context
 
-import app.ui.util.dtfDayWithFullMonth
+import app.ui.util.DateTimeUtils.dtfDayWithFullMonth
 import app.ui.util.formatTimestampEpochSeconds
 
 import com.google.gson.annotations.SerializedName
