@@ -85,7 +85,7 @@ class SessionManager(
             .buildUpon()
             .appendQueryParameter("scope", "openid profile")
             .appendQueryParameter("response_type", "code")
-            .appendQueryParameter("redirect_uri", "com.example.diary:/oauth2redirect/sudir/login")
+            .appendQueryParameter("redirect_uri", REDIRECT_URI)
             .appendQueryParameter("access_type", "online")
             .appendQueryParameter("client_id", clientId)
             .appendQueryParameter("code_challenge_method", "S256")
@@ -139,6 +139,8 @@ class SessionManager(
     }
 
     companion object {
+        const val REDIRECT_URI = "com.example.diary:/oauth2redirect/sudir/login"
+
         val defaultParams = mapOf(
             "grant_type" to "client_credentials",
             "scope" to "profile"
