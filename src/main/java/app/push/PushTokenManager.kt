@@ -28,7 +28,7 @@ class PushTokenManager(
             // the remote delete fails.
             runCatching {
                 val token = getStoredToken()
-                settings.setPushToken("")
+                settings.pushToken = ""
 
                 if (token != null && oauthManager.isLoggedIn()) {
                     deletePushToken.invoke(token = token)
@@ -42,7 +42,7 @@ class PushTokenManager(
         mutex.withLock {
             runCatching {
                 // Kept even when logged out, so launchSyncToken can upload it later.
-                settings.setPushToken(token)
+                settings.pushToken = token
 
                 if (oauthManager.isLoggedIn()) {
                     savePushToken.invoke(uuid = token)
@@ -53,7 +53,7 @@ class PushTokenManager(
     }
 
     suspend fun getStoredToken(): String? {
-        return settings.getPushToken().ifBlank { null }
+        return settings.pushToken.ifBlank { null }
     }
 
     fun launchDeleteToken() = scope.launch {
