@@ -96,7 +96,7 @@ private class QuestionBinder(
         holder.Q()!!.findViewById<Spinner>(ViewIds.group_tag_spinner)
             .setOnItemSelectedListener(object : SpinnerItemListener {
                 override fun onPositionSelected(position: Int) {
-                    holder.T().selectedPositionGroupTheme = position
+                    holder.T().setSelectedPositionGroupTheme(position)
                     questionItemListener.onQuestionChanged()
                 }
             })
@@ -105,7 +105,7 @@ private class QuestionBinder(
         holder.Q()!!.findViewById<Spinner>(ViewIds.spinnerTheme).setOnItemSelectedListener(
             object : SpinnerItemListener {
                 override fun onPositionSelected(position: Int) {
-                    holder.T().selectedPositionTheme = position
+                    holder.T().setSelectedPositionTheme(position)
                     questionItemListener.onQuestionChanged()
                 }
             }
@@ -134,7 +134,7 @@ private class QuestionBinder(
                 !holder.T().isAutoCreated
             // The theme spinner stays hidden while the group spinner is at position 0.
             holder.Q()!!.findViewById<View>(ViewIds.spinnerTheme).visibility =
-                if (holder.T().selectedPositionGroupTheme != 0) View.VISIBLE else View.GONE
+                if (holder.T().getSelectedPositionGroupTheme() != 0) View.VISIBLE else View.GONE
 
             // Clearing first keeps a single text field in the container. Each run inflates a fresh
             // field, so a TextWatcher is never added twice to the same EditText.
@@ -159,7 +159,7 @@ private class QuestionBinder(
                 }
             })
             // The question text stays read-only until a theme above position 0 is chosen.
-            editText.isEnabled = holder.T().selectedPositionTheme > 0
+            editText.isEnabled = holder.T().getSelectedPositionTheme() > 0
             holder.Q()!!.findViewById<FrameLayout>(ViewIds.flQuestionContainer).addView(textFieldView)
 
             holder.Q()!!.findViewById<View>(ViewIds.rvOssQuestionAttachedFiles).visibility =
@@ -175,11 +175,11 @@ private class QuestionBinder(
             groupThemeAdapter.clear()
             groupThemeAdapter.addAll(holder.T().rootThemes.map { it.title })
             holder.Q()!!.findViewById<Spinner>(ViewIds.group_tag_spinner)
-                .setSelection(holder.T().selectedPositionGroupTheme)
+                .setSelection(holder.T().getSelectedPositionGroupTheme())
             themeAdapter.clear()
             themeAdapter.addAll(holder.T().themeTitles)
             holder.Q()!!.findViewById<Spinner>(ViewIds.spinnerTheme)
-                .setSelection(holder.T().selectedPositionTheme)
+                .setSelection(holder.T().getSelectedPositionTheme())
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.mapper
 
-import app.attachment.AttachedFileMapper
 import app.claims.model.MultiAddressResult
 import app.claims.model.Poll
 import app.claims.model.PollAnswer
 import app.claims.model.PollQuestion
 import app.claims.model.PollVariant
+import mapper.AttachedFileMapper
 import ru.telralor.ed.domain.server_models.response.PollResponse
 
 object PollMapper {
@@ -25,9 +25,9 @@ object PollMapper {
         middleName = data.middleName,
         companyName = data.companyName,
         myPoll = data.myPoll,
-        questions = data.questions.orEmpty().map { toPollQuestion(it) },
+        questions = data.questions.orEmpty().map { toPollQuestion(it) }.toMutableList(),
         unom = data.unom,
-        values = data.values.orEmpty().map { toPollAnswer(it) },
+        values = data.values.orEmpty().map { toPollAnswer(it) }.toMutableList(),
         votersCount = data.votersCount,
         pollType = data.pollType,
         canVote = data.canVote,
@@ -46,11 +46,11 @@ object PollMapper {
         id = data.details?.id,
         passedDate = data.details?.passedDate,
         status = data.details?.status,
-        detailsUnom = data.details?.targeting?.unom,
-        detailsTitle = data.details?.title,
+        targetingUnom = data.details?.targeting?.unom,
+        title = data.details?.title,
         legallySignificant = data.details?.legallySignificant,
-        questionByAddressStats = data.questionByAddressStats?.map { toAddressStats(it) },
-        filesAttachment = data.details?.filesAttachment.orEmpty().map { AttachedFileMapper.toRemoteFile(it) }
+        multiAddressResults = data.questionByAddressStats?.map { toAddressStats(it) }?.toMutableList(),
+        filesAttachment = data.details?.filesAttachment.orEmpty().map { AttachedFileMapper.map(it) }
     )
 
     /**
@@ -64,13 +64,13 @@ object PollMapper {
         maxAllowed = question.maxAllowed,
         minAllowed = question.minAllowed,
         question = question.question,
-        type = question.type,
+        questionType = question.type,
         variants = question.variants.orEmpty().mapNotNull { it?.let { v -> toPollVariant(v) } },
         votersCount = question.votersCount,
         votersVariantsCount = question.votersVariantsCount,
-        questionFullHtm = question.questionFullHtm,
+        questionFullHtml = question.questionFullHtm,
         comment = question.comment,
-        filesAttachment = question.filesAttachment.orEmpty().map { AttachedFileMapper.toRemoteFile(it) },
+        filesAttachment = question.filesAttachment.orEmpty().map { AttachedFileMapper.map(it) },
     )
 
     @JvmStatic
@@ -81,7 +81,7 @@ object PollMapper {
         text = variant.text,
         votersCount = variant.votersCount,
         my = variant.my,
-        attachedFile = variant.attachedFile?.let { AttachedFileMapper.toRemoteFile(it) },
+        attachedFile = variant.attachedFile?.let { AttachedFileMapper.map(it) },
     )
 
     /**
@@ -90,7 +90,7 @@ object PollMapper {
     @JvmStatic
     fun toPollAnswer(value: PollResponse.Data.Value): PollAnswer = PollAnswer(
         id = value.id,
-        answer = value.answer.orEmpty().mapNotNull { it?.variantId },
+        variantId = value.answer.orEmpty().mapNotNull { it?.variantId },
     )
 
     /**
@@ -104,13 +104,13 @@ object PollMapper {
     )
 
     /**
-     * The response field text is mapped to the model field question.
+     * The response field text is mapped to the model field of the same name.
      */
     @JvmStatic
     fun toAddressQuestion(question: PollResponse.Data.AddressStats.Question): MultiAddressResult.Question =
         MultiAddressResult.Question(
             id = question.id,
-            question = question.text,
+            text = question.text,
             variants = question.variants.orEmpty().map { toAddressVariant(it) },
             votersCount = question.votersCount,
             votersVariantsCount = question.votersVariantsCount,

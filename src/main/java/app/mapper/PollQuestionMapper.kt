@@ -6,28 +6,28 @@ import app.poll.question.PollQuestionsViewModel
 object PollQuestionMapper {
 
     /**
-     * counterText is the 1-based position, so the first question gets 1. note always starts empty.
+     * index is the 1-based position, so the first question gets 1. comment always starts empty.
      */
     @JvmStatic
     fun toQuestionItems(poll: Poll): List<PollQuestionsViewModel.QuestionItem> =
         poll.questions.mapIndexed { index, question ->
             PollQuestionsViewModel.QuestionItem(
                 question = question,
-                initiator = poll.initiator,
-                variants = question.variants.map {
+                pollName = poll.title,
+                variantItems = question.variants.map {
                     // questionId narrows the Long id with toInt(), which wraps values outside the
                     // Int range; a null id stays null.
                     PollQuestionsViewModel.VariantItem(
-                        variantId = it.id,
+                        id = it.id,
                         questionId = question.id?.toInt(),
-                        variantText = it.text,
-                        type = question.type,
+                        text = it.text,
+                        type = question.questionType,
                         attachedFile = it.attachedFile,
                     )
                 },
-                note = "",
-                counterText = index + 1,
-                filesAttachment = question.filesAttachment,
+                comment = "",
+                index = index + 1,
+                attachedFiles = question.filesAttachment,
             )
         }
 }

@@ -1,14 +1,14 @@
 package app.mapper
 
-import app.attachment.AttachedFileMapper
 import app.claims.model.PollQuestion
 import app.claims.model.PollVariant
+import mapper.AttachedFileMapper
 import ru.telralor.ed.domain.server_models.response.PollsResponse
 
 object PollsMapper {
 
     /**
-     * questionFullHtm and comment are always null from this mapper; id is passed through without
+     * questionFullHtml and comment are always null from this mapper; id is passed through without
      * conversion.
      */
     @JvmStatic
@@ -18,13 +18,13 @@ object PollsMapper {
         maxAllowed = question.maxAllowed,
         minAllowed = question.minAllowed,
         question = question.question,
-        type = question.type,
-        variants = question.variants.orEmpty().map { toPollVariant(it) },
+        questionType = question.type,
+        variants = question.variants.orEmpty().filterNotNull().map { toPollVariant(it) },
         votersCount = question.votersCount,
         votersVariantsCount = question.votersVariantsCount,
-        questionFullHtm = null,
+        questionFullHtml = null,
         comment = null,
-        filesAttachment = question.filesAttachment.orEmpty().map { AttachedFileMapper.toRemoteFile(it) },
+        filesAttachment = question.filesAttachment.orEmpty().filterNotNull().map { AttachedFileMapper.map(it) },
     )
 
     /**
@@ -39,6 +39,6 @@ object PollsMapper {
         text = variant.text,
         votersCount = variant.votersCount,
         my = false,
-        attachedFile = variant.fileAttachment?.let { AttachedFileMapper.toRemoteFile(it) },
+        attachedFile = variant.fileAttachment?.let { AttachedFileMapper.map(it) },
     )
 }

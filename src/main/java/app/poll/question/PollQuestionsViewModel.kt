@@ -10,7 +10,7 @@ import app.claims.model.PollQuestion
 import app.download.FileOpener
 import app.file.RemoteFile
 import app.issues2.PollsUseCase
-import app.mapper.toQuestionItems
+import app.mapper.PollQuestionMapper
 import app.ui.util.refreshValue
 import app.ui.util.toResultFlow
 import navigation.NavigationAction
@@ -159,7 +159,7 @@ class PollQuestionsViewModel(
     private fun loadPoll() {
         poll?.let {
             setQuestionCount(it.questions.size)
-            _questions.value = it.toQuestionItems()
+            _questions.value = PollQuestionMapper.toQuestionItems(it)
         }
     }
 
