@@ -15,7 +15,7 @@ import interactor.ProfileInteractor
 import kotlin.math.max
 import model.ItemIdentity
 import model.ListItem
-import model.State
+import model.UiState as State
 import navigation.NavigationAction
 import pdf.PdfEntity
 import pdf.PdfForDownload
@@ -27,7 +27,7 @@ import ru.telralor.ed.domain.server_models.response.AnnouncementDetailResponse
 import ru.telralor.ed.domain.server_models.response.AttachmentResponse
 import ru.telralor.ed.domain.server_models.response.PhotoResponse
 import ru.telralor.ed.environment.enums.AnnouncementMode
-import util.concatLists
+import app.ui.util.concatLists
 
 class AnnouncementEditViewModel(
     private val context: Context,

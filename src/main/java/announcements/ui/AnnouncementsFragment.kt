@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapters.ItemAdapter
+import adapter.ItemAdapter
 import announcements.AnnouncementsViewModel
 import app.parcel.GridItemDecoration
 import app.ui.util.AdapterUtils
@@ -15,12 +15,12 @@ import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import app.ui.util.show
 import bundle.BundleBuilder
-import delegates.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import delegates.ItemClickListener
 import factory.FragmentViewModelFactory
 import views.ViewIds
 import model.BaseFragment
-import model.State
+import model.UiState as State
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.AnnouncementsItem
 import ru.telralor.ed.environment.enums.AnnouncementsType
@@ -55,7 +55,9 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcement_pager)
     /**
      * Same instance as parentViewModel, exposed for BaseFragment.
      */
-    override val viewModel: AnnouncementsViewModel by lazy { parentViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: AnnouncementsViewModel by lazy { parentViewModel }
 
     /**
      * Built against the parent fragment; requireParentFragment throws if this fragment has no

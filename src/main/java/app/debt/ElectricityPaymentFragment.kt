@@ -25,7 +25,7 @@ import ru.telralor.ed.R
 import model.BaseFragment
 import model.BaseViewModel
 import model.Event
-import model.State
+import model.UiState as State
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 import electricity2.ElectricityCharge
@@ -48,7 +48,9 @@ class ElectricityPaymentFragment : BaseFragment(R.layout.fragment_electricity_pa
      */
     private val loadingDialog: LoadingDialog by lazy { LoadingDialog.create(getString(R.string.loading)) }
 
-    override val viewModel: BaseViewModel?
+    override fun getViewModel() = viewModel
+
+    private val viewModel: BaseViewModel?
         get() = this.debtViewModel
 
     private fun fetchDebt(address: Address?, refresh: Boolean) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.ErrorMapper
 import model.UiState
-import okhttp3.v_2
+import okhttp3.MultipartBody
 import ru.telralor.ed.domain.server_models.request.SubmissionRequest
 import ru.telralor.ed.domain.server_models.request.SubmissionRequestEd
 import ru.telralor.ed.domain.server_models.response.SubmissionCategoryResponse
@@ -27,15 +27,15 @@ class FeedbackInteractor(
         try {
             // Runs on Main before the request starts, so the caller's state is set before any IO
             // begins.
-            withContext(Dispatchers.Main) { SuccessNotifier(errorCallback) }
+            withContext(Dispatchers.Main, SuccessNotifier(errorCallback))
             val result = withContext(Dispatchers.IO) {
                 ApiCallHelper.bodyToString(feedbackRepository.deleteFeedback(id))
             }
-            withContext(Dispatchers.Main) { ResultNotifier(resultCallback, result, errorCallback) }
+            withContext(Dispatchers.Main, ResultNotifier(resultCallback, result, errorCallback))
         } catch (e: Exception) {
             // Any exception from the Main or IO steps is caught here and routed to errorCallback
             // on Main. It is not rethrown to the caller.
-            withContext(Dispatchers.Main) { ErrorNotifier(errorCallback, this@FeedbackInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(errorCallback, this@FeedbackInteractor, e))
         }
     }
 
@@ -43,32 +43,32 @@ class FeedbackInteractor(
         successCallback: (SubmissionCategoryResponse) -> Unit, errorCallback: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(errorCallback) }
+            withContext(Dispatchers.Main, SuccessNotifier(errorCallback))
             val response = withContext(Dispatchers.IO) {
                 feedbackRepository.getSubmissionCategories()
             }
-            withContext(Dispatchers.Main) { ResultNotifier(successCallback, response, errorCallback) }
+            withContext(Dispatchers.Main, ResultNotifier(successCallback, response, errorCallback))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(errorCallback, this@FeedbackInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(errorCallback, this@FeedbackInteractor, e))
         }
     }
 
     suspend fun sendSubmissionEd(
         request: SubmissionRequestEd,
-        files: List<v_2.b_2>,
+        files: List<MultipartBody.Part>,
         successCallback: (ApiResponse<Unit>) -> Unit,
         errorCallback: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(errorCallback) }
+            withContext(Dispatchers.Main, SuccessNotifier(errorCallback))
             val response = withContext(Dispatchers.IO) {
                 // Wraps the raw response as ApiResponse<Unit>, so successCallback gets the outcome
                 // but no body.
                 ApiCallHelper.toUnitResponse(feedbackRepository.submitFeedbackDetails(request, files))
             }
-            withContext(Dispatchers.Main) { ResultNotifier(successCallback, response, errorCallback) }
+            withContext(Dispatchers.Main, ResultNotifier(successCallback, response, errorCallback))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(errorCallback, this@FeedbackInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(errorCallback, this@FeedbackInteractor, e))
         }
     }
 
@@ -78,18 +78,18 @@ class FeedbackInteractor(
      */
     suspend fun sendSubmission(
         request: SubmissionRequest,
-        files: List<v_2.b_2>,
+        files: List<MultipartBody.Part>,
         successCallback: (SubmissionResponse) -> Unit,
         errorCallback: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main) { SuccessNotifier(errorCallback) }
+            withContext(Dispatchers.Main, SuccessNotifier(errorCallback))
             val response = withContext(Dispatchers.IO) {
                 feedbackRepository.submitFeedback(request, files)
             }
-            withContext(Dispatchers.Main) { ResultNotifier(successCallback, response, errorCallback) }
+            withContext(Dispatchers.Main, ResultNotifier(successCallback, response, errorCallback))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { ErrorNotifier(errorCallback, this@FeedbackInteractor, e) }
+            withContext(Dispatchers.Main, ErrorNotifier(errorCallback, this@FeedbackInteractor, e))
         }
     }
 }

@@ -17,7 +17,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.observeNotNullInFragment
 import app.ui.util.setTextSizeCompat
 import app.ui.util.updateItems
-import delegates.ItemAdapter
+import adapter.ItemAdapter
 import owner.FragmentViewModelFactory
 import preview.OssHeaderPreviewDelegate
 import preview.PollHeaderPreviewDelegate
@@ -57,7 +57,9 @@ class PollPreviewFragment : BaseFragment(R.layout.fragment_poll_preview), Result
      * The base class reads this property. It points at the same instance as pollViewModel, so both
      * sides see one set of LiveData.
      */
-    override val viewModel: PollCreationViewModel by lazy { pollViewModel }
+    override fun getViewModel() = viewModel
+
+    private val viewModel: PollCreationViewModel by lazy { pollViewModel }
 
     override val showLoadingOnStart: Boolean
         get() = isAllowed

@@ -12,6 +12,7 @@ import fb.i_2
 import fb.l_2
 import fb.r_2
 import fb.u_2
+import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
@@ -52,7 +53,7 @@ fun getCurrentLocalDate(): g_2 {
             .B(r_2.F())
             .M()
     } else {
-        g_2.r0()
+        g_2.now()
     }
 }
 
@@ -62,45 +63,45 @@ fun getCurrentLocalDateTime(): h_2 {
             .B(r_2.F())
             .N()
     } else {
-        h_2.b0()
+        h_2.now()
     }
 }
 
 fun getCurrentZonedDateTime(): u_2 {
     return if (e_2.g()) {
-        u_2.Y(c_2.a(e_2.h()), r_2.F())
+        u_2.ofInstant(c_2.a(e_2.h()), r_2.F())
     } else {
         getDeviceZonedDateTime()
     }
 }
 
-fun getDeviceZonedDateTime(): u_2 = u_2.Y(f_2.L(), r_2.F())
+fun getDeviceZonedDateTime(): u_2 = u_2.ofInstant(f_2.L(), r_2.F())
 
 fun String.parseZonedDateTime(formatter: DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME): u_2 {
-    return u_2.e0(this, formatter)
+    return u_2.parse(this, formatter)
 }
 
 /**
- * Null, empty and unparsable input all return g_2.r0() instead of throwing, so callers cannot tell
+ * Null, empty and unparsable input all return g_2.now() instead of throwing, so callers cannot tell
  * a bad string from a real result.
  */
 fun String?.parseLocalDateSafe(formatter: DateTimeFormatter = dotDateFormat): g_2 {
-    if (this.isNullOrEmpty()) return g_2.r0()
-    return try { g_2.D0(this, formatter) } catch (e: Exception) { g_2.r0() }
+    if (this.isNullOrEmpty()) return g_2.now()
+    return try { g_2.parse(this, formatter) } catch (e: Exception) { g_2.now() }
 }
 
 /**
  * Always parses with yyyy-MM-dd, whatever format the caller's data uses.
  */
 fun parseIsoLocalDate(value: String?): g_2 {
-    if (value.isNullOrEmpty()) return g_2.r0()
-    return try { g_2.D0(value, isoDateFormatAlt) } catch (e: Exception) { g_2.r0() }
+    if (value.isNullOrEmpty()) return g_2.now()
+    return try { g_2.parse(value, isoDateFormatAlt) } catch (e: Exception) { g_2.now() }
 }
 
 /**
  * Null, empty or unparsable input falls back to i_2.Q().
  */
-fun parseLocalTimeSafe(value: String?): i_2 {
+fun parseLocalTimeSafe(value: String?): LocalTime {
     if (value.isNullOrEmpty()) return i_2.Q()
     return try { i_2.Z(value, timeFormat) } catch (e: Exception) { i_2.Q() }
 }
@@ -110,7 +111,7 @@ fun parseLocalTimeSafe(value: String?): i_2 {
  */
 fun formatLocalized(value: String?, context: Context?, sourceFormatter: DateTimeFormatter): String {
     if (context == null || value == null) return ""
-    return g_2.D0(value, sourceFormatter).E(context.createMonthYearFormatter())
+    return g_2.parse(value, sourceFormatter).E(context.createMonthYearFormatter())
 }
 
 /**
@@ -127,7 +128,7 @@ fun formatRelativeDate(value: h_2?, now: h_2): String {
 }
 
 fun String?.reformatDate(sourceFormatter: DateTimeFormatter, targetFormatter: DateTimeFormatter = dotDateFormat): String {
-    return this?.let { g_2.D0(it, sourceFormatter).E(targetFormatter) }.orEmpty()
+    return this?.let { g_2.parse(it, sourceFormatter).E(targetFormatter) }.orEmpty()
 }
 
 fun h_2?.formatWithPattern(pattern: String, locale: Locale = russianLocale): String {
@@ -177,10 +178,50 @@ fun isDateInRange(date: h_2?, start: h_2, end: h_2): Boolean {
     return (date == start || date.H(start)) && (date == end || date.I(end))
 }
 
-fun minLocalDateTime(): h_2 = h_2.b0()
+fun minLocalDateTime(): h_2 = h_2.now()
 
-fun minLocalTime(): i_2 = i_2.Q()
+fun minLocalTime(): LocalTime = i_2.Q()
 
 fun secondsToMillis(seconds: Long): Long {
     return l_2.I().O(seconds).Q() * 1000L
+}
+
+/**
+ * The date helpers above, called as DateTimeUtils.name(...), and the formatters under the names the
+ * callers use (dtfOnlyDate is dd.MM.yyyy, the dash and year-first ones are yyyy-MM-dd).
+ */
+object DateTimeUtils {
+    @get:JvmName("dotDateFormatProperty") val dotDateFormat: DateTimeFormatter get() = app.ui.util.dotDateFormat
+    @get:JvmName("timeFormatProperty") val timeFormat: DateTimeFormatter get() = app.ui.util.timeFormat
+    @get:JvmName("longDateFormatProperty") val longDateFormat: DateTimeFormatter get() = app.ui.util.longDateFormat
+    val longDateTimeFormat: DateTimeFormatter get() = app.ui.util.longDateTimeFormat
+    val dtfOnlyDate: DateTimeFormatter get() = app.ui.util.dotDateFormat
+    val dtfOnlyDateDash: DateTimeFormatter get() = isoDateFormat
+    val dtfOnlyDateFirstYear: DateTimeFormatter get() = isoDateFormatAlt
+    val dtfDayWithFullMonth: DateTimeFormatter get() = dayMonthFormat
+
+    fun getDotDateFormat(): DateTimeFormatter = app.ui.util.dotDateFormat
+    fun getDotDateTimeFormat(): DateTimeFormatter = dotDateTimeFormat
+    fun getTimeFormat(): DateTimeFormatter = app.ui.util.timeFormat
+    fun getLongDateFormat(): DateTimeFormatter = app.ui.util.longDateFormat
+    fun getDayMonthTimeFormat(): DateTimeFormatter = dayMonthTimeFormat
+    fun getDayMonthTimeFormatAlt(): DateTimeFormatter = dayMonthTimeFormatAlt
+    fun dateFormatter(): DateTimeFormatter = app.ui.util.dotDateFormat
+
+    fun now(): h_2 = getCurrentLocalDateTime()
+    fun currentLocalDateTime(): h_2 = getCurrentLocalDateTime()
+    fun minLocalDateTime(): h_2 = app.ui.util.minLocalDateTime()
+    fun nowTrueZonedDateTime(): u_2 = getCurrentZonedDateTime()
+    fun millisAfterDays(days: Long): Long = System.currentTimeMillis() + java.util.concurrent.TimeUnit.DAYS.toMillis(days)
+
+    fun parseLocalDate(value: String): u_2 = value.parseZonedDateTime()
+    fun parseLocalDateSafe(value: String?, formatter: DateTimeFormatter): g_2 = value.parseLocalDateSafe(formatter)
+    fun reformatDate(value: String?, source: DateTimeFormatter, target: DateTimeFormatter): String = value.reformatDate(source, target)
+    fun formatLocalized(value: String?, context: Context?, source: DateTimeFormatter): String =
+        app.ui.util.formatLocalized(value, context, source)
+    fun toUtcIsoString(date: Date): String = date.toUtcIsoString()
+    fun isOnOrAfter(date: g_2, other: g_2): Boolean = date.isOnOrAfter(other)
+    fun isTimeOnOrAfter(time1: String?, time2: String): Boolean = app.ui.util.isTimeOnOrAfter(time1, time2)
+    fun isTimeOnOrBefore(time1: String?, time2: String): Boolean = app.ui.util.isTimeOnOrBefore(time1, time2)
+    fun isTimeBefore(time1: String?, time2: String): Boolean = app.ui.util.isTimeBefore(time1, time2)
 }
