@@ -15,7 +15,7 @@ import model.UniqueItem
 import java.io.File
 
 @Parcelize
-data class LocalFile(override val fullName: String,
+data class LocalFile(val fullName: String,
                      override val extension: String,
                      val size: Long,
                      val uri: Uri,
@@ -70,7 +70,7 @@ data class LocalFile(override val fullName: String,
     /**
      * The check is case-sensitive, so "JPG" is not treated as an image.
      */
-    override val isImageFile: Boolean by lazy { extension == "png" || extension == "jpeg" || extension == "jpg" || extension == "bmp" }
+    override val isImage: Boolean by lazy { extension == "png" || extension == "jpeg" || extension == "jpg" || extension == "bmp" }
 
     /**
      * Returns a copy with the size read again; the receiver is unchanged.

@@ -20,5 +20,5 @@ data class RemoteFile(val id: String, val url: String, val smallUrl: String?, va
         string.substring(string.lastIndexOf(".") + 1).lowercase(Locale.getDefault())
     }
     override val isImage by lazy { extension.let { it == "png" || it == "jpeg" || it == "jpg" || it == "bmp" } }
-    override val name by lazy { fileName ?: url.substring(url.lastIndexOf("/") + 1) }
+    val name by lazy { fileName ?: url.substring(url.lastIndexOf("/") + 1) }
 }
