@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Parcelable
 import android.provider.OpenableColumns
 import androidx.core.content.FileProvider
-import app.storage.StorageUtils
+import androidx.core.os.EnvironmentCompat
 import app.ui.util.compactStampFormatter
 import app.ui.util.ensureDirectory
 import app.ui.util.ensureFile
@@ -25,7 +25,7 @@ data class LocalFile(val fullName: String,
         fun createPhotoFile(context: Context): LocalFile {
             val externalCacheDir = context.externalCacheDir
             // Falls back to internal cache when external cache is absent or not "mounted".
-            val storageDir = if (externalCacheDir != null && StorageUtils.getStorageState(externalCacheDir) == "mounted") externalCacheDir else context.cacheDir
+            val storageDir = if (externalCacheDir != null && EnvironmentCompat.getStorageState(externalCacheDir) == "mounted") externalCacheDir else context.cacheDir
             val compactStamp = nowTrueDateTime().E(compactStampFormatter())
             val storagePathName = "images/"
 
