@@ -6,8 +6,8 @@ import ru.telralor.ed.domain.server_models.response.DeleteRoomResponse
 /**
  * Missing data reports not deleted, with a null room id.
  */
-fun DeleteRoomResponse.toDeleteRoomResult(): DeleteRoomResult =
+internal fun DeleteRoomResponse.toDeleteRoomResult(): DeleteRoomResult =
     DeleteRoomResult(
         roomId = data?.id,
-        deleted = data?.ok ?: false
+        ok = data?.ok ?: false
     )

@@ -28,7 +28,7 @@ class AppDatabaseTest {
 
     @Test
     fun profileIsKeptWholeAndCleared() = runBlocking {
-        val dao = db.getDownloadedFilesDao()
+        val dao = db.getMessageQueueDao()
         val user = User(null, "1990-01-01", null, "Иван", true, "guid-1", 1001, "Иванов", "i@example.org",
             null, "ivan", "+70000000000", listOf("USER"), false, ConfirmationLevel.FULL, null)
         val settings = Settings(Settings.Polls(true, null, false), null, true, false, null, true, false, 1001)
