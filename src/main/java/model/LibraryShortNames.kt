@@ -14,4 +14,5 @@ internal fun Snackbar.T() = show()
 internal fun Snackbar.i0(color: Int): Snackbar = setActionTextColor(color)
 internal fun Fragment.G0(): Boolean = isAdded
 internal fun FragmentManager.e0(tag: String?): Fragment? = findFragmentByTag(tag)
+internal fun DialogFragment.N2(manager: FragmentManager, tag: String?) = show(manager, tag)
 internal fun DialogFragment.M2(manager: FragmentManager, tag: String?) = showNow(manager, tag)

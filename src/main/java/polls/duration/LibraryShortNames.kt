@@ -9,6 +9,6 @@ import org.threeten.bp.format.DateTimeFormatter
 
 internal fun LocalDate.G0(days: Long): LocalDate = plusDays(days)
 internal fun LocalDate.S(): LocalDateTime = atStartOfDay()
-internal fun LocalDateTime.q0(days: Long): LocalDateTime = plusDays(days)
+internal fun LocalDateTime.q0(months: Long): LocalDateTime = plusMonths(months)
 internal fun LocalDateTime.M(offset: ZoneOffset): Long = toEpochSecond(offset)
 internal fun LocalDate.E(formatter: DateTimeFormatter): String = format(formatter)
