@@ -4,6 +4,7 @@ package di
 
 import android.app.Application
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class KoinModulesTest {
+
+    @Before
+    fun setUp() {
+        // The Application of an earlier test may have left its Koin context running.
+        stopKoin()
+    }
 
     @After
     fun tearDown() {
