@@ -473,6 +473,11 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         return activity!!.supportFragmentManager
     }
 
+    /** The same, for the screens that read it as a property. */
+    @get:JvmName("fragmentManagerSafeProperty")
+    val fragmentManagerSafe: FragmentManager
+        get() = getFragmentManagerSafe()
+
     // Resize the window and keep the keyboard hidden.
     protected fun setSoftInputAdjustResizeAlwaysHidden() {
         activity?.window?.setSoftInputMode(

@@ -244,3 +244,25 @@ object AdapterUtils {
     /** 1 for true, 0 for false. */
     fun dayOffset(value: Boolean): Long = value.toLong()
 }
+
+/** Replaces a delegate adapter's items and redraws the list. */
+fun <T> com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>.updateItems(items: T) {
+    this.items = items
+    notifyDataSetChanged()
+}
+
+fun <T> com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>.setItems(items: T) = updateItems(items)
+
+@JvmName("updateItemsOf")
+fun <T> updateItems(adapter: com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>, items: T) = adapter.updateItems(items)
+
+@JvmName("setItemsOf")
+fun <T> setItems(adapter: com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>, items: T) = adapter.updateItems(items)
+
+fun Boolean?.isTrue(): Boolean = this == true
+
+fun Int?.orDefault(): Int = this ?: 0
+
+fun Long?.orDefault(): Long = this ?: 0L
+
+fun String?.orDefault(): String = this ?: ""

@@ -160,3 +160,6 @@ fun TextView.setTextIfEmpty(text: String?) {
     // Existing text is kept, and only a blank view is filled. Null becomes "".
     if (this.text.isNullOrEmpty()) setText(text ?: "")
 }
+
+/** The text as a String (as the textString property). */
+fun TextView.getTextString(): String = textString
