@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import announcement2.AnnouncementDetailFragment
 import app.attachments.AddPhotoItem
 import app.attachments.PhotoItem
-import base.ProfileViewModel
+import app.profile.ProfileViewModel
 import download.appendItem
 import download.createPartFromPath
 import download.createPartFromUploadFile

@@ -9,7 +9,7 @@ import app.issues2.NeighborUseCase
 import app.issues2.ProfileInteractor
 import app.neighbors.CheckUserBlockedUseCase
 import app.neighbors.GetOrCreateRoomUseCase
-import base.ProfileViewModel
+import app.profile.ProfileViewModel
 import chat.group.RoomFragment
 import complaint.ComplaintFragment
 import complaint.ComplaintScreenData

@@ -11,7 +11,7 @@ import polls.selecttype.SelectPollTypeFragment
 import profile.ProfileInteractor
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 import app.ui.util.createCircleDrawable
-import viewmodel.ProfileViewModel
+import app.profile.ProfileViewModel
 
 class PollCreationViewModel(
         private val pollCreationProvider: PollCreationProvider,

@@ -2,8 +2,8 @@ package profile
 
 import androidx.lifecycle.MutableLiveData
 import app.nickname.ChangeNicknameFragment
-import app.profile.BaseProfileViewModel
-import app.profile.BaseProfileViewModel.ChangeType
+import app.profile.ProfileViewModel as BaseProfileViewModel
+import app.profile.ProfileViewModel.ChangeType
 import avatar.AvatarPreviewFragment
 import domain.UserInfo
 import interactor.ProfileInteractor

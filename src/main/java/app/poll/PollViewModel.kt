@@ -14,7 +14,7 @@ import app.claims.model.PollQuestion
 import app.download.FileOpener
 import app.file.RemoteFile
 import app.issues2.PollsUseCase
-import app.interactor.ProfileViewModel
+import app.profile.ProfileViewModel
 import app.poll.question.FillPollQuestionsFragment
 import app.polls.PollDetailsLoader
 import app.ui.util.toResultFlow

@@ -3,7 +3,7 @@ package app.uo
 import androidx.annotation.StringRes
 import androidx.lifecycle.e0_2
 import address.AddressItem
-import base.ProfileViewModel
+import app.profile.ProfileViewModel
 import app.issues2.AddressInteractor
 import app.issues2.InformationLoader
 import interactor.ProfileInteractor

@@ -6,7 +6,7 @@ import androidx.lifecycle.e0_2
 
 import kotlinx.parcelize.Parcelize
 
-import base.ProfileViewModel
+import app.profile.ProfileViewModel
 
 import app.issues.reject.IssueRejectFragment
 import app.issues2.IssuesInteractor

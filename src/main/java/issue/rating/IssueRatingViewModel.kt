@@ -1,7 +1,7 @@
 package issue.rating
 
 import androidx.lifecycle.MutableLiveData
-import common.ProfileViewModel
+import app.profile.ProfileViewModel
 import app.issues2.IssuesInteractor
 import interactors.ProfileInteractor
 import ru.telralor.ed.domain.server_models.request.IssueActionRequest
