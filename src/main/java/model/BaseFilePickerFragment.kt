@@ -158,7 +158,7 @@ abstract class BaseFilePickerFragment(@LayoutRes layoutId: Int) : BaseFragment(l
             .setMaxSizeInBytes(maxFileSize)
             .setMaxCount(maxFilesCount)
             .setAllowMultiple(maxFilesCount > 1)
-            .setCompressionOptions(ImageCompressionOptions.defaultOptions())
+            .setCompressionOptions(ImageCompressionOptions.create())
             .show(childFragmentManager, BottomFileDialog::class.java.name)
     }
 
@@ -182,34 +182,34 @@ abstract class BaseFilePickerFragment(@LayoutRes layoutId: Int) : BaseFragment(l
     protected open fun onPermissionGranted(parcelable: Parcelable?) {}
 
     protected open fun onPermissionDenied(parcelable: Parcelable?) {
-        showSnackbarActionDefaults(
+        notifyWithAction(
             R.string.message_never_ask_download,
             R.string.ok,
-        ) {
+            action = {
             // The action opens the app's settings screen, where the permission can be granted by
             // hand.
             activity?.openAppSettings()
-        }
+        })
     }
 
     protected open fun showExtensionsError() {
         val message = getString(R.string.extensions_error, getAvailableFileTypesText())
-        showSnackbarTextDefaults(message)
+        notify(message)
     }
 
     protected open fun showMaxFilesCountError() {
         val message = getString(R.string.max_file_amount, maxFilesCount)
-        showSnackbarTextDefaults(message)
+        notify(message)
     }
 
     protected open fun showMaxFileSizeError() {
-        val message = getString(R.string.max_file_size, maxFileSize.bytesToMegabytes())
-        showSnackbarTextDefaults(message)
+        val message = getString(R.string.max_file_size, bytesToMegabytes(maxFileSize))
+        notify(message)
     }
 
     protected open fun showMaxAllFilesSizeError() {
-        val message = getString(R.string.max_all_files_size, maxAllFilesSize.bytesToMegabytes())
-        showSnackbarTextDefaults(message)
+        val message = getString(R.string.max_all_files_size, bytesToMegabytes(maxAllFilesSize))
+        notify(message)
     }
 
     private fun getAvailableFileTypesText(): String = allowedFileTypes.joinToString(", ")
