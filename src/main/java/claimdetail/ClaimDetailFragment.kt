@@ -135,10 +135,10 @@ class ClaimDetailFragment : BaseFilePickerFragment(R.layout.fragment_claim_detai
         if (response != null && response.name.isNullOrEmpty().not() && response.path.isNullOrEmpty().not()) {
             requestWriteStoragePermission(
                 RemoteFile(
-                    downloadUrl = "",
-                    path = response.path,
-                    senderType = null,
-                    senderCaption = null,
+                    id = "",
+                    url = response.path.orEmpty(),
+                    smallUrl = null,
+                    contentType = null,
                     fileName = response.name
                 )
             )

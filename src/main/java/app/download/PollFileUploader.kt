@@ -88,7 +88,7 @@ class PollFileUploader(
             return cache[key]
         }
         return try {
-            interactor.uploadAgFile(context, file, type, callback).data
+            interactor.uploadAgFile(context, file, type) { callback?.invoke(it) }.data
                 .also {
                     // A null result is not cached, so that file is uploaded again on the next
                     // call.

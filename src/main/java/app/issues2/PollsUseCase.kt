@@ -34,12 +34,11 @@ class PollsUseCase(
 
     /**
      * Unlike the other methods, this one does not go through use: it returns the response
-     * directly, and any failure reaches the caller instead of being mapped to a UiState. A null
-     * file is passed through to the repository unchanged.
+     * directly, and any failure reaches the caller instead of being mapped to a UiState.
      */
     suspend fun uploadAgFile(
         context: Context,
-        file: LocalFile?,
+        file: LocalFile,
         type: AttachFileType,
         onProgress: (UploadingProgress) -> Unit
     ): UploadAgFileResponse {
