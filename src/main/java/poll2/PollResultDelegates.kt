@@ -18,7 +18,6 @@ import app.ui.util.orZero
 import app.ui.util.setColoredClickableText
 import app.ui.util.setTextOrHide
 import app.ui.util.setTextWithAppearanceSpan
-import app.ui.util.toRemoteFiles
 
 fun pollResultDelegate(
     onCompulsoryQuestionClick: (questionText: String) -> Unit,
@@ -42,7 +41,7 @@ fun pollResultDelegate(
             tvAnswerN.text =
                 getString(R.string.answer_n, item.position)
             val isRequired = question.isRequired ?: false
-            val attachments = question.filesAttachment.toRemoteFiles()
+            val attachments = question.filesAttachment
             // The attachments list takes no space when the question has no files.
             rvAttachedFiles.visibility = if (attachments.isNotEmpty()) View.VISIBLE else View.GONE
             attachedFilesAdapter.setItems(attachments)

@@ -3,10 +3,10 @@ package app.claims
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.attached.toRemoteFile
 import app.file.RemoteFile
 import views.ViewIds
 import f8.c_2
+import mapper.AttachedFileMapper
 import g8.b_2
 import model.ListItem
 import ru.telralor.ed.R
@@ -22,7 +22,7 @@ fun createPreviewAnswerDelegate(
             // attachedFile is read at click time rather than at setup, and a click does nothing
             // when it is null.
             Q()?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.setOnClickListener {
-                T().attachedFile?.toRemoteFile()?.let { remoteFileClicked(it) }
+                T().attachedFile?.let(AttachedFileMapper::map)?.let { remoteFileClicked(it) }
             }
             O {
                 // A null text is formatted as an empty string.
@@ -30,7 +30,7 @@ fun createPreviewAnswerDelegate(
                 T().attachedFile.let {
                     // Visibility is set in both cases, GONE when there is no attached file.
                     Q()?.findViewById<View>(ViewIds.previewFile)!!.visibility = if (it == null) View.GONE else View.VISIBLE
-                    it?.let { Q()?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.setRemoteFile(it.toRemoteFile()) }
+                    it?.let { Q()?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.setRemoteFile(AttachedFileMapper.map(it)) }
                 }
             }
         },
