@@ -1,5 +1,6 @@
 package answers
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import app.file.LocalFile
@@ -93,7 +94,7 @@ data class OssQuestionPageItem(
                 val attachedFiles = ArrayList<LocalFile>()
                 var tmpAttachedFiles = `in`.readInt()
                 while (tmpAttachedFiles-- > 0) {
-                    attachedFiles.add(LocalFile.CREATOR.createFromParcel(`in`))
+                    attachedFiles.add(parcelableCreator<LocalFile>().createFromParcel(`in`))
                 }
                 return OssQuestionPageItem(pollType, ossQuestionThemes, question, selectedPositionGroupTheme, selectedPositionTheme, isCompulsoryQuestion, description, isAutoCreated, attachedFiles)
             }

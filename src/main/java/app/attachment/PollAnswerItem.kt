@@ -1,5 +1,6 @@
 package app.attachment
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import app.file.LocalFile
@@ -46,7 +47,7 @@ data class PollAnswerItem(
                 parcel.readString()!!,
                 parcel.readInt() != 0,
                 PollType.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else LocalFile.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<LocalFile>().createFromParcel(parcel)
             )
         }
 

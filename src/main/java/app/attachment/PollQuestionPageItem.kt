@@ -1,5 +1,6 @@
 package app.attachment
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -67,7 +68,7 @@ data class PollQuestionPageItem(
             answerItems = MutableList(parcel.readInt()) { PollAnswerItem.CREATOR.createFromParcel(parcel) },
             questionTypeItems = MutableList(parcel.readInt()) { parcel.readSerializable() as Pair<String, String> },
             pollType = PollType.CREATOR.createFromParcel(parcel),
-            attachedFiles = MutableList(parcel.readInt()) { LocalFile.CREATOR.createFromParcel(parcel) }
+            attachedFiles = MutableList(parcel.readInt()) { parcelableCreator<LocalFile>().createFromParcel(parcel) }
         )
 
         override fun newArray(size: Int): Array<PollQuestionPageItem?> = arrayOfNulls(size)

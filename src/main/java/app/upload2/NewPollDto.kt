@@ -1,5 +1,6 @@
 package app.upload2
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import model.BaseFragment
@@ -314,7 +315,7 @@ data class NewPollDto(
             },
             attachedFiles = ArrayList<LocalFile>().apply {
                 repeat(parcel.readInt()) {
-                    add(LocalFile.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<LocalFile>().createFromParcel(parcel))
                 }
             },
             cachedFiles = HashMap<CachedUploadFile, UploadAgFileResponse.Data>().apply {
@@ -322,7 +323,7 @@ data class NewPollDto(
                 // key would replace the earlier entry.
                 repeat(parcel.readInt()) {
                     put(
-                        CachedUploadFile.CREATOR.createFromParcel(parcel),
+                        parcelableCreator<CachedUploadFile>().createFromParcel(parcel),
                         UploadAgFileResponse.Data.CREATOR.createFromParcel(parcel)
                     )
                 }

@@ -1,5 +1,6 @@
 package app.claims.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -161,13 +162,13 @@ class Poll(
             // Reached only when the presence flag was non-zero. The item count follows the flag.
             repeat(parcel.readInt()) {
                 add(
-                    MultiAddressResult.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<MultiAddressResult>().createFromParcel(parcel)
                 )
             }
         },
         mutableListOf<RemoteFile>().apply {
             repeat(parcel.readInt()) {
-                add(RemoteFile.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<RemoteFile>().createFromParcel(parcel))
             }
         }
     )

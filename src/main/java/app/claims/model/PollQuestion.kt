@@ -1,5 +1,6 @@
 package app.claims.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -54,7 +55,7 @@ data class PollQuestion(
                 filesAttachment = parcel.readInt().let { count ->
                     ArrayList<RemoteFile>(count).apply {
                         repeat(count) {
-                            add(RemoteFile.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<RemoteFile>().createFromParcel(parcel))
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package app.claims.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import model.ListItem
@@ -27,7 +28,7 @@ data class PollVariant(
                 text = parcel.readString(),
                 votersCount = if (parcel.readInt() == 0) null else parcel.readInt(),
                 my = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-                attachedFile = if (parcel.readInt() == 0) null else RemoteFile.CREATOR.createFromParcel(parcel)
+                attachedFile = if (parcel.readInt() == 0) null else parcelableCreator<RemoteFile>().createFromParcel(parcel)
             )
 
             override fun newArray(size: Int): Array<PollVariant?> =
