@@ -10,6 +10,8 @@ import app.claims.delegates.createPollDelegate
 import app.parcel.EndlessScrollListener
 import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment
+import app.ui.util.observeEventsInFragment
+import app.ui.util.observeInFragment
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import kotlinx.android.synthetic.main.fragment_polls.*
 import model.BaseFragment
@@ -102,42 +104,39 @@ class PollsFragment : BaseFragment(R.layout.fragment_polls), SwipeRefreshLayout.
     }
 
     private fun observePolls() = with(pollsViewModel) {
-        addressItems.observe(viewLifecycleOwner) { addressAdapter.setItems(it) }
-        selectedAddressIndex.observe(viewLifecycleOwner) { index ->
+        observeInFragment(addressItems) { addressAdapter.setItems(it) }
+        observeInFragment(selectedAddressIndex) { index ->
             addressAdapter.setSelectedPosition(index)
             addressAdapter.notifyDataSetChanged()
         }
-        selectedFilter.observe(viewLifecycleOwner) { filter ->
+        observeInFragment(selectedFilter) { filter ->
             val chipId = (filter ?: PollsFilter.USUAL_POLLS).chipId
             // Checking the chip that is already checked would report the filter back again.
             if (chipGroup.checkedChipId != chipId) chipGroup.check(chipId)
         }
-        items.observe(viewLifecycleOwner) { items ->
+        observeInFragment(items) { items ->
             pollsAdapter.items = items
             pollsAdapter.notifyDataSetChanged()
         }
-        counts.observe(viewLifecycleOwner) { counts ->
+        observeInFragment(counts) { counts ->
             chipPolls.text = getString(R.string.polls_tab_polls, counts.polls)
             chipOss.text = getString(R.string.polls_tab_oss, counts.oss)
             chipClaims.text = getString(R.string.polls_tab_claims, counts.claims)
         }
-        emptyState.observe(viewLifecycleOwner) { type ->
+        observeInFragment(emptyState) { type ->
             tvEmpty.text = placeholderBuilder.buildPlaceholderText(type)
             tvEmpty.visibility = if (type == PlaceholderType.NO_MSG) View.GONE else View.VISIBLE
         }
-        loadState.observe(viewLifecycleOwner) { event ->
-            val state = event.getContentIfNotHandled() ?: return@observe
+        observeEventsInFragment(loadState) { state ->
             swipeRefreshLayout.isRefreshing = state is UiState.Loading
             // The next page may be asked for again once this one has arrived.
             scrollListener?.setLoading(state is UiState.Loading)
             handleViewState(state)
         }
-        hasShownEmptyState.observe(viewLifecycleOwner) { event ->
-            if (event.getContentIfNotHandled() == true) chipGroup.check(PollsFilter.OSS.chipId)
+        observeEventsInFragment(hasShownEmptyState) { selectOss ->
+            if (selectOss) chipGroup.check(PollsFilter.OSS.chipId)
         }
-        addressesError.observe(viewLifecycleOwner) { event ->
-            event.getContentIfNotHandled()?.let { showErrorResponseFromFragment(it) }
-        }
+        observeEventsInFragment(addressesError) { showErrorResponseFromFragment(it) }
     }
 
     private fun onItemClick(item: ItemIdentity) {
