@@ -1,6 +1,6 @@
 package app.chat
 
-import date.LocalDate
+import org.threeten.bp.LocalDate
 import model.ItemIdentity
 
 // Item hash and id come from the interface's default implementations

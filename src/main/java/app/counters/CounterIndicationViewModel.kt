@@ -14,7 +14,7 @@ import app.nornerex.model.IndicationWithCounterName
 import app.nornerex.model.MonthArchive
 import app.nornerex.model.NorneRex
 import billing.UtilityType
-import dates.LocalDate
+import org.threeten.bp.LocalDate
 import location.Address
 import ui2.Default
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate

@@ -1,7 +1,7 @@
 package app.electricity
 
 import model.ItemIdentity
-import datetime.LocalDate
+import org.threeten.bp.LocalDate
 
 /**
  * Holds one month's zone values; itemId is not overridden here.

@@ -12,7 +12,7 @@ import address3.ProfileAddressUseCase
 import app.filter.period.FilterPeriodBorders
 import app.remote.IndicationPager
 import app.state.Outcome
-import date.LocalDate
+import org.threeten.bp.LocalDate
 import electricity2.ElectricityPayment
 import electricity2.ElectricityPaymentFilter
 import electricity2.ElectricityPaymentRequest

@@ -25,7 +25,7 @@ import mapping.ResponseMapper
 import navigation.NavigationAction
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.FormResponse
-import time.LocalDate
+import org.threeten.bp.LocalDate
 import time.LocalTime
 
 class NewIssueViewModel(

@@ -12,7 +12,7 @@ import electricity2.ElectricityCharge
 import electricity2.ElectricityPaymentUrl
 import electricity2.PaymentHistory
 import electricity2.PaymentUrlRequest
-import dates.LocalDate
+import org.threeten.bp.LocalDate
 import paymentdata.ElectricityPaymentDataSource
 import profile.ProfileDataSource
 import page.mapping.toPageInfo

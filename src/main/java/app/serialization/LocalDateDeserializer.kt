@@ -4,7 +4,7 @@ import app.ui.util.DateTimeUtils
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import datetime.LocalDate
+import org.threeten.bp.LocalDate
 import java.lang.reflect.Type
 
 class LocalDateDeserializer : JsonDeserializer<LocalDate> {

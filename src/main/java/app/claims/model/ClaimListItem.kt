@@ -2,7 +2,7 @@ package app.claims.model
 
 import model.ItemIdentity
 import address.Address2
-import dates.LocalDate
+import org.threeten.bp.LocalDate
 import model.PollDate
 import ru.telralor.ed.environment.enums.PollType
 import ru.telralor.ed.environment.enums.ClaimStatus

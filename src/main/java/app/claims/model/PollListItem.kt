@@ -3,7 +3,7 @@ package app.claims.model
 import android.content.Context
 import model.ItemIdentity
 import app.address.Address2
-import app.date.LocalDate
+import org.threeten.bp.LocalDate
 import model.PollDate
 import app.ui.util.DateTimeUtils
 import legal.PollStatus

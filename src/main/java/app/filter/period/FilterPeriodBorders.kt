@@ -2,7 +2,7 @@ package app.filter.period
 
 import app.state.Outcome
 import app.ui.util.nowTrueLocalDate
-import fb.LocalDate
+import org.threeten.bp.LocalDate
 
 interface FilterPeriodBorders {
 

@@ -2,7 +2,7 @@ package app.filter.period
 
 import app.state.Outcome
 import app.ui.util.AdapterUtils
-import fb.LocalDate
+import org.threeten.bp.LocalDate
 
 class FilterPeriodBordersImpl : FilterPeriodBorders {
 

@@ -2,7 +2,7 @@ package app.nornerex.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import fb.LocalDate
+import org.threeten.bp.LocalDate
 
 data class NorneRex(
     val id: Long,

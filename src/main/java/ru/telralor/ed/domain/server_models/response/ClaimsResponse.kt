@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.gson.annotations.SerializedName
 
-import time.LocalDate
+import org.threeten.bp.LocalDate
 import model.PollDate
 
 import model.ListItem

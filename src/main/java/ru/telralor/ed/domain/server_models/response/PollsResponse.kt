@@ -1,7 +1,7 @@
 package ru.telralor.ed.domain.server_models.response
 
 import com.google.gson.annotations.SerializedName
-import datetime.LocalDate
+import org.threeten.bp.LocalDate
 import model.PollDate
 import legal.PollStatus
 import ru.telralor.ed.environment.enums.PollType

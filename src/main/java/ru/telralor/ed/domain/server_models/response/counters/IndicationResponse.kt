@@ -1,7 +1,7 @@
 package ru.telralor.ed.domain.server_models.response.counters
 
 import com.google.gson.annotations.SerializedName
-import dates.LocalDate
+import org.threeten.bp.LocalDate
 
 /**
  * Both fields are nullable, so a reading may lack its value or its period.

@@ -1,8 +1,8 @@
 package ru.telralor.ed.domain.server_models.response.payment
 
 import com.google.gson.annotations.SerializedName
-import dates.CalendarDate
-import status.PaymentStatus
+import org.threeten.bp.LocalDate as CalendarDate
+import ru.telralor.ed.environment.enums.PaymentStatus
 import ru.telralor.ed.domain.server_models.response.common.PageDataResponse
 import ru.telralor.ed.environment.enums.PaymentsType
 
