@@ -5,9 +5,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.ui.util.openDialer
-import app.ui.util.openMailer
-import app.ui.util.toUrlString
+import app.ui.util.AdapterUtils
+import app.ui.util.dialUri as openDialer
+import app.ui.util.sendEmail as openMailer
 
 open class MosWebViewClient(
     private val context: Context,
@@ -76,8 +76,8 @@ open class MosWebViewClient(
 
     override fun shouldOverrideUrlLoading(v: WebView?, request: WebResourceRequest): Boolean {
         // Returning false lets the WebView load the page itself.
-        return handleSpecialUrl(request.url.toUrlString())
+        return handleSpecialUrl(AdapterUtils.toUrlString(request.url))
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean = handleSpecialUrl(url.toUrlString())
+    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean = handleSpecialUrl(AdapterUtils.toUrlString(url))
 }

@@ -16,7 +16,7 @@ class ServerNotification(
      * Computed once, on first access. It is left out of equals, hashCode and the parcel because it
      * derives from link.
      */
-    val linkId by lazy { link.getChatRoomId() }
+    val linkId by lazy { getChatRoomId(link) }
 
     override fun describeContents(): Int {
         return 0

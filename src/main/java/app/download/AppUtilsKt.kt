@@ -153,7 +153,7 @@ fun handlePickedFiles(
 
         action(uriList.map { uri ->
             UploadFile(
-                fileName = FileHelper.getFileName(context, uri),
+                name = FileHelper.getFileName(context, uri),
                 localUri = uri
             )
         })
@@ -253,8 +253,7 @@ fun getCurrentCalendar(): Calendar {
 
 fun getVersionName() = "release : 22013113 : 1.133"
 
-val russianLocale1
-    get() = russianLocale
+fun getRussianLocale() = russianLocale
 
 fun createMonthYearFormatter(context: Context): DateTimeFormatter {
     val monthNames = context.resources.getStringArray(R.array.array_month)

@@ -4,8 +4,8 @@ import android.net.Uri
 import app.issues2.OAuthViewModel
 import app.ui.util.refreshMutableValue
 import model.BaseActivity
+import model.ApiResult
 import model.BaseViewModel
-import model.ErrorCode
 import model.SingleLiveEvent
 import model.UiState as State
 import ru.telralor.ed.app.ui.root.RootActivity
@@ -45,7 +45,7 @@ class AuthViewModel(private val authInteractor: OAuthViewModel) : BaseViewModel(
             authorizeWithCode(code)
         } else if (error != null) {
                 // The error text is dropped. Every error maps to AuthorizationFailed.
-                handleState(State.Error(ErrorCode.AuthorizationFailed))
+                handleState(State.Error(ApiResult.SudirChromeTabFailure))
         }
     }
 

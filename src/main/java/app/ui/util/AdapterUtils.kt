@@ -105,7 +105,10 @@ fun Boolean.toLong(): Long = if (this) 1L else 0L
 
 fun toStringOrEmpty(value: Any?): String = value?.toString() ?: ""
 
-fun Bitmap.drawCircleBorder(color: Int, radius: Float, strokeWidth: Float = 3.dpToPxFloat()): Bitmap {
+/** A colour string such as "#FF8800" as a colour int; null when absent or unparsable. */
+fun String?.parseColorOrNull(): Int? = try { this?.let { Color.parseColor(it) } } catch (e: IllegalArgumentException) { null }
+
+fun Bitmap.drawCircleBorder(color: Int, radius: Float, strokeWidth: Float = dpToPxFloat(3)): Bitmap {
     val canvas = Canvas(this)
     val paint = Paint().apply {
         this.color = color
@@ -240,6 +243,16 @@ object AdapterUtils {
     fun toUrlString(value: Any?): String = app.ui.util.toStringOrEmpty(value)
 
     fun getInitials(name: String?): String = name.initials()
+
+    /** A round initials avatar of the given size on backgroundColor, with letterColor's border. */
+    fun drawInitialsAvatar(initials: String, color: Int, backgroundColor: String?, letterColor: String?,
+                           size: Float, addBorder: Boolean, cornerRadius: Float): Bitmap =
+        createColoredAvatar(initials, cornerRadius, color, backgroundColor, letterColor, size, addBorder)
+
+    /** A round initials avatar in borderColor, bordered by borderWidth when addBorder. */
+    fun drawInitialsCircle(initials: String, borderColor: Int, cornerRadius: Float, size: Float,
+                           addBorder: Boolean, borderWidth: Float): Bitmap =
+        createInitialsAvatar(initials, cornerRadius, borderColor, size, addBorder, borderWidth)
 
     /** 1 for true, 0 for false. */
     fun dayOffset(value: Boolean): Long = value.toLong()

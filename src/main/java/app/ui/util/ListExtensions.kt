@@ -1,7 +1,5 @@
 package app.ui.util
 
-import app.download.buildList
-
 /**
  * These return new lists and never change the receiver.
  */
@@ -21,7 +19,7 @@ infix fun <T> List<T>.removeAllOf(item: T) = buildList {
 /**
  * An out-of-range index yields an unchanged copy.
  */
-infix fun <T> List<T>.setAt(index: Int, item: T) = buildList(size) {
+fun <T> List<T>.setAt(index: Int, item: T) = buildList(size) {
     this@setAt.forEachIndexed { i: Int, it: T ->
         if (i == index) add(item) else add(it)
     }

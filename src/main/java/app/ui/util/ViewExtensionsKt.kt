@@ -737,7 +737,7 @@ fun TextInputLayout.setCounterColorForLengths(
 
     fun updateCounterTextColor(length: Int?) {
         // Only exact lengths listed in the array show the in-range color.
-        val hasText = allowedLenghths.contains(with(AdapterUtils) { length.int })
+        val hasText = allowedLenghths.contains(length.intOrZero)
         this.setCounterTextColor(if (hasText) colorStateInRange else colorStateOutOfRange)
     }
 

@@ -3,7 +3,7 @@ package app.webview.download
 import android.Manifest
 import androidx.core.app.ActivityCompat
 import permissions.PermissionCallback
-import permission.PermissionUtils
+import permissions.PermissionUtils
 import ru.telralor.ed.app.ui.webview.WebViewActivity
 
 /**
@@ -18,7 +18,7 @@ private val STORAGE_PERMISSIONS = arrayOf(
 )
 
 fun WebViewActivity.startDownload(url: String, contentDisposition: String, mimeType: String) {
-    if (PermissionUtils.hasPermissions(this, *STORAGE_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(this, *STORAGE_PERMISSIONS)) {
         handleDownload(url, contentDisposition, mimeType)
     } else {
         // Only one pending download is held, so a second request before the result replaces the
@@ -33,10 +33,10 @@ fun WebViewActivity.onPermissionResult(
     grantResults: IntArray
 ) {
     if (requestCode == PERMISSION_GRANT_FILES) {
-        if (PermissionUtils.allGranted(*grantResults)) {
+        if (PermissionUtils.verifyPermissions(*grantResults)) {
             pendingDownload?.onGranted()
         } else {
-            if (!PermissionUtils.shouldShowRationale(this, *STORAGE_PERMISSIONS))
+            if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_PERMISSIONS))
                 showNeverAskDialog()
         }
 

@@ -3,6 +3,7 @@ package ru.telralor.ed.app.ui.webview
 import model.BaseActivity
 import model.MosWebViewClient
 import android.annotation.SuppressLint
+import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -13,10 +14,12 @@ import android.os.Bundle
 import android.webkit.URLUtil
 import app.download.FileHelper
 import kotlinx.android.synthetic.main.activity_webview.*
-import app.webview.download.DownloadPermissions
+import app.webview.download.onPermissionResult
+import app.webview.download.startDownload
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 import app.ui.util.openAppSettings
+import app.ui.util.showToast
 
 class WebViewActivity : BaseActivity(R.layout.activity_webview) {
 
@@ -41,7 +44,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
         override fun onReceive(context: Context, intent: Intent) {
             val id = downloadId
             if (id == -1L) {
-                showMessage(getString(R.string.download_error), 0)
+                showToast(getString(R.string.download_error))
                 return
             }
 
@@ -57,7 +60,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
                     DownloadManager.STATUS_FAILED -> getString(R.string.download_error)
                     else -> return
                 }
-                showMessage(message, 0)
+                showToast(message)
                 cursor.close()
             }
         }
@@ -83,7 +86,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
         // Page downloads are routed through DownloadPermissions instead of being fetched by the
         // WebView.
         webv_webv.setDownloadListener { url, _, contentDisposition, mimetype, _ ->
-            DownloadPermissions.startDownload(this, url, contentDisposition, mimetype)
+            startDownload(url, contentDisposition, mimetype)
         }
         webv_webv.loadUrl(linkLazy)
     }
@@ -99,9 +102,10 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
     }
 
     fun showNeverAskDialog() {
-        showDialog(R.string.message_never_ask_download, R.string.ok, {
-            openAppSettings()
-        })
+        AlertDialog.Builder(this)
+            .setMessage(R.string.message_never_ask_download)
+            .setPositiveButton(R.string.ok) { _, _ -> openAppSettings() }
+            .show()
     }
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
@@ -125,7 +129,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Lets DownloadPermissions act on the permission result.
-        DownloadPermissions.onPermissionResult(this, requestCode, grantResults)
+        onPermissionResult(requestCode, grantResults)
     }
 
     companion object Companion {

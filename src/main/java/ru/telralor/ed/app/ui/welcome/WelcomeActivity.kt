@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import app.parcel.ClickableSpanBase
 import app.parcel.SpanLinkMovementMethod
 import app.push.SessionManager
-import app.ui.util.getCompatColor
+import app.ui.util.getColorCompat
 import app.ui.util.logoutAndRedirect
 import app.ui.util.observeEventsInActivity
 import app.ui.util.observeInActivity
@@ -71,7 +71,7 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
      * Создание информационного диалога
      */
     private fun buildErrorDialog(errorResponse: IssueErrorResponse): AlertDialog {
-        val errorMessage = errorResponse.firstErrorMessage
+        val errorMessage = errorResponse.getFirstErrorMessage()
         val additionalInfo = errorResponse.additionalInfo
         val additionalInfoLink = additionalInfo?.url
 
@@ -144,7 +144,7 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
             val url = urlBuilder.buildAuthUrl(registerDeviceResponse.clientId)
             // Создание Chrome Tab
             val chromeTab = CustomTabsIntent.Builder()
-                .setToolbarColor(getCompatColor(this, R.color.colorActionButton))
+                .setToolbarColor(getColorCompat(R.color.colorActionButton))
                 .build()
                 .apply { intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK) }
             // Открытие Chrome Tab
@@ -169,8 +169,8 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
 
     private fun setupTermsLinks() {
 
-        val spanOnWhite = getCompatColor(this, R.color.colorDarkPeachTwo)
-        val spanPressed = getCompatColor(this, R.color.colorDarkPeachPressedTemp)
+        val spanOnWhite = getColorCompat(R.color.colorDarkPeachTwo)
+        val spanPressed = getColorCompat(R.color.colorDarkPeachPressedTemp)
 
         // Ссылка на соглашение
         findViewById<AppCompatTextView>(R.id.tvAgreeTermsOffer).also { textView ->
@@ -231,8 +231,8 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
         }
     }
 
-    private fun observeViewModel() {
-        observeEventsInActivity(viewModel.mainEvents, ::handleState)
+    override fun observeViewModel() {
+        observeEventsInActivity(viewModel.stateLiveData, ::handleState)
 
         // Устройство успешно зарегистрировано
         observeInActivity(viewModel.registerResponse) { openChromeTab(it) }
@@ -258,7 +258,7 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
         // HTTP 451 shows the issue dialog and HTTP 410 asks to log out because the account was
         // deleted. Both branches return, so super.showErrorResult only handles other results.
         if(result is ElectricityIndicationState.HttpErrorState && result.code != null && result.code == 451) {
-            showIssueDialog(result.errorResponse)
+            showIssueDialog(result.response)
             return
         } else if(result is ElectricityIndicationState.HttpErrorState && result.code != null && result.code == 410) {
             // Account deleted error
@@ -278,8 +278,6 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
      * ViewModel is already being watched.
      */
     override fun onCreateContent(savedInstanceState: Bundle?) {
-        // Подписка на ViewModel
-        observeViewModel()
         // Установка пагинатора
         setupPager()
         // Установка кнопки продолжения
