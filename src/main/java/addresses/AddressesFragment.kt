@@ -47,7 +47,7 @@ import ui.address.AddressDialogFragment
 
 import viewmodel.FragmentViewModelFactory
 
-import viewmodelext.getViewModel
+import viewmodel.resolveViewModel as getViewModel
 
 /**
  * Contains list with available user addresses

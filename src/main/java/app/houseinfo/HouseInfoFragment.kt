@@ -14,7 +14,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.show
 import app.ui.util.updateItems
 import app.viewmodel.FragmentViewModelFactory
-import app.viewmodel.ext.resolveViewModel
+import viewmodel.resolveViewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
 import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem

@@ -12,7 +12,7 @@ import app.ui.util.setItems
 import feed.cells.CellItem
 import feed.cells.createNewsCellDelegate
 import feed.cells.createSectionCellDelegate
-import fragments.getViewModel
+import viewmodel.resolveViewModel as getViewModel
 import views.ViewIds
 import model.BaseFragment
 import model.track
