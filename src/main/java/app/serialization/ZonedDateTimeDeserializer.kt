@@ -4,7 +4,7 @@ import app.ui.util.DateTimeUtils
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import datetime.DefaultZone
+import time.DefaultZone
 import model.PollDate
 import org.threeten.bp.format.DateTimeFormatter
 import java.lang.reflect.Type
@@ -22,7 +22,7 @@ class ZonedDateTimeDeserializer : JsonDeserializer<PollDate> {
                 // First try a date-only string, placed at the start of day in DefaultZone.
                 PollDate.of(
                     DateTimeUtils.parseLocalDate(dateString).toLocalDateTime(),
-                    DefaultZone.get()
+                    DefaultZone.systemDefault()
                 )
             } catch (e: Exception) {
                 // If that fails, parse as a full zoned value; if both fail, return null.

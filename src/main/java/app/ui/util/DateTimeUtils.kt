@@ -2,7 +2,7 @@ package app.ui.util
 
 import android.content.Context
 import app.download.createMonthYearFormatter
-import app.download.russianLocale
+import app.download.getRussianLocale
 import com.instacart.library.truetime.e_2
 import fb.c_2
 import fb.f_2
@@ -17,6 +17,8 @@ import org.threeten.bp.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+
+private val russianLocale get() = getRussianLocale()
 
 // Resolved once for the app locale when this file is loaded
 private val localeTemporalData = org.threeten.bp.temporal.o_2.f(russianLocale)
@@ -111,7 +113,7 @@ fun parseLocalTimeSafe(value: String?): LocalTime {
  */
 fun formatLocalized(value: String?, context: Context?, sourceFormatter: DateTimeFormatter): String {
     if (context == null || value == null) return ""
-    return g_2.parse(value, sourceFormatter).E(context.createMonthYearFormatter())
+    return g_2.parse(value, sourceFormatter).E(createMonthYearFormatter(context))
 }
 
 /**
