@@ -384,6 +384,15 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         }
     }
 
+    /** The snackbar and alert calls in the forms the screens use, with the default duration and title. */
+    fun showSnackbarResDefaults(@StringRes textId: Int) = notify(textId)
+
+    fun showSnackbarText(message: String) = notify(message)
+
+    fun showSnackbarAnchoredDefaults(@StringRes textId: Int, anchorView: View) = notify(textId, anchorView)
+
+    fun showAlertDefaults(message: String?) = showAlert(message)
+
     private fun showErrorData(alert: BaseAlert) {
         showAlert(alert.message, alert.title)
     }

@@ -13,6 +13,8 @@ import ru.telralor.ed.domain.server_models.response.ErrorResponse
 import ru.telralor.ed.domain.server_models.response.common.IssueErrorResponse
 import unnamed.ApiAddress
 
+typealias ErrorHandler = ErrorMapper
+
 class ErrorMapper(
     private val networkHandler: NetworkChecker,
     private val gson: Gson,

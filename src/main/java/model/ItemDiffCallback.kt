@@ -14,6 +14,9 @@ class ItemDiffCallback : DelegateItemConfig<RoomItem>() {
      */
     override fun getChangePayload(oldItem: RoomItem, newItem: RoomItem): Any = ChangePayload(
         changedContent = oldItem.getItemHash() != newItem.getItemHash(),
-        changedAvatar = oldItem.getAvatarLink() != newItem.getAvatarLink()
+        changedAvatar = oldItem.avatarLink != newItem.avatarLink
     )
 }
+
+/** Changes whenever any shown field of the room changes. */
+private fun RoomItem.getItemHash(): Int = hashCode()

@@ -12,3 +12,4 @@ sealed class UiState {
 
     data class Error(val failure: ViewError) : UiState()
 }
+typealias ViewState = UiState

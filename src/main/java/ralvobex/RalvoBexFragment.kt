@@ -10,7 +10,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import model.BaseFragment
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
-import utils.observe
+import app.ui.util.observe
 import utils.setCheckedSilently
 
 class RalvoBexFragment : BaseFragment(R.layout.fragment_administrator_acceptance) {

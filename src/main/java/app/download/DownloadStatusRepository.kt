@@ -16,7 +16,7 @@ import ru.telralor.ed.app.ui.image.ImageActivity
 import saver.di.CountSource
 import saver.di.DownloadRecordStore
 
-class DownloadStatusRepository : ApiPolls, ra.a_2 {
+class DownloadStatusRepository : FileOpener, ra.a_2 {
     private val _stateFlow = MutableStateFlow<DownloadingProgress?>(null)
     override val stateFlow: StateFlow<DownloadingProgress?> = _stateFlow
 

@@ -45,16 +45,16 @@ class DownloadReceiver(
         val uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIAPROVIDER_URI))
         when (status) {
           DownloadManager.STATUS_SUCCESSFUL -> {
-            activity.showSnackbarWithAction(
+            activity.notifyWithAction(
               R.string.pdf_download_complete, R.string.open,
               { FileHelper.openFile(activity, Uri.parse(uriString), "application/pdf") },
-              notifyId = notifyId, duration = notifyFlags
+              viewAnchorId = notifyId, duration = notifyFlags
             )
           }
           DownloadManager.STATUS_FAILED -> {
             val error = activity.getString(R.string.pdf_download_error)
             // Failure uses duration 0 rather than [notifyFlags], unlike the success snackbar.
-            activity.showSnackbar(error, notifyId = notifyId, duration = 0)
+            activity.notify(error, viewAnchorId = notifyId, duration = 0)
           }
           else -> return
         }

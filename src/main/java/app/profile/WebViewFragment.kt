@@ -14,7 +14,7 @@ import android.webkit.WebView
 import app.download.FileHelper
 import app.download2.DownloadReceiver
 import app.file.RemoteFile
-import g0.BundleBuilder
+import bundle.BundleBuilder
 import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar

@@ -13,7 +13,7 @@ import app.ui.util.AdapterUtils
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import app.ui.util.openWebPage
-import bundles.BundleBuilder
+import bundle.BundleBuilder
 import model.Analytics
 import model.BaseFragment
 import model.ListItem

@@ -27,7 +27,7 @@ import app.ui.util.handleFileDownloadProgress
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import eventbus.EventBusProvider
-import g0.BundleBuilder
+import bundle.BundleBuilder
 import ru.telralor.ed.environment.enums.PollType
 import model.BaseFilePickerFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel

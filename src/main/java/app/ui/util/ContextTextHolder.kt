@@ -7,9 +7,9 @@ import holder.TextHolder
 class ContextTextHolder(private val context: Context) : TextHolder() {
 
     /**
-     * Resolves a color resource through the held context and sets it as the text color.
+     * Resolves an integer resource through the held context and sets it as the duration.
      */
-    fun setTextResource(@ColorRes colorRes: Int) {
+    fun setDurationRes(@ColorRes colorRes: Int) {
         setTextColor(ColorUtils.getColorCompat(context, colorRes))
     }
 

@@ -35,11 +35,11 @@ fun Fragment.dialNumber(uri: String?) {
  */
 fun BaseFragment.requireAppContext(): Context = this.activity?.applicationContext!!
 
-fun Fragment.handleDownloadProgress(progress: DownloadingProgress?) {
+fun Fragment.handleFileDownloadProgress(progress: DownloadingProgress?) {
     AppLogger.d("Download Progress: $progress")
 
     val supportFragmentManager = this.N()
-    // Same tag as handleUploadProgress, so downloads and uploads share one dialog.
+    // Same tag as handleFileUploadProgress, so downloads and uploads share one dialog.
     val tag = "ru.telralor.ed.app.widgets.FileUploadProgressDialog"
     var dialog = supportFragmentManager.findFragmentByTag(tag) as? UploadProgressDialog
     // Null, in-progress and finished progress all act on the dialog found under the tag. Only
@@ -67,7 +67,7 @@ fun Fragment.handleDownloadProgress(progress: DownloadingProgress?) {
     }
 }
 
-fun Fragment.handleUploadProgress(progress: UploadingProgress) {
+fun Fragment.handleFileUploadProgress(progress: UploadingProgress) {
     val supportFragmentManager = this.N()
     val tag = "ru.telralor.ed.app.widgets.FileUploadProgressDialog"
     var dialog = supportFragmentManager.findFragmentByTag(tag) as? UploadProgressDialog
