@@ -55,6 +55,7 @@ import events.AddressAddedEvent
 
 import ru.telralor.ed.R
 import model.BaseFragment
+import model.openLink
 import model.ApiResult as ElectricityIndicationState
 import model.UiState as State
 import ru.telralor.ed.app.widgets.DrawableClickListener

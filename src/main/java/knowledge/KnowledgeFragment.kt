@@ -18,6 +18,7 @@ import app.ui.util.hide
 import app.ui.util.show
 import model.BaseFilePickerFragment
 import model.MosWebViewClient
+import model.handleLink
 import model.track
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar

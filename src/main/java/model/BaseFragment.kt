@@ -1,7 +1,6 @@
 package model
 
 import model.ApiResult as ElectricityIndicationState
-import addresses.AddressesFragment
 import addresses2.AddressesError
 import android.content.Context
 import android.os.Bundle
@@ -19,14 +18,11 @@ import androidx.annotation.UiThread
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import announcements.AnnouncementsFragment
-import app.deeplink.isDeepLink
 import app.profile.AddressErrorDialog
 import app.profile.ConfirmationDialog
 import app.ui.util.getColorCompat
 import app.ui.util.getDimensionPixelSize2
 import app.ui.util.observeEventsInFragment
-import app.ui.util.openSearch
 import app.ui.util.requireAppContext
 import app.ui.util.setLightStatusBar
 import app.ui.util.setStatusBarColor2
@@ -36,27 +32,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import counters.SelectCountersTypeFragment
-import app.filter.GarnoVikFragment
 import navigation.NavigationAction
-import house.selection.HouseFragment
 import views.ViewIds
-import app.issues3.IssuesFragment
-import knowledge.KnowledgeFragment
-import neighbors.NeighborsFragment
 import org.greenrobot.eventbus.Subscribe
-import ui.payments.selecttype.SelectPaymentTypeFragment
-import payments3.PaymentsFragment
-import polls.PollsFragment
-import profile.ProfileFragment
 import ru.telralor.ed.R
-import ru.telralor.ed.app.deeplinks.DeepLinkType
 import ru.telralor.ed.domain.server_models.response.RateNeedResponse
-import scores.ScoresInfoFragment
-import services.ServicesFragment
 import ui.navigation.BottomNavigationHost
 import ui.navigation.NavigatorProvider
-import app.uo.UoFragment
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
@@ -76,7 +58,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     private val reviewRequested = AtomicBoolean(false)
     private var snackbar: Snackbar? = null
-    protected var presenter: BottomNavigationHost? = null
+    var presenter: BottomNavigationHost? = null
         private set
 
     /**
@@ -515,90 +497,4 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
             manager?.hideSoftInputFromWindow(it.windowToken, 0)
         }
     }
-
-    fun openLink(link: String) {
-        when {
-            // Links that are not deep links go to openSearch.
-            link.isDeepLink() -> navigateToDeepLink(link)
-            else -> openSearch(link)
-        }
-    }
-
-    private fun navigateToDeepLink(link: String) {
-        // Links are matched by exact value, and any deep link not listed here is ignored.
-        when (link) {
-            DeepLinkType.LINK_DEMANDS.value -> IssuesFragment().let {
-                presenter?.setRouter(it)
-            }
-            DeepLinkType.LINK_POLLS_OPINION_POLL.value -> PollsFragment.newInstance().let {
-                presenter?.setRouter(it)
-            }
-            DeepLinkType.LINK_POLLS_OSS.value -> PollsFragment.newInstance(true).let {
-                presenter?.setRouter(it)
-            }
-            DeepLinkType.LINK_INFO_BLDG.value -> HouseFragment().let {
-                presenter?.setRouter(it)
-            }
-            DeepLinkType.LINK_INFO_UO.value -> UoFragment().let {
-                presenter?.setRouter(it)
-            }
-            // Uses the same tab index as the news branch in handleLink.
-            DeepLinkType.LINK_NEWS.value -> presenter?.selectTab(1)
-            DeepLinkType.LINK_EPD.value -> PaymentsFragment().let {
-                presenter?.setRouter(it)
-            }
-            DeepLinkType.LINK_COUNTERS.value -> SelectCountersTypeFragment().let {
-                presenter?.setRouter(it)
-            }
-            DeepLinkType.LINK_ANNS.value -> AnnouncementsFragment().let {
-                presenter?.setRouter(it)
-            }
-            DeepLinkType.LINK_CHAT.value -> presenter?.selectTab(3)
-            DeepLinkType.LINK_NEIGHBORHOOD.value -> NeighborsFragment().let {
-                presenter?.setRouter(it)
-            }
-            DeepLinkType.LINK_ADDRESSES.value -> AddressesFragment().let {
-                presenter?.setRouter(it)
-            }
-        }
-    }
-
-    fun handleLink(link: String): Boolean {
-        return if (link.startsWith("https://portal.example/news")) {
-            // Returns true even when no navigation host is present, because only the prefix
-            // decides the result.
-            presenter?.selectTab(1)
-            true
-        } else {
-            val router: BaseFragment? = when {
-                link.startsWith("https://portal.example/polls/list/survey") -> PollsFragment.newInstance()
-                link.startsWith("https://portal.example/polls/list/oss") -> PollsFragment.newInstance(true)
-                link.startsWith("https://portal.example/issues") -> IssuesFragment()
-                link.startsWith("https://portal.example/service") -> ServicesFragment()
-                link.startsWith("https://portal.example/payments/epd") -> PaymentsFragment()
-                link.startsWith("https://portal.example/payments/electricity") -> GarnoVikFragment()
-                link.startsWith("https://portal.example/payments") -> SelectPaymentTypeFragment()
-                link.startsWith("https://portal.example/announcement") -> AnnouncementsFragment()
-                link.startsWith("https://portal.example/uk") -> UoFragment()
-                link.startsWith("https://portal.example/house") -> HouseFragment()
-                link.startsWith("https://portal.example/neighbors") -> NeighborsFragment()
-                link.startsWith("https://portal.example/loyalty") -> ScoresInfoFragment()
-                link.startsWith("https://portal.example/knowledge") -> KnowledgeFragment.factory.newInstance(null, true)
-                // This sits above the plain profile prefix so the addresses anchor wins. Moving it
-                // below would open the profile screen instead.
-                link.startsWith("https://portal.example/profile/personal/#addresses") -> AddressesFragment()
-                link.startsWith("https://portal.example/profile") -> ProfileFragment()
-                else -> null
-            }
-
-            if (router != null) {
-                presenter?.setRouter(router)
-                return true
-            }
-
-            // False means the link matched no known prefix and nothing was opened.
-            return false
-        }
-    }
-
 }

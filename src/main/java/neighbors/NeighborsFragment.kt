@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import model.Analytics
 import model.BaseFragment
+import model.openLink
 import model.RateTypeListener
 import model.UiState as State
 import app.parcel.GridItemDecoration

@@ -23,6 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import model.Analytics
 import model.BaseFragment
+import model.openLink
 import model.MosWebViewClient
 import app.upload2.NewPollDto
 import app.upload2.NewPollStep

@@ -5,6 +5,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.ui.util.openSearch
 import model.MosWebViewClient
+import model.handleLink
 
 class NewsWebViewClient(private val fragment: NewsFragment,context: Context) : MosWebViewClient(context) {
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {

@@ -2,7 +2,7 @@ package app.ui.news
 
 import layoutdelegate.onPayloads
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import layoutdelegate.LayoutAdapterDelegate
+import dsl.LayoutAdapterDelegate
 import model.ItemIdentity
 import kotlinx.android.synthetic.main.item_alert.view.*
 import ru.telralor.ed.R

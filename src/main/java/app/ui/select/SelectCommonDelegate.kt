@@ -2,7 +2,7 @@ package app.ui.select
 
 import layoutdelegate.onPayloads
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import layoutdelegate.LayoutAdapterDelegate
+import dsl.LayoutAdapterDelegate
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.ObjectsResponse
 

@@ -42,7 +42,7 @@ class DeepLinkReceiverActivity : BaseActivity(), RepositoryHolder {
 
                     // The app-link check runs first, so a URI matching both patterns goes to the
                     // welcome screen.
-                    data.toString().startsWith("com.example.app") ->
+                    data.toString().startsWith("com.example.diary") ->
                         Intent(this, WelcomeActivity::class.java).apply {
                             this.data = data
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)

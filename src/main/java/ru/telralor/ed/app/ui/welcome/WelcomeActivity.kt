@@ -113,9 +113,9 @@ class WelcomeActivity : BaseActivity(R.layout.activity_welcome) {
      */
     private fun handleDeepLink(intent: Intent?) {
         intent?.data?.let {
-            // Only URIs whose string form starts with "app.example" reach the ViewModel. All other
+            // Only URIs whose string form starts with "com.example.diary" (the sign-in redirect) reach the ViewModel. All other
             // data URIs are ignored.
-            if(it.toString().startsWith(prefix = "app.example")) viewModel.handleDeepLink(it)
+            if(it.toString().startsWith(prefix = "com.example.diary")) viewModel.handleDeepLink(it)
         }
     }
 
