@@ -9,6 +9,8 @@ sealed class ChatEvent
 	object Empty : ChatEvent()
 	
 	object Placeholder : ChatEvent()
+
+	object Blacklisted : ChatEvent()
 	
 	data class ClientActivated(
 		val createdAt: PollDate? = null,

@@ -3,7 +3,7 @@ package app.chat
 /**
  * roomId may be null whatever ok says.
  */
-internal data class DeleteRoomResult(
+data class DeleteRoomResult(
 	val roomId: Int?,
 	val ok: Boolean
 )

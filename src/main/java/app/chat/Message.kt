@@ -137,7 +137,7 @@ data class Message(
             complaintsCount = 0,
             deletedAt = null,
             blockedAt = null,
-            createdAt = DateTimeUtils.currentLocalDateTime()
+            createdAt = DateTimeUtils.nowTrueZonedDateTime()
         )
 
         /**

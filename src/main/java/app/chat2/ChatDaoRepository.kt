@@ -5,12 +5,12 @@ import data.store.LocalDataSource
 import app.chat.db.ChatDao
 import java.util.UUID
 import logging.AppLogger
-import mapping.toEntity
-import mapping.toModel
+import app.chat.mapping.fromEntity
+import app.chat.mapping.toEntity
 import app.chat.Message
 import app.chat.MessageStatusUpdate
 import ru.telralor.ed.app.platform.db.AppDatabase
-import time.ApiFeedback
+import time.Timestamp
 import time.DefaultZone
 import model.PollDate
 
@@ -19,27 +19,26 @@ class ChatDaoRepository(
     private val dao: ChatDao,
 ) : LocalDataSource {
 
-    override suspend fun getLastSyncTime(profileId: Int): PollDate? {
+    override suspend fun getLastDate(room: Int): PollDate? {
         // A null from the DAO means no sync time is stored, and it maps to null rather than to an
         // epoch date.
-        val millis = dao.getLastSyncTime(profileId) ?: return null
+        val millis = dao.getLastSyncTime(room) ?: return null
         // The stored millis are read in the device's default zone, so the resulting PollDate
         // shifts with the device time zone.
-        return ApiFeedback.fromMillis(millis)
+        return Timestamp.ofEpochMilli(millis)
             .atZone(DefaultZone.systemDefault())
-            .toPollDate()
     }
 
-    override suspend fun saveMessages(messages: List<Message>) {
+    override suspend fun insertMessages(messages: List<Message>) {
         dao.saveMessages(messages.map { it.toEntity() })
     }
 
-    override suspend fun clearMessages() {
+    override suspend fun clearAll() {
         dao.clearMessages()
     }
 
-    override suspend fun countUnread(profileId: Int): Int {
-        return dao.countUnread(profileId)
+    override suspend fun countMessages(room: Int): Int {
+        return dao.countUnread(room)
     }
 
     override suspend fun insertMessage(message: Message) {
@@ -50,8 +49,8 @@ class ChatDaoRepository(
         dao.updateMessage(message.toEntity())
     }
 
-    override suspend fun replaceMessages(
-        profileId: Int,
+    override suspend fun updateMessages(
+        room: Int,
         messages: List<Message>
     ) {
         // The whole batch is saved in one Room transaction, so a failure part-way through leaves
@@ -61,8 +60,8 @@ class ChatDaoRepository(
         }
     }
 
-    override suspend fun getMessageById(id: UUID): Message =
-        dao.getMessageById(id.toString()).toModel()
+    override suspend fun getMessageByLocalId(localId: UUID): Message? =
+        dao.getMessageById(localId.toString()).fromEntity()
 
     override suspend fun deleteMessage(message: Message) {
         dao.deleteMessage(message.toEntity())

@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.d_2
 import kotlinx.coroutines.flow.h0_2
 import logging.AppLogger
-import mapping.toChatError
-import mapping.toEventMessageClass
+import app.chat.mapping.toChatError
+import app.chat.mapping.toEventMessageClass
 import app.chat.ChatEvent
 import app.chat.ChatState
 import org.json.JSONObject
@@ -42,10 +42,10 @@ class ChatSocketClient(
     private val events = MutableSharedFlow<ChatEvent>(
         extraBufferCapacity = 5
     )
-    override val eventFlow: d_2<ChatEvent> = events
+    override fun eventFlow(): d_2<ChatEvent> = events
 
     private val mutableState = MutableStateFlow<ChatState>(ChatState.Idle)
-    override val state: h0_2<ChatState> = mutableState
+    override fun getState(): h0_2<ChatState> = mutableState
 
     private inner class SocketListener : WebSocketListener() {
 

@@ -21,11 +21,13 @@ import app.ui.util.BuildFlags
 import app.ui.util.ColorUtils
 import app.ui.util.awaitBitmap
 import app.ui.util.createBitmapTransform
-import app.ui.util.createTextBitmap
+import app.ui.util.createInitialsAvatar
 import app.ui.util.dpToPx
 import app.ui.util.dpToPxFloat
-import app.ui.util.getInitials
+import app.ui.util.AdapterUtils
 import app.ui.util.toRequestCode
+import app.ui.util.isMarshmallowOrLater
+import app.ui.util.isSOrLater
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.runBlocking
 import push.ServerNotification
@@ -187,12 +189,12 @@ class ChatNotificationManager(
     }
 
     private fun createInitialsBitmapFromName(name: String): Bitmap {
-        val initials = getInitials(name)
+        val initials = AdapterUtils.getInitials(name)
         return createInitialsBitmap(initials)
     }
 
     private fun createInitialsBitmap(initials: String): Bitmap {
-        return createTextBitmap(
+        return createInitialsAvatar(
             initials,
             50f,
             ColorUtils.getColor(context, R.color.colorDarkPeach),

@@ -5,7 +5,7 @@ import app.remote.NotificationRepository
 
 class BatchMessageSaver(
   private val local: NotificationRepository,
-) : BatchMessageSource {
+) : InsertMessagesUseCase {
   /**
    * The whole list goes in one call; an empty list is passed through as is.
    */

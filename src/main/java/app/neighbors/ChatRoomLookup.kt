@@ -5,7 +5,7 @@ import messages.ChatMessagesResult
 
 class ChatRoomLookup(
   private val chats: ChatRepository,
-) : ApiFeedback {
+) : CheckUserBlockedUseCase {
   /**
    * Returns getChatStatus for the given host and userId unchanged.
    */

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.h0_2
 class ChatSubscription(
   private val repo: EventsRepository,
 ) : ApiChat {
-  private val state: h0_2<ChatState> = repo.state
+  private val state: h0_2<ChatState> = repo.getState()
 
   override fun disconnect() {
     repo.reconnect()

@@ -4,7 +4,7 @@ import app.remote.NotificationRepository
 
 class ChatSyncAdapter(
   private val local: NotificationRepository,
-) : ApiNews {
+) : CountScheduledMessagesUseCase {
   /**
    * The count comes from the local repository, not the server.
    */

@@ -14,7 +14,7 @@ class ContactRoomLoader(
   private val neighbors: NeighborsRemote,
   private val chats: ChatRepository,
   private val profiles: ProfileRepository,
-) : ContactRoomSource {
+) : GetOrCreateRoomUseCase {
   /**
    * Returns the caller's chat user id paired with a private room for the contact whose unom equals
    * chatId and whose guid matches.

@@ -10,6 +10,6 @@ class FileUploadAdapter(
   /**
    * Forwards roomId and afterTime unchanged to getChatMessages.
    */
-  override suspend fun uploadFile(roomId: Int, afterTime: DateTime): DeleteRoomResult =
+  override suspend fun deleteRoom(roomId: Int, afterTime: DateTime): DeleteRoomResult =
     chats.getChatMessages(roomId, afterTime)
 }

@@ -17,7 +17,7 @@ class MessageRouter(
     if (messageId == null) {
       local.updateMessage(item)
     } else {
-      remote.editMessage(item)
+      remote.postMessage(item)
     }
   }
 }

@@ -9,12 +9,12 @@ import app.remote.NotificationRepository
  */
 class MessageStoreAdapter(
   private val store: NotificationRepository,
-) : MessageStore {
-  override suspend fun saveMessage(item: Message) {
-    store.deleteMessage(item)
+) : MessageRepository {
+  override suspend fun update(item: Message) {
+    store.updateMessage(item)
   }
 
-  override suspend fun saveAttachment(item: MessageStatusUpdate) {
+  override suspend operator fun invoke(item: MessageStatusUpdate) {
     store.markMessageStatus(item)
   }
 }

@@ -7,4 +7,4 @@ import app.remote.NotificationRepository
  */
 class NullRoomLoader(
   repo: NotificationRepository,
-) : Resource
+) : RoomLoader

@@ -10,5 +10,5 @@ class ObserveMessagesUseCase(
     /**
      * Returns the repository's state as is, with no mapping.
      */
-    override fun invoke(): h0_2<ChatState> = repo.state
+    override fun invoke(): h0_2<ChatState> = repo.getState()
 }

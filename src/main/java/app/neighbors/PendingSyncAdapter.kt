@@ -1,6 +1,7 @@
 package app.neighbors
 
 import app.remote.NotificationRepository
+import usecases.ApiIssues
 
 class PendingSyncAdapter(
   private val local: NotificationRepository,
@@ -8,7 +9,7 @@ class PendingSyncAdapter(
   /**
    * Only calls clearMessages on the local repository.
    */
-  override suspend fun syncPending() {
+  override suspend fun clearSentMessages() {
     local.clearMessages()
   }
 }

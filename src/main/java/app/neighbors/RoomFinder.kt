@@ -6,7 +6,7 @@ import logging.AppLogger
 
 class RoomFinder(
   private val chats: ChatRepository,
-) : ApiResult {
+) : GetRoomByIdUseCase {
   override suspend fun findRoomById(roomId: Int): Pair<Int, RoomItem> {
     val rooms = chats.getChatsCount()
     AppLogger.d(rooms.second.toString())

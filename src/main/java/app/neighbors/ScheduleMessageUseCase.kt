@@ -139,6 +139,6 @@ class ScheduleMessageUseCase(
         val chunk = message.content.substring(start, end)
         AppLogger.log("Part from: $start to $end: $chunk")
         // Each part becomes a new message with the same room and sender; a null roomId throws.
-        return Message.FACTORY.create(checkNotNull(message.roomId), chunk, message.senderId)
+        return Message.create(checkNotNull(message.roomId), chunk, message.senderId)
     }
 }

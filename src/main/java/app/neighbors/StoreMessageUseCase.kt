@@ -10,7 +10,7 @@ class StoreMessageUseCase(
     /**
      * Passes the notification straight to the reminder repository.
      */
-    override suspend fun store(notification: ServerNotification) {
+    override suspend fun execute(notification: ServerNotification) {
         repo.saveReminder(notification)
     }
 

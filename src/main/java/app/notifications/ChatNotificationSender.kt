@@ -11,6 +11,6 @@ class ChatNotificationSender(private val chatNotificationsController: ChatNotifi
     NotificationSender {
 
     override fun send(context: Context, data: ServerNotification) {
-        chatNotificationsController.handleNotification(data)
+        chatNotificationsController.showMessage(data)
     }
 }

@@ -12,8 +12,9 @@ import app.chat.RoomItem
 import data.store.RemoteDataSource
 import data.store.SessionStore
 import date.DateTime
+import app.ui.util.DateTimeUtils
 import model.PollDate
-import result.ChatMessagesResult
+import messages.ChatMessagesResult
 import ru.telralor.ed.domain.server_models.request.AddToBlacklistRequest
 import ru.telralor.ed.domain.server_models.request.CreateRoomRequest
 import ru.telralor.ed.domain.server_models.response.AddToBlacklistResponse
@@ -36,26 +37,26 @@ class ChatRepository(
      * The access token is passed explicitly rather than taken from a session.
      */
     suspend fun getChatStatus(accessToken: String, chatId: Int): ChatMessagesResult =
-        dataSource.getChatStatus(accessToken, chatId)
+        dataSource.loadMessages(accessToken, chatId)
     suspend fun createRoom(request: CreateRoomRequest): CreateRoomResponse =
         apiChat.createRoom(request)
 
     suspend fun removeFromBlacklist(roomPartnerId: String): DeleteFromBlacklistResponse =
-        apiChat.removeFromBlacklist(roomPartnerId)
+        apiChat.deleteFromBlacklist(roomPartnerId)
 
     suspend fun sendMessage(message: Message) {
-        dataSource.sendMessage(message)
+        dataSource.deleteMessage(message)
     }
 
     suspend fun getChatMessages(
         id: Int,
         updatedAt: DateTime
     ): DeleteRoomResult {
-        return dataSource.getChatMessages(id, updatedAt)
+        return dataSource.deleteRoom(id, updatedAt)
     }
 
     suspend fun getChats(): List<ExitInfo> {
-        return dataSource.getChats()
+        return dataSource.getExitInfo()
     }
 
     /**
@@ -66,38 +67,38 @@ class ChatRepository(
         updatedAt: PollDate,
         take: Int
     ): List<Message> {
-        return dataSource.getMessagesPage(id, take, updatedAt)
+        return dataSource.getMessages(id, take, updatedAt)
     }
 
     /**
      * The first value is an Int and the second the list of rooms.
      */
     suspend fun getChatsCount(): Pair<Int, List<RoomItem>> {
-        return dataSource.getChatsCount()
+        return dataSource.getRooms()
     }
 
     /**
-     * May return null, so callers must handle the absence of settings.
+     * The unread message count over all rooms.
      */
-    suspend fun getSettings(): ProfileInfo? {
-        return dataSource.getSettings()
+    suspend fun getSettings(): ProfileInfo {
+        return dataSource.getProfile()
     }
 
     /**
-     * Unlike getChatMessages, the date may be null here.
+     * Unlike getChatMessages, the date may be null here; null marks the room read as of now.
      */
     suspend fun getChatDetail(
         id: Int,
         updatedAt: DateTime?
     ): ReadRoomResult {
-        return dataSource.getChatDetail(id, updatedAt)
+        return dataSource.readRoom(id, updatedAt ?: DateTimeUtils.nowTrueZonedDateTime())
     }
 
     suspend fun markRead(complaint: MessageComplaint) {
-        return dataSource.markRead(complaint)
+        return dataSource.complain(complaint)
     }
 
-    suspend fun editMessage(message: Message): MessagePostResult {
-        return dataSource.editMessage(message)
+    suspend fun postMessage(message: Message): MessagePostResult {
+        return dataSource.sendMessage(message)
     }
 }

@@ -11,7 +11,7 @@ class NeighborsRemote(private val apiNeighbor: NeighborsApi) {
     /**
      * Contacts for one place id, unlike getNeighborsList, which takes no filter.
      */
-    suspend fun getNeighbors(id: Int) = apiNeighbor.getContactsByPlace(id)
+    suspend fun getNeighbors(id: Int) = apiNeighbor.getNeighbors(id)
     suspend fun getNeighborsList() = apiNeighbor.getContacts()
     suspend fun getNeighborsCount() = apiNeighbor.getNeighborsCount()
 }

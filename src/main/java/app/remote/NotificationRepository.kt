@@ -10,7 +10,7 @@ class NotificationRepository(private val dataSource: LocalDataSource) {
         dataSource.insertMessages(messages)
     }
     suspend fun clearMessages() {
-        dataSource.clearMessages()
+        dataSource.clearAll()
     }
     suspend fun countMessages(contactId: Int) = dataSource.countMessages(contactId)
     suspend fun deleteMessage(message: Message) {
@@ -19,17 +19,17 @@ class NotificationRepository(private val dataSource: LocalDataSource) {
     /**
      * Looks up by UUID, not by the numeric id that getMessageSummary takes.
      */
-    suspend fun getMessageByUuid(uuid: UUID) = dataSource.getMessageByUuid(uuid)
-    suspend fun getMessageSummary(id: Int) = dataSource.getMessageSummary(id)
+    suspend fun getMessageByUuid(uuid: UUID) = dataSource.getMessageByLocalId(uuid)
+    suspend fun getMessageSummary(id: Int) = dataSource.getLastDate(id)
     suspend fun markMessageStatus(status: MessageStatusUpdate) {
-        dataSource.markMessageStatus(status)
+        dataSource.updateStatus(status)
     }
     /**
      * Replaces one contact's stored messages with the given list in a single data-source call,
      * instead of a delete followed by an insert.
      */
     suspend fun replaceMessages(contactId: Int, messages: List<Message>) {
-        dataSource.replaceMessages(contactId, messages)
+        dataSource.updateMessages(contactId, messages)
     }
     suspend fun saveMessage(message: Message) {
         dataSource.insertMessage(message)

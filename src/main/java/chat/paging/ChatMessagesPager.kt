@@ -2,7 +2,7 @@ package chat.paging
 
 import androidx.paging.ExperimentalPagingApi
 import app.chat.db.ChatDao
-import messages.ChatMessage
+import cache.memo.ChatMessage
 import app.remote.ChatRepository
 import app.remote.NotificationRepository
 

@@ -8,7 +8,7 @@ import app.ui.util.g_2
 import java.io.IOException
 import jb.h_2
 import logging.AppLogger
-import messages.ChatMessage
+import cache.memo.ChatMessage
 import app.remote.ChatRepository
 import app.remote.NotificationRepository
 

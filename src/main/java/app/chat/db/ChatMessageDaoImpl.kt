@@ -16,7 +16,7 @@ import org.threeten.bp.ZonedDateTime
 class ChatMessageDaoImpl(private val database: RoomDatabase) : ChatDao {
 
     override suspend fun getLastSyncTime(profileId: Int): Long? =
-        database.read("SELECT MAX(createdAt) FROM ChatMessages WHERE serverId IS NOT NULL", arrayOf()) {
+        database.read("SELECT MIN(createdAt) FROM ChatMessages WHERE roomId = ? AND serverId IS NOT NULL", arrayOf(profileId)) {
             if (it.moveToFirst() && !it.isNull(0)) it.getLong(0) else null
         }
 
@@ -25,10 +25,10 @@ class ChatMessageDaoImpl(private val database: RoomDatabase) : ChatDao {
 
     override suspend fun clearMessages() = database.write("DELETE FROM ChatMessages" to arrayOf())
 
-    /** Messages from others that arrived and were not removed. */
+    /** A room's messages still waiting to be sent (ChatGroupViewModel's scheduled count). */
     override suspend fun countUnread(profileId: Int): Int =
-        database.read("SELECT COUNT(*) FROM ChatMessages WHERE senderId != ? AND status = ?",
-            arrayOf(profileId, MessageStatus.SENT.name)) { if (it.moveToFirst()) it.getInt(0) else 0 }
+        database.read("SELECT COUNT(*) FROM ChatMessages WHERE roomId = ? AND status = ?",
+            arrayOf(profileId, MessageStatus.SCHEDULED.name)) { if (it.moveToFirst()) it.getInt(0) else 0 }
 
     override suspend fun insertMessage(message: ChatMessage) = database.write(INSERT to message.toArgs())
 

@@ -13,9 +13,9 @@ class ChatMessageDao_Impl(private val database: RoomDatabase) : ChatMessageDao {
         )
     }
 
-    /** Notifications stored after the given id, oldest first. */
+    /** The notifications kept for one room (ChatNotificationManager's history), oldest first. */
     override suspend fun loadPage(lastNotificationId: Int): List<ChatNotificationEntity> =
-        database.read("SELECT * FROM ChatNotifications WHERE id > ? ORDER BY id", arrayOf(lastNotificationId)) { cursor ->
+        database.read("SELECT * FROM ChatNotifications WHERE roomId = ? ORDER BY id", arrayOf(lastNotificationId)) { cursor ->
             generateSequence { if (cursor.moveToNext()) cursor.toEntity() else null }.toList()
         }
 

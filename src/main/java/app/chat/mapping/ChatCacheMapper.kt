@@ -1,28 +1,28 @@
 package app.chat.mapping
 
 import app.ui.util.orDefault
-import chat.ChatNotification
+import chat.ChatNotificationEntity
 import push.ServerNotification
 
 /**
- * linkId is not passed in this direction.
+ * The row keeps the push's room id (linkId) so the room's pushes can be found and dropped together.
  */
-fun ChatNotification.toCacheModel(): ServerNotification =
-    ServerNotification(
+fun ServerNotification.toCacheModel(): ChatNotificationEntity =
+    ChatNotificationEntity(
         title = title,
-        text = text,
-        type = type,
-        imageUrl = imageUrl
+        content = content,
+        link = link,
+        avatarUrl = avatarUrl,
+        roomId = linkId.orDefault()
     )
 
 /**
- * A null linkId falls back through orDefault().
+ * linkId is not stored in this direction; ServerNotification derives it from link.
  */
-fun ServerNotification.toDomainModel(): ChatNotification =
-    ChatNotification(
+fun ChatNotificationEntity.toDomainModel(): ServerNotification =
+    ServerNotification(
         title = title,
-        text = text,
-        type = type,
-        imageUrl = imageUrl,
-        linkId = linkId.orDefault()
+        content = content,
+        link = link,
+        avatarUrl = avatarUrl
     )

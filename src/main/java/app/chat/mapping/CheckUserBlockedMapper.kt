@@ -1,6 +1,6 @@
 package app.chat.mapping
 
-import access.ChatMessagesResult
+import messages.ChatMessagesResult
 import ru.telralor.ed.domain.server_models.response.chats.CheckUserBlockedResponse
 
 /**

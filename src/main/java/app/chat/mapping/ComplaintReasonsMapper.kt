@@ -11,7 +11,7 @@ fun ComplaintReasonsResponse.toComplaintReasons(): List<ExitInfo> =
     data?.reasons
         ?.map { reason ->
             ExitInfo(
-                reason = reason.reasonType.orDefault(),
-                text = reason.reason.orEmpty()
+                code = reason.reasonType.orDefault(),
+                reason = reason.reason.orEmpty()
             )
         }.orEmpty()

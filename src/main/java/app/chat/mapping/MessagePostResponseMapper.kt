@@ -10,8 +10,8 @@ import ru.telralor.ed.domain.server_models.response.chats.MessagePostResponse
  */
 fun MessagePostResponse.toPostedMessage(): MessagePostResult =
     MessagePostResult(
-        messageId = data?.messageId.orDefault(),
+        messageId = data?.messageId.orDefault().toLong(),
         content = data?.content.orEmpty(),
-        senderId = data?.chatSenderId.orDefault(),
+        chatSenderId = data?.chatSenderId.orDefault(),
         createdAt = data?.createdAt ?: nowTrueLocalDateTime()
     )

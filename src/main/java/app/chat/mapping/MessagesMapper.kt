@@ -13,6 +13,7 @@ import ru.telralor.ed.domain.server_models.response.MessagesResponse
  */
 fun MessagesResponse.toMessages(roomId: Int): List<Message> =
     data?.messages
+        ?.filterNotNull()
         ?.map {
             Message(
                 roomId = roomId,
@@ -45,11 +46,11 @@ fun ChatEvent.MessageCreated.toMessageFromEvent(): Message =
     )
 
 /**
- * date is taken from the event's content field.
+ * content is taken from the event's content field.
  */
 fun ChatEvent.MessageStatusUpdated.toStatusFromEvent(): MessageStatusUpdate =
     MessageStatusUpdate(
         messageId = messageId ?: 0L,
-        status = status ?: MessageStatus.SENT,
-        date = content.orEmpty()
+        status = newStatus ?: MessageStatus.SENT,
+        content = newContent.orEmpty()
     )

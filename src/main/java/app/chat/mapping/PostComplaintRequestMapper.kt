@@ -9,7 +9,7 @@ import ru.telralor.ed.domain.server_models.request.chats.PostComplaintRequest
 fun MessageComplaint.toComplaintRequest(): PostComplaintRequest =
     PostComplaintRequest(
         data = PostComplaintRequest.Data(
-            content = comment?.orEmpty() ?: reason.text,
-            reasonCode = reason.reason
+            reason = comment?.orEmpty() ?: reason.reason,
+            reasonType = reason.code
         )
     )

@@ -10,5 +10,5 @@ fun ReadRoomResponse.toReadRoomResult(): ReadRoomResult =
     ReadRoomResult(
         chatUserId = data?.chatUserId,
         roomId = data?.roomId,
-        read = data?.ok ?: false
+        ok = data?.ok ?: false
     )

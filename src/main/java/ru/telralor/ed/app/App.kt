@@ -74,6 +74,9 @@ class App : BaseApplication() {
     private var rootActive: Boolean = false
     fun isRootActive(): Boolean = rootActive
 
+    /** Sent chat messages stay on the device while a RootActivity is alive; ClearSentMessagesWorker skips then. */
+    fun shouldKeepSentMessages(): Boolean = rootActive
+
     private inner class ActivityLifecycleTracker : ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             if (activity is RootActivity) {

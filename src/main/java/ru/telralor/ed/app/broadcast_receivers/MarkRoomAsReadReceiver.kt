@@ -27,7 +27,7 @@ class MarkRoomAsReadReceiver : BroadcastReceiver(), KoinComponent {
   override fun onReceive(context: Context?, intent: Intent?) {
     if (context != null && intent != null && intent.action == ACTION_MARK_ROOM_AS_READ) {
       // The local read state updates at once; getRoomId returns -1 when the extra is absent.
-      useCase.onRoomRead(getRoomId(intent))
+      useCase.cancelNotification(getRoomId(intent))
 
       val inputData = buildInputData(intent)
       val request = buildWorkRequest(inputData)

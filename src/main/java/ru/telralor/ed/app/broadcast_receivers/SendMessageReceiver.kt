@@ -59,7 +59,7 @@ class SendMessageReceiver : BroadcastReceiver(), KoinComponent {
           val message = handleReply(intent)
           messageSender.send(message)
           // Runs only after send returns; any exception above skips it.
-          roomUseCase.onMessageSent(message.roomId!!, message.content)
+          roomUseCase.showNotification(message.roomId!!, message.content)
         } finally {
           pendingResult.finish()
         }
@@ -81,7 +81,7 @@ class SendMessageReceiver : BroadcastReceiver(), KoinComponent {
     // Use the stored chat user id, or load it when it is missing
     val userId = notificationSettings.chatUserId ?: unreadCounter.loadUserId()
 
-    return Message.FACTORY.create(roomId, reply, userId)
+    return Message.create(roomId, reply, userId)
   }
 
   companion object {

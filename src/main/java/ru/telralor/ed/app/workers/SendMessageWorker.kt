@@ -47,7 +47,7 @@ class SendMessageWorker(appContext: Context, private val params: WorkerParameter
 
     override suspend fun doWork(): Result {
         vk.a_2.d("MessageId: $pendingMessageId")
-        val pendingMessage = pendingMessageRepository.getMessage(pendingMessageId)
+        val pendingMessage = pendingMessageRepository.load(pendingMessageId) ?: return Result.failure()
         vk.a_2.d("Starting post")
         return sendMessage(pendingMessage)
     }
@@ -55,7 +55,7 @@ class SendMessageWorker(appContext: Context, private val params: WorkerParameter
     // Network failures are retried; any other error marks the message as failed.
     private suspend fun sendMessage(message: Message): Result {
         try {
-            val postResult = messageSender.send(message)
+            val postResult = messageSender.sendMessage(message)
             markSent(message, postResult)
         } catch (ioException: IOException) {
             return Result.retry()
