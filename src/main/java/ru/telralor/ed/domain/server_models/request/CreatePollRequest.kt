@@ -3,8 +3,8 @@ package ru.telralor.ed.domain.server_models.request
 import android.content.Context
 import android.util.Base64
 import app.attachment.PollQuestionPageItem
-import app.ui.util.dtfOnlyDate
-import app.ui.util.dtfOnlyDateFirstYear
+import app.ui.util.DateTimeUtils.dtfOnlyDate
+import app.ui.util.DateTimeUtils.dtfOnlyDateFirstYear
 import app.ui.util.readBytes
 import app.ui.util.reformatDate
 import app.upload2.NewPollDto

@@ -14,7 +14,7 @@ data class Pageable(val page: Int, val size: Int, val sort: Sort = defaultSort, 
 
         private val defaultSort: Sort = Sort(
                 direction = Direction.ASC,
-                orders = listOf()
+                properties = listOf()
         )
 
         fun getDefaultSort(): Sort {

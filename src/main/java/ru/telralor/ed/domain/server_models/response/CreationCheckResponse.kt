@@ -2,9 +2,9 @@ package ru.telralor.ed.domain.server_models.response
 
 import com.google.gson.annotations.SerializedName
 import model.ListItem
-import app.ui.util.dtfOnlyDate
-import app.ui.util.dtfOnlyDateFirstYear
-import app.ui.util.reformatDate
+import app.ui.util.DateTimeUtils.dtfOnlyDate
+import app.ui.util.DateTimeUtils.dtfOnlyDateFirstYear
+import app.ui.util.DateTimeUtils.reformatDate
 import java.io.Serializable
 
 /**

@@ -31,9 +31,9 @@ data class FormResponse(
              * Id is "name-type", and a null part prints as "null", so fields sharing name and type
              * get the same id.
              */
-            override fun getItemId() =
+            override val itemId: String get() =
                 name + "-" + type
-            override fun getItemHash() =
+            override val itemHash: Int get() =
                 hashCode()
         }
 
@@ -44,13 +44,13 @@ data class FormResponse(
         @SerializedName("value") val value: String?,
         var isChecked: Boolean = false,
     ) : Serializable, ItemIdentity {
-        override fun getItemId() =
+        override val itemId: String get() =
             name.toString()
         /**
          * The hash covers isChecked, so toggling it changes the hash while the id, built from name
          * alone ("null" when absent), stays the same.
          */
-        override fun getItemHash() =
+        override val itemHash: Int get() =
             hashCode()
     }
 }

@@ -2,6 +2,7 @@ package ru.telralor.ed.domain.server_models.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 import model.PollDate
 import model.ItemIdentity
@@ -273,7 +274,7 @@ data class IssuesResponse(
             ) : Parcelable {
                 constructor(parcel: Parcel) : this(
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else List(parcel.readInt()) { IssueGrade.CREATOR.createFromParcel(parcel) }
+                    if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcelableCreator<IssueGrade>().createFromParcel(parcel) }
                 )
 
                 override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -8,9 +8,9 @@ data class NewsItem(
     val news: NewsResponse.Data,
     val address: AddressResponse?
 ) : ItemIdentity {
-    override fun getItemHash() = hashCode()
+    override val itemHash: Int get() = hashCode()
     /**
      * id is nullable, so a missing id becomes the string "null".
      */
-    override fun getItemId() = news.id.toString()
+    override val itemId: String get() = news.id.toString()
 }

@@ -913,6 +913,8 @@ data class PollResponse(
             }
         }
 
+        override fun describeContents(): Int = 0
+
         companion object CREATOR : Parcelable.Creator<Data> {
             override fun createFromParcel(parcel: Parcel): Data {
                 return Data(parcel)

@@ -13,9 +13,9 @@ fun TextView.setFormattedVariantText(variant: PollVariant) {
     val bulletSign = text?.let { "\u2219 $it" }
     if (variant.my == true) {
         this.setTextWithAppearanceSpan(
-            sourceText = bulletSign.orEmpty(),
-            textToAppearance = text.orEmpty(),
-            style = R.style.TextView_Bold_DarkPeach_13
+            bulletSign.orEmpty(),
+            text.orEmpty(),
+            R.style.TextView_Bold_DarkPeach_13
         )
     } else {
         this.text = bulletSign
