@@ -6,7 +6,6 @@ import app.address.GetAddressByUnomUseCase
 import app.bookmarks.BookmarkRepository
 import definition.BeanDefinition
 import definition.DefinitionKind
-import devices.DeviceUseCase
 import fetch.DetailFetcher
 import fetch.ItemFetcher
 import fetch.ItemListFetcher
@@ -74,8 +73,6 @@ import app.polls.PollsLoader
 import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
 import saver.di.registerFactories
-import support.SupportInteractor
-import support.SupportUseCase
 import user.GetUserInfoUseCase
 import fetch.ScheduleSourceImpl
 import fetch.SchoolSourceImpl
@@ -232,10 +229,6 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), GeoService::class, null, EntryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), DeviceUseCase::class, null, { DeviceUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
         // Each fetcher is registered under its own concrete class with an empty list argument.
         // Nothing here ties the fetchers to a common type, so each must be requested by its own
         // class.
@@ -262,14 +255,6 @@ object AppModule : ModuleProvider {
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), GetUserInfoUseCase::class, null, { GetUserInfoUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), SupportUseCase::class, null, { SupportUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), SupportInteractor::class, null, { SupportInteractor.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),

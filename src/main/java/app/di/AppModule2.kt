@@ -50,10 +50,10 @@ import app.remote.ReminderRepository
 import app.remote.ReportRepository
 import app.remote.ServicesRemote
 import app.report.ReportLocalSource
-import data.store.ChatStore
-import data.store.EventsStore
-import data.store.NotificationStore
-import data.store.ReminderStore
+import data.store.ItemDataSource
+import data.store.LocalDataSource
+import data.store.RemoteDataSource
+import data.store.SessionStore
 
 /**
  * Registers the repositories and remote sources in the dependency container:
@@ -84,11 +84,11 @@ object AppModule2 : ModuleProvider {
             appModule.a(),
             ta.a_2(appModule.b(), AnnouncementRepository::class, null, { AnnouncementRepository(g(AnnouncementApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
-        // EventsStore is needed here and by EventsRepository below. ChatStore is only needed here.
-        // A change to EventsStore therefore reaches both chat and events.
+        // SessionStore is needed here and by EventsRepository below. RemoteDataSource is only needed here.
+        // A change to SessionStore therefore reaches both chat and events.
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), ChatRepository::class, null, { ChatRepository(g(ChatApi::class, null, null), g(ChatStore::class, null, null), g(EventsStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            ta.a_2(appModule.b(), ChatRepository::class, null, { ChatRepository(g(ChatApi::class, null, null), g(RemoteDataSource::class, null, null), g(SessionStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
         // API and remote names do not match one to one in this module. IssuesRemote takes
         // ReportApi, and RatingRemote below takes ErrorRateApi. Renaming one side does not rename
@@ -110,7 +110,7 @@ object AppModule2 : ModuleProvider {
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), AddressRepository::class, null, { AddressRepository(g(AddressApi::class, null, null), g(AddressErrorRepository::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            ta.a_2(appModule.b(), AddressRepository::class, null, { AddressRepository(g(AddressApi::class, null, null), g(ItemSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
@@ -148,7 +148,7 @@ object AppModule2 : ModuleProvider {
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), IndicationLocalRepository::class, null, { IndicationLocalRepository(g(ItemSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            ta.a_2(appModule.b(), IndicationLocalRepository::class, null, { IndicationLocalRepository(g(AddressErrorRepository::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
@@ -156,7 +156,7 @@ object AppModule2 : ModuleProvider {
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), EventsRepository::class, null, { EventsRepository(g(EventsStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            ta.a_2(appModule.b(), EventsRepository::class, null, { EventsRepository(g(SessionStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
         // This is the only entry that passes Factory instead of Single, and the only one that
         // calls appModule.e with one argument instead of two. Changing it to Single would make one
@@ -169,7 +169,7 @@ object AppModule2 : ModuleProvider {
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), NotificationRepository::class, null, { NotificationRepository(g(NotificationStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            ta.a_2(appModule.b(), NotificationRepository::class, null, { NotificationRepository(g(LocalDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
@@ -177,7 +177,7 @@ object AppModule2 : ModuleProvider {
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), ReminderRepository::class, null, { ReminderRepository(g(ReminderStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            ta.a_2(appModule.b(), ReminderRepository::class, null, { ReminderRepository(g(ItemDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),

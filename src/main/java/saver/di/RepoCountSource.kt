@@ -8,5 +8,5 @@ class RepoCountSource(
     /**
      * The value returned for an id is the repository's timestamp for it.
      */
-    override suspend fun fetch(id: String): Long = repo.getTimestamp(id)
+    override suspend fun findDownloadId(id: String): Long = repo.getTimestamp(id)
 }

@@ -1,0 +1,8 @@
+package saver.di
+
+import records.DownloadRecord
+
+/** Where a finished download is recorded: the file's storeId with its DownloadManager id. */
+interface DownloadRecordStore {
+    suspend fun save(record: DownloadRecord)
+}
