@@ -26,11 +26,10 @@ import org.koin.core.parameter.parametersOf
 import model.BaseFragment
 import model.Event
 import model.UiState as State
-import platform.trackEvent
+import model.trackEvent
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 import app.scores.PromoCodeEnterResult
-import scores.box
 
 class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
 
@@ -55,7 +54,7 @@ class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
         setupToolbar()
         setupClickListeners()
         setupInputListener()
-        observeViewModel()
+        observePromoCode()
         // This is tracked on every view creation, not once per fragment.
         trackEvent("loyalty_promokod_open")
     }
@@ -78,7 +77,7 @@ class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
             hideKeyboard()
             trackEvent("loyalty_promokod_entry")
             viewModel.applyPromoCode(
-                requireView().findViewById<EditText>(R.id.etEnterPromoCode).text.toStringOrNull().box()
+                requireView().findViewById<EditText>(R.id.etEnterPromoCode).text.toStringOrNull().orEmpty()
             )
         }
 
@@ -121,15 +120,14 @@ class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
             .addAfterTextChangedListener { updateSendButton() }
     }
 
-    private fun observeViewModel() {
+    private fun observePromoCode() {
         observeNotNullInFragment(viewModel.promoStateLive, ::handleData)
         observeNotNullInFragment(viewModel.promoResultLive, ::handleInitDataState)
         observeNotNullInFragment(viewModel.checkResultLive, ::handleRefreshDataState)
         observeDataState(
             viewModel.applyResultFlow,
-            onStateChangeData = ::handlePromoCodeEnterResult,
-            viewStateHandler = ::handlePromoCodeEnterResultState,
-            showProgress = false
+            onData = ::handlePromoCodeEnterResult,
+            onState = ::handlePromoCodeEnterResultState
         )
     }
 
@@ -188,7 +186,7 @@ class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
 
         requireView().findViewById<View>(R.id.tvCanEnterAfterFirstSeptember).hide()
 
-        val hasCode = data.usedPromoCode != null
+        val hasCode = data.usedPromoCode.code != null
         // A used code locks the field, hides the send button and greys the text, so it cannot be
         // sent again.
         requireView().findViewById<EditText>(R.id.etEnterPromoCode).isEnabled = !hasCode
@@ -199,19 +197,19 @@ class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
         )
 
         if (hasCode) {
-            requireView().findViewById<EditText>(R.id.etEnterPromoCode).setText(data.usedPromoCode)
+            requireView().findViewById<EditText>(R.id.etEnterPromoCode).setText(data.usedPromoCode.code)
         } else {
-            requireView().findViewById<EditText>(R.id.etEnterPromoCode).setText(data.invitationPromoCode)
+            requireView().findViewById<EditText>(R.id.etEnterPromoCode).setText(data.invitationPromoCode.code)
 
             // This covers only the prefilled invitation code; after that, typing re-evaluates the
             // button through updateSendButton.
             requireView().findViewById<Button>(R.id.btnSendPromoCode).isEnabled =
-                data.invitationPromoCode.isNullOrBlank().not()
+                data.invitationPromoCode.code.isNullOrBlank().not()
         }
     }
 
     private fun fillPromoCodeField(data: PromoCodeViewModel.Data) {
-        requireView().findViewById<EditText>(R.id.tvPromoCode).setText(data.promoCode)
+        requireView().findViewById<EditText>(R.id.tvPromoCode).setText(data.promoCode.code)
     }
 
     private fun showEntryForm() {

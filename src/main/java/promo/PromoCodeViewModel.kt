@@ -16,7 +16,7 @@ import fb.u_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLogger
-import promocode.SendPromoCodeUseCase
+import fetch.KeyedFetcher as SendPromoCodeUseCase
 import userinfo.GetUserInfoUseCase
 
 /**
@@ -42,11 +42,11 @@ class PromoCodeViewModel(
         val usedPromoCode: PromoCode,
         val invitationPromoCode: PromoCode,
     )
-    private val promoStateLive = MutableLiveData<Data>()
-    private val promoResultLive = MutableLiveData<Event<UiState>>()
-    private val checkResultLive = MutableLiveData<Event<UiState>>()
+    val promoStateLive = MutableLiveData<Data>()
+    val promoResultLive = MutableLiveData<Event<UiState>>()
+    val checkResultLive = MutableLiveData<Event<UiState>>()
     private val applyResultEvent = MutableViewModelLiveData<PromoCodeEnterResult>()
-    private val applyResultFlow = applyResultEvent
+    val applyResultFlow: ObservableViewModel<PromoCodeEnterResult> = applyResultEvent
 
     fun refreshUserInfo() {
         launchWithLoading(liveData = promoResultLive) {
@@ -84,11 +84,6 @@ class PromoCodeViewModel(
         return DateTimeUtils.isOnOrAfter(createDate, MIN_REGISTRATION_DATE)
     }
 
-    fun getPromoStateLive(): LiveData<Data> = promoStateLive
-    fun getPromoResultLive(): LiveData<Event<UiState>> = promoResultLive
-    fun getApplyResultFlow(): ObservableViewModel<PromoCodeEnterResult> = applyResultFlow
-    fun getCheckResultLive(): LiveData<Event<UiState>> = checkResultLive
-
     fun clearApplyResult() {
       applyResultEvent.getMutableData2().p(null)
     }
@@ -97,16 +92,16 @@ class PromoCodeViewModel(
      * Also false while no state has been loaded yet.
      */
     fun hasUsedPromoCode(): Boolean {
-        return promoStateLive.f()?.usedPromoCode?.value != null
+        return promoStateLive.f()?.usedPromoCode?.code != null
     }
 
     fun applyPromoCode(code: String) {
         launchWithLoading(
-            resultLive = applyResultEvent.getStateLive()
+            liveData = applyResultEvent.getMutableEvents2()
         ) {
             // The result is posted before the refresh, and the refresh then reloads usedPromoCode
             // and invitationPromoCode to reflect the applied code.
-            applyResultEvent.postValue(sendPromoCode(code))
+            applyResultEvent.postValue(sendPromoCode.fetchByKey(code))
             fetchUserInfo(refresh = true)
         }
     }

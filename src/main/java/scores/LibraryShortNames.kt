@@ -7,3 +7,4 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 
 internal fun ScrollingPagerIndicator.d(pager: ViewPager2) = attachToPager(pager)
 internal fun ScrollingPagerIndicator.g() = detachFromPager()
+internal fun <T> com.bumptech.glide.RequestBuilder<T>.W0(): com.bumptech.glide.RequestBuilder<T> = centerCrop()

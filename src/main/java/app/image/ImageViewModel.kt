@@ -15,6 +15,6 @@ class ImageViewModel(
     val pathLiveData = e0_2(resolvePath())
 
     private fun resolvePath(): String {
-        return if (isLocal) imagePath else imagePath.buildStaticUrl()
+        return if (isLocal) imagePath else buildStaticUrl(imagePath)
     }
 }

@@ -1,9 +1,9 @@
 package app.mapping2
 
 import download.DownloadRecord
-import record.ScoreRecord
+import ru.telralor.ed.domain.database_models.DownloadedFileEntity
 
 /**
- * Only sourceId and downloadType are read, and downloadType becomes the title.
+ * Only sourceId and downloadType are read, and they become the stored file id and its download id.
  */
-fun DownloadRecord.convert(): ScoreRecord = ScoreRecord(fileId = sourceId, title = downloadType)
+fun DownloadRecord.convert(): DownloadedFileEntity = DownloadedFileEntity(storeId = sourceId, downloadId = downloadType)

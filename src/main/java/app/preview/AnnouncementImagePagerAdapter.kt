@@ -32,7 +32,7 @@ class AnnouncementImagePagerAdapter(
         val layout = inflater?.inflate(R.layout.layout_announcement_image_pager, collection, false) as ViewGroup
 
         qb.b_2.a(context)
-                .x(imagePath.buildStaticUrl())
+                .x(buildStaticUrl(imagePath))
                 .W0()
                 .H0(layout.findViewById<AppCompatImageView>(ViewIds.announcement_image))
 

@@ -42,7 +42,7 @@ class AnnouncementRepository(
         apiAnnouncement.deleteAnnouncement(announcementId)
 
     suspend fun getAnnouncementDetail(announcementId: Int): AnnouncementDetailResponse =
-        apiAnnouncement.getAnnouncementDetail(announcementId)
+        apiAnnouncement.getAnnouncement(announcementId)
 
     /**
      * The params map is handed over unchanged, so callers build every key and value.
@@ -51,7 +51,7 @@ class AnnouncementRepository(
         apiAnnouncement.getAnnouncements(params)
 
     suspend fun getFilteredAnnouncements(params: Map<String, String>): AnnouncementsResponse =
-        apiAnnouncement.getFilteredAnnouncements(params)
+        apiAnnouncement.getOwnAnnouncements(params)
 
     /**
      * The part is passed as given. Uploading a photo works the same way but returns a

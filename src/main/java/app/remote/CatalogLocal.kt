@@ -1,6 +1,6 @@
 package app.remote
 
-import catalogdata.CatalogDataSource
+import datasource.CatalogDataSource
 
 /**
  * Reads only from CatalogDataSource; this class calls no API.
@@ -8,9 +8,9 @@ import catalogdata.CatalogDataSource
 class CatalogLocal(
     private val dataSource: CatalogDataSource
 ) {
-    suspend fun getCatalogList() = dataSource.getCatalogList()
-    suspend fun getCatalogItem(id: String) = dataSource.getCatalogItem(id)
-    suspend fun getCatalogSecondary() = dataSource.getCatalogSecondary()
-    suspend fun getCatalogTertiary() = dataSource.getCatalogTertiary()
-    suspend fun getCatalogMain() = dataSource.getCatalogMain()
+    suspend fun getCatalogList() = dataSource.getScoresHistory()
+    suspend fun getCatalogItem(id: String) = dataSource.applyPromoCode(id)
+    suspend fun getCatalogSecondary() = dataSource.getBanners()
+    suspend fun getCatalogTertiary() = dataSource.getEdScores()
+    suspend fun getCatalogMain() = dataSource.getAllScores()
 }

@@ -12,7 +12,7 @@ import electricity2.PaymentTypeInfo
 import usecase.CheckAddressesUseCase
 import payments3.PaymentsFragment
 import ru.telralor.ed.environment.enums.PaymentKind
-import service.ReportService
+import app.report.ReportService
 
 class PaymentTypesViewModel(
     private val epdCount: Int,

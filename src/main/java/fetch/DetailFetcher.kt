@@ -1,0 +1,10 @@
+package fetch
+
+import app.scores.EdScores
+
+interface DetailFetcher {
+    /**
+     * Suspending call returning EdScores.
+     */
+    suspend fun fetchDetail(): EdScores
+}

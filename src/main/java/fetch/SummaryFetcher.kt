@@ -1,0 +1,10 @@
+package fetch
+
+import app.scores.BannerSection
+
+interface SummaryFetcher {
+    /**
+     * Suspending call returning BannerSection.
+     */
+    suspend fun fetchSummary(): BannerSection
+}
