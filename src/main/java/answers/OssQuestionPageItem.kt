@@ -23,11 +23,11 @@ data class OssQuestionPageItem(
      * Valid needs 20 to 1000 characters inclusive and a resolved theme with an id. For example, 19
      * characters fails and 1000 passes.
      */
-    override fun isValid() = question.length in 20..1000 && getSelectedThemeItem()?.id != null
+    override fun isValid() = question.length in 20..1000 && selectedThemeItem?.id != null
 
     val rootThemes get() = ossQuestionThemes.filter { it.parent == null }
-    fun getSelectedThemeItem(): QuestionTheme? = getFilteredThemes().getOrNull(selectedPositionTheme)
-    fun getThemeTitles(): List<String> = getFilteredThemes().map { it.title }
+    val selectedThemeItem: QuestionTheme? get() = getFilteredThemes().getOrNull(selectedPositionTheme)
+    val themeTitles: List<String> get() = getFilteredThemes().map { it.title }
     fun getSelectedPositionGroupTheme(): Int = selectedPositionGroupTheme
     fun getSelectedPositionTheme(): Int = selectedPositionTheme
     fun setSelectedPositionGroupTheme(d: Int) {
@@ -57,7 +57,7 @@ data class OssQuestionPageItem(
     /**
      * With nothing selected this yields "( >\n)".
      */
-    fun getDisplayTitle() = "(${selectedTheme?.title.orEmpty()} >\n${getSelectedThemeItem()?.title.orEmpty()})".trim()
+    val displayTitle get() = "(${selectedTheme?.title.orEmpty()} >\n${selectedThemeItem?.title.orEmpty()})".trim()
 
     fun selectThemeById(id: Int?) {
         val rootThemes = rootThemes

@@ -30,4 +30,11 @@ public abstract class ErrorHandlingBase(
             withContext(Dispatchers.Main, ErrorNotifier(onError, this, e))
         }
     }
+
+    /** The same steps as safeRequest, named as the poll use cases call them. */
+    suspend fun <T> use(
+        onIO: suspend () -> T,
+        onMain: (T) -> Unit,
+        onErrorMain: (UiState?) -> Unit
+    ) = safeRequest(request = onIO, onError = onErrorMain, onSuccess = onMain)
 }

@@ -3,15 +3,10 @@ package app.upload2
 import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
-import model.BaseFragment
 import app.model.Question
-import app.oss.polity.SelectOssPolityFragment
-import app.ui.polls.SelectInfoFragment
 import app.file.CachedUploadFile
 import app.file.LocalFile
 import legal.ClientType
-import personaldata.PersonalDataAcceptanceFragment
-import polls.duration.SelectOssDurationFragment
 import ru.telralor.ed.domain.server_models.request.UploadFile
 import ru.telralor.ed.domain.server_models.response.AdditionalUserInfoResponse
 import ru.telralor.ed.domain.server_models.response.CreationCheckResponse.Data.CompulsoryQuestions
@@ -78,19 +73,6 @@ data class NewPollDto(
     val attachedFiles: List<LocalFile> = emptyList(),
     val cachedFiles: HashMap<CachedUploadFile, UploadAgFileResponse.Data> = HashMap()
 ) : Parcelable {
-    // Picks the first fragment for the flag combination. It uses the same four combinations as
-    // isStepAvailable and currentFlowCode, so all three must be changed together. Any other
-    // combination, for example isDit without inReestr, returns null.
-    fun getStep(): BaseFragment? {
-        return when {
-            (!inReestr && !isDit && !definedDuration) -> SelectOssPolityFragment.newInstance()
-            (inReestr && isDit && !definedDuration) -> SelectOssDurationFragment.newInstance()
-            (inReestr && isDit && definedDuration) -> SelectInfoFragment.newInstance()
-            (inReestr && !isDit && definedDuration) -> PersonalDataAcceptanceFragment.newInstance()
-            else -> null
-        }
-    }
-
     // Step count of the current flow, which is also the largest position flowCodeFor returns for
     // it. The flows have 11, 5, 4 and 6 steps, and an unmatched combination falls back to 1.
     private fun currentFlowCode(): Int = when {

@@ -9,6 +9,7 @@ import app.issues2.PollsUseCase
 import app.poll.type.PollTypeItem
 import app.ui.util.AdapterUtils
 import app.upload2.PollCreationProvider
+import app.upload2.getStep
 import navigation.NavigationAction
 import poll.form.SelectPollInformationFragment
 import ru.telralor.ed.R
