@@ -76,10 +76,10 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
 
     init {
         roomsAdapter = RoomListAdapter(
-            onSelectionChanged = ::onSelectionCountChange,
-            itemClickListener = ::onItemClicked,
-            muteClickListener = ::onMuteRoomClicked,
-            removeListener = ::onDeleteRoomClicked
+            onSelectionSizeChange = ::onSelectionCountChange,
+            onItemClicked = ::onItemClicked,
+            onMuteClicked = ::onMuteRoomClicked,
+            onDeleteClicked = ::onDeleteRoomClicked
         ).apply {
             registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {

@@ -150,13 +150,6 @@ interface NotificationsRemover {
     suspend fun remove(roomId: Int) = execute(roomId)
 }
 
-/** The chat socket's connection: open it again, or close it. */
-interface ApiChat {
-    fun disconnect()
-
-    fun close()
-}
-
 /** The user's chat id. */
 interface UnreadCounter {
     suspend fun loadUserId(): Int

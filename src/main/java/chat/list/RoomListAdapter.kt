@@ -100,6 +100,10 @@ class RoomListAdapter(
         }
     }
 
+    override fun closeActions(position: Int) {
+        notifyItemChanged(position, ItemDiffCallback.ChangePayload(false, false))
+    }
+
     override fun getItemCount(): Int {
         return currentList.size
     }

@@ -11,11 +11,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.asLiveData
 import app.issues2.BlacklistController
-import chat.ApiServices
+import app.neighbors.ApiServices
 import app.neighbors.GetChatsEventsUseCase
 import app.neighbors.GetConnectionStatusUseCase
 import app.neighbors.ReadRoomUseCase
-import chat.RoomsLoaderSource
+import app.neighbors.RoomsLoaderSource
 import app.chat.ChatEvent
 import app.chat.ChatState
 import app.chat.RoomItem
@@ -33,16 +33,15 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listutils.createList
-import mappers.toMessage
+import app.chat.mapping.toMessageFromEvent
 import model.BaseViewModel
 import model.Event
 import model.UiState
 import address3.ProfileAddressFlowUseCase
 import ru.telralor.ed.domain.server_models.request.AddToBlacklistRequest
 import user.GetUserInfoUseCase
-import utils.orFalse
-import utils.setAt
+import ru.telralor.ed.environment.enums.AddressesErrorState
+import app.ui.util.setAt
 import java.util.concurrent.atomic.AtomicBoolean
 
 class RoomsViewModel(
@@ -152,8 +151,8 @@ class RoomsViewModel(
     private fun startObserving() {
         launchWithLoading {
             val result = checkAddresses("chat")
-            if (!(result?.hasAddresses).orFalse()) {
-                if (result != null) addressCheckEvents.postValue(Event(result))
+            if (result?.state != AddressesErrorState.NORMAL) {
+                if (result != null) eventsLiveData.postValue(Event(result))
                 return@launchWithLoading
             }
             loadDisableMessages()
@@ -183,8 +182,8 @@ class RoomsViewModel(
         // Rooms with no interlocutors are ignored. Only the first interlocutor's block state is
         // toggled.
         val blacklist = room.interlocutors.firstOrNull() ?: return
-        launchAction {
-            if (blacklist.isBlocked) removeFromBlacklist(room, blacklist) else addToBlacklist(room, blacklist)
+        launchWithLoading(false) {
+            if (blacklist.isBlacklisted) removeFromBlacklist(room, blacklist) else addToBlacklist(room, blacklist)
         }
     }
 
@@ -215,10 +214,10 @@ class RoomsViewModel(
     private fun updateBlockedState(interlocutorId: Int, blocked: Boolean) {
         val rooms = roomListFlow.value
         if (rooms != null) {
-            roomListFlow.value = createList(rooms.size) { index ->
+            roomListFlow.value = List(rooms.size) { index ->
                 val room = rooms[index]
                 room.copy(interlocutors = room.interlocutors.map {
-                    if (it.id == interlocutorId) it.copy(isBlocked = blocked) else it
+                    if (it.id == interlocutorId) it.copy(isBlacklisted = blocked) else it
                 })
             }
         }
@@ -295,6 +294,7 @@ class RoomsViewModel(
             is ChatEvent.MessageRead -> handleUnreadChanged(event)
             is ChatEvent.UserBlocked -> fetchRooms()
             is ChatEvent.UserUnblocked -> fetchRooms()
+            else -> {}
         }
     }
 
@@ -306,9 +306,9 @@ class RoomsViewModel(
     private suspend fun handleRoomUpdate(event: ChatEvent.MessageCreated) {
         // With no loaded list, or a room that is not in it, a full fetch replaces the local patch.
         val oldRooms = roomListFlow.value ?: return fetchRooms()
-        val roomIndex = oldRooms.indexOfFirst { it.id == event.id }
+        val roomIndex = oldRooms.indexOfFirst { it.id == event.roomId }
         if (roomIndex == -1) return fetchRooms()
-        val lastMessage = event.toMessage()
+        val lastMessage = event.toMessageFromEvent()
         // own messages do not increase the unread counter
         val unreadCount = if (event.createdBy == selectedRoomId) oldRooms[roomIndex].unreadCount
             else oldRooms[roomIndex].unreadCount + 1
@@ -325,7 +325,7 @@ class RoomsViewModel(
         // Only events whose userId equals selectedRoomId are applied, and none while readRooms is
         // running.
         if (event.userId == selectedRoomId && !busy.get()) {
-            val roomIndex = oldRooms?.indexOfFirst { it.id == event.id } ?: -1
+            val roomIndex = oldRooms?.indexOfFirst { it.id == event.roomId } ?: -1
             if (roomIndex == -1) return fetchRooms()
             if (oldRooms != null) roomListFlow.value = oldRooms.setAt(roomIndex, oldRooms[roomIndex].copy(
                 unreadCount = 0
