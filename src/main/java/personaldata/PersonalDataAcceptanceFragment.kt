@@ -12,7 +12,7 @@ import app.profile.Outcome
 import app.profile.ResultCallback
 import app.ui.util.addAfterTextChangedListener
 import app.ui.util.formatPhone
-import app.ui.util.getColorById
+import app.ui.util.getColorCompat
 import app.ui.util.observeInFragment
 import app.ui.util.openUrl
 import app.ui.util.setTextOrHide
@@ -137,8 +137,8 @@ class PersonalDataAcceptanceFragment :
         // confirm button.
         addAfterTextChangedListener { pollViewModel.setResidentialAddress(it) }
         confirmBtn.setOnClickListener(::onConfirmClick)
-        val foregroundColor = requireActivity().getColorById(R.color.colorDarkPeach)
-        val pressColor = requireActivity().getColorById(R.color.colorDarkPeachPressedTemp)
+        val foregroundColor = requireActivity().getColorCompat(R.color.colorDarkPeach)
+        val pressColor = requireActivity().getColorCompat(R.color.colorDarkPeachPressedTemp)
         val message: CharSequence = getString(R.string.if_you_want_to_change_this)
         val link = getString(R.string.polls_no_addresses_link)
         // Only the link part of the hint is made clickable

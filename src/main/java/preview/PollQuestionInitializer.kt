@@ -29,8 +29,8 @@ object PollQuestionInitializer {
             null,
         )
 
-        // Answers go in a nested list whose rows come from createPollAnswerDelegate.
-        val answerItemsAdapter = f_2<List<ListItem>>(createPollAnswerDelegate())
+        // Answers go in a nested list whose rows come from AnswerPreviewDelegate.
+        val answerItemsAdapter = f_2<List<ListItem>>(AnswerPreviewDelegate.createDelegate())
         holder.Q()!!.findViewById<RecyclerView>(ViewIds.rvAnswers).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = answerItemsAdapter

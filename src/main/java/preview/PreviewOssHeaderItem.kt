@@ -17,6 +17,6 @@ data class PreviewOssHeaderItem(
     val duration: String?,
     val familiarizationAddress: String?,
     val receiptAddress: String?,
-    val isDit: Boolean?,
+    val isOfficialAdministrator: Boolean?,
     val attachedFiles: List<LocalFile>,
 ) : ListItem

@@ -30,7 +30,7 @@ fun createPreviewAnswerDelegate(
                 T().attachedFile.let {
                     // Visibility is set in both cases, GONE when there is no attached file.
                     Q()?.findViewById<View>(ViewIds.previewFile)!!.visibility = if (it == null) View.GONE else View.VISIBLE
-                    it?.let { Q()?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.setRemoteFile(AttachedFileMapper.map(it)) }
+                    it?.let { Q()?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.remoteFile = AttachedFileMapper.map(it) }
                 }
             }
         },

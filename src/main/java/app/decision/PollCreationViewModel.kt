@@ -26,7 +26,7 @@ class PollCreationViewModel(
     }
 
     fun onOpenPicker() =
-        navigate(NavigationAction.NavigateAction(ReceiptVotingFormsFragment.createInstance()))
+        navigate(NavigationAction.NavigateAction(ReceiptVotingFormsFragment.create()))
 
     fun refreshPoll() {
         pollLiveData.value = pollCreationProvider.poll

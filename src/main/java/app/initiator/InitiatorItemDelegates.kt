@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import f8.c_2
 import g8.b_2
 import ru.telralor.ed.R
-import textstyle.setTitleBold
+import app.poll.singleselect.setTitleBold
 import views.ViewIds
 
 object InitiatorItemDelegates {

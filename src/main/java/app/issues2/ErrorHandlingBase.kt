@@ -35,6 +35,6 @@ public abstract class ErrorHandlingBase(
     suspend fun <T> use(
         onIO: suspend () -> T,
         onMain: (T) -> Unit,
-        onErrorMain: (UiState?) -> Unit
+        onErrorMain: (UiState) -> Unit
     ) = safeRequest(request = onIO, onError = onErrorMain, onSuccess = onMain)
 }

@@ -48,7 +48,7 @@ class PollsUseCase(
     suspend fun createOwnerMessage(
         createOwnerMessageRequest: CreateOwnerMessageRequest,
         onSuccess: (CreateOwnerMessageResponse) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.createOwnerMessage(createOwnerMessageRequest = createOwnerMessageRequest) },
         onMain = onSuccess,
@@ -58,7 +58,7 @@ class PollsUseCase(
     suspend fun createPoll(
         createPollRequest: CreatePollRequest,
         onSuccess: (CreatePollResponse) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.createPoll(createPollRequest = createPollRequest) },
         onMain = onSuccess,
@@ -74,7 +74,7 @@ class PollsUseCase(
         id: Int?,
         creationData: PollTypeItem,
         onSuccess: (CreationCheckItem) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = {
             pollsRepository.checkPollCreation(
@@ -94,7 +94,7 @@ class PollsUseCase(
         id: Long?,
         fillPollRequest: FillPollRequest,
         onSuccess: (Unit) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.fillPoll(id = id, fillPollRequest = fillPollRequest).unwrap() },
         onMain = onSuccess,
@@ -103,7 +103,7 @@ class PollsUseCase(
 
     suspend fun getAdditionalUserInfo(
         onSuccess: (AdditionalUserInfoResponse) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.getAdditionalUserInfo() },
         onMain = onSuccess,
@@ -112,7 +112,7 @@ class PollsUseCase(
 
     suspend fun getAdministrationCredentials(
         onSuccess: (AdministrationCredentialsResponse) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.getAdministrationCredentials() },
         onMain = onSuccess,
@@ -122,7 +122,7 @@ class PollsUseCase(
     suspend fun getClaim(
         id: Long,
         onSuccess: (ClaimResponse) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.getClaim(id = id) },
         onMain = onSuccess,
@@ -131,7 +131,7 @@ class PollsUseCase(
 
     suspend fun getFormList(
         onSuccess: (FormListResponse) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.getFormList() },
         onMain = onSuccess,
@@ -145,7 +145,7 @@ class PollsUseCase(
     suspend fun getFilePaths(
         id: Long?,
         onSuccess: (List<FilePathsResponse>) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.getFilePaths(id) },
         onMain = onSuccess,
@@ -155,7 +155,7 @@ class PollsUseCase(
     suspend fun getOwnerMessageDownload(
         id: Long,
         onSuccess: (OwnerMessageDownloadResponse) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.downloadOwnerMessage(id = id) },
         onMain = onSuccess,
@@ -168,7 +168,7 @@ class PollsUseCase(
      */
     suspend fun getPollAcceptanceData(
         onSuccess: (String) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.getPollAcceptance().data.orEmpty() },
         onMain = onSuccess,
@@ -177,7 +177,7 @@ class PollsUseCase(
 
     suspend fun getReceiptFormInfo(
         onSuccess: (ReceiptFormInfoResponse) -> Unit,
-        onError: (UiState?) -> Unit
+        onError: (UiState) -> Unit
     ) = use(
         onIO = { pollsRepository.getReceiptFormInfo() },
         onMain = onSuccess,

@@ -193,10 +193,10 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
     }
 
     /**
-     * Null failures and those whose shouldHandle() is false are dropped.
+     * Null failures and those whose isError() is false are dropped.
      */
     override fun handleFailure(failure: ElectricityIndicationState?) {
-        if (failure == null || !failure.shouldHandle()) return
+        if (failure == null || !failure.isError()) return
 
         // 422 means the poll has been deleted
         if (failure is ElectricityIndicationState.HttpErrorState && failure.code == 422) {

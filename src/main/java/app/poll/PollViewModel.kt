@@ -3,7 +3,6 @@ package app.poll
 import android.content.Context
 import model.Event
 import model.ListItem
-import adapter.doAfterRequest
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.e0_2
@@ -53,7 +52,7 @@ class PollViewModel(
     }
 
     private fun loadPoll() {
-        doAfterRequest {
+        launchRequest {
             val loadedPoll = getPoll.loadPollDetails(pollId)
             if (loadedPoll != null) {
                 // A null result publishes nothing, so items, poll and address stay empty. Building
@@ -114,7 +113,7 @@ class PollViewModel(
 
 
     fun downloadFile(context: Context, file: RemoteFile) {
-        doAfterRequest(false) {
+        launchRequest(false) {
             remoteFileUtil.open(context, file)
         }
     }

@@ -31,11 +31,11 @@ class ScoresRepository(
     override suspend fun applyPromoCode(promoCode: String): PromoCodeEnterResult {
         val result = api.postPromoCode(PromoCodeMapper.toPromoCodeRequest(promoCode))
 
-        // isSuccess is always true from this method, and the response data is passed through
-        // unchanged as score.
+        // successful is always true from this method, and the response data is passed through
+        // unchanged as the message.
         return PromoCodeEnterResult(
-            isSuccess = true,
-            score = result.data
+            successful = true,
+            message = result.data
         )
     }
 

@@ -2,7 +2,7 @@ package app.polls2
 
 import addresses2.AddressKey
 import api.AddressApi
-import app.address.mapping.SearchStreetMapper
+import app.address.mapping.mapSearchStreet
 import app.items.ItemSource
 
 class StreetSearchRepositoryImpl(
@@ -13,7 +13,7 @@ class StreetSearchRepositoryImpl(
         // null check.
         return apiAddress.searchStreet(query)
             .data
-            ?.map { SearchStreetMapper.mapSearchStreet(it) }
+            ?.map { it.mapSearchStreet() }
             ?: emptyList()
     }
 }

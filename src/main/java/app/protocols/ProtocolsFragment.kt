@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.ItemAdapter
-import app.parcel.ColorDividerDecoration
+import app.parcel.DividerItemDecoration
 import app.parcel.SpinnerItemListener
 import app.ui.util.ColorUtils
 import app.ui.util.dpToPx
@@ -24,8 +24,8 @@ import ru.telralor.ed.R
 import model.BaseFilePickerFragment
 import model.ListItem
 import model.UiState as State
-import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.domain.server_models.response.ProtocolFilesResponse
 import app.file.RemoteFile
 import ru.telralor.ed.environment.custom.CustomToolbar
@@ -80,7 +80,7 @@ class ProtocolsFragment : BaseFilePickerFragment(R.layout.fragment_protocols), P
     private fun handleSelectedAddress(item: AddressesSpinnerItem?) {
         item?.let {
             val selectedIndex = protocolsViewModel.getSelectedIndex()
-            addressAdapter.setSelectedIndex(selectedIndex)
+            addressAdapter.setSelectedPosition(selectedIndex)
             addressAdapter.notifyDataSetChanged()
         }
     }
@@ -103,7 +103,7 @@ class ProtocolsFragment : BaseFilePickerFragment(R.layout.fragment_protocols), P
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(this@ProtocolsFragment.context)
             val color = ColorUtils.getColor(activity!!, R.color.colorHr)
-            addItemDecoration(ColorDividerDecoration(color, dpToPx(1)))
+            addItemDecoration(DividerItemDecoration(color, dpToPx(1)))
             adapter = protocolFilesAdapter
         }
     }

@@ -2,7 +2,6 @@ package counter.mapping
 
 import ru.telralor.ed.domain.server_models.request.scores.PromoCodeRequest
 
-/**
- * Throws NullPointerException when called on null.
- */
-fun String?.toPromoCodeRequest(): PromoCodeRequest = PromoCodeRequest(this!!)
+object PromoCodeMapper {
+    fun toPromoCodeRequest(promoCode: String): PromoCodeRequest = PromoCodeRequest(code = promoCode)
+}

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.FullWidthSpinnerAdapter
 import app.file.LocalFile
-import app.permissions.hasPermission
+import permissions.PermissionUtils
 import app.ui.util.DateTimeUtils
 import app.ui.util.addAfterTextChangedListener
 import app.ui.util.getTextString
@@ -282,7 +282,7 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
     private fun requestReadPermissionOrPick() {
         // The picker opens at once if read access is already granted. Otherwise it opens only from
         // the permission callback after the permission is granted.
-        if (hasPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE))
+        if (PermissionUtils.hasSelfPermissions(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE))
             launchContentsPicker()
         else
             requestReadPermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -28,7 +28,7 @@ object ProtocolFilesAdapterDelegate {
             },
             { viewHolder: a_2<ProtocolFilesResponse.Data> ->
                 viewHolder.Q().setOnClickListener { view: View? ->
-                    listener.onItemClick(viewHolder.T())
+                    listener.onDownloadClick(viewHolder.T())
                 }
                 viewHolder.O { payloads: List<Any> ->
                     val tv_title =

@@ -44,7 +44,7 @@ class FilePreviewAdapter<T : SelectableViewModel>(
 
         fun bind(file: T) {
             currentFile = file
-            filePreview.setFilePreview(file)
+            filePreview.filePreview = file
         }
     }
 

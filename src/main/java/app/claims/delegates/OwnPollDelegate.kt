@@ -7,7 +7,6 @@ import app.parcel.SpacingItemDecoration
 import app.ui.util.getDayMonthFormat
 import app.ui.util.getDimenPx
 import app.ui.util.hide
-import app.ui.util.setItems
 import app.ui.util.setTextOrHide
 import app.ui.util.setTextSizeCompat
 import app.ui.util.setVisibleOrElse

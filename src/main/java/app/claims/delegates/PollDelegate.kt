@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.claims.model.ClaimListItem
 import app.ui.util.getLongDateFormat
 import app.ui.util.hide
-import app.ui.util.setItems
 import app.ui.util.setTextOrHide
 import app.ui.util.setTextSizeCompat
 import f8.c_2

@@ -3,7 +3,10 @@ package app.claims.delegates
 import address.Address2
 import android.view.LayoutInflater
 import app.ui.util.tintWithColorName
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import f8.c_2
+import f8.f_2
 import g8.b_2
 import kotlinx.android.synthetic.main.item_single_address.*
 import model.ItemIdentity
@@ -25,4 +28,11 @@ fun createAdapter(): c_2<List<ItemIdentity>> {
         },
         { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) }
     )
+}
+
+/** Fills a poll row's address list; the list is hidden when the poll has no address. */
+fun f_2<List<ItemIdentity>>.setItems(recyclerView: RecyclerView, addresses: List<ItemIdentity>) {
+    items = addresses
+    notifyDataSetChanged()
+    recyclerView.visibility = if (addresses.isEmpty()) View.GONE else View.VISIBLE
 }

@@ -17,10 +17,10 @@ data class PollListItem(
     val beginDate: PollDate?,
     val endDate: PollDate?,
     val description: String,
-    val myPoll: Boolean,
+    val isMyPoll: Boolean,
     val type: PollType?,
     val pollPassDate: LocalDate?,
-    val prefecturePoll: Boolean, // Префектурное голосование
+    val isPrefecturePoll: Boolean, // Префектурное голосование
     val questions: List<PollQuestion>,
     val status: PollStatus?,
     val targetingUnom: Int?,

@@ -14,9 +14,9 @@ import app.claims.model.Poll
 import app.file.RemoteFile
 import app.parcel.CellAdapter
 import app.poll.singleselect.PollListener
-import app.poll.singleselect.fillQuestionCommentDelegate
+import app.poll.singleselect.commentDelegate
 import app.poll.singleselect.multiSelectAnswerDelegate
-import app.poll.singleselect.questionHeaderDelegate
+import app.poll.singleselect.headerDelegate
 import app.poll.singleselect.singleSelectAnswerDelegate
 import app.profile.ButtonItem
 import app.profile.ConfirmationDialog
@@ -73,10 +73,10 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
 
     private val adapter: CellAdapter by lazy {
         CellAdapter(
-            questionHeaderDelegate(questionsListener, ::onRemoteFileClicked),
+            headerDelegate(questionsListener, ::onRemoteFileClicked),
             multiSelectAnswerDelegate(::onRemoteFileClicked),
             singleSelectAnswerDelegate(questionsListener, ::onRemoteFileClicked),
-            fillQuestionCommentDelegate(questionsListener)
+            commentDelegate(questionsListener)
         )
     }
 
@@ -268,7 +268,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
                 // Reads the type from the argument poll. If that is null or not OSS, the
                 // POLL_ANSWER rating is posted.
                 val pollType =
-                    pollArg?.getPollType()
+                    pollArg?.pollType
                 val rateTypeRequest = if (pollType == PollType.OSS) {
                     RateTypeRequest.OSS_ANSWER
                 } else {

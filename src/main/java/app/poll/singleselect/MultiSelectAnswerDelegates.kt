@@ -43,12 +43,12 @@ fun multiSelectAnswerDelegate(
                 }
 
                 // Visibility is set on both branches, so no earlier value is left over.
-                // setRemoteFile runs only for a non-null file.
+                // remoteFile is set only for a non-null file.
                 holder.T().attachedFile.let {
                     holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).visibility =
                         if (it == null) View.GONE else View.VISIBLE
 
-                    it?.let { holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).setRemoteFile(it) }
+                    it?.let { holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).remoteFile = it }
                 }
             }
         },
@@ -66,3 +66,5 @@ fun setTitleBold(tvTitle: TextView, isBold: Boolean) {
         else R.style.TextView_Regular_Black_15
     )
 }
+
+fun TextView.setTitleBold(isBold: Boolean) = setTitleBold(this, isBold)

@@ -32,7 +32,7 @@ fun singleSelectAnswerDelegate(listener: PollListener, onFileSelected: ((RemoteF
                 // Recycled rows keep earlier state, so visibility is reset on every bind.
                 previewFile.visibility = if (attachedFile != null) View.VISIBLE else View.GONE
                 if (attachedFile != null) {
-                    previewFile.setRemoteFile(attachedFile)
+                    previewFile.remoteFile = attachedFile
                 }
             }
         }

@@ -27,7 +27,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.replaceItems
 import app.ui.util.setTextWithClickableIcon
 import app.ui.util.show
-import app.upload.uploadFileDelegate
+import app.upload.createDelegate
 import kotlinx.parcelize.Parcelize
 import model.BaseFilePickerFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -68,7 +68,7 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
 
     private val protocolAdapter by lazy {
         ItemAdapter(
-            uploadFileDelegate(
+            createDelegate(
                 protocolRemovedCallback
             )
         )
@@ -83,7 +83,7 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
 
     private val acceptanceAdapter by lazy {
         ItemAdapter(
-            uploadFileDelegate(
+            createDelegate(
                 acceptanceRemovedCallback
             )
         )

@@ -59,7 +59,7 @@ class PollCreationViewModel(
     }
 
     fun observeCredentials() {
-        launchAsyncMain {
+        launchMain {
             pollsInteractor.getAdministrationCredentials(
                 onSuccess = ::handleCredentials,
                 onError = ::handleState

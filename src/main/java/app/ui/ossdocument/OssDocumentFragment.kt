@@ -41,14 +41,14 @@ class OssDocumentFragment : BaseFilePickerFragment(R.layout.fragment_oss_documen
             createDelegate(object : LoadDocumentListener {
                 override fun onItemClick(item: LoadDocumentItem) {
                     // Downloads wait on a permission check; the item comes back through
-                    // onLocationGranted as its Parcelable payload.
-                    checkPermissionAndRequestLocation(item)
+                    // onPermissionGranted as its Parcelable payload.
+                    requestWriteStoragePermission(item)
                 }
             })
         )
     }
 
-    override fun onLocationGranted(data: Parcelable?) {
+    override fun onPermissionGranted(data: Parcelable?) {
         // Any other payload is ignored.
         if (data is LoadDocumentItem) {
             downloadDocument(data)

@@ -2,7 +2,7 @@ package app.ui.polls
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.decision.DecisionByAdministratorFragment
 import app.download.AttachedFileVerifier
 import app.download.appendItems
@@ -52,7 +52,7 @@ class PollCreationViewModel(
     /**
      * Yields null while the list is not loaded or the index is out of range.
      */
-    private val selectedTypeLabel: LiveData<String> = Transformations.map(selectedTypeIndex) { position ->
+    private val selectedTypeLabel: LiveData<String?> = selectedTypeIndex.map { position ->
         getSequenceTypes().value?.getOrNull(position)?.second
     }
 
@@ -67,7 +67,7 @@ class PollCreationViewModel(
         MutableLiveData(pollCreationProvider.currentPoll()?.endTimeMeetingMaterials
             ?: defaultEndTime())
 
-    fun getSelectedTypeLabel(): LiveData<String> = selectedTypeLabel
+    fun getSelectedTypeLabel(): LiveData<String?> = selectedTypeLabel
 
     private fun defaultEndTime(): String {
         return nowLocalTime()
@@ -220,8 +220,8 @@ class PollCreationViewModel(
 
     if (showDialog) {
         showDialog(
-            resourceManager.getString2(R.string.attention),
-            resourceManager.getString2(R.string.oss_time_alert)
+            resourceManager.getString(R.string.attention),
+            resourceManager.getString(R.string.oss_time_alert)
         )
     }
     }

@@ -331,7 +331,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
         if (!items.isNullOrEmpty()) {
             ItemsDialog.newInstance(ArrayList(items), type).apply {
                 setTargetFragment(this@SelectInfoFragment, 0)
-                show(this@SelectInfoFragment.requireFragmentManagerSafe(), ITEMS_DIALOG_TAG)
+                show(this@SelectInfoFragment.getFragmentManagerSafe(), ITEMS_DIALOG_TAG)
             }
         }
     }
@@ -339,14 +339,14 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     private fun showProcedureAgreementDialog() {
         ConfirmDialog.newInstance().apply {
             setTargetFragment(this@SelectInfoFragment, 0)
-            show(this@SelectInfoFragment.requireFragmentManagerSafe(), PROCEDURE_AGREEMENT_DIALOG_TAG)
+            show(this@SelectInfoFragment.getFragmentManagerSafe(), PROCEDURE_AGREEMENT_DIALOG_TAG)
         }
     }
 
     private fun showTimePicker(hhmmTime: String, type: PickerType) {
         TimePickerDialog.newInstance(hhmmTime, type).apply {
             setTargetFragment(this@SelectInfoFragment, 0)
-            show(this@SelectInfoFragment.requireFragmentManagerSafe(), TIME_DIALOG_TAG)
+            show(this@SelectInfoFragment.getFragmentManagerSafe(), TIME_DIALOG_TAG)
         }
     }
     private fun showDatePicker(initialDate: String) {
@@ -366,7 +366,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
             maxDate = maxTimestamp
         ).apply {
             setTargetFragment(this@SelectInfoFragment, 0)
-            show(this@SelectInfoFragment.requireFragmentManagerSafe(), DATE_DIALOG_TAG)
+            show(this@SelectInfoFragment.getFragmentManagerSafe(), DATE_DIALOG_TAG)
         }
     }
 
