@@ -39,7 +39,7 @@ interface PaymentsApi {
         @Query("userPlaceId") userPlaceId: Int,
         @Query("startDate") startDate: org.threeten.bp.LocalDate,
         @Query("endDate") endDate: org.threeten.bp.LocalDate,
-        @Query("status") status: String,
+        @Query("status") status: String?,
         @Query("page") page: Int,
         @Query("size") size: Int
     ): ElectricityPaymentHistoryResponse

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import model.BaseViewModel
 import model.Event
 import model.UiState
-import usecase.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 
 class CountersViewModel(private val checkAddresses: CheckAddressesUseCase) : BaseViewModel() {
 
@@ -20,7 +20,7 @@ class CountersViewModel(private val checkAddresses: CheckAddressesUseCase) : Bas
      * The address check runs once per ViewModel instance, when it is created.
      */
     init {
-        launchForLiveData(liveData = eventData) {
+        launchWithLoading(liveData = eventData) {
             val error = checkAddresses.execute(category = "counters")
             // A null or normal result leaves addressesError unset, so no dialog appears.
             if (error != null && !error.isNormal) {

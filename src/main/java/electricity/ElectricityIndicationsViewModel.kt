@@ -15,9 +15,9 @@ import model.ApiResult as ElectricityIndicationState
 import model.UiState
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.ErrorResponse
-import usecase.AddIndicationsUseCase
-import usecase.GetBalanceUseCase
-import usecase.GetLastIndicationUseCase
+import app.indications.AddIndicationsUseCase
+import app.indications.GetBalanceUseCase
+import app.indications.GetLastIndicationUseCase
 
 class ElectricityIndicationsViewModel(
     private val getLastElectricityIndication: GetLastIndicationUseCase,

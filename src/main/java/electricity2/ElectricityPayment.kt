@@ -2,7 +2,6 @@ package electricity2
 
 import address.Address
 import model.ItemIdentity
-import app.state.PaymentStatus2
 import fb.g_2
 import ru.telralor.ed.environment.enums.PaymentsType
 
@@ -20,7 +19,7 @@ data class ElectricityPayment(
     val paymentName: String,
     val paymentWay: String,
     val period: g_2?,
-    val status: PaymentStatus2?,
+    val status: ElectricityPaymentFilter?,
     val title: String,
     val uin: String
 ) : ItemIdentity {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import model.ItemIdentity
 
 data class ElectricityPaymentStatusItem(
-    val status: ApiChat,
+    val status: ElectricityPaymentFilter,
     val isSelected: Boolean
 ) : ItemIdentity, Parcelable {
     /**
@@ -37,7 +37,7 @@ data class ElectricityPaymentStatusItem(
     private class StatusItemCreator : Parcelable.Creator<ElectricityPaymentStatusItem> {
         override fun createFromParcel(parcel: Parcel): ElectricityPaymentStatusItem = with(parcel) {
             ElectricityPaymentStatusItem(
-                status = ApiChat.valueOf(readString()!!),
+                status = ElectricityPaymentFilter.valueOf(readString()!!),
                 isSelected = (readInt() != 0)
             )
         }

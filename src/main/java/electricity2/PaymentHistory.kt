@@ -1,6 +1,6 @@
 package electricity2
 
-import paging.PageData
+import app.claims.model.PageData
 
 /**
  * Модель данных для истории платежей

@@ -10,7 +10,7 @@ class PaymentHandlerImpl(
     /**
      * Passes straight to the repository; its exceptions reach the caller unchanged.
      */
-    override suspend fun handle(request: PaymentUrlRequest): ElectricityPaymentUrl {
-        return repo.getPaymentUrl(request)
+    override suspend fun execute(request: PaymentUrlRequest): ElectricityPaymentUrl {
+        return repo.getPaymentStatus(request)
     }
 }

@@ -1,6 +1,6 @@
 package payments2
 
-import app.address.Address
+import address.Address
 import app.remote.PaymentsRepository
 import electricity2.ElectricityCharge
 
@@ -10,7 +10,7 @@ class PaymentUseCase(
     /**
      * Passes straight to the repository; its exceptions reach the caller unchanged.
      */
-    suspend fun execute(address: Address): ElectricityCharge {
+    suspend fun execute(address: Address): ElectricityCharge? {
         return paymentsRepository.createPayment(address)
     }
 }

@@ -15,11 +15,11 @@ import app.nornerex.model.MonthArchive
 import app.nornerex.model.NorneRex
 import billing.UtilityType
 import org.threeten.bp.LocalDate
-import location.Address
+import address.Address
 import ui2.Default
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import usecases.ApiInformation
-import usecases.ApiIssues
+import indications.GetCounterUseCase
+import indications.GetCountersUseCase
+import indications.GetElectricityUseCase
 
 /**
  * Only the Water branch reads counterList, and it asserts non-null there. Electricity can be built
@@ -29,9 +29,9 @@ class CounterIndicationViewModel(
     private val counterList: List<NorneRex>?,
     private val counterType: UtilityType,
     private val address: Address,
-    private val getWaterCountersByPeriod: ApiInformation,
-    private val getElectricity: AdapterDelegate,
-    private val removeLastIndication: ApiIssues,
+    private val getWaterCountersByPeriod: GetElectricityUseCase,
+    private val getElectricity: GetCounterUseCase,
+    private val removeLastIndication: GetCountersUseCase,
     private val filterPeriodService: FilterPeriodBorders
 ) : BaseViewModel() {
 
@@ -57,7 +57,7 @@ class CounterIndicationViewModel(
     ): Pair<MonthArchive, IndicationWithCounterName> {
         // The list in counters is changed at once, before any request runs, so the screen shows
         // the new isActive state right away.
-        val newIndication = indication.copy(isActive = isActive)
+        val newIndication = indication.copy(isRemoving = isActive)
         val archiveIndications = archive.indications.replaceValue(indication, newIndication)
         val newArchive = archive.copy(indications = archiveIndications)
         mutableCounters.replaceItem(archive, newArchive)

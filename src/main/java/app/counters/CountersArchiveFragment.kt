@@ -30,8 +30,8 @@ import org.threeten.bp.LocalDate
 import ui2.Default
 import app.filter.period.CountersService
 import app.nornerex.model.NorneRex
-import app.nornerex.model.WaterIndicationWithCounterName
-import app.nornerex.model.WaterMonthArchive
+import app.nornerex.model.IndicationWithCounterName as WaterIndicationWithCounterName
+import app.nornerex.model.MonthArchive as WaterMonthArchive
 import model.BaseFragment
 import model.BaseViewModel
 import model.CounterArchiveScreenState
@@ -42,7 +42,7 @@ import app.indications.WaterArchiveAdapters
 import app.period.PeriodFilterRouter
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
-import xj.Address
+import address.Address
 import app.parcel.DatePickerDialog
 import app.parcel.SpacingItemDecoration
 

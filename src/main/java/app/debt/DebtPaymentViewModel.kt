@@ -4,7 +4,7 @@ import model.BaseViewModel
 import model.ApiResult as ElectricityIndicationState
 import model.Event
 import model.UiState
-import addresses.Address
+import address.Address
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.issues2.AddressInteractor
@@ -91,8 +91,8 @@ class DebtPaymentViewModel(private val getElectricityCharge: PaymentUseCase,
                 when {
                     // Without both an account id and licNum, no request is made and the state is
                     // reset instead.
-                    selectedDebt?.accountId == null ||
-                            selectedDebt?.licNum == null -> {
+                    selectedDebt?.mesFls == null ||
+                            selectedDebt?.mesFlsCounterNumber == null -> {
                         _messageResData.postValue(Event(R.string.no_mes_fls_info))
                         resetState()
                         _errorMessageData.value = ""
@@ -139,7 +139,7 @@ class DebtPaymentViewModel(private val getElectricityCharge: PaymentUseCase,
         launchWithLoading(liveData = _paymentEventData) {
             // Needs a loaded debt with a non-null id; if none is loaded, this throws inside the
             // launched block.
-            _paymentLinkData.value = getPaymentUrl.execute(PaymentUrlRequest(debtData.value!!.id!!, selectedAddress.id)).url
+            _paymentLinkData.value = getPaymentUrl.execute(PaymentUrlRequest(debtData.value!!.id!!, selectedAddress.userPlaceId)).url
         }
     }
 

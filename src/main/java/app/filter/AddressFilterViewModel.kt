@@ -65,7 +65,7 @@ class AddressFilterViewModel(
 
             val firstAddress = userAddresses.firstOrNull()
             // With no saved addresses the request falls back to id 0.
-            val addressId = firstAddress?.id ?: 0
+            val addressId = firstAddress?.userPlaceId ?: 0
 
             // The request is assigned before `totalCount` and `pagingData` are subscribed to, so
             // the first load uses these values.
@@ -93,7 +93,7 @@ class AddressFilterViewModel(
             // `collectLatest` suspends for the life of this coroutine, so it must stay last. The
             // `launchIn` calls above run as separate children and are not blocked.
             // `cachedIn(this)` ties the paging cache to this coroutine.
-            pagerRepo.pagingData(PagingConfig(pageSize = 20, initialLoadSize = 20))
+            pagerRepo.getPagingPayments(PagingConfig(pageSize = 20, initialLoadSize = 20))
                 .cachedIn(this)
                 .collectLatest { pagingData ->
                     _pagingData.postValue(pagingData)
@@ -104,7 +104,7 @@ class AddressFilterViewModel(
     fun selectAddress(address: Address) {
         _selectedAddresses.value = address
         // Only the request changes here. `refresh()` is what calls `invalidate()`.
-        pagerRepo.requestInfo = pagerRepo.requestInfo.copy(userPlaceId = address.id)
+        pagerRepo.requestInfo = pagerRepo.requestInfo.copy(userPlaceId = address.userPlaceId)
     }
 
     fun setStartPeriod(period: LocalDate) {

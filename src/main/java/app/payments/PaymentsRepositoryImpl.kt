@@ -16,7 +16,7 @@ import org.threeten.bp.LocalDate
 import paymentdata.ElectricityPaymentDataSource
 import profile.ProfileDataSource
 import page.mapping.toPageInfo
-import useraddress.Address
+import address.Address
 
 class PaymentsRepositoryImpl(
     private val apiPayments: PaymentsApi,
@@ -42,7 +42,7 @@ class PaymentsRepositoryImpl(
         userPlaceId: Int,
         dateFrom: LocalDate,
         dateTo: LocalDate,
-        status: String,
+        status: String?,
         page: Int,
         pageSize: Int
     ): PaymentHistory = coroutineScope {
@@ -55,8 +55,8 @@ class PaymentsRepositoryImpl(
                 dateFrom,
                 dateTo,
                 status,
-                pageSize,
-                page
+                page,
+                pageSize
             )
         }
 
@@ -68,11 +68,11 @@ class PaymentsRepositoryImpl(
 
         // Each history entry must have a matching user address; first() throws otherwise
         PaymentHistory(
-            data = history.data?.map { item ->
+            history = history.data?.map { item ->
                 val address = addresses.first { it.userPlaceId == item.userPlaceId }.toDomain()
                 item.toElectricityPayment(address)
             } ?: emptyList(),
-            meta = history.meta?.toPageInfo()
+            pageData = history.meta?.toPageInfo()
         )
     }
 }

@@ -44,12 +44,12 @@ class EdgeDaysRule : PeriodRule {
         if(currentDate.b0() <= 3) {
             currentDate = currentDate.o0(1L)
         }
-        return context.createMonthYearFormatter().format(currentDate)
+        return createMonthYearFormatter(context).format(currentDate)
     }
 
     fun formatLastPeriod(context: Context, lastPeriod: g_2): String {
         // A stored b0() of 3 or less is shifted by o0(1L) before formatting.
         val currentDate = if(lastPeriod.b0() <= 3) lastPeriod.o0(1L) else lastPeriod
-        return context.createMonthYearFormatter().format(currentDate)
+        return createMonthYearFormatter(context).format(currentDate)
     }
 }

@@ -9,3 +9,5 @@ internal fun LocalDate.b0(): Int = dayOfMonth
 internal fun LocalDate.o0(months: Long): LocalDate = minusMonths(months)
 internal fun LocalDate.g0(): Int = monthValue
 internal fun YearMonth.H(months: Long): YearMonth = minusMonths(months)
+internal fun LocalDate.R0(dayOfMonth: Int): LocalDate = withDayOfMonth(dayOfMonth)
+internal fun LocalDate.k0(): Int = lengthOfMonth()

@@ -10,15 +10,15 @@ import app.nornerex.model.NorneRex
 import app.nornerex.model.NorneRexForm
 import app.nornerex.model.WaterCountersInfo
 import billing.Balance
-import counter.mapping.BalanceMapper
-import counter.mapping.CountersArchiveMapper
-import counter.mapping.ElectricityIndicationMapper
-import counter.mapping.IndicationRequestMapper
-import counter.mapping.LightIndicationMapper
-import counter.mapping.PayerCodeMapper
-import data.store.CounterRepository
+import counter.mapping.toAddIndicationRequest
+import counter.mapping.toBalance
+import counter.mapping.toCountersArchive
+import counter.mapping.toElectricityIndication
+import counter.mapping.toLightIndications
+import counter.mapping.toPayerAccount
+import counters.CounterRepository
 import fb.g_2
-import model.Address
+import address.Address
 import org.threeten.bp.format.DateTimeFormatter
 import ru.telralor.ed.domain.server_models.response.counters.AddIndicationResponse
 
@@ -26,42 +26,40 @@ class CounterRepositoryImpl(
     private val apiCounters: CountersApi,
     private val waterPeriodService: EdgeDaysRule
 ) : CounterRepository {
-    override suspend fun addElectricityIndication(
+    override suspend fun sendIndications(
         indications: ElectricityIndications
     ): AddIndicationsResult {
         // If the response has no data, a placeholder AddIndicationsResult(0, "") is returned
         // instead of null.
         return indications.address.let {
             apiCounters.addElectricityIndication(
-                uid = it.id,
-                street = it.street,
-                house = it.house,
-                building = it.building,
+                userPlaceId = it.userPlaceId,
+                fls = it.fls.orEmpty(),
+                mesFls = it.mesFls.orEmpty(),
+                mesFlsCounterNumber = it.mesFlsCounterNumber.orEmpty(),
                 t1 = indications.t1,
                 t2 = indications.t2,
                 t3 = indications.t3
-            ).data?.let { data ->
-                ElectricityIndicationMapper.toElectricityIndication(data)
-            } ?: AddIndicationsResult(0, "")
+            ).data?.toElectricityIndication() ?: AddIndicationsResult(0, "")
         }
     }
 
-    override suspend fun addIndication(
+    override suspend fun sendIndication(
         counter: NorneRexForm,
         info: WaterCountersInfo
     ): AddIndicationResponse {
         // The period is read from waterPeriodService at call time, so a reading sent near a period
         // boundary goes into whichever period is current at that moment. A null userPlaceId is
         // passed on as null. The response is returned as is, and its data is not checked here.
-        return IndicationRequestMapper
-            .toAddIndicationRequest(counter, waterPeriodService.currentPeriod())
+        return counter
+            .toAddIndicationRequest(waterPeriodService.currentPeriod())
             .let { request ->
-                apiCounters.addIndication(
+                apiCounters.addIndications(
                     period = request.period,
                     counterId = request.counterId,
                     indication = request.indication,
-                    pkId = info.fls,
-                    mesFlsId = info.mesFls,
+                    fls = info.fls.orEmpty(),
+                    mesFls = info.mesFls.orEmpty(),
                     userPlaceId = info.userPlaceId?.toLong()
                 )
             }
@@ -75,13 +73,11 @@ class CounterRepositoryImpl(
     ): Balance? {
         return with(address){
             apiCounters.getBalance(
-                uid = id,
-                street = street,
-                house = house,
-                building = building
-            ).data?.let {
-                BalanceMapper.toBalance(it)
-            }
+                userPlaceId = userPlaceId,
+                fls = fls.orEmpty(),
+                mesFls = mesFls.orEmpty(),
+                mesFlsCounterNumber = mesFlsCounterNumber.orEmpty()
+            ).data?.toBalance()
         }
     }
 
@@ -89,10 +85,10 @@ class CounterRepositoryImpl(
      * Only the first account found for the payer code is mapped and any others are dropped. An
      * empty or missing list gives null.
      */
-    override suspend fun getIndicationByPayerCode(payerCode: Int): WaterCountersInfo? {
+    override suspend fun getCountersInfo(payerCode: Int): WaterCountersInfo? {
         return apiCounters.getCountersByPayerCode(payerCode)
             .data?.firstOrNull()
-            ?.let { PayerCodeMapper.toPayerAccount(it) }
+            ?.toPayerAccount()
     }
 
     /**
@@ -100,43 +96,43 @@ class CounterRepositoryImpl(
      */
     override suspend fun deleteIndication(id: Long, address: Address) {
         with(address) {
-            apiCounters.deleteIndication(
-                  indicationId = id,
-                  uid = this.id,
-                  street = street,
-                  house = house,
-                  building = building
+            apiCounters.removeLastValue(
+                  counterId = id,
+                  userPlaceId = userPlaceId,
+                  fls = fls.orEmpty(),
+                  mesFls = mesFls.orEmpty(),
+                  mesFlsCounterNumber = mesFlsCounterNumber.orEmpty()
               )
         }
     }
 
-    override suspend fun getLightLastIndications(address: Address): List<ElectricityZoneValue> {
+    override suspend fun getHistory(address: Address): List<ElectricityZoneValue> {
         return apiCounters.getLightLastIndication(
-            uid = address.id,
-            house = address.house,
-            building = address.building
-        ).data?.let { LightIndicationMapper.toLightIndications(it) } ?: emptyList()
+            userPlaceId = address.userPlaceId,
+            mesFls = address.mesFls.orEmpty(),
+            mesFlsCounterNumber = address.mesFlsCounterNumber.orEmpty()
+        ).data?.toLightIndications() ?: emptyList()
     }
 
     /**
      * Each returned entry maps to a list of zone values, and these are flattened into one list. A
      * response without data gives an empty list.
      */
-    override suspend fun getLightAllIndications(
+    override suspend fun getZoneValues(
         address: Address,
         startDate: g_2,
         endDate: g_2
     ): List<ElectricityZoneValue> {
         return apiCounters.getLightAllIndications(
-            uid = address.id,
+            userPlaceId = address.userPlaceId,
             start = startDate.E(DateTimeFormatter.ISO_DATE),
             end = endDate.E(DateTimeFormatter.ISO_DATE),
-            street = address.house,
-            house = address.building
-        ).data?.flatMap { LightIndicationMapper.toLightIndications(it) } ?: emptyList()
+            mesFls = address.mesFls.orEmpty(),
+            mesFlsCounterNumber = address.mesFlsCounterNumber.orEmpty()
+        ).data?.flatMap { it.toLightIndications() } ?: emptyList()
     }
 
-    override suspend fun getCountersArchive(
+    override suspend fun collectCounterIndications(
         counter: NorneRex,
         address: Address,
         startDate: g_2,
@@ -145,13 +141,11 @@ class CounterRepositoryImpl(
         // Returns null when the response has no data. The counter's displayName2 is passed to the
         // mapper together with the payload.
         return apiCounters.getCountersArchive(
-            idUnigueCounterHot = counter.id,
-            start = startDate.E(DateTimeFormatter.ISO_DATE),
-            end = endDate.E(DateTimeFormatter.ISO_DATE),
-            idTypeHouse = address.id
-        ).data?.let {
-            CountersArchiveMapper.toCountersArchive(it, counter.displayName2)
-        }
+            counterId = counter.id,
+            dateStart = startDate.E(DateTimeFormatter.ISO_DATE),
+            dateEnd = endDate.E(DateTimeFormatter.ISO_DATE),
+            userPlaceId = address.userPlaceId
+        ).data?.toCountersArchive(counter.displayName2)
     }
 
 }

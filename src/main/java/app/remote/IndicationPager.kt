@@ -5,15 +5,15 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import api.ApiException
+import model.ApiException
 import electricity2.ElectricityPayment
-import electricity2.PaymentFilter
-import electricity2.PaymentRequestInfo
+import electricity2.ElectricityPaymentFilter as PaymentFilter
+import electricity2.ElectricityPaymentRequest as PaymentRequestInfo
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import payments.ElectricityPaymentDataSource
+import paymentdata.ElectricityPaymentDataSource
 
 /**
  * requestInfo must be set before the flow is collected, because every new paging source reads it
@@ -75,21 +75,21 @@ class IndicationPager(private val dataSource: ElectricityPaymentDataSource) {
             return try {
                 // A refresh, or a load without a key, starts at page 1.
                 val nextPage = if (params is LoadParams.Refresh) 1 else params.key ?: 1
-                val billingPayments = dataSource.getPaymentHistory(
+                val billingPayments = dataSource.fetchPaymentHistory(
                     userPlaceId = requestInfo.userPlaceId,
-                    dateStart = requestInfo.dateStart,
-                    dateEnd = requestInfo.dateEnd,
-                    status = if (requestInfo.filter == PaymentFilter.ALL) null else requestInfo.filter.name,
-                    limit = params.loadSize,
+                    dateFrom = requestInfo.startPeriod,
+                    dateTo = requestInfo.endPeriod,
+                    status = if (requestInfo.status == PaymentFilter.ALL) null else requestInfo.status.name,
+                    pageSize = params.loadSize,
                     page = nextPage
                 )
                 // Entries without a status are dropped, so a page can hold fewer than loadSize
                 // items.
                 val filtered = billingPayments.history.filter { it.status != null }
                 // If page data is missing, the reported total is 0.
-                val totalSize = billingPayments.pageData?.totalCount ?: 0
+                val totalSize = billingPayments.pageData?.total ?: 0
                 onTotalSize(totalSize)
-                val pageCount = billingPayments.pageData?.pageCount
+                val pageCount = billingPayments.pageData?.pagesCount
                 LoadResult.Page(
                     data = filtered,
                     prevKey = if (nextPage == 1) null else nextPage - 1,

@@ -14,11 +14,11 @@ import app.nornerex.model.NorneRex
 import app.nornerex.model.NorneRexForm
 import app.nornerex.model.WaterCountersInfo
 import billing.Balance
-import counter.mapping.CounterSummaryMapper
+import counter.mapping.toCounterSummary
 import counters.CounterRepository
 import fb.g_2
 import model.ErrorMapper
-import model.Failure
+import model.ApiResult as Failure
 import ru.telralor.ed.R
 
 /**
@@ -35,7 +35,7 @@ class IndicationRepository(
         return countersDataSource.getHistory(address)
     }
 
-    suspend fun loadSummary(address: Address): Balance{
+    suspend fun loadSummary(address: Address): Balance? {
         return countersDataSource.getBalance(address)
     }
 
@@ -52,7 +52,7 @@ class IndicationRepository(
         return monthArchives
     }
 
-    suspend fun loadPeriod(userPlaceId: Int): WaterCountersInfo {
+    suspend fun loadPeriod(userPlaceId: Int): WaterCountersInfo? {
         return countersDataSource.getCountersInfo(userPlaceId)
     }
 
@@ -61,7 +61,7 @@ class IndicationRepository(
         address: Address
     ): AddIndicationsResult {
         // All forms are merged with the address into one summary and sent in a single request.
-        val counterSummary = CounterSummaryMapper.toCounterSummary(sendForms, address)
+        val counterSummary = sendForms.toCounterSummary(address)
         return countersDataSource.sendIndications(counterSummary)
     }
 
@@ -86,15 +86,14 @@ class IndicationRepository(
                         lastIndication = CounterIndication(
                             value = indicationForm.indication!!,
                             date = waterPeriodService.currentPeriod()
-                        ),
-                        currentIndication = null
+                        )
                     ),
                     error = null,
                     indication = null
                 )
             } else {
                 indicationForm.copy(
-                    error = Failure.ErrResource(
+                    error = Failure.MessageFailure(
                         R.string.cannot_send_indication
                     )
                 )

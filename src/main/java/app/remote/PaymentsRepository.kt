@@ -2,7 +2,7 @@ package app.remote
 
 import api.PaymentsApi
 import electricity2.PaymentUrlRequest
-import location.Address
+import address.Address
 import paymentdata.ElectricityPaymentDataSource
 import ru.telralor.ed.domain.server_models.request.GetPaymentUrlRequest
 
@@ -14,8 +14,8 @@ class PaymentsRepository(
      * Electricity payments go through ElectricityPaymentDataSource; getPaymentUrl and getPayments
      * use PaymentsApi.
      */
-    suspend fun createPayment(body: Address) = electricityPaymentDataSource.createPayment(body)
-    suspend fun getPaymentStatus(body: PaymentUrlRequest) = electricityPaymentDataSource.getPaymentStatus(body)
+    suspend fun createPayment(body: Address) = electricityPaymentDataSource.fetchCharge(body)
+    suspend fun getPaymentStatus(body: PaymentUrlRequest) = electricityPaymentDataSource.fetchPaymentUrl(body)
     suspend fun getPaymentUrl(id: GetPaymentUrlRequest) = apiPayments.createPaymentUrl(id)
     /**
      * from and fromto bound the period and are passed as strings without parsing.

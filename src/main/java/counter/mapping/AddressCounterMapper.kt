@@ -9,9 +9,9 @@ import ru.telralor.ed.domain.server_models.response.counters.AddressCounterRespo
 fun AddressCounterResponse.toCounterAddress() =
     AddressNorneRex(
         okrug = okrug,
-        dictrict = district,
+        district = district,
         street = street,
         house = house,
         flat = flat,
-        uNom = unom
+        unom = unom
     )

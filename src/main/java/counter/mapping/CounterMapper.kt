@@ -11,13 +11,13 @@ import ru.telralor.ed.domain.server_models.response.counters.CounterResponse
  */
 fun CounterResponse.toCounter(isActive: Boolean) =
     NorneRexWithIndications(
-        counter = NorneRex(
+        info = NorneRex(
             id = counterId,
-            number = num,
+            num = num,
             type = if (typeName == "ХВС") CounterType.COLD else CounterType.HOT,
-            verification = checkupDate,
+            checkupDate = checkupDate,
             isActive = isActive
         ),
-        lastCounterIndication = lastIndication?.toIndication(),
-        counterIndications = indications?.map { it.toIndication() }
+        lastIndication = lastIndication?.toIndication(),
+        indications = indications?.map { it.toIndication() }
     )

@@ -11,7 +11,7 @@ import app.electricity.Zone
 fun List<ElectricityCounterForm>.toCounterSummary(address: Address) =
     ElectricityIndications(
         address = address,
-        at1 = firstOrNull { it.zoneValue.zone == Zone.T1 }?.indication,
-        at2 = firstOrNull { it.zoneValue.zone == Zone.T2 }?.indication,
-        at3 = firstOrNull { it.zoneValue.zone == Zone.T3 }?.indication
+        t1 = firstOrNull { it.counter.zone == Zone.T1 }?.indication,
+        t2 = firstOrNull { it.counter.zone == Zone.T2 }?.indication,
+        t3 = firstOrNull { it.counter.zone == Zone.T3 }?.indication
     )

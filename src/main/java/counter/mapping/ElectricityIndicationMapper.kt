@@ -8,6 +8,6 @@ import ru.telralor.ed.domain.server_models.response.counters.AddElectricityIndic
  */
 fun AddElectricityIndicationResponse.Data.toElectricityIndication() =
     AddIndicationsResult(
-        code = resultCode ?: 0,
-        message = resultDetails.orEmpty()
+        resultCode = resultCode ?: 0,
+        resultDetails = resultDetails.orEmpty()
     )

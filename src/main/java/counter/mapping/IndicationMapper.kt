@@ -8,6 +8,6 @@ import ru.telralor.ed.domain.server_models.response.counters.IndicationResponse
  */
 fun IndicationResponse.toIndication() =
     CounterIndication(
-        indication = indication,
+        value = indication,
         date = period
     )

@@ -12,7 +12,7 @@ fun NorneRexForm.toAddIndicationRequest(
     currentPeriod: LocalDate
 ): AddIndicationRequest =
     AddIndicationRequest(
-        date = currentPeriod.format(DateTimeFormatter.ISO_DATE),
-        haId = counter.info.id,
+        period = currentPeriod.format(DateTimeFormatter.ISO_DATE),
+        counterId = counter.info.id,
         indication = indication!!
     )

@@ -1,6 +1,6 @@
 package counter.mapping
 
-import download.createList
+import app.download.createList
 import app.electricity.ElectricityZoneValue
 import app.electricity.Zone
 import app.ui.util.currentLocalDateTime
@@ -17,31 +17,31 @@ fun LightResponseData.toLightIndications(): List<ElectricityZoneValue> {
             // The last value prefers pokT1, then valT1 parsed as an integer, else 0. For example,
             // "12.5" does not parse and gives 0.
             add(ElectricityZoneValue(
-                orgName = currentTime,
-                pupName = nameDetour,
-                lastIndications = pokT1 ?: valT1?.toIntOrNull() ?: 0,
-                zoneName = nameT1,
-                zoneDetails = detailsT1,
+                readDate = currentTime,
+                nameDetour = nameDetour,
+                value = pokT1 ?: valT1?.toIntOrNull() ?: 0,
+                name = nameT1,
+                zonePeriods = detailsT1,
                 zone = Zone.T1
             ))
         }
         if (nameT2 != null && detailsT2 != null) {
             add(ElectricityZoneValue(
-                orgName = currentTime,
-                pupName = nameDetour,
-                lastIndications = pokT2 ?: valT2?.toIntOrNull() ?: 0,
-                zoneName = nameT2,
-                zoneDetails = detailsT2,
+                readDate = currentTime,
+                nameDetour = nameDetour,
+                value = pokT2 ?: valT2?.toIntOrNull() ?: 0,
+                name = nameT2,
+                zonePeriods = detailsT2,
                 zone = Zone.T2
             ))
         }
         if (nameT3 != null && detailsT3 != null) {
             add(ElectricityZoneValue(
-                orgName = currentTime,
-                pupName = nameDetour,
-                lastIndications = pokT3 ?: valT3?.toIntOrNull() ?: 0,
-                zoneName = nameT3,
-                zoneDetails = detailsT3,
+                readDate = currentTime,
+                nameDetour = nameDetour,
+                value = pokT3 ?: valT3?.toIntOrNull() ?: 0,
+                name = nameT3,
+                zonePeriods = detailsT3,
                 zone = Zone.T3
             ))
         }

@@ -8,12 +8,12 @@ import ru.telralor.ed.domain.server_models.response.counters.ListByPayerCodeResp
  */
 fun ListByPayerCodeResponse.Data.toPayerAccount() =
     WaterCountersInfo(
-        numberAccount = flat,
-        waterAccount = fls,
+        flat = flat,
+        fls = fls,
         mesCounterNumber = mesCounterNumber,
-        mesCounterAccount = mesFls,
-        hotWater = phone,
+        mesFls = mesFls,
+        phone = phone,
         userPlaceId = userPlaceId,
         counters = activeCounters.orEmpty().map { it.toCounter(isActive = true) },
-        counterAddress = address?.toCounterAddress()
+        address = address?.toCounterAddress()
     )

@@ -1,11 +1,11 @@
 package electricity.balance
 
-import addresses.Address
+import address.Address
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import billing.Balance
 import model.BaseViewModel
-import usecase.GetBalanceUseCase
+import app.indications.GetBalanceUseCase
 
 class BalanceViewModel(
     private val getBalance: GetBalanceUseCase,

@@ -1,8 +1,8 @@
 package page.mapping
 
-import page.model.PageData
+import app.claims.model.PageData
 import ru.telralor.ed.domain.server_models.response.common.PageDataResponse
 
 internal fun PageDataResponse.toPageInfo() = PageData(
-    currentPage, pageSize, pagesCount, total, sortField, sortDir
+    currentPage, pageSize, pagesCount, sortField = sortField, sortDir = sortDir, total = total
 )

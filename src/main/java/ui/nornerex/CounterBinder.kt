@@ -128,12 +128,12 @@ class CounterBinder(
                                       periodService: EdgeDaysRule) {
             with(holder.item) {
                 // A missing number is formatted into the title as an empty string.
-                val idPrefix = counter.info.number ?: ""
+                val idPrefix = counter.info.num ?: ""
                 val counterTitleText = holder.getString(R.string.counter_water_title, counter.info.type.displayName, idPrefix)
                 holder.containerView.findViewById<TextView>(ViewIds.tvCounterTitle).text = counterTitleText
 
                 // The check-up date, its title and divider are hidden when there is no date.
-                val lastCheckupDate = counter.info.checkUpDate?.format(getLongDateFormat())
+                val lastCheckupDate = counter.info.checkupDate?.format(getLongDateFormat())
                 val isLastCheckupDateNotNull = lastCheckupDate != null
                 holder.containerView.findViewById<View>(ViewIds.tvCheckUpDate).visibility = if (isLastCheckupDateNotNull) View.VISIBLE else View.GONE
                 holder.containerView.findViewById<View>(ViewIds.tvCheckUpDateTitle).visibility = if (isLastCheckupDateNotNull) View.VISIBLE else View.GONE

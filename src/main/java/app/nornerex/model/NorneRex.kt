@@ -18,6 +18,10 @@ data class NorneRex(
     val displayName2: String by lazy {
         num?.let { "${type.displayName} №$it" } ?: type.displayName
     }
+
+    /** Only an active counter takes a new reading. */
+    val isSendable: Boolean
+        get() = isActive
     
     override fun describeContents() = 0
 

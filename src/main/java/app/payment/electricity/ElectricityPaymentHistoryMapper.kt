@@ -2,6 +2,7 @@ package app.payment.electricity
 
 import address.Address
 import electricity2.ElectricityPayment
+import electricity2.ElectricityPaymentFilter
 import ru.telralor.ed.domain.server_models.response.payment.ElectricityPaymentHistoryResponse
 
 /**
@@ -18,7 +19,7 @@ fun ElectricityPaymentHistoryResponse.Data.toElectricityPayment(address: Address
         paymentName ?: "",
         paymentWay ?: "",
         period,
-        status,
+        status?.let { ElectricityPaymentFilter.valueOf(it.name) },
         title ?: "",
         uin ?: ""
 )

@@ -1,6 +1,6 @@
 package app.payment.electricity
 
-import electricity2.ElectricityPaymentStatus
+import electricity2.ElectricityPaymentFilter as ElectricityPaymentStatus
 import electricity2.ElectricityPaymentStatusItem
 
 /**

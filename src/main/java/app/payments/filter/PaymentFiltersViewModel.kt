@@ -21,9 +21,9 @@ class PaymentFiltersViewModel(
         // is cleared. Only the first item with a matching period is checked. If none matches,
         // nothing is checked.
         val filters = originalFilters
-            .map { it.copy(checked = false) }
+            .map { it.copy(isChecked = false) }
         val selectedFilter = filters.firstOrNull { it.period == selectedPeriod }
-        selectedFilter?.checked = true
+        selectedFilter?.isChecked = true
         filtersLive.value = filters
     }
 }

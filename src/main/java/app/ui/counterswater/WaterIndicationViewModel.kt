@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import domain.AddIndicationUseCase
 import domain.GetCountersInfoInteractor
-import place.Address
+import address.Address
 
 class WaterIndicationViewModel(
     private val address: Address,
@@ -35,7 +35,7 @@ class WaterIndicationViewModel(
     }
 
     private suspend fun loadCountersInfo() {
-        val countersInfo = getCountersInfoInteractor.execute(address.placeId)
+        val countersInfo = getCountersInfoInteractor.execute(address.userPlaceId)
         countersInfoData.postValue(countersInfo)
         if (countersInfo == null) {
             formsData.postValue(emptyList())
@@ -112,7 +112,7 @@ class WaterIndicationViewModel(
     ) {
         val form = formsData.value?.get(position) ?: return
         // The list is not re-posted here. Only canSubmit is recomputed.
-        form.setIndication(value)
+        form.indication = value
         updateCanSubmit()
     }
 

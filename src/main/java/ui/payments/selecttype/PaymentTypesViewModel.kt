@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.filter.GarnoVikFragment
 import navigation.NavigationAction
 import electricity2.PaymentTypeInfo
-import usecase.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 import payments3.PaymentsFragment
 import ru.telralor.ed.environment.enums.PaymentKind
 import service.ReportService
@@ -35,7 +35,7 @@ class PaymentTypesViewModel(
 
     init {
         // Shows the address error if the check failed, otherwise loads the payment types
-        launchWithState(state = _errorState) {
+        launchWithLoading(liveData = _errorState) {
             val error = checkAddresses.check("payments")
             // A null result or a normal error counts as a passed check. An abnormal error shows
             // the dialog and skips loading, so the list stays empty.

@@ -1,7 +1,7 @@
 package ru.telralor.ed.domain.server_models.response.counters
 
 import com.google.gson.annotations.SerializedName
-import fb.h_2
+import model.PollDate
 
 data class BalanceResponse(
     val data: Data?
@@ -16,11 +16,11 @@ data class BalanceResponse(
         @SerializedName("NM_ABN")
         val numberAccount: Long?,
         @SerializedName("DT_ST")
-        val dateStartPeriod: h_2?,
+        val dateStartPeriod: PollDate?,
         @SerializedName("DT_EN")
-        val dateEndPeriod: h_2?,
+        val dateEndPeriod: PollDate?,
         @SerializedName("DT_RAS")
-        val datePeriodKs: h_2?,
+        val datePeriodKs: PollDate?,
         @SerializedName("SM_DOLG")
         val payLastBill: Float?,
         @SerializedName("SM_PAY")

@@ -1,11 +1,11 @@
 package app.electricity
 
-data class AddElectricityIndicationsResult(
+data class AddIndicationsResult(
     val resultCode: Int,
     val resultDetails: String
 ) {
     /**
      * Only resultCode 0 counts as success; the value is fixed at construction.
      */
-    val success: Boolean = resultCode == 0
+    val isSuccess: Boolean = resultCode == 0
 }
