@@ -98,10 +98,10 @@ class ElectricityCountersFragment :
 
     private fun showInfoDialog(counter: ElectricityCounterForm) = with(counter.counter) {
         // Counters with a blank description open no dialog.
-        if (description.isNotBlank()) {
+        if (zonePeriods.isNotBlank()) {
             ConfirmationDialog.ConfirmationDialogBuilder()
                 .setTitle(name)
-                .setMessage(description)
+                .setMessage(zonePeriods)
                 .setCancelable(true)
                 .setCancelableOnTouchOutside(false)
                 .setPositiveButton(R.string.ok)

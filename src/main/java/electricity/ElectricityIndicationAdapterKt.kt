@@ -74,7 +74,7 @@ fun indicationAdapterDelegate(
                 // Even within a valid period, the input is hidden when notOverlapsWithLastPeriod
                 // rejects the read date.
                 val isIndicationPeriodCorrect =
-                    periodService.notOverlapsWithLastPeriod(indication.readDate.toDate())
+                    periodService.notOverlapsWithLastPeriod(indication.readDate.toLocalDate())
                 viewHolder.Q()?.findViewById<View>(ViewIds.txtCurrentIndicationLayout)!!.visibility =
                     if (isIndicationPeriodCorrect) android.view.View.VISIBLE else android.view.View.GONE
                 viewHolder.Q()?.findViewById<View>(ViewIds.dividerBottom)!!.visibility =
@@ -105,9 +105,9 @@ fun indicationAdapterDelegate(
             }
 
             val error: ElectricityIndicationState? = viewHolder.T().error
-            if (error is ElectricityIndicationState.Error) {
+            if (error is ElectricityIndicationState.LessThanPrevious) {
                 viewHolder.Q()?.findViewById<TextView>(ViewIds.tvError)!!.let {
-                    it.text = error.message
+                    it.text = it.context.getString(error.messageRes)
                     it.show()
                 }
             } else {

@@ -96,8 +96,8 @@ class CounterBinder(
                         // text.
                         if (error is ElectricityIndicationState.ExceptionFailure) {
                             holder.containerView.findViewById<View>(ViewIds.tvError).show()
-                            holder.containerView.findViewById<TextView>(ViewIds.tvError).text = error.exception.error ?: ""
-                        } else if (error is ElectricityIndicationState.ResourceFailure) {
+                            holder.containerView.findViewById<TextView>(ViewIds.tvError).text = error.exception.message ?: ""
+                        } else if (error is ElectricityIndicationState.MessageFailure) {
                             holder.containerView.findViewById<View>(ViewIds.tvError).show()
                             holder.containerView.findViewById<TextView>(ViewIds.tvError).text = holder.getString(error.messageRes)
                         } else {
