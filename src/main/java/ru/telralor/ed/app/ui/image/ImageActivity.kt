@@ -40,7 +40,7 @@ internal class ImageActivity : BaseActivity(R.layout.activity_image) {
     }
 
     private fun observeImagePath() {
-        observeInActivity(imageViewModel.imagePath, ::handleImagePath)
+        observeInActivity(imageViewModel.pathLiveData, ::handleImagePath)
     }
 
     private fun setupClickListeners() {

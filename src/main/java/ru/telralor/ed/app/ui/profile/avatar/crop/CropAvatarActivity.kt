@@ -63,7 +63,7 @@ internal class CropAvatarActivity : BaseActivity(R.layout.fragment_image_crop) {
                 FileHelper.saveBitmapToCache(
                     context = this@CropAvatarActivity,
                     bitmap = findViewById<CookieCutterImageView>(ViewIds.ivCropImage).getCroppedBitmap(),
-                    newFileName = "${System.currentTimeMillis()}_crop_avatar.jpeg"
+                    filename = "${System.currentTimeMillis()}_crop_avatar.jpeg"
                 )
             }.path?.let { sourceFile = File(it) }
             sourceFile?.let {
