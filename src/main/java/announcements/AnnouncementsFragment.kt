@@ -16,7 +16,7 @@ import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import eventbus.EventBusProvider
 import com.google.android.material.tabs.TabLayout
-import events.RefreshAnnouncementsEvent
+import events.RefreshEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pages.AnnouncementsFragmentUI
@@ -145,7 +145,7 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcements) {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun handleRefreshAnnouncementsEvent(event: RefreshAnnouncementsEvent) {
+    fun handleRefreshAnnouncementsEvent(event: RefreshEvent) {
         EventBusProvider.getDefault().postSticky(event)
         announcementsViewModel.reload(isMove = false)
         (activity as? RateTypeListener)?.onRateTypeSelected(RateTypeRequest.ANN)

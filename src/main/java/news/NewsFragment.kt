@@ -12,8 +12,8 @@ import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment
 import app.ui.news.NewsItemListener
 import app.ui.news.NewsListener
-import app.ui.news.alertsAdapterDelegate
-import app.ui.news.newsAdapterDelegate
+import app.ui.news.NewsDelegate
+import app.ui.news.createNewsDelegate
 import app.ui.util.AdapterUtils
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
@@ -39,20 +39,19 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), SwipeRefreshLayout.On
     private val viewModel: NewsViewModel by viewModel()
 
     private var useCustomToolbar = false
-    private val statusBarColor = R.color.colorStatusBarOrange
     /**
      * activity!! is first evaluated in setupToolbarSpinner, while the fragment is attached.
      */
     private val addressAdapter by lazy { AddressAdapter(activity!!, arrowDown = R.drawable.ic_arrow_down_white) }
     private val alertsAdapter by lazy {
         ItemAdapter<List<ItemIdentity>>(
-            alertsAdapterDelegate(
+            NewsDelegate.create(
                 adapterListener
             )
         )
     }
     private val newsAdapter by lazy {
-        ItemAdapter<List<ItemIdentity>>(newsAdapterDelegate(itemClickListener))
+        ItemAdapter<List<ItemIdentity>>(createNewsDelegate(itemClickListener))
     }
     /**
      * Null means neither a saved value nor a user or layout expansion change has been seen yet. In
@@ -78,13 +77,10 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), SwipeRefreshLayout.On
 
     override val baseViewModel: NewsViewModel by lazy { viewModel }
 
-    override fun getStatusBarColor(): Int {
-        return statusBarColor
-    }
+    override val statusBarColor = R.color.colorStatusBarOrange
 
-    override fun statusBarLight(): Boolean {
-        return useCustomToolbar
-    }
+    override val statusBarLight: Boolean
+        get() = useCustomToolbar
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -138,8 +134,8 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), SwipeRefreshLayout.On
         setupToolbarSpinner()
         // The view model outlives the view. Once filters are applied, loaded data is kept across
         // view recreation instead of being reset by a fresh load.
-        if (!viewModel.isFiltersApplied) {
-            viewModel.loadFilters()
+        if (!viewModel.filtersApplied) {
+            viewModel.loadNewsFilters()
             viewModel.refreshNews()
         }
         Analytics.logEvent("news_shown")

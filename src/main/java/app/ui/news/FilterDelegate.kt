@@ -3,7 +3,7 @@ package app.ui.news
 import android.widget.TextView
 import app.ui.util.setTextColorRes
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import layoutdelegate.LayoutAdapterDelegate
+import dsl.LayoutAdapterDelegate
 import model.ListItem
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.NewsFiltersResponse

@@ -2,7 +2,7 @@ package app.ui.news
 
 import layoutdelegate.onPayloads
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import layoutdelegate.LayoutAdapterDelegate
+import dsl.LayoutAdapterDelegate
 import model.ItemIdentity
 import kotlinx.android.synthetic.main.item_alert.view.*
 import ru.telralor.ed.R
@@ -14,12 +14,12 @@ object NewsDelegate {
      * The ivNewsId click takes only the news id, while a click on the rest of the row passes the
      * whole item.
      */
-    fun create(listener: ApiChat): AdapterDelegate<List<ItemIdentity>> = LayoutAdapterDelegate<NewsItem, ItemIdentity>(
+    fun create(listener: NewsListener): AdapterDelegate<List<ItemIdentity>> = LayoutAdapterDelegate<NewsItem, ItemIdentity>(
         R.layout.item_alert,
         matcher = { item, _, _ -> item is NewsItem },
         block = {
-            containerView.setOnClickListener { listener.onNewsClicked(item) }
-            containerView.ivNewsId.setOnClickListener { listener.onNewsIdClicked(item.news.id) }
+            containerView.setOnClickListener { listener.onNewsClick(item) }
+            containerView.ivNewsId.setOnClickListener { listener.onLinkClick(item.news.id) }
             onPayloads(AlertBinder(this)::bind)
         },
         layoutInflater = AlertItemInflater::inflate

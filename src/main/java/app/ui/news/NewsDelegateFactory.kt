@@ -15,13 +15,13 @@ import app.ui.util.setTextOrHide
  * Delegate for news list items; a click on an item is passed to [listener].
  */
 fun createNewsDelegate(
-    listener: ApiNews
+    listener: NewsItemListener
 ): AdapterDelegate<List<ItemIdentity>> {
     return adapterDelegateLayoutContainer<NewsItem, ItemIdentity>(R.layout.item_news) {
 
         // Set once per view holder; item is read at click time, so the click reports whichever
         // item is currently bound.
-        this.containerView.setOnClickListener { listener.onClick(item) }
+        this.containerView.setOnClickListener { listener.onNewsClick(item) }
 
         bind {
             tvTitle.setTextOrHide(item.news.theme)
