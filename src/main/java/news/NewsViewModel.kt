@@ -8,16 +8,16 @@ import androidx.lifecycle.p0_2
 import address.AddressItem
 import domain.UserInfo
 import l9.e2_2
-import mapping.toNewsItem
+import app.mapping.toNewsItem
 import navigation.NavigationAction
 import app.newsfilter.NewsFilterFragment
 import app.address2.NewsFragment
 import model.Event
 import model.UiState as State
-import profile.ProfileViewModel
+import app.profile.ProfileViewModel
 import app.issues2.AddressInteractor
-import use_cases.NewsInteractor
-import use_cases.ProfileInteractor
+import app.issues2.NewsUseCase as NewsInteractor
+import app.issues2.ProfileInteractor
 import app.ui.util.createCircleDrawable
 import app.ui.util.orEmptyList
 import app.ui.util.toServerFormat
@@ -61,7 +61,7 @@ class NewsViewModel(
     private fun applyUserInfo(userInfo: UserInfo) {
         // Addresses without a mapping id get 0.
         addresses.p(getVisibleAddresses().map { response: AddressResponse ->
-            AddressItem(response.getMappingId() ?: 0,
+            AddressItem(response.mappingId ?: 0,
                     response.localAddressCaption,
                     response,
                     createCircleDrawable(response.iconColor))
