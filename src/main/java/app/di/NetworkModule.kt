@@ -4,6 +4,8 @@ import android.content.Context
 import app.definition.ModuleBuilder
 import app.push.PushTokenManager
 import app.push.SessionManager
+import api.DeletePushTokenApi
+import api.SavePushTokenApi
 import api.createApiAddress
 import api.createApiAnnouncement
 import api.createApiBase
@@ -79,6 +81,8 @@ object NetworkModule : ModuleProvider {
 
 			single { SessionManager(get(), get()) }
 			single { PushTokenManager(get(), get(), get(), get()) }
+			single { SavePushTokenApi(get()) }
+			single { DeletePushTokenApi(get()) }
 		}
 	}
 }

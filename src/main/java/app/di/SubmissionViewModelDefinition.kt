@@ -6,7 +6,7 @@ import app.issues2.FeedbackInteractor
 import feedback.SubmissionViewModel
 import userinfo.GetUserInfoUseCase
 
-object SubmissionViewModelDefinition : Function2<bb.a_2, ya.a_2, SubmissionViewModel> {
+internal object SubmissionViewModelDefinition : Function2<bb.a_2, ya.a_2, SubmissionViewModel> {
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): SubmissionViewModel {
         // Uses the same scope dependencies as FeedbackViewModel minus AddressInteractor. Callers
         // supply nothing through parametersHolder.
