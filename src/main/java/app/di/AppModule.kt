@@ -73,6 +73,7 @@ import app.polls.PollsLoader
 import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
 import saver.di.registerFactories
+import support.SupportUseCase
 import user.GetUserInfoUseCase
 import fetch.ScheduleSourceImpl
 import fetch.SchoolSourceImpl

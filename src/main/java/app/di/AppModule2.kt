@@ -4,7 +4,6 @@ import api.AddressApi
 import api.AnnouncementApi
 import api.AuthApi
 import api.ChatApi
-import api.ErrorRateApi
 import api.FeedbackApi
 import api.InfoApi
 import api.NeighborsApi
@@ -130,7 +129,7 @@ object AppModule2 : ModuleProvider {
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), RatingRemote::class, null, { RatingRemote(g(ErrorRateApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            ta.a_2(appModule.b(), RatingRemote::class, null, ClientFactory, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
         // ProfileRepository and SettingsRepository take only local sources, not ProfileApi.
         // ProfileApi is used only through ProfileRemote above.

@@ -1,22 +1,20 @@
 package app.di
 
-import app.rating.RatingRepository
-import app.rating.RatingRepositoryImpl
+import app.remote.RatingRemote
 import org.koin.core.scope.Scope
 import ya.a_2
 import newissue.ui.IssuesViewModel
 import app.issues2.IssuesInteractor
 
 /**
- * Binds RatingRepository to RatingRepositoryImpl, so apiService must already be defined in the
- * scope.
+ * Builds RatingRemote, so its ErrorRateApi must already be defined in the scope.
  */
-internal object ClientFactory: Function2<Scope, a_2, RatingRepository> {
+internal object ClientFactory: Function2<Scope, a_2, RatingRemote> {
     override fun invoke(
         p1: Scope,
         p2: a_2
-    ): RatingRepository = RatingRepositoryImpl(
-        apiService = p1.get(),
+    ): RatingRemote = RatingRemote(
+        apiRating = p1.get(),
     )
 }
 
