@@ -2,13 +2,13 @@ package app.di
 
 import app.di.parameters.ParametersHolder
 import app.di.scope.Scope
-import knowledge.NoArgViewModel
+import knowledge.KnowledgePresenter
 
 object NoArgViewModelDefinition {
     /**
      * Parameters are ignored; every invocation constructs a new instance.
      */
-    val definition: Scope.(ParametersHolder) -> NoArgViewModel = {
-        NoArgViewModel()
+    val definition: Scope.(ParametersHolder) -> KnowledgePresenter = {
+        KnowledgePresenter()
     }
 }

@@ -7,7 +7,6 @@ import definition.Definition
 import definition.DefinitionKind
 import app.definition.ModuleBuilder
 import modules.addDefinition
-import payment.PaymentViewModel
 import viewmodel.setIsViewModel
 
 /**
@@ -29,6 +28,7 @@ object ViewModelModule : ModuleProvider {
         appModule.viewModel(AuthViewModelDefinition)
         appModule.viewModel(RootViewModelFactory)
         appModule.viewModel(DateFactory)
+        appModule.viewModel(NoArgViewModelDefinition.definition)
         appModule.viewModel(ViewModelDefinitionN1)
         appModule.viewModel(NewsViewModelDefinition)
         appModule.viewModel(ViewModelDefinitionI2)
@@ -62,7 +62,7 @@ object ViewModelModule : ModuleProvider {
         appModule.viewModel(PaymentsViewModelDefinition)
         appModule.viewModel(FiltersViewModelDefinition.definition)
         appModule.viewModel(PaymentItemViewModelDefinition.definition)
-        appModule.viewModel { PaymentViewModel(get()) }
+        appModule.viewModel(EmptyViewModelDefinition.definition)
         appModule.viewModel(PollCreationViewModelDefinition.definition)
         appModule.viewModel(ProfileFactory)
         appModule.viewModel(PropertiesFactory)
