@@ -48,11 +48,10 @@ class AppDatabaseTest {
         dao.insert(ChatNotificationEntity(title = "b", content = "2", link = "l", avatarUrl = "u", roomId = 6))
         dao.insert(ChatNotificationEntity(title = "c", content = "3", link = "l", avatarUrl = null, roomId = 5))
 
-        val all = dao.loadPage(0)
-        assertEquals(listOf("a", "b", "c"), all.map { it.title })
-        assertEquals(listOf("c"), dao.loadPage(all[1].id).map { it.title })
+        assertEquals(listOf("a", "c"), dao.loadPage(5).map { it.title })
 
         dao.deleteById(5)
-        assertEquals(listOf("b"), dao.loadPage(0).map { it.title })
+        assertEquals(emptyList<String>(), dao.loadPage(5).map { it.title })
+        assertEquals(listOf("b"), dao.loadPage(6).map { it.title })
     }
 }
