@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
-import records.DownloadRecord
+import download.DownloadRecord
 import ru.telralor.ed.app.ui.image.ImageActivity
 import saver.di.CountSource
 import saver.di.DownloadRecordStore
@@ -85,7 +85,7 @@ class DownloadStatusRepository : FileOpener, ra.a_2 {
     override suspend fun openFile(context: Context, file: RemoteFile) {
         // Images open in a preview on the main thread without downloading. Other files go through
         // DownloadManager queries on the IO dispatcher.
-        if (file.isImage()) {
+        if (file.isImage) {
             withContext(Dispatchers.Main) {
                 showPreview(context, file)
             }
@@ -100,8 +100,8 @@ class DownloadStatusRepository : FileOpener, ra.a_2 {
      * Precondition: the file must be an image, or this throws IllegalArgumentException.
      */
     fun showPreview(context: Context, file: RemoteFile) {
-        if (file.isImage()) {
-            val intent = ImageActivity.newIntent(context, file.url, true)
+        if (file.isImage) {
+            val intent = ImageActivity.createIntent(context, file.url, true)
             context.startActivity(intent)
         } else throw IllegalArgumentException("File must be an image to show its preview")
     }

@@ -21,4 +21,7 @@ data class RemoteFile(val id: String, val url: String, val smallUrl: String?, va
     }
     override val isImage by lazy { extension.let { it == "png" || it == "jpeg" || it == "jpg" || it == "bmp" } }
     val name by lazy { fileName ?: url.substring(url.lastIndexOf("/") + 1) }
+
+    /** The file's key in the downloads store and its name in the Downloads folder. */
+    val storeId: String get() = "${id}_$name"
 }

@@ -65,7 +65,7 @@ internal class MainSectionFragment : BaseFragment(R.layout.fragment_main_section
     }
 
     private fun observeCells() {
-        observeInFragment(viewModel.cells, ::handleCells)
+        observeInFragment(viewModel.getCells(), ::handleCells)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

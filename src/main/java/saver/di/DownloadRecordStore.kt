@@ -1,6 +1,6 @@
 package saver.di
 
-import records.DownloadRecord
+import download.DownloadRecord
 
 /** Where a finished download is recorded: the file's storeId with its DownloadManager id. */
 interface DownloadRecordStore {

@@ -1,7 +1,7 @@
 package saver.di
 
 import app.remote.ReportRepository
-import records.DownloadRecord
+import download.DownloadRecord
 
 class RepoSaver(
     private val repo: ReportRepository,

@@ -31,15 +31,18 @@ internal class ConfirmDialog : BaseBottomSheetDialogFragment(R.layout.dialog_bot
         dismiss()
     }
 
+    /** The tag the dialog was shown under; the callers' onResult compares it. */
+    private fun getButtonLabel(): String? = tag
+
     private fun onOkAction() {
         callback?.onResult(ButtonItem(Outcome.OK, null, getButtonLabel()))
         dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Found only through the parent fragment. With any other host, or one that doesn't
-        // implement ResultCallback, this is null and the buttons just dismiss.
-        callback = parentFragment as? ResultCallback
+        // Found through the target fragment the callers set, else the parent fragment. With a host
+        // that doesn't implement ResultCallback, this is null and the buttons just dismiss.
+        callback = (targetFragment ?: parentFragment) as? ResultCallback
         return super.onCreateDialog(savedInstanceState)
     }
 
@@ -102,7 +105,7 @@ internal class ConfirmDialog : BaseBottomSheetDialogFragment(R.layout.dialog_bot
          * The span keeps the dialog reference so the link opens from the fragment's context.
          */
         override fun onClick(widget: View) {
-            dialog.openUrl("https://www.telralor.ru/authority/documents/doc/38284220/")
+            dialog.requireActivity().openUrl("https://www.telralor.ru/authority/documents/doc/38284220/")
         }
     }
 
@@ -113,7 +116,7 @@ internal class ConfirmDialog : BaseBottomSheetDialogFragment(R.layout.dialog_bot
 
     companion object {
 
-        fun create(): ConfirmDialog {
+        fun newInstance(): ConfirmDialog {
             return ConfirmDialog()
         }
 

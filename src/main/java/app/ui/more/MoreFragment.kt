@@ -67,7 +67,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
 
     override fun onResult(event: ButtonItem) {
         // Only OK on the exit dialog logs out. Cancel and results from other dialogs are ignored.
-        if (event.getLabel() == EXIT_DIALOG_TAG && event.getButton() == Outcome.OK) {
+        if (event.label == EXIT_DIALOG_TAG && event.button == Outcome.OK) {
             openUrlAndRestart()
         }
     }
@@ -89,7 +89,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
         val callIntent = Intent(activity!!, WelcomeActivity::class.java)
         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(callIntent)
-        tabs.launchUrl(activity, Uri.parse(logoutUrl))
+        tabs.launchUrl(requireActivity(), Uri.parse(logoutUrl))
         activity!!.finishAffinity()
     }
 
@@ -121,7 +121,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeViewModel()
+        observeMenu()
         setupRecyclerView()
     }
 
@@ -131,9 +131,9 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
         menuViewModel.updateScoresItem()
     }
 
-    private fun observeViewModel() {
-        observeInFragment(menuViewModel.getDrawerItems(), this::submitDrawerItems)
-        observeInFragment(menuViewModel.getNavigationEvents(), this::showExitConfirmation)
+    private fun observeMenu() {
+        observeInFragment(menuViewModel.drawerItems, this::submitDrawerItems)
+        observeInFragment(menuViewModel.navigationEvents, this::showExitConfirmation)
     }
 
     private fun setupRecyclerView() {
@@ -159,7 +159,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
                 customTabsClient = null
             }
         }
-        CustomTabsClient.bindCustomTabsService(activity, "com.android.chrome", tabsConnection)
+        CustomTabsClient.bindCustomTabsService(requireContext(), "com.android.chrome", tabsConnection!!)
     }
 
     override fun onDestroyView() {

@@ -118,3 +118,5 @@ fun formatDuration(days: Int?): String {
     }
     return "$days $word"
 }
+
+fun getColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)

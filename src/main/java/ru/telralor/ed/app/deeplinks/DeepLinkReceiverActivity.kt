@@ -30,6 +30,8 @@ class DeepLinkReceiverActivity : BaseActivity(), RepositoryHolder {
 
     }
 
+    override fun onCreateContent(savedInstanceState: Bundle?) = Unit
+
     private fun handleDeepLink(intent: Intent?) {
         val data = intent?.data
 

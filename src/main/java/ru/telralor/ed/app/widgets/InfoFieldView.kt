@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.facebook.shimmer.ShimmerFrameLayout
 import ru.telralor.ed.R
-import viewutils.hide
-import viewutils.invisible
-import viewutils.setTextSizeCompat
-import viewutils.show
+import app.ui.util.hide
+import app.ui.util.invisible
+import app.ui.util.setTextSizeCompat
+import app.ui.util.show
 
 /**
  * Кастомная вью для отображения информации вида получателя с позможной продолжительной загрузкой данных.
