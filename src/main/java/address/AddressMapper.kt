@@ -1,7 +1,7 @@
 package address
 
 import addresses.AddressEvents
-import model.Address
+import address.Address
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 
 /**
@@ -20,7 +20,7 @@ fun AddressResponse.toDomain(): Address {
         unom=this.unom ?: 0,
         userPlaceId=this.userPlaceId ?: 0,
         iconColor=this.iconColor ?: "#000000",
-        addressStatus=this.addressStatus,
+        addressStatus=this.getAddressStatus(),
         hidden=this.hidden ?: false,
         notification=this.notification ?: false
     )

@@ -15,7 +15,7 @@ import app.profile.ProfileViewModel
 
 import domain.UserInfo
 
-import geo.GeoService
+import app.addresses.GeoService
 
 import model.Analytics
 import model.AnalyticsTracker

@@ -1,7 +1,7 @@
 package address3
 
 import kotlinx.coroutines.flow.d_2
-import model.Address
+import address.Address
 import profile.ProfileRepository
 
 class ProfileAddressFlowUseCase(

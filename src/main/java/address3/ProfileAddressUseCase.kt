@@ -2,7 +2,7 @@ package address3
 
 import address.toDomain
 import domain.ProfileMappers
-import model.Address
+import address.Address
 import profile.ProfileRepository
 
 class ProfileAddressUseCase(
@@ -13,7 +13,7 @@ class ProfileAddressUseCase(
      * Yields an empty list, never null, when loadUserInfo returns null.
      */
     suspend fun loadAddresses(): List<Address> {
-        return profileRepository.loadUserInfo()
+        return profileRepository.getUserInfo()
             ?.let(ProfileMappers::addressesOf)
             ?.map { it.toDomain() }
             .orEmpty()

@@ -21,7 +21,7 @@ class AddressEvents(
     ratingInteractor: RatingUseCase,
     profileInteractor: ProfileInteractor
 ) : app.profile.ProfileViewModel(profileInteractor) {
-    val addresses = e0_2<List<AddressItem>>()
+    val addresses = e0_2<List<AddressEntry>>()
 
     val addressInfo = e0_2<Event<AddressInfoItem>>()
 
@@ -46,15 +46,15 @@ class AddressEvents(
         )
     }
 
-    fun loadAddressForm(address: AddressItem) {
+    fun loadAddressForm(address: AddressEntry) {
         runRequest {
-            addressInteractor.getAddressForm(address.userPlaceId, ::handleAddressForm, ::handleState)
+            addressInteractor.getAddressForm(address.id, ::handleAddressForm, ::handleState)
         }
     }
 
-    fun loadAddressCounters(address: AddressItem) {
+    fun loadAddressCounters(address: AddressEntry) {
         runRequest {
-            addressInteractor.getCountersInfo(address.userPlaceId, ::handleCountersInfo, ::handleState)
+            addressInteractor.getCountersInfo(address.id, ::handleCountersInfo, ::handleState)
         }
     }
 
@@ -79,18 +79,18 @@ class AddressEvents(
         }
     }
 
-    fun setAddressHidden(address: AddressItem?, value: Boolean) {
+    fun setAddressHidden(address: AddressEntry?, value: Boolean) {
         // Sets notification on the first item with a matching userPlaceId, in place. The list is
         // passed back to addresses.p even when nothing matched.
         addresses.f()
-            ?.find { it.userPlaceId == address?.userPlaceId }
+            ?.find { it.id == address?.id }
             ?.let { it.notification = value }
             .also { addresses.p(addresses.f()) }
     }
 
     fun reloadAddresses() = loadProfile(true, true)
 
-    private fun mapAddresses(list: List<AddressResponse>?): List<AddressItem> {
+    private fun mapAddresses(list: List<AddressResponse>?): List<AddressEntry> {
         val items = list?.toMutableList() ?: mutableListOf()
         // Counts items with hidden == false; a null hidden is not counted.
         val hiddenCount = items.count { it.hidden == false }
@@ -98,7 +98,7 @@ class AddressEvents(
         return items.map {
             // With one such item, canHide is false on every item, hidden ones included; with zero
             // or two or more it is true.
-            AddressItem(it.localAddressCaption, it.fls, it.iconColor, it.addressStatus, it.hidden, it.notification, it.userPlaceId, hiddenCount != 1)
+            AddressEntry(it.localAddressCaption, it.caption, it.fls, it.mesFls, it.hidden, it.notification, it.userPlaceId, it.iconColor, it.getAddressStatus(), hiddenCount != 1)
         }
     }
 
@@ -147,14 +147,16 @@ class AddressEvents(
     ) : Parcelable
 
     @Parcelize
-    data class AddressItem(
-        val localAddressCaption: String?,
+    data class AddressEntry(
+        val title: String?,
+        val subtitle: String?,
         val fls: String?,
-        var iconColor: String?,
-        var addressStatus: AddressStatus?,
-        var hidden: Boolean?,
+        val mesFls: String?,
+        var isChecked: Boolean?,
         var notification: Boolean?,
-        var userPlaceId: Int?,
-        var canHide: Boolean = true
+        var id: Int?,
+        var colorHex: String? = null,
+        var status: AddressStatus? = null,
+        var isActive: Boolean = true
     ) : Parcelable
 }

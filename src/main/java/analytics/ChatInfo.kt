@@ -21,7 +21,7 @@ import model.BaseViewModel
 import model.Event
 import model.StringResolver
 import neighbors.MessagePermission
-import profile.GetUserInfoUseCase
+import userinfo.GetUserInfoUseCase
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.AddToBlacklistRequest
 import ru.telralor.ed.domain.server_models.response.NeighborInfoItem

@@ -11,7 +11,7 @@ import download.appendItem
 import download.createPartFromPath
 import download.createPartFromUploadFile
 import app.issues2.AnnouncementsInteractor
-import interactor.ProfileInteractor
+import app.issues2.ProfileInteractor
 import kotlin.math.max
 import model.ItemIdentity
 import model.ListItem

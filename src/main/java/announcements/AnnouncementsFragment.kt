@@ -6,8 +6,8 @@ import model.RateTypeListener
 import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import announcementadapters.AddressAdapter
-import announcementadapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import announcementadapters.AnnouncementsPagerAdapter
 import app.parcel.SpinnerItemListener
 import app.profile.reload

@@ -16,7 +16,7 @@ import app.ui.util.createCircleDrawable
 import model.Event
 import model.UiState as State
 
-import addresses.AddressItem
+import address.AddressItem
 
 import announcement.address.AnnouncementAddressFragment
 import announcement2.AnnouncementDetailFragment
@@ -85,7 +85,7 @@ class AnnouncementsViewModel(
         launch {
             val userPlaceIds =
                 if (selectedAddress.value != allAddressesItem) {
-                    selectedAddress.value?.address?.userPlaceId.toString()
+                    selectedAddress.value?.response?.userPlaceId.toString()
                 } else {
                     // The "all" choice sends every visible place id, comma-joined: ids 12 and 34
                     // give "12,34".

@@ -10,7 +10,7 @@ import app.download.FileOpener
 import app.file.DownloadingProgress
 import app.file.RemoteFile
 import app.issues2.PollsUseCase
-import issues2.ProfileViewModel
+import app.issues2.ProfileInteractor
 import kotlinx.coroutines.flow.map
 import ru.telralor.ed.environment.enums.PollType
 import model.Event
@@ -22,14 +22,14 @@ import ru.telralor.ed.domain.server_models.response.ClaimsResponse.Claim
 import ru.telralor.ed.domain.server_models.response.OwnerMessageDownloadResponse
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 import ru.telralor.ed.environment.enums.ClaimStatus
-import viewmodel.LetseatProfileViewModel
+import app.profile.ProfileViewModel
 
 class ClaimViewModel(
     private val ownerId: Long,
     private val pollsInteractor: PollsUseCase,
-    profileInteractor: ProfileViewModel,
+    profileInteractor: ProfileInteractor,
     private val remoteFileUtil: FileOpener
-) : LetseatProfileViewModel(profileInteractor) {
+) : ProfileViewModel(profileInteractor) {
 
     private val claimLiveData = MutableLiveData<Claim>()
     private val addressLiveData = MutableLiveData<AddressResponse>()

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import model.BaseViewModel
 import model.Event
 import model.UiState
-import usecase.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 
 class CountersViewModel(private val checkAddresses: CheckAddressesUseCase) : BaseViewModel() {
 

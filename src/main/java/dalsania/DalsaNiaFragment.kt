@@ -8,7 +8,7 @@ import model.BaseFragment
 import delegates.createSelectAddressDelegate
 import kotlinx.android.synthetic.main.fragment_select_common.*
 import adapter.ItemAdapter
-import model.AddressItem
+import address.AddressItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar

@@ -3,12 +3,12 @@ package dalsania
 import androidx.lifecycle.MutableLiveData
 import domain.UserInfo
 import domain.toAddresses
-import model.AddressItem
+import address.AddressItem
 import navigation.NavigationAction
 import app.upload2.NewPollDto
 import app.upload2.PollCreationProvider
 import polls.selecttype.SelectPollTypeFragment
-import profile.ProfileInteractor
+import app.issues2.ProfileInteractor
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 import app.ui.util.createCircleDrawable
 import app.profile.ProfileViewModel

@@ -18,7 +18,7 @@ import retrofit2.Response as ApiResult
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.SubmissionRequestEd
 import ru.telralor.ed.domain.server_models.response.SubmissionCategoryResponse
-import sk.GetUserInfoUseCase
+import userinfo.GetUserInfoUseCase
 
 internal class SubmissionViewModel(
 	private val context: Context,

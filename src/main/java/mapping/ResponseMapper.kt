@@ -148,19 +148,5 @@ object ResponseMapper {
         )
     }
 
-    /**
-     * Throws NullPointerException when data or data.user is null.
-     */
-    fun UserInfoResponse.toUserProfile(): UserInfo {
-        return UserInfo(
-            userId = data!!.user!!.id,
-            user = data.user,
-            settings = data.settings,
-            carNumbers = data.carNumbers,
-            addressses = data.addresses,
-            codeByWhomWasInvited = data.codeByWhomWasInvited,
-            refferalCode = data.referralCode
-        )
-    }
 
 }

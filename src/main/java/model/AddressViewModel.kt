@@ -5,16 +5,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import address3.ProfileAddressFlowUseCase
-import entity.Address
+import address.Address
 import app.issues2.AddressInteractor
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor
 import l9.d
 import l9.f1_2
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 
 open class AddressViewModel(
     getLocalAddresses: ProfileAddressFlowUseCase,
-    private val profileInteractor: ProfileViewModel,
+    private val profileInteractor: ProfileInteractor,
     private val addressInteractor: AddressInteractor
 ) : BaseViewModel() {
 

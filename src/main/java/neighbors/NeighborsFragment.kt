@@ -20,8 +20,8 @@ import app.ui.util.setLinkedText
 import events.NeighborsUpdateEvent
 import eventbus.EventBusProvider
 import f8.f_2
-import adapters.AddressAdapter
-import adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import kotlinx.android.synthetic.main.fragment_neighbors.*
 import neighbors2.NavigationListener
 import neighbors2.NeighborItem

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import addresses.AddressAdapter
-import addresses.AddressItem
+import ui.announcements.AddressAdapter
+import address.AddressItem
 import app.parcel.EndlessScrollListener
 import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment

@@ -14,10 +14,10 @@ import app.newsfilter.NewsFilterFragment
 import app.address2.NewsFragment
 import model.Event
 import model.UiState as State
-import profile.ProfileViewModel
+import app.profile.ProfileViewModel
 import app.issues2.AddressInteractor
 import use_cases.NewsInteractor
-import use_cases.ProfileInteractor
+import app.issues2.ProfileInteractor
 import app.ui.util.createCircleDrawable
 import app.ui.util.orEmptyList
 import app.ui.util.toServerFormat

@@ -1,6 +1,6 @@
 package payments2
 
-import app.address.Address
+import address.Address
 import app.remote.PaymentsRepository
 import electricity2.ElectricityCharge
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.ItemAdapter
-import app.addresses.AddressAdapter
-import app.addresses.AddressItem
+import ui.announcements.AddressAdapter
+import address.AddressItem
 import eventbus.EventBusProvider
 import app.download2.DownloadReceiver
 import app.download.FileHelper

@@ -6,7 +6,7 @@ import app.profile.ProfileViewModel as BaseProfileViewModel
 import app.profile.ProfileViewModel.ChangeType
 import avatar.AvatarPreviewFragment
 import domain.UserInfo
-import interactor.ProfileInteractor
+import app.issues2.ProfileInteractor
 import navigation.NavigationAction
 import ru.telralor.ed.domain.server_models.request.ProfileNotificationRequest
 

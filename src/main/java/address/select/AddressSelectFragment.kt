@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SelectAddressAdapterDelegate
 import app.ui.util.AdapterUtils
 import app.ui.util.observeInFragment
-import data.AddressItem
+import address.AddressItem
 import adapter.ItemAdapter
 import model.Analytics
 import model.BaseFragment

@@ -1,6 +1,6 @@
 package address.select
 
-import address.items.AddressesSpinnerItem
+import ui.announcements.AddressesSpinnerItem
 import androidx.lifecycle.e0_2
 import app.issues.IssueMethodFragment
 import app.issues2.IssuesInteractor

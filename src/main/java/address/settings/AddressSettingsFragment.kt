@@ -11,7 +11,7 @@ import app.ui.util.hide
 import app.ui.util.observeInFragment
 import app.ui.util.show
 import da.c_2
-import addresses.AddressList.AddressEntry
+import addresses.AddressEvents.AddressEntry
 import kotlinx.android.synthetic.main.fragment_address_settings.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -12,7 +12,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.setItems
 import bundle.BundleBuilder
 import lazyviewmodel.ViewModelLazyFactory
-import model.AddressItem
+import address.AddressItem
 import parameter.ParametersFactory
 import adapter.ItemAdapter
 import views.ViewIds

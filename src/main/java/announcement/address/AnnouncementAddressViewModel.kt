@@ -7,8 +7,8 @@ import app.profile.ProfileViewModel
 import app.ui.util.createCircleDrawable
 import domain.ProfileMappers
 import domain.UserInfo
-import interactor.ProfileInteractor
-import model.AddressItem
+import app.issues2.ProfileInteractor
+import address.AddressItem
 import navigation.NavigationAction
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.AnnouncementMode

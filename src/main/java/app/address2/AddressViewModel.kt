@@ -1,18 +1,18 @@
 package app.address2
 
 import androidx.lifecycle.MutableLiveData
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import model.BaseViewModel
 import news.model.NewsItem2
-import repository.BookmarkRepository
+import app.bookmarks.BookmarkRepository
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 
 class AddressViewModel(
     private var address: NewsItem2?,
     private val addressId: String?,
-    private val profileInteractor: ProfileViewModel,
+    private val profileInteractor: ProfileInteractor,
     private val singleNewsUseCase: BookmarkRepository
 ) : BaseViewModel() {
 

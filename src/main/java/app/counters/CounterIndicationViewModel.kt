@@ -15,7 +15,7 @@ import app.nornerex.model.MonthArchive
 import app.nornerex.model.NorneRex
 import billing.UtilityType
 import org.threeten.bp.LocalDate
-import location.Address
+import address.Address
 import ui2.Default
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import usecases.ApiInformation

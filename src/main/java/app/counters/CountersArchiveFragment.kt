@@ -42,7 +42,7 @@ import app.indications.WaterArchiveAdapters
 import app.period.PeriodFilterRouter
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
-import xj.Address
+import address.Address
 import app.parcel.DatePickerDialog
 import app.parcel.SpacingItemDecoration
 

@@ -4,7 +4,7 @@ import model.BaseViewModel
 import model.ApiResult as ElectricityIndicationState
 import model.Event
 import model.UiState
-import addresses.Address
+import address.Address
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.issues2.AddressInteractor

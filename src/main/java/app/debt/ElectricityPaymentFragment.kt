@@ -29,7 +29,7 @@ import model.UiState as State
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 import electricity2.ElectricityCharge
-import ru.telralor.ed.domain.ui_models.user.Address
+import address.Address
 
 /**
  * Shows the electricity charge for the address chosen in the parent fragment and opens the payment

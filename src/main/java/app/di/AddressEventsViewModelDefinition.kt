@@ -2,7 +2,7 @@ package app.di
 
 import addresses.AddressEvents
 import app.issues2.AddressInteractor
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.issues2.RatingUseCase
 
 object AddressEventsViewModelDefinition : Function2<bb.a_2, ya.a_2, AddressEvents> {

@@ -4,8 +4,8 @@ import android.app.Application
 import model.StringResolver
 import address2.AddressFormViewModel
 import app.issues2.AddressInteractor
-import app.issues2.ProfileViewModel
-import geo.GeoService
+import app.issues2.ProfileInteractor as ProfileViewModel
+import app.addresses.GeoService
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 
 object AddressFormViewModelDefinition : Function2<bb.a_2, ya.a_2, AddressFormViewModel> {

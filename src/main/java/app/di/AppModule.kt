@@ -32,7 +32,7 @@ import app.issues2.NewsUseCase
 import app.issues2.OAuthViewModel
 import app.issues2.PaymentsUseCase
 import app.issues2.PollsUseCase
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.issues2.RatingUseCase
 import app.issues2.ServiceInteractor
 import app.definition.ModuleBuilder
@@ -76,7 +76,7 @@ import address3.ProfileAddressUseCase
 import saver.di.registerFactories
 import support.SupportInteractor
 import support.SupportUseCase
-import user.GetUserInfoUseCase
+import userinfo.GetUserInfoUseCase
 import fetch.ScheduleSourceImpl
 import fetch.SchoolSourceImpl
 import fetch.AttachmentSourceImpl

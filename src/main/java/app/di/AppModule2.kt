@@ -14,7 +14,7 @@ import api.PollApi
 import api.ProfileApi
 import api.ReportApi
 import api.ServicesApi
-import app.address.AddressErrorRepository
+import address.AddressErrorRepository
 import app.catalog.CatalogDataSource
 import chat.paging.ChatMessagesPager
 import app.counter.CounterRepository
@@ -23,7 +23,7 @@ import app.news.NewsDataSource
 import app.payments.ElectricityPaymentDataSource
 import app.period.EdgeDaysRule
 import polls.PollDataSource
-import app.profile.ProfileRepository
+import profile.ProfileRepository
 import app.profile.SettingsRepository
 import app.profile.local.ProfileLocalSource
 import app.profile.local.SettingsLocalSource

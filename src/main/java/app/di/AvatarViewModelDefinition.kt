@@ -1,7 +1,7 @@
 package app.di
 
 import android.app.Application
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import avatar.AvatarViewModel
 
 object AvatarViewModelDefinition : Function2<bb.a_2, ya.a_2, AvatarViewModel> {

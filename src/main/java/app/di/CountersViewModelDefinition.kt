@@ -1,7 +1,7 @@
 package app.di
 
 import counters.CountersViewModel
-import geo.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 
 object CountersViewModelDefinition : Function2<bb.a_2, ya.a_2, CountersViewModel> {
     override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): CountersViewModel {

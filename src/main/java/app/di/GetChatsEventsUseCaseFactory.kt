@@ -1,7 +1,7 @@
 package app.di
 
 import app.neighbors.GetChatsEventsUseCase
-import app.neighbors.ProfileInteractor
+import app.issues2.ProfileInteractor
 import org.koin.core.scope.Scope
 import ya.a_2
 

@@ -1,7 +1,7 @@
 package app.di
 
 import app.issues2.IssuesInteractor
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.subscribe.IssueDetailViewModel
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 

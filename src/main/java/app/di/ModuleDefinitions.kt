@@ -41,7 +41,7 @@ import address.AddressErrorRepository
 import polls.PollDataSource
 import catalog.CatalogDataSource
 import notifications.NotificationRepository
-import account.ProfileRepository
+import profile.ProfileRepository
 import persistence.NotificationDaoRepository
 import profile.data.LocalProfileRepository
 import profile.data.RemoteUserInfoSource

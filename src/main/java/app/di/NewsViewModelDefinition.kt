@@ -3,7 +3,7 @@ package app.di
 import android.app.Application
 import app.issues2.AddressInteractor
 import app.issues2.NewsUseCase
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import news.NewsViewModel
 
 object NewsViewModelDefinition : Function2<bb.a_2, ya.a_2, NewsViewModel> {

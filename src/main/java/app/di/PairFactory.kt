@@ -2,7 +2,7 @@ package app.di
 
 import app.main.MainViewModel
 import app.issues2.HomeScreenLoader
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 
 /**
  * Receives ProfileViewModel, the same type NicknameViewModel takes in WrapperFactory.

@@ -1,6 +1,6 @@
 package app.di
 
-import app.address.check.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 import app.di.parameters.ParametersHolder
 import app.di.scope.Scope
 import app.report.ReportService

@@ -3,7 +3,7 @@ package app.di
 import android.app.Application
 import app.issues2.AddressInteractor
 import app.issues2.PaymentsUseCase
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.filter.period.FilterPeriodBorders
 import payments3.PaymentsViewModel
 

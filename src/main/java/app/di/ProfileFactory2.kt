@@ -5,7 +5,7 @@ import poll.preview.PollCreationViewModel
 import app.download.PollUploader
 import app.issues2.PollsUseCase
 import app.upload2.PollCreationProvider
-import user.GetUserInfoUseCase
+import userinfo.GetUserInfoUseCase
 
 /**
  * Builds poll.preview's PollCreationViewModel, not initiator's. Argument order is provider, use

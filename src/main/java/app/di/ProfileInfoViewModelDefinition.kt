@@ -1,6 +1,6 @@
 package app.di
 
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import profile.info.ProfileInfoViewModel
 
 object ProfileInfoViewModelDefinition : Function2<bb.a_2, ya.a_2, ProfileInfoViewModel> {

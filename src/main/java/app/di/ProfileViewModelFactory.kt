@@ -1,7 +1,7 @@
 package app.di
 
-import app.issues2.ProfileViewModel
-import app.repository.ProfileRepository
+import app.issues2.ProfileInteractor as ProfileViewModel
+import profile.ProfileRepository
 import app.storage.UserStorage
 import model.ErrorHandler
 

@@ -1,7 +1,7 @@
 package app.di
 
 import address3.ProfileAddressFlowUseCase
-import addresses.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 import app.issues2.BlacklistController
 import neighbors.ApiServices
 import app.neighbors.GetChatsEventsUseCase
@@ -9,7 +9,7 @@ import app.neighbors.GetConnectionStatusUseCase
 import app.neighbors.ReadRoomUseCase
 import neighbors.RoomsLoaderSource
 import ru.telralor.ed.app.ui.chat.rooms.RoomsViewModel
-import user.GetUserInfoUseCase
+import userinfo.GetUserInfoUseCase
 
 internal object RoomsViewModelFactory : Function2<bb.a_2, ya.a_2, RoomsViewModel> {
     /**

@@ -1,6 +1,6 @@
 package app.di
 
-import addresses.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 import app.push.ApplicationSettings
 import app.push.PushTokenManager
 import config.ConfigRepository

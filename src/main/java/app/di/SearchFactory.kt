@@ -1,6 +1,6 @@
 package app.di
 
-import addresses.GetAddressByUnomUseCase
+import app.address.GetAddressByUnomUseCase
 import chat.group.ChatGroupViewModel
 import app.neighbors.CountScheduledMessagesUseCase
 import app.neighbors.DeleteMessageUseCase

@@ -3,7 +3,7 @@ package app.di
 import address3.ProfileAddressFlowUseCase
 import model.AddressViewModel
 import app.issues2.AddressInteractor
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

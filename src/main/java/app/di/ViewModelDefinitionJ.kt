@@ -1,7 +1,7 @@
 package app.di
 
 import app.issues2.IssuesInteractor
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import model.StringResolver
 import org.koin.core.scope.Scope
 import issue.detail.IssueDetailViewModel

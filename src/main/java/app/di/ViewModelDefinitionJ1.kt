@@ -3,7 +3,7 @@ package app.di
 import android.app.Application
 import app.houseinfo.HouseInfoViewModel
 import app.issues2.InformationLoader
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

@@ -1,9 +1,9 @@
 package app.di
 
 import app.address2.AddressViewModel
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import org.koin.core.scope.Scope
-import bookmarks.BookmarkRepository
+import app.bookmarks.BookmarkRepository
 import news.model.NewsItem2
 import org.koin.core.parameter.ParametersHolder
 

@@ -1,7 +1,7 @@
 package app.di
 
 import app.issues2.InformationLoader
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.overhaul.OverhaulInfoViewModel
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder

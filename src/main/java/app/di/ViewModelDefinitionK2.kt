@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import app.issues.reject.IssueDetailViewModel
 import app.issues2.IssuesInteractor
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import org.koin.core.scope.Scope
 import issue.detail.IssueDetailViewModel.IssueItem
 import org.koin.core.parameter.ParametersHolder

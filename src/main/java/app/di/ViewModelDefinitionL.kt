@@ -1,6 +1,6 @@
 package app.di
 
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.issues2.IssuesInteractor
 import org.koin.core.scope.Scope
 import issue.rating.IssueRatingViewModel

@@ -2,7 +2,7 @@ package app.di
 
 import app.uo.UoInfoViewModel
 import app.issues2.AddressInteractor
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.issues2.InformationLoader
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder

@@ -2,7 +2,7 @@ package app.di
 
 import address.select.IssueAddressViewModel
 import app.issues2.IssuesInteractor
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

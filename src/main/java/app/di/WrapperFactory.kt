@@ -5,7 +5,7 @@ import app.neighbors.NotificationsRemoverImpl
 import org.koin.core.scope.Scope
 import ya.a_2
 import app.nickname.NicknameViewModel
-import app.issues2.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 
 /**
  * NotificationsRemover maps to NotificationsRemoverImpl, and notificationStorage must be

@@ -16,7 +16,7 @@ import androidx.core.graphics.drawable.IconCompat
 import app.neighbors.CacheNotificationUseCase
 import app.neighbors.GetCachedNotifications
 import app.neighbors.NotificationsRemover
-import app.profile.ProfileRepository
+import profile.ProfileRepository
 import app.ui.util.BuildFlags
 import app.ui.util.ColorUtils
 import app.ui.util.awaitBitmap

@@ -16,8 +16,8 @@ import app.ui.util.updateItems
 import app.viewmodel.FragmentViewModelFactory
 import viewmodel.resolveViewModel
 import ru.telralor.ed.R
-import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.environment.custom.CustomToolbar
 
 class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {

@@ -2,7 +2,7 @@ package app.houseinfo
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import app.address.AddressItem
+import address.AddressItem
 import app.issues2.InformationLoader
 import app.issues2.ProfileInteractor
 import app.profile.ProfileViewModel

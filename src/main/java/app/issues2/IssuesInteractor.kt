@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import model.ChatResult
 import model.ErrorHandler
 import okhttp3.MultipartBody
-import places.AddressItem
+import address.AddressItem
 import ru.telralor.ed.domain.server_models.request.IssueActionRequest
 import ru.telralor.ed.domain.server_models.request.IssueRequest
 import ru.telralor.ed.domain.server_models.response.CategoryResponse

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapters.AddressAdapter
-import adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment
 import app.ui.util.hide

@@ -1,7 +1,7 @@
 package app.issues3
 
 import address.select.AddressSelectFragment
-import addresses.AddressItem
+import address.AddressItem
 import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.LiveData

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import announcements.AnnouncementsFragment
 import app.issues3.IssuesFragment
 import app.issues2.HomeScreenLoader
-import app.profile.ProfileInteractor
+import app.issues2.ProfileInteractor
 import app.ui.util.refreshValue
 import app.uo.UoFragment
 import counters.SelectCountersTypeFragment

@@ -3,7 +3,7 @@ package app.nickname
 import androidx.lifecycle.e0_2
 import app.profile.ProfileViewModel
 import domain.UserInfo
-import interactor.ProfileInteractor
+import app.issues2.ProfileInteractor
 
 class NicknameViewModel(
     profileInteractor: ProfileInteractor,

@@ -15,8 +15,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.ListItem
-import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.environment.custom.CustomToolbar
 import views.ViewIds
 

@@ -16,7 +16,7 @@ import org.threeten.bp.LocalDate
 import paymentdata.ElectricityPaymentDataSource
 import profile.ProfileDataSource
 import page.mapping.toPageInfo
-import useraddress.Address
+import address.Address
 
 class PaymentsRepositoryImpl(
     private val apiPayments: PaymentsApi,

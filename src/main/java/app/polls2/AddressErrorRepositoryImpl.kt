@@ -3,7 +3,7 @@ package app.polls2
 import addresses2.AddressesError
 import api.AddressApi
 import app.address.mapping.AddressErrorMapper
-import data.store.AddressErrorRepository
+import address.AddressErrorRepository
 
 class AddressErrorRepositoryImpl(private val apiAddress: AddressApi) : AddressErrorRepository {
     /**

@@ -18,7 +18,7 @@ import counter.mapping.LightIndicationMapper
 import counter.mapping.PayerCodeMapper
 import data.store.CounterRepository
 import fb.g_2
-import model.Address
+import address.Address
 import org.threeten.bp.format.DateTimeFormatter
 import ru.telralor.ed.domain.server_models.response.counters.AddIndicationResponse
 

@@ -1,7 +1,7 @@
 package app.polls2
 
 import api.PollApi
-import app.address.Address2
+import address.Address2
 import app.claims.model.ClaimListItem
 import app.claims.model.PageData
 import app.claims.model.Poll
@@ -9,7 +9,7 @@ import app.claims.model.PollListItem
 import app.mapper.MetaMapper
 import app.mapper.PollMapper
 import app.mapper.PollsMapper
-import app.profile.ProfileDataSource
+import profile.ProfileDataSource
 import polls.PollDataSource
 import ru.telralor.ed.domain.server_models.request.Pageable
 import ru.telralor.ed.domain.server_models.response.ClaimsResponse

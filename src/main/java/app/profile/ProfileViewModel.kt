@@ -97,5 +97,5 @@ abstract class ProfileViewModel(val profileInteractor: ProfileInteractor) : Base
     /**
      * Returns false until a profile has been cached.
      */
-    fun hasConfirmedAddress(unom: Int?): Boolean = cachedUserInfo?.addresses?.any { it.unom == unom && it.isConfirmedAddress } ?: false
+    fun hasConfirmedAddress(unom: Int?): Boolean = cachedUserInfo?.addresses?.any { it.unom == unom && it.isConfirmedAddress() } ?: false
 }

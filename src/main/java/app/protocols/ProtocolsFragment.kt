@@ -24,8 +24,8 @@ import ru.telralor.ed.R
 import model.BaseFilePickerFragment
 import model.ListItem
 import model.UiState as State
-import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.domain.server_models.response.ProtocolFilesResponse
 import app.file.RemoteFile
 import ru.telralor.ed.environment.custom.CustomToolbar

@@ -15,7 +15,7 @@ import domain.UserInfo
 import model.Event
 import model.UiState as State
 import ru.telralor.ed.app.platform.launchWithLoading
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.domain.server_models.response.ProtocolFilesResponse
 import app.file.RemoteFile
 

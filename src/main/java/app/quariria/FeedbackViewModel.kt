@@ -22,7 +22,7 @@ import ru.telralor.ed.domain.server_models.request.SubmissionRequest
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.SubmissionResponse
 import app.attachments.AddressSpinnerItem
-import usecase.GetUserInfoUseCase
+import userinfo.GetUserInfoUseCase
 import app.ui.util.createMultipartPart
 import app.ui.util.valueAt
 

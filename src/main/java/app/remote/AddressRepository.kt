@@ -2,7 +2,7 @@ package app.remote
 
 import addresses2.AddressKey
 import api.AddressApi
-import data.address.AddressDataSource
+import app.items.ItemSource as AddressDataSource
 import retrofit2.Response as ApiResult
 import ru.telralor.ed.domain.server_models.request.AddressSettingsRequest
 import ru.telralor.ed.domain.server_models.request.NewAddressRequest
@@ -41,7 +41,7 @@ class AddressRepository(
     suspend fun getAddressTypes(): AddressTypesResponse = apiAddress.getAddressTypes()
 
     suspend fun getCountersInfo(addressId: Int?): CountersInfoResponse =
-        apiAddress.getCountersInfo(addressId)
+        apiAddress.getCountersByPayerCode(addressId)
 
     /**
      * Any response from the API is dropped here, as in cancelAddress and updateAddressSettings.
@@ -51,7 +51,7 @@ class AddressRepository(
     }
 
     suspend fun cancelAddress(id: Int?) {
-        apiAddress.cancelAddress(id)
+        apiAddress.revealAddress(id)
     }
 
     /**

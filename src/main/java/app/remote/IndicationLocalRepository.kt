@@ -1,6 +1,6 @@
 package app.remote
 
-import local.AddressErrorRepository
+import address.AddressErrorRepository
 
 /**
  * Holds an AddressErrorRepository and declares no operations of its own.

@@ -2,7 +2,7 @@ package app.remote
 
 import api.PaymentsApi
 import electricity2.PaymentUrlRequest
-import location.Address
+import address.Address
 import paymentdata.ElectricityPaymentDataSource
 import ru.telralor.ed.domain.server_models.request.GetPaymentUrlRequest
 

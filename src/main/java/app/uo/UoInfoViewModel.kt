@@ -6,7 +6,7 @@ import address.AddressItem
 import app.profile.ProfileViewModel
 import app.issues2.AddressInteractor
 import app.issues2.InformationLoader
-import interactor.ProfileInteractor
+import app.issues2.ProfileInteractor
 import model.Event
 import model.ListItem
 import model.UiState
@@ -14,7 +14,7 @@ import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.UoInfoResponse
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
-import user.UserInfo
+import domain.UserInfo
 import app.ui.util.AdapterUtils
 import app.ui.util.createCircleDrawable
 
@@ -72,7 +72,7 @@ class UoInfoViewModel(
      */
     fun getSelectedIndex(): Int = addresses.f()?.indexOf(selectedAddress.f()) ?: 0
 
-    private fun readSelectedUnom(): String = AdapterUtils.asString(selectedAddress.f()?.address?.unom)
+    private fun readSelectedUnom(): String = AdapterUtils.asString(selectedAddress.f()?.response?.unom)
 
     private fun handleStateChange(state: UiState, shouldLoad: Boolean) {
         if (state is UiState.Loading) {

@@ -3,8 +3,8 @@ package chat.group
 import model.BaseViewModel
 import model.EventTracker
 import model.ItemIdentity
-import address.domain.GetAddressByUnomUseCase
-import address.model.Address
+import app.address.GetAddressByUnomUseCase
+import address.Address
 import analytics.ChatInfo
 import analytics.NeighborProfileFragment
 import androidx.lifecycle.LiveData

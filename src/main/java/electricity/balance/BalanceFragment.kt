@@ -1,6 +1,6 @@
 package electricity.balance
 
-import addresses.Address
+import address.Address
 import android.os.Bundle
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout

@@ -1,6 +1,6 @@
 package electricity.balance
 
-import addresses.Address
+import address.Address
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import billing.Balance

@@ -1,6 +1,6 @@
 package issue.address
 
-import addresses.Address
+import address.Address
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -21,7 +21,7 @@ import app.ui.util.tintWithColorRes
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
-import ru.telralor.ed.domain.ui_models.user.Address
+import address.Address
 import ru.telralor.ed.environment.custom.CustomToolbar
 import views.ViewIds
 

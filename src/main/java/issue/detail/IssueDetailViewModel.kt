@@ -10,14 +10,14 @@ import app.profile.ProfileViewModel
 
 import app.issues.reject.IssueRejectFragment
 import app.issues2.IssuesInteractor
-import interactors.ProfileInteractor
+import app.issues2.ProfileInteractor
 
 import navigation.NavigationAction
 
 import model.Event
 import model.StringResolver
 
-import account.UserInfo
+import domain.UserInfo
 
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.IssueActionRequest

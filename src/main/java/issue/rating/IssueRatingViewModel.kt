@@ -3,7 +3,7 @@ package issue.rating
 import androidx.lifecycle.MutableLiveData
 import app.profile.ProfileViewModel
 import app.issues2.IssuesInteractor
-import interactors.ProfileInteractor
+import app.issues2.ProfileInteractor
 import ru.telralor.ed.domain.server_models.request.IssueActionRequest
 import ru.telralor.ed.domain.server_models.request.IssueGrade
 import ru.telralor.ed.domain.server_models.response.IssuesResponse

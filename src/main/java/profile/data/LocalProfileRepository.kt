@@ -3,12 +3,13 @@ package profile.data
 import address.toDomain
 import app.chat.db.MessageQueueDao
 import domain.UserInfo
+import domain.addressList
 import domain.addresses
-import entity.Address
+import address.Address
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.f_2
 import kotlinx.coroutines.flow.map
-import repository.ProfileRepository
+import profile.ProfileRepository
 
 class LocalProfileRepository(
     private val profileDao: MessageQueueDao
@@ -17,7 +18,7 @@ class LocalProfileRepository(
     /**
      * The stored profile is the DAO's first pending row, or null if none exists.
      */
-    override suspend fun loadProfile(): UserInfo? = profileDao.getFirstPending()
+    override suspend fun getUserInfo(): UserInfo? = profileDao.getFirstPending()
 
     override fun observeAddresses(): Flow<List<Address>> {
         return f_2.q(profileDao.observePending())
@@ -29,7 +30,7 @@ class LocalProfileRepository(
     /**
      * Returns null when no profile is stored or no address has this unom.
      */
-    override suspend fun findAddressByUnom(unom: Int): Address? {
+    override suspend fun getAddress(unom: Int): Address? {
         return profileDao.getFirstPending()
             ?.addressList
             ?.find { it.unom == unom }

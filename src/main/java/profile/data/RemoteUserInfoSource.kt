@@ -2,7 +2,7 @@ package profile.data
 
 import api.ProfileApi
 import domain.UserInfo
-import mapping.ResponseMapper
+import domain.ProfileMappers
 import repository.UserInfoSource
 
 class RemoteUserInfoSource(
@@ -11,5 +11,5 @@ class RemoteUserInfoSource(
     /**
      * Each call goes to the API; nothing is cached in this class.
      */
-    override suspend fun fetchUserInfo(): UserInfo = ResponseMapper.toUserProfile(apiProfile.getUserInfo())
+    override suspend fun fetchUserInfo(): UserInfo = ProfileMappers.toUserProfile(apiProfile.getUserInfo())
 }

@@ -2,8 +2,8 @@ package profile.info
 
 import androidx.lifecycle.MutableLiveData
 import domain.UserInfo
-import interactors.ProfileInteractor
-import profile.ProfileViewModel
+import app.issues2.ProfileInteractor
+import app.profile.ProfileViewModel
 
 class ProfileInfoViewModel(
         profileInteractor: ProfileInteractor

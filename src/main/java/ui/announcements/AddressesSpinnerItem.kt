@@ -11,6 +11,6 @@ import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 data class AddressesSpinnerItem(
     val id: Int,
     val title: String?,
-    val address: AddressResponse?,
+    val response: AddressResponse?,
     val drawableLeft: GradientDrawable?
 ) : ListItem

@@ -8,7 +8,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import views.ViewIds
 import ru.telralor.ed.R
-import user.Address
+import address.Address
 
 /**
  * The click listener is set once per holder, outside bind, and reads item at click time, so it

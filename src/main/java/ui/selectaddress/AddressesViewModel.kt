@@ -4,7 +4,7 @@ import model.BaseViewModel
 import address3.ProfileAddressFlowUseCase
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
-import user.Address
+import address.Address
 
 internal class AddressesViewModel(
     getLocalAddresses: ProfileAddressFlowUseCase

@@ -4,7 +4,7 @@ import addresses2.AddressesError
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 
 internal fun AddressesErrorResponse.Data.Button.mapButton() =
-    AddressesError.Button2(
+    AddressesError.Button(
         text = text,
         link = link
     )
@@ -26,3 +26,7 @@ internal fun AddressesErrorResponse.Data.mapAddressError() =
         content = content,
         substitutions = substitutions?.map { it.mapSubstitution() }.orEmpty()
     )
+
+object AddressErrorMapper {
+    fun mapAddressError(data: AddressesErrorResponse.Data): AddressesError = data.mapAddressError()
+}

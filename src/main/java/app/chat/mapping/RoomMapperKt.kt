@@ -6,7 +6,7 @@ import app.ui.util.AdapterUtils
 import app.ui.util.AdapterUtils.toId
 import legal.MessageStatus
 import legal.RoomType
-import model.Address
+import address.Address
 import ru.telralor.ed.domain.server_models.response.RoomsResponseV2
 import ru.telralor.ed.domain.server_models.response.RoomsResponseV2.Data.UnomRoom.UserRoom
 import ru.telralor.ed.domain.server_models.response.RoomsResponseV2.Data.UnomRoom.UserRoom.Interlocutor

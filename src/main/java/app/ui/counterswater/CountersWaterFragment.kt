@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import addresses.Address
+import address.Address
 import archive.CountersArchiveFragment
 import billing.UtilityType
 import ui.nornerex.NorneRexDelegate

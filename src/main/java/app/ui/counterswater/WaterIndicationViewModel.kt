@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import domain.AddIndicationUseCase
 import domain.GetCountersInfoInteractor
-import place.Address
+import address.Address
 
 class WaterIndicationViewModel(
     private val address: Address,

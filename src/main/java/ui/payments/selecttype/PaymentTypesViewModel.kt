@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.filter.GarnoVikFragment
 import navigation.NavigationAction
 import electricity2.PaymentTypeInfo
-import usecase.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 import payments3.PaymentsFragment
 import ru.telralor.ed.environment.enums.PaymentKind
 import service.ReportService

@@ -1,6 +1,6 @@
 package ru.telralor.ed.app.ui.chat.rooms
 
-import addresscheck.CheckAddressesUseCase
+import app.addresses.CheckAddressesUseCase
 import address.AddressItem
 import address.AllAddressesItem
 import model.ListItem
@@ -40,7 +40,7 @@ import model.Event
 import model.UiState
 import address3.ProfileAddressFlowUseCase
 import ru.telralor.ed.domain.server_models.request.AddToBlacklistRequest
-import user.GetUserInfoUseCase
+import userinfo.GetUserInfoUseCase
 import utils.orFalse
 import utils.setAt
 import java.util.concurrent.atomic.AtomicBoolean

@@ -1,14 +1,14 @@
-package interactor
+package app.issues2
 
 import app.chat.db.MessageQueueDao
 import domain.UserInfo
+import domain.ProfileMappers
 import model.ErrorMapper
 import model.UiState
 import okhttp3.MultipartBody.Part as b_2
 import app.remote.ProfileRemote
 import ru.telralor.ed.domain.server_models.request.ProfileNotificationRequest
 import ru.telralor.ed.domain.server_models.response.AvatarUpdateResponse
-import ui.ResponseMapper
 
 /**
  * Every suspend call except getCurrentProfile goes through safeRequest and reports through
@@ -25,17 +25,17 @@ class ProfileInteractor(
         onError: (UiState) -> Unit
     ) {
         safeRequest(
-            request = { profileRepository.logout() },
+            request = { profileDao.clearPending() },
             onError = onError,
             onSuccess = onSuccess
         )
     }
 
-    suspend fun getProfile(
+    suspend fun fetchProfileWithCache(
         onSuccess: (UserInfo) -> Unit,
         onError: (UiState) -> Unit,
-        fetchFromNetwork: Boolean = false,
-        isUseCache: Boolean = false
+        isUseCache: Boolean = false,
+        fetchFromNetwork: Boolean = false
     ) {
 
         // The profile handed back is always re-read from profileDao after any save, never the
@@ -44,7 +44,7 @@ class ProfileInteractor(
 
             // Loads from the server when forced or when nothing is stored yet
             if (fetchFromNetwork || profileDao.getFirstPending() == null) {
-                val profile = ResponseMapper.instance.toUserProfile(
+                val profile = ProfileMappers.toUserProfile(
                     profileRepository.getUserInfo()
                 )
                 profileDao.save(profile)
@@ -74,7 +74,7 @@ class ProfileInteractor(
         return profileDao.observePending()
     }
 
-    suspend fun refreshProfile(
+    suspend fun updateProfile(
         onSuccess: (Unit) -> Unit,
         onError: (UiState) -> Unit
     ) {
@@ -82,7 +82,7 @@ class ProfileInteractor(
         // Callers get Unit, and read the new data through getCurrentProfile or observeProfile.
         safeRequest(
             request = {
-                val newProfile = ResponseMapper.instance.toUserProfile(
+                val newProfile = ProfileMappers.toUserProfile(
                     profileRepository.getUserInfo()
                 )
                 profileDao.save(newProfile)
@@ -92,13 +92,24 @@ class ProfileInteractor(
         )
     }
 
-    suspend fun uploadAvatar(
+    suspend fun uploadProfileImage(
         avatar: b_2,
         onSuccess: (AvatarUpdateResponse) -> Unit,
         onError: (UiState) -> Unit
     ) {
         safeRequest(
             request = { profileRepository.updateAvatar(avatar) },
+            onError = onError,
+            onSuccess = onSuccess
+        )
+    }
+
+    suspend fun deleteProfileImage(
+        onSuccess: (Unit) -> Unit,
+        onError: (UiState) -> Unit
+    ) {
+        safeRequest(
+            request = { profileRepository.deleteAvatar() },
             onError = onError,
             onSuccess = onSuccess
         )
@@ -122,7 +133,7 @@ class ProfileInteractor(
         onError: (UiState) -> Unit
     ) {
         safeRequest(
-            request = { profileRepository.removePushToken(phone) },
+            request = { profileRepository.updateNickName(phone) },
             onError = onError,
             onSuccess = onSuccess
         )

@@ -1,0 +1,25 @@
+package address
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import ru.telralor.ed.environment.enums.AddressStatus
+
+/**
+ * One of the user's addresses as the app's screens use it, built from the profile's
+ * AddressResponse by toDomain().
+ */
+@Parcelize
+data class Address(
+    val id: Int,
+    val localAddressCaption: String,
+    val caption: String,
+    val fls: String? = null,
+    val mesFls: String? = null,
+    val mesFlsCounterNumber: String? = null,
+    val unom: Int = 0,
+    val userPlaceId: Int = 0,
+    val iconColor: String = "#000000",
+    val addressStatus: AddressStatus? = null,
+    val hidden: Boolean = false,
+    val notification: Boolean = false
+) : Parcelable
