@@ -51,7 +51,7 @@ import app.ui.util.tintWithColor
 
 import addresses2.AddressKey
 
-import events.AddressAddedEvent
+import events.AddressesUpdatedEvent
 
 import ru.telralor.ed.R
 import model.BaseFragment
@@ -530,7 +530,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
             // Only OK on the success dialog closes the screen. Error dialogs use TAG, so their
             // results are ignored.
             event.label == "AddAddressDialogTag" && event.button == DialogButton.OK -> {
-                EventBus.getDefault().post(AddressAddedEvent())
+                EventBus.getDefault().post(AddressesUpdatedEvent())
                 onDismissCallback()
             }
         }
@@ -607,14 +607,14 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
         } else null
         val switch = swOrigin.isChecked
         return NewAddressRequest(
-            placeId = selectedPlaceId,
+            unom = selectedPlaceId,
             flat = flat,
             fls = fls,
-            elecAccount = electro,
-            elecDeviceNumser = electroDevice,
-            switched = switch,
+            electroFls = electro,
+            electroDeviceNumber = electroDevice,
+            isConfirmed = switch,
             phone = phone,
-            addressStatus = selectedStatus
+            addressType = selectedStatus
         )
     }
 
@@ -637,14 +637,14 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
         // In edit mode the street and type controls are disabled, so place, flat and status are
         // sent as null. Only the account numbers, phone and switch can change.
         return NewAddressRequest(
-            placeId = null,
+            unom = null,
             flat = null,
             fls = fls,
-            elecAccount = electro,
-            elecDeviceNumser = electroDevice,
-            switched = switch,
+            electroFls = electro,
+            electroDeviceNumber = electroDevice,
+            isConfirmed = switch,
             phone = phone,
-            addressStatus = null
+            addressType = null
         )
     }
 

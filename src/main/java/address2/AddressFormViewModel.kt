@@ -50,8 +50,10 @@ class AddressFormViewModel(
 ) : ProfileViewModel(profileInteractor) {
 
     private val placeholderAddressType = AddressTypesResponse.AddressType(
-        value = "- Выберите тип адреса -",
-        defaultValue = true
+        id = null,
+        name = "- Выберите тип адреса -",
+        isAllowed = true,
+        reason = null
     )
 
     /**
@@ -90,8 +92,9 @@ class AddressFormViewModel(
                 listOf(
                     AddressTypesResponse.AddressType(
                         id = address.data?.addressType?.id ?: AddressStatus.OTHER,
-                        value = address.data?.addressType?.value ?: "",
-                        defaultValue = true
+                        name = address.data?.addressType?.value ?: "",
+                        isAllowed = true,
+                        reason = null
                     )
                 )
         }
@@ -100,10 +103,10 @@ class AddressFormViewModel(
     fun saveAddress(addressId: Int?, addressDto: NewAddressRequest) {
         launchMain {
             addressInteractor.editAddress(
-                addressId = addressId,
-                addressDto = addressDto,
-                success = { clearSearchText() },
-                errors = { resultState.value = Event(it) }
+                id = addressId,
+                request = addressDto,
+                onSuccess = { clearSearchText() },
+                onError = { resultState.value = Event(it) }
             )
         }
     }
@@ -117,13 +120,13 @@ class AddressFormViewModel(
     fun addAddress(addressDto: NewAddressRequest) {
         launchMain {
             addressInteractor.addAddress(
-                addressDto = addressDto,
-                success = {
+                request = addressDto,
+                onSuccess = {
                     Analytics.trackEvent("address_new_added")
                     AnalyticsTracker.trackAdjustEvent("address_new_added")
                     clearSearchText()
                 },
-                errors = {
+                onError = {
                     resultState.value = Event(it)
                 }
             )
@@ -133,8 +136,8 @@ class AddressFormViewModel(
     private fun loadAddressTypes() {
         launchMain {
             addressInteractor.getAddressTypes(
-                success = ::handleAddressTypes,
-                errors = ::handleState
+                onSuccess = ::handleAddressTypes,
+                onError = ::handleState
             )
         }
     }
@@ -159,13 +162,13 @@ class AddressFormViewModel(
             addresses
         }
         .catch { t ->
-            state.postValue(Event(UiState.Error(errorMapper.mapError(t))))
+            state.postValue(Event(UiState.Error(service.mapError(t))))
         }
         .asLiveData()
 
     private fun buildNotFoundSuggestion(query: String): AddressKey {
         return AddressKey(
-            address = resourceManager.getFormattedString(
+            resourceManager.getFormattedString(
                 R.string.not_found_address_template,
                 query
             ),
@@ -176,15 +179,15 @@ class AddressFormViewModel(
     private fun loadProfile(cache: Boolean = true) {
         launchMain {
             profileInteractor.fetchProfileWithCache(
-                messages = { messageState.value = it },
-                state = ::handleState,
-                useCaches = cache,
-                false
+                onSuccess = { messageState.value = it },
+                onError = ::handleState,
+                isUseCache = cache,
+                fetchFromNetwork = false
             )
         }
     }
 
-    private fun handleAddressTypes(response: AddressTypesResponse) = with(response) {
+    private fun handleAddressTypes(response: AddressTypesResponse?) = response?.run {
         // The placeholder goes at index 0 of a copy; null data leaves the list null.
         addressTypes.value = data?.toMutableList()?.apply { add(0, placeholderAddressType) }
     }
@@ -192,8 +195,8 @@ class AddressFormViewModel(
     private fun clearSearchText() {
         launchMain {
             profileInteractor.updateProfile(
-                success = { searchTextState.value = Event("") },
-                errors = { resultState.value = Event(it) }
+                onSuccess = { searchTextState.value = Event("") },
+                onError = { resultState.value = Event(it) }
             )
         }
     }

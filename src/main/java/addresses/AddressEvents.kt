@@ -79,16 +79,16 @@ class AddressEvents(
         }
     }
 
-    fun setAddressHidden(address: AddressEntry?, value: Boolean) {
+    fun setAddressHidden(id: Int?, value: Boolean) {
         // Sets notification on the first item with a matching userPlaceId, in place. The list is
         // passed back to addresses.p even when nothing matched.
         addresses.f()
-            ?.find { it.id == address?.id }
+            ?.find { it.id == id }
             ?.let { it.notification = value }
-            .also { addresses.p(addresses.f()) }
+            .also { addresses.f()?.let { addresses.p(it) } }
     }
 
-    fun reloadAddresses() = loadProfile(true, true)
+    fun reloadAddresses() = getUserInfo(true, true)
 
     private fun mapAddresses(list: List<AddressResponse>?): List<AddressEntry> {
         val items = list?.toMutableList() ?: mutableListOf()
@@ -102,9 +102,9 @@ class AddressEvents(
         }
     }
 
-    private fun handleCountersInfo(response: CountersInfoResponse) {
+    private fun handleCountersInfo(response: CountersInfoResponse?) {
         // Only the first data entry is used; null or empty data emits nothing.
-        response.data?.getOrNull(0)?.run {
+        response?.data?.getOrNull(0)?.run {
             val addressResponse = findAddressByUnomAndFlat(address?.unom, address?.flat)
             val groupedByNum = activeCounters?.groupBy { it.typeName }
             // Numbers of each type are joined, e.g. "12" and "34" give "12, 34"; null when the
@@ -132,7 +132,7 @@ class AddressEvents(
         hideState.p(Event(state))
     }
 
-    private fun handleAddressForm(response: AddressFormResponse) {
+    private fun handleAddressForm(response: AddressFormResponse?) {
         navigate(NavigationAction.NavigateAction(AddAddressFragment.newInstance(response)))
     }
 

@@ -61,20 +61,20 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     }
 
     /** Presenter */
-    private val addressesViewModel: AddressesViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    private val addressesViewModel: AddressEvents by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel(
             this,
             null,
             null,
             { FragmentViewModelFactory.from(this, this) },
-            AddressesViewModel::class,
+            AddressEvents::class,
             null
         )
     }
 
 
     private val addressesAdapter by lazy {
-        ItemAdapter<List<AddressesViewModel.AddressEntry>>(AddressDelegates.createAddressDelegate(this))
+        ItemAdapter<List<AddressEvents.AddressEntry>>(AddressDelegates.createAddressDelegate(this))
     }
 
     /**
@@ -84,24 +84,24 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
 
     private val viewModel by lazy { addressesViewModel }
 
-    override fun onAddressClick(address: AddressesViewModel.AddressEntry) {
+    override fun onAddressClick(address: AddressEvents.AddressEntry) {
         // Counters are loaded only for addresses that are neither UNOFFICIAL nor OTHER. Those two
         // get a static alert instead.
         if (address.status == AddressStatus.UNOFFICIAL ||
             address.status == AddressStatus.OTHER) {
             showInfoDialog(info = getString(R.string.counters_alert))
         } else {
-            addressesViewModel.loadCountersInfo(address)
+            addressesViewModel.loadAddressCounters(address)
         }
     }
 
-    override fun onAddressEdit(address: AddressesViewModel.AddressEntry) {
-        addressesViewModel.editAddress(address)
+    override fun onAddressEdit(address: AddressEvents.AddressEntry) {
+        addressesViewModel.loadAddressForm(address)
     }
 
     override fun onNotificationsToggled(counterId: Int?, value: Boolean) {
         // counterId may be null and is passed through unchanged in both cases.
-        if (value) addressesViewModel.enableNotifications(counterId) else addressesViewModel.disableNotifications(counterId)
+        if (value) addressesViewModel.loadAddressState(counterId) else addressesViewModel.loadAddressFormByUnom(counterId)
     }
 
     override fun openFlatSettings() {
@@ -127,7 +127,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
         rvAddresses.adapter = addressesAdapter
     }
 
-    private fun handleAddresses(addresses: List<AddressesViewModel.AddressEntry>?) {
+    private fun handleAddresses(addresses: List<AddressEvents.AddressEntry>?) {
         // A null list leaves the view as it is. An empty list shows the placeholder without
         // passing items to the adapter.
         addresses?.let {
@@ -140,7 +140,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
         }
     }
 
-    private fun handleCountersInfo(address: AddressesViewModel.AddressInfoItem?) {
+    private fun handleCountersInfo(address: AddressEvents.AddressInfoItem?) {
         address?.let { showInfoDialog(it) }
     }
 
@@ -232,12 +232,12 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
         )
         observeEventsInFragment(
             this,
-            addressesViewModel.countersInfo,
+            addressesViewModel.addressInfo,
             ::handleCountersInfo
         )
         observeEventsInFragment(
             this,
-            addressesViewModel.state,
+            addressesViewModel.hideState,
             ::handleHideState
         )
     }
@@ -249,7 +249,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleUpdateAddressesEvent(event: AddressesUpdatedEvent) {
         EventBusProvider.get().post(event)
-        addressesViewModel.refreshAddresses()
+        addressesViewModel.reloadAddresses()
 
         (activity as? RateTypeListener)?.onRateTypeSelected(RateTypeRequest.ADDRESS_ADD)
     }
@@ -261,7 +261,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleUpdateAddressNotificationsEvent(event: AddressNotificationsEvent) {
         EventBusProvider.get().post(event)
-        addressesViewModel.updateNotifications(event.counterId, event.enabled)
+        addressesViewModel.setAddressHidden(event.counterId, event.enabled)
     }
 
     private fun setupToolbar() {
@@ -288,7 +288,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
      * stays null.
      */
     private fun showInfoDialog(
-        addressInfo: AddressesViewModel.AddressInfoItem? = null,
+        addressInfo: AddressEvents.AddressInfoItem? = null,
         info: String? = null
     ) {
         AddressDialogFragment.newInstance(

@@ -45,18 +45,16 @@ class ProfileViewModel(profileInteractor: ProfileInteractor) : BaseProfileViewMo
     fun saveNotificationSettings(request: ProfileNotificationRequest) {
         launchMain {
             // After a successful save, the reload passes false, so it does not update visited.
-            profileInteractor.updateNotificationSettings(request, { loadProfile(false) }, ::handleError)
+            profileInteractor.updateNotificationSettings(request, { loadProfile(false) }, ::handleState)
         }
     }
 
     /**
-     * isForce only controls shouldUpdateVisited. The fetch itself is always forced and synced.
+     * The fetch itself is always forced and synced, whatever isForce says.
      */
     fun loadProfile(isForce: Boolean) {
-        fetchUserInfo(
-            isForce = true,
-            shouldSync = true,
-            shouldUpdateVisited = isForce
+        getUserInfo(
+            forceRefresh = true
         )
     }
 }

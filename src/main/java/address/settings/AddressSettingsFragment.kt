@@ -6,7 +6,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import addresses.AddressEvents
+import events.AddressNotificationsEvent
 import app.ui.util.hide
 import app.ui.util.observeInFragment
 import app.ui.util.show
@@ -173,7 +173,7 @@ class AddressSettingsFragment : BaseFragment(R.layout.fragment_address_settings)
 
         (scAddressSettings.any { it.isChecked })
             .apply { cb_push.isChecked = this }
-            .apply { c_2.c().n(AddressEvents(addressData, this)) }
+            .apply { c_2.c().n(AddressNotificationsEvent(addressData?.id, this)) }
             .also { attachSwitchListeners() }
     }
 

@@ -4,7 +4,7 @@ import layoutdelegate.onBind
 import addresses.AddressEvents
 import app.ui.util.hide
 import app.ui.util.parseColorOrNull
-import app.ui.util.setCheckedWithListener
+import app.ui.util.setCheckedSilently
 import app.ui.util.show
 import android.view.LayoutInflater
 import android.view.View
@@ -24,14 +24,14 @@ object AddressDelegates {
     /**
      * The matcher takes any AddressEntry regardless of position.
      */
-    fun createAddressDelegate(listener: ApiFeedback)
+    fun createAddressDelegate(listener: AddressListener)
     : AdapterDelegate<List<AddressEvents.AddressEntry>> = LayoutAdapterDelegate<AddressEvents.AddressEntry, AddressEvents.AddressEntry>(
         layoutResId = R.layout.item_address,
         matcher = { item, items, position -> item is AddressEvents.AddressEntry },
 
         block = {
             val checkedListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-                listener.onAddressChecked(item.id, isChecked)
+                listener.onNotificationsToggled(item.id, isChecked)
             }
             onBind{
                 val visibilityVisible = View.VISIBLE
@@ -56,7 +56,7 @@ object AddressDelegates {
                 val scVisibility = (containerView.findViewById<View>(ViewIds.scVisibility) as CompoundButton)
                 // The switch shows the inverse of item.isChecked, and a null isChecked shows it
                 // off.
-                scVisibility.setCheckedWithListener(checkedListener, item.isChecked?.not() ?: false)
+                scVisibility.setCheckedSilently(checkedListener, item.isChecked?.not() ?: false)
                 when (item.status) {
                     // Statuses outside these four cases leave the tvStatus text unchanged.
                     AddressStatus.OWNER -> {
@@ -85,9 +85,9 @@ object AddressDelegates {
                     visibilityGone
 
 
-                (containerView.findViewById<View>(ViewIds.ivEdit) as ImageView).setOnClickListener { listener.onEditClick(item) }
-                (containerView.findViewById<View>(ViewIds.tvConfirmAlert) as TextView).setOnClickListener { listener.onAlertClick() }
-                (containerView.findViewById<View>(ViewIds.rlDetails) as RelativeLayout).setOnClickListener { listener.onDetailsClick(item) }
+                (containerView.findViewById<View>(ViewIds.ivEdit) as ImageView).setOnClickListener { listener.onAddressEdit(item) }
+                (containerView.findViewById<View>(ViewIds.tvConfirmAlert) as TextView).setOnClickListener { listener.openFlatSettings() }
+                (containerView.findViewById<View>(ViewIds.rlDetails) as RelativeLayout).setOnClickListener { listener.onAddressClick(item) }
             }
         },
         layoutInflater = { parent: ViewGroup, layoutRes: Int ->

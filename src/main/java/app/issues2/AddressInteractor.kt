@@ -77,7 +77,7 @@ class AddressInteractor(private val repository: AddressRepository, errorHandler:
             withContext(Dispatchers.Main, SuccessNotifier(onError))
             // Only this method passes the repository result through ApiCallHelper.checkResponse
             // before ResultNotifier gets it. The other methods hand on the raw result.
-            val payload = withContext(Dispatchers.IO, RequestRunner { ApiCallHelper.checkResponse(repository.updateAddress(id, request)) })
+            val payload = withContext(Dispatchers.IO, RequestRunner { ApiCallHelper.checkResponse(repository.updateAddress(id, request)).body() })
             withContext(Dispatchers.Main, ResultNotifier(onSuccess, payload, onError))
         } catch (e: Exception) {
             withContext(Dispatchers.Main, ErrorNotifier(onError, this@AddressInteractor, e))

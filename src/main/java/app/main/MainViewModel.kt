@@ -148,7 +148,7 @@ class MainViewModel(
      * its own tile.
      */
     fun loadTileData() {
-        val userInfo = cachedUserInfo ?: return
+        val userInfo = getCachedUserInfo() ?: return
         val userPlaceIds =
             ProfileMappers.getAddresses(userInfo).map { it.userPlaceId }.joinToString(",")
         mainInteractor.loadLatestNews(viewModelScope, userPlaceIds, "") { data ->

@@ -11,20 +11,27 @@ abstract class ProfileViewModel(val profileInteractor: ProfileInteractor) : Base
 
     enum class ChangeType { PROFILE_CHANGES, ADDRESSES_CHANGES, AVATAR_CHANGES }
 
-    protected var cachedUserInfo: UserInfo? = null
-    open val pendingChange: ChangeType = ChangeType.ADDRESSES_CHANGES
+    private var cachedUserInfo: UserInfo? = null
     private var suppressed = false
 
     init {
         collectUserInfo()
     }
 
+    fun getCachedUserInfo(): UserInfo? = cachedUserInfo
+
+    // Which part of the profile the subclass follows; emissions that leave it unchanged are skipped.
+    open fun getPendingChange(): ChangeType = ChangeType.ADDRESSES_CHANGES
+
+    // Runs a request whose outcome the interactor reports through callbacks.
+    protected fun runRequest(block: suspend () -> Unit) = launchMain(block)
+
     // Hook for subclasses; does nothing by default.
     open fun onUserInfoChanged(userInfo: UserInfo) {
     }
 
     // An emitted profile is handled only while no load is running and only if the tracked part changed.
-    private fun shouldProcess(userInfo: UserInfo?): Boolean = when (pendingChange) {
+    private fun shouldProcess(userInfo: UserInfo?): Boolean = when (getPendingChange()) {
         // Compares the whole profile by equality.
         ChangeType.PROFILE_CHANGES -> !suppressed && cachedUserInfo != userInfo
         // With nothing cached, null never equals the empty list, so the first emission is

@@ -23,8 +23,8 @@ class AddressRepository(
     suspend fun addAddress(body: NewAddressRequest): AddAddressResponse =
         apiAddress.addAddress(body)
 
-    suspend fun getAddressError(addressId: String): AddressesErrorResponse =
-        apiAddress.checkErrors(addressId)
+    suspend fun getAddressError(addressId: String?): AddressesErrorResponse =
+        apiAddress.checkErrors(addressId.orEmpty())
 
     /**
      * Only this call returns an ApiResult. The others return the response body or nothing.
