@@ -30,8 +30,8 @@ import org.threeten.bp.LocalDate
 import ui2.Default
 import app.filter.period.CountersService
 import app.nornerex.model.NorneRex
-import app.nornerex.model.WaterIndicationWithCounterName
-import app.nornerex.model.WaterMonthArchive
+import app.nornerex.model.IndicationWithCounterName as WaterIndicationWithCounterName
+import app.nornerex.model.MonthArchive as WaterMonthArchive
 import model.BaseFragment
 import model.BaseViewModel
 import model.CounterArchiveScreenState

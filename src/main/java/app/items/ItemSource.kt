@@ -4,7 +4,8 @@ import addresses2.AddressKey
 
 interface ItemSource {
     /**
-     * The street search: the addresses whose text matches the query.
+     * The items found for the query (the Java form of this suspend call stood here before and
+     * could not be implemented from Kotlin).
      */
     suspend fun fetchItems(query: String): List<AddressKey>
 }

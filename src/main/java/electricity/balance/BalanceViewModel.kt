@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import billing.Balance
 import model.BaseViewModel
-import usecase.GetBalanceUseCase
+import app.indications.GetBalanceUseCase
 
 class BalanceViewModel(
     private val getBalance: GetBalanceUseCase,
