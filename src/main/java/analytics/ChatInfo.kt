@@ -56,7 +56,7 @@ class ChatInfo(
             chatInteractor.addToBlacklist(
                 AddToBlacklistRequest(AddToBlacklistRequest.Data(screenData.guid)),
                 { setBlockedAndNotify(true) },
-                ::handleError
+                ::handleState
             )
         }
     }
@@ -69,21 +69,21 @@ class ChatInfo(
             chatInteractor.deleteFromBlacklist(
                 screenData.guid,
                 { setBlockedAndNotify(false) },
-                ::handleError
+                ::handleState
             )
         }
     }
 
-    private fun handleNeighborInfo(response: NeighborInfoResponse) {
-        response.data.let {
+    private fun handleNeighborInfo(response: NeighborInfoResponse?) {
+        response?.data.let {
             // A response without data clears neighborInfo to null.
-            neighborInfo.value = it?.let { data -> ResponseMapper.toNeighborInfoItem(data, screenData) }
+            neighborInfo.value = it?.let { data -> with(ResponseMapper) { data.toNeighborInfoItem(screenData) } }
         }
         // The blocked state comes from the screen arguments, not from the response.
         blocked.value = screenData.blocked
     }
 
-    private fun loadNeighborInfo() {
+    fun loadNeighborInfo() {
         launchMain {
             val user = getUserInfo()
             // With no current user, the check runs with an empty guid.
@@ -92,11 +92,11 @@ class ChatInfo(
                 guid = userGuid,
                 unom = screenData.unom
             )
-            if (checkResult.isAllowed) {
+            if (checkResult.canWrite) {
                 neighborInteractor.fetchNeighborInfo(screenData.unom, screenData.guid, ::handleNeighborInfo, ::handleState)
             } else {
                 // A failed check skips loading, and neighborInfo stays unset.
-                mutableErrors.postValue(Event(checkResult.message))
+                mutableErrors.postValue(Event(checkResult.rejectWriteReason.orEmpty()))
             }
         }
     }
@@ -125,7 +125,7 @@ class ChatInfo(
                     Analytics.logEvent("neighbour_chat_start")
                     navigate(
                         NavigationAction.NavigateAction(
-                            RoomFragment.newInstanceWithItem(room, interlocutorId = interlocutorId)
+                            RoomFragment.newInstanceWithItem(room, userId = interlocutorId)
                         )
                     )
                 }
@@ -148,8 +148,8 @@ class ChatInfo(
         blocked.value = isBlacklisted
         // Both events are posted so other screens that listen to the bus can reload their
         // blacklist and neighbor data.
-        EventBusProvider.getDefault().post(BlacklistUpdateEvent)
-        EventBusProvider.getDefault().post(NeighborsUpdateEvent)
+        EventBusProvider.getBus().post(BlacklistUpdateEvent)
+        EventBusProvider.getBus().post(NeighborsUpdateEvent)
     }
 
     data class ChatArgs(

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import analytics.AnnouncementViewModel.NeighborScreenData
+import analytics.ChatInfo.ChatArgs as NeighborScreenData
 import app.profile.ConfirmationDialog
 import app.ui.util.*
 import eventbus.EventBusProvider
@@ -30,7 +30,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
    */
   override fun getViewModel() = viewModel
 
-  private val viewModel: AnnouncementViewModel by lazy {
+  private val viewModel: ChatInfo by lazy {
     neighborViewModel
   }
 
@@ -44,7 +44,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
     arguments?.getParcelable<NeighborScreenData>(ARG_SCREEN_DATA)
   }
 
-  private val neighborViewModel: AnnouncementViewModel by viewModel {
+  private val neighborViewModel: ChatInfo by viewModel {
     parametersOf(screenData)
   }
 
@@ -74,7 +74,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
   private fun setupListeners() {
     scBlock.setOnCheckedChangeListener(blockSwitchListener)
     rlChat.setOnClickListener {
-      neighborViewModel.goToOfferteerAddress()
+      neighborViewModel.openChat()
     }
     tvEmail.setOnClickListener {
       val email = tvEmail.text.toString()
@@ -88,12 +88,12 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
   }
 
   private fun observeViewModel() {
-    observe(neighborViewModel.liveDataNeighborInfo, ::handleNeighborInfo)
-    observe(neighborViewModel.liveDataChangeVisible, ::handleNeighborIsBlocked)
-    observeEvent(neighborViewModel.liveDataError) {
+    observe(neighborViewModel.neighborInfo, ::handleNeighborInfo)
+    observe(neighborViewModel.blocked, ::handleNeighborIsBlocked)
+    observeEvent(neighborViewModel.openChatError) {
       showAlertDefaults(it)
     }
-    observeEvent(neighborViewModel.liveDataUserBlocked, ::handleUserBlocked)
+    observeEvent(neighborViewModel.errors, ::handleUserBlocked)
   }
 
   private fun handleNeighborInfo(neighborInfoItem: NeighborInfoItem?) {
@@ -140,7 +140,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
    * never registers a null listener.
    */
   private val blockSwitchListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-    neighborViewModel.changeUserVisibility(isChecked)
+    neighborViewModel.updateBlocked(isChecked)
   }
 
   private fun handleUserBlocked(error: String?) {
@@ -167,7 +167,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   fun handleUpdateNeighborsProfileEvent(event: UpdateNeighborsProfileEvent) {
     EventBusProvider.getBus().postSticky(event)
-    neighborViewModel.loadOnRefresh()
+    neighborViewModel.loadNeighborInfo()
   }
 
 

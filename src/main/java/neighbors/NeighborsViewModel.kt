@@ -317,7 +317,7 @@ class NeighborsViewModel (
     fun openNeighborChat(neighborItem: NeighborItem) {
         navigate(
             NavigationAction.NavigateAction(
-                NeighborProfileFragment.factory.newInstance(
+                NeighborProfileFragment.newInstance(
                     ChatInfo.ChatArgs(
                         unom = neighborItem.unom ?: -1,
                         guid = neighborItem.contactInfo?.guid.orEmpty(),

@@ -382,7 +382,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     private fun onItemClicked(room: RoomItem) {
         // This throws if the view model has no selectedRoomId when a room is clicked.
         getPresenter()?.setRouter(
-            RoomFragment.createWithItem(
+            RoomFragment.newInstanceWithItem(
                 room, viewModel.selectedRoomId!!, true
             )
         )

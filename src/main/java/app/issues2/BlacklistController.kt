@@ -1,7 +1,7 @@
 package app.issues2
 
 import app.remote.ChatRepository
-import app.remote.NeighborRepository
+import app.remote.NeighborsRemote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.ErrorMapper
@@ -12,7 +12,7 @@ import ru.telralor.ed.domain.server_models.response.DeleteFromBlacklistResponse
 
 public class BlacklistController(
     private val chatRepository: ChatRepository,
-    neighborRepository: NeighborRepository,
+    neighborRepository: NeighborsRemote,
     errorHandler: ErrorMapper
 ) : ErrorHandlingBase(errorHandler = errorHandler) {
 

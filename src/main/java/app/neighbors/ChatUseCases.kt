@@ -61,9 +61,9 @@ interface GetRoomByIdUseCase {
 interface GetOrCreateRoomUseCase {
     suspend fun findOrCreateRoom(chatId: Int, guid: String): Pair<Int, RoomItem>
 
-    suspend fun execute(chatId: Int, guid: String): Pair<Int, RoomItem> = findOrCreateRoom(chatId, guid)
+    suspend fun execute(unom: Int, guid: String): Pair<Int, RoomItem> = findOrCreateRoom(unom, guid)
 
-    suspend operator fun invoke(chatId: Int, guid: String): Pair<Int, RoomItem> = findOrCreateRoom(chatId, guid)
+    suspend operator fun invoke(unom: Int, guid: String): Pair<Int, RoomItem> = findOrCreateRoom(unom, guid)
 }
 
 /** Whether the user may write to the neighbour with this guid at this unom. */

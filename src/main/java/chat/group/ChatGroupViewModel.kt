@@ -21,7 +21,7 @@ import app.chat.DateDivider
 import app.chat.Message
 import app.chat.RoomItem
 import app.chat.SocketState
-import app.chat.mapping.MessageConverter
+import app.chat.mapping.fromEntity
 import app.chat.mapping.toMessageFromEvent
 import app.chat.mapping.toStatusFromEvent
 import app.neighbors.CountScheduledMessagesUseCase
@@ -112,7 +112,7 @@ class ChatGroupViewModel(
         // keeps loaded pages across invalidations within the ViewModel scope.
         messagesPager
             .createFlow(PagingConfig(pageSize = 50))
-            .map { pagingData -> pagingData.map { MessageConverter.fromEntity(it) } }
+            .map { pagingData -> pagingData.map { it.fromEntity() } }
             .map(::mapMessages)
             .flowOn(Dispatchers.IO)
             .cachedIn(viewModelScope)
@@ -139,7 +139,7 @@ class ChatGroupViewModel(
         mutableConnectionState.value = connectionState
         // The pager is set up once; later status changes only reload it
         if (messagesPager.isRoomIdSet) {
-            messagesPager.invalidatePagingSource()
+            messagesPager.invalidate()
         } else {
             observeMessages()
         }
@@ -150,6 +150,7 @@ class ChatGroupViewModel(
             is ChatEvent.MessageCreated -> handleNewMessage(event)
             is ChatEvent.MessageStatusUpdated -> handleMessageDeleted(event)
             is ChatEvent.RoomAddedMember -> handleRoomChanged(event)
+            else -> {}
         }
     }
 
@@ -159,7 +160,7 @@ class ChatGroupViewModel(
 
         // Own messages are already stored locally while scheduled ones are pending
         if (!hasPendingScheduledMessages || !isMessageCreatedByMyChatUser) {
-            insertMessages(listOf(toMessageFromEvent(event)))
+            insertMessages(listOf(event.toMessageFromEvent()))
             // GlobalScope lets the read mark finish even after the ViewModel is cleared. Failures
             // are ignored.
             GlobalScope.launch(Dispatchers.IO) {
@@ -169,7 +170,7 @@ class ChatGroupViewModel(
     }
 
     private suspend fun handleMessageDeleted(event: ChatEvent.MessageStatusUpdated) {
-        updateLocalMessage(toStatusFromEvent(event))
+        updateLocalMessage(event.toStatusFromEvent())
     }
 
     private suspend fun handleRoomChanged(event: ChatEvent.RoomAddedMember) {
@@ -244,10 +245,10 @@ class ChatGroupViewModel(
         isChatOpened = true
         val data = ChatInfo.ChatArgs(
             unom = requireScreenData().room.unom,
-            interlocutorGuid = interlocutor.guid,
-            isInterlocutorBlacklisted = interlocutor.isBlacklisted
+            guid = interlocutor.guid,
+            blocked = interlocutor.isBlacklisted
         )
-        val fragment = NeighborProfileFragment.factory(data)
+        val fragment = NeighborProfileFragment.newInstance(data)
         navigate(NavigationAction.NavigateAction(fragment))
     }
 

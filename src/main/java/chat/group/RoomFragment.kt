@@ -76,7 +76,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
     }
 
     private val socketViewModel: DownloadViewModel by inject()
-    private val roomViewModel: RoomViewModel by viewModel {
+    private val roomViewModel: ChatGroupViewModel by viewModel {
         // The order of the parameters is userId, roomItem, roomId. A missing value is passed as
         // null or 0.
         parametersOf(userId, roomItem, roomId)
@@ -140,8 +140,8 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
                 // The first insertion after opening the chat only resets the flag
-                if (roomViewModel.isChatOpened()) {
-                    roomViewModel.setChatOpened(false)
+                if (roomViewModel.isChatOpened) {
+                    roomViewModel.isChatOpened = false
                     return
                 }
                 // Paged messages are inserted at position 0. The list only follows them when the
@@ -178,7 +178,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         }
     }
 
-    private fun handleScreenData(screenData: RoomViewModel.ScreenData?) {
+    private fun handleScreenData(screenData: ChatGroupViewModel.ScreenData?) {
         // A null screen state is skipped, keeping the current toolbar and adapter settings.
         screenData?.run {
             updatePagingAdapters(screenData)
@@ -197,8 +197,8 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         if (!isWithTransitionAnimation) {
             observeMessages()
         }
-        observe(roomViewModel.screenDataLiveData, ::handleScreenData)
-        observeNotNull(roomViewModel.connectionStateLiveData, ::handleConnectionStatus)
+        observe(roomViewModel.screenData, ::handleScreenData)
+        observeNotNull(roomViewModel.connectionState, ::handleConnectionStatus)
     }
 
     private fun showComplaintDialog(message: Message, reason: ComplaintReason) {
@@ -227,11 +227,11 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         showMessageOptions(message)
     }
 
-    private fun updatePagingAdapters(screenData: RoomViewModel.ScreenData) {
+    private fun updatePagingAdapters(screenData: ChatGroupViewModel.ScreenData) {
         // The adapter needs the room and current user to lay out messages. It is refreshed on
         // every screen state.
-        pagingAdapter.setRoom(screenData.room)
-        pagingAdapter.setCurrentUserId(screenData.chatUserId)
+        pagingAdapter.room = screenData.room
+        pagingAdapter.currentUserId = screenData.chatUserId
     }
 
     private fun initPagingAdapter() {
@@ -368,7 +368,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         removeMessageButton.visibility = if (isOwnMessage) View.VISIBLE else View.GONE
         val reportButton = bottomSheetDialog.findViewById<FrameLayout>(R.id.btnComplaint)!!
         // Complaints are offered only for other people's messages in group rooms.
-        reportButton.visibility = if (!isOwnMessage && roomViewModel.getCurrentRoom().isGroup) View.VISIBLE else View.GONE
+        reportButton.visibility = if (!isOwnMessage && roomViewModel.currentRoom.isGroup) View.VISIBLE else View.GONE
         bottomSheetDialog.findViewById<FrameLayout>(R.id.btnCopy)!!
             .setOnClickListener {
                 onCopyClicked(bottomSheetDialog, message, it)
@@ -570,7 +570,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         /**
          * This variant has no room id.
          */
-        fun createWithItem(roomItem: RoomItem, userId: Int, withTransitionAnimation: Boolean = false): RoomFragment {
+        fun newInstanceWithItem(roomItem: RoomItem, userId: Int, withTransitionAnimation: Boolean = false): RoomFragment {
             return RoomFragment().apply {
                 arguments = bundleOf(
                     EXTRA_ROOM to roomItem,

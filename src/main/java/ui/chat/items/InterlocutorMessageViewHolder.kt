@@ -67,8 +67,8 @@ class InterlocutorMessageViewHolder(
 
             containerView.findViewById<ImageView>(ViewIds.ivAvatar).loadRoundAvatar(
                 url = interlocutor.avatarLink,
-                text = interlocutor.displayName,
-                backgroundColor = getColorCompat(itemView.context, R.color.colorDarkPeach)
+                name = interlocutor.displayName,
+                borderColor = itemView.context.getColorCompat(R.color.colorDarkPeach)
             )
 
             containerView.findViewById<TextView>(ViewIds.tvInterlocutorName).text = interlocutor.displayName

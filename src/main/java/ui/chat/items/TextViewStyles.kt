@@ -11,7 +11,7 @@ import ru.telralor.ed.R
  * Start-relative icon, so it follows right-to-left layouts.
  */
 fun TextView.applyItalicStyle(@StyleRes styleRes: Int) {
-  setTextSizeCompat(this, styleRes)
+  setTextSizeCompat(styleRes)
   setCompoundDrawablesRelativeWithIntrinsicBounds(
     getDrawable(context, R.drawable.ic_hide_source_black_14), null, null, null
   )
@@ -22,6 +22,6 @@ fun TextView.applyItalicStyle(@StyleRes styleRes: Int) {
  * Clears the icon applyItalicStyle sets, since text views are reused across rows.
  */
 fun TextView.applyRegularStyle(@StyleRes styleRes: Int) {
-  setTextSizeCompat(this, styleRes)
+  setTextSizeCompat(styleRes)
   setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 }
