@@ -94,7 +94,7 @@ class ClaimViewModel(
 
     private val downloadLinkLiveData = MutableLiveData<Event<OwnerMessageDownloadResponse>>()
     private fun requestReload(){
-        navigate(NavigationAction.Navigate(OssDocumentFragment.create(ownerId)))
+        navigate(NavigationAction.Navigate(OssDocumentFragment.newInstance(ownerId)))
     }
 
     val downloadLink: MutableLiveData<Event<OwnerMessageDownloadResponse>>

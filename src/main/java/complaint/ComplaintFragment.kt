@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import app.ui.util.addAfterTextChangedListener
 import app.ui.util.observeInFragment
 import app.ui.util.setCheckedSilently
-import app.ui.util.setOnThrottledClickListener
+import app.ui.util.setDebouncedClickListener
 import model.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -63,9 +63,9 @@ class ComplaintFragment : BaseFragment(R.layout.fragment_complaint)
 
         setupToolbar()
 
-        complaintViewModel.selectedReason.observeInFragment(this, ::updateOtherInput)
-        complaintViewModel.sendState.observeInFragment(this, ::updateSendButton)
-        complaintViewModel.screenDataLive.observeInFragment(this, ::bindToolbar)
+        observeInFragment(complaintViewModel.selectedReason, ::updateOtherInput)
+        observeInFragment(complaintViewModel.sendState, ::updateSendButton)
+        observeInFragment(complaintViewModel.screenDataLive, ::bindToolbar)
     }
 
     private fun bindToolbar(data: ComplaintScreenData?)
@@ -115,7 +115,7 @@ class ComplaintFragment : BaseFragment(R.layout.fragment_complaint)
                 complaintViewModel.setOtherText(it)
             }
 
-            findViewById<View>(ViewIds.btnSendComplaint).setOnThrottledClickListener {
+            findViewById<View>(ViewIds.btnSendComplaint).setDebouncedClickListener {
                 complaintViewModel.sendComplaint()
             }
         }

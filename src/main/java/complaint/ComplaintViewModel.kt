@@ -94,7 +94,7 @@ class ComplaintViewModel(complaintScreenData: ComplaintScreenData,
         postState(state)
     }
 
-    private fun onComplaintSent(response: Any)
+    private fun onComplaintSent(response: Any?)
     {
         textLiveData.value = Event(application.getString(R.string.complaint_sent_successfully))
         navigate(NavigationAction.ShowLoading)

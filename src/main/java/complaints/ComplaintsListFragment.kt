@@ -15,9 +15,9 @@ import androidx.core.os.bundleOf
 import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
-import app.chat.Complaint
+import app.chat.ExitInfo as Complaint
 import app.chat.Message
-import app.ui.util.applyTint
+import app.ui.util.tintWithColor
 import app.ui.util.getColorCompat
 import app.ui.util.hide
 import app.ui.util.observeEvents
@@ -27,6 +27,7 @@ import app.ui.util.show
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import model.ApiResult as ElectricityIndicationState
 import model.UiState as State
+import model.describe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R
@@ -81,7 +82,7 @@ class ComplaintsListFragment : DialogFragment() {
     private fun setupViews() {
         val progressDrawable = progressLoading.indeterminateDrawable
 
-        progressDrawable.applyTint(requireContext().getColorCompat(R.color.colorDarkPeach))
+        progressDrawable.tintWithColor(requireContext().getColorCompat(R.color.colorDarkPeach))
 
         containerFailure.findViewById<Button>(ViewIds.retryButton).setOnClickListener {
             // An empty or missing list means loading the reasons failed, so retry that; otherwise
@@ -102,7 +103,7 @@ class ComplaintsListFragment : DialogFragment() {
 
             observeSignal(viewLifecycleOwner, viewModel.result, ::handleComplaintSent)
 
-            observeEvents(viewLifecycleOwner, viewModel.state, ::handleMainState)
+            observeEvents(viewLifecycleOwner, viewModel.stateLiveData, ::handleMainState)
         }
     }
 
@@ -113,6 +114,8 @@ class ComplaintsListFragment : DialogFragment() {
             is State.Error -> showFailure(state.failure)
 
             is State.Idle -> showContent()
+
+            else -> Unit
         }
     }
 
@@ -123,7 +126,7 @@ class ComplaintsListFragment : DialogFragment() {
 
         containerFailure.show()
 
-        containerFailure.findViewById<TextView>(ViewIds.errorMessage).text = failure.getMessage(requireContext())
+        containerFailure.findViewById<TextView>(ViewIds.errorMessage).text = failure.describe(requireContext())
 
         // Peek height is set only after layout, so measuredHeight belongs to the container that
         // was just shown. Example: height 400, root padding 16 and 16, margins 8 and 8 give a peek

@@ -2,7 +2,7 @@ package complaints
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.e0_2
-import app.chat.Complaint
+import app.chat.ExitInfo as Complaint
 import app.chat.Message
 import app.chat.MessageComplaint
 import app.neighbors.ComplaintSender

@@ -41,7 +41,7 @@ internal class SubmissionViewModel(
 
     val categoryIndex = MutableLiveData<Int>()
 
-    val attachedFiles = MutableLiveData<MutableList<LocalFile>>()
+    val attachedFiles = MutableLiveData<List<LocalFile>>()
 
     val submissionResult = MutableLiveData<Event<Unit>>()
 
@@ -78,7 +78,7 @@ internal class SubmissionViewModel(
                 props,
                 files,
                 ::handleSubmissionResponse,
-                ::handleStateWithFileUpload
+                ::handleState
             )
         }
     }
@@ -88,10 +88,10 @@ internal class SubmissionViewModel(
     }
 
     private fun loadUserEmail() {
-        launchSafely {
+        launchRequest(showLoading = false) {
             val userInfo = getUserInfo.invoke(true)
             // A missing mail becomes an empty string.
-            userEmail.value = userInfo.user?.mail ?: ""
+            userEmail.postValue(userInfo.user?.mail ?: "")
         }
     }
 

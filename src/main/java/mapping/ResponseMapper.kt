@@ -88,34 +88,34 @@ object ResponseMapper {
             }
 
             FormField(
-                id = name,
+                name = name,
                 title = title,
-                type = type,
-                value = when (type) {
+                fieldType = type,
+                valueObject = when (type) {
                     // A PHOTO field starts with one add-photo item, and a BOOLEAN field starts as
                     // "false".
-                    FieldType.PHOTO -> FormValue(images = mutableListOf(NewIssueViewModel.addPhotoItem()))
+                    FieldType.PHOTO -> FormValue(images = mutableListOf(NewIssueViewModel.EMPTY_ITEM))
                     FieldType.BOOLEAN -> FormValue(text = "false")
                     else -> FormValue()
                 },
                 required = it.required ?: false,
-                optionItems = when (type) {
+                options = when (type) {
                     // The empty option is always inserted at index 0, ahead of the server options.
                     FieldType.OPTION -> it.options?.toMutableList()?.apply {
-                        add(0, NewIssueViewModel.emptyOption())
+                        add(0, NewIssueViewModel.DEFAULT_FIRST_OPTION)
                     } ?: emptyList()
                     FieldType.MULTI_OPTION -> it.options?.toMutableList() ?: emptyList()
                     else -> emptyList()
                 }.let { options ->
                     when {
-                        it.name == "DESIRED_DATE" -> FormField.toDateOptions(options)
+                        it.name == "DESIRED_DATE" -> FormField.prepareOptions(options)
                         else -> options
                     }
                 },
                 condition = fieldCondition,
                 shouldShown = condition,
-                affectedFieldIds = affectedFieldIds,
-                isEnabled = true
+                dependedFieldNames = affectedFieldIds,
+                dependOn = condition
             )
         }
 
@@ -123,7 +123,7 @@ object ResponseMapper {
         // the full list. A field with no condition finds no controller, so null == null sets it
         // shown, overwriting the value computed above.
         fields.forEach { field ->
-            field.shouldShown = fields.firstOrNull { field.condition?.name == it.id }?.textValue == field.condition?.value
+            field.shouldShown = fields.firstOrNull { field.condition?.name == it.name }?.valueString == field.condition?.value
                 || field.isConditionMet()
         }
 

@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ak.FiltersSelectedEvent
+import events.IssuesFiltersUpdatedEvent
 import app.ui.util.observeInFragment
 import eventbus.EventBusProvider
-import g0.buildBundle
+import androidx.core.os.bundleOf
 import ja.FragmentViewModelFactory
 import la.ViewModelLazyFactory
 import views.ViewIds
@@ -114,14 +114,14 @@ class IssuesFilterFragment: BaseFragment(R.layout.fragment_issues_filter) {
 
     private fun sendSelectedFilters() {
         // Posts every item with its checked flag, not only the checked ones.
-        EventBusProvider.getInstance().post(FiltersSelectedEvent(filterViewModel.getSelectedFilters()))
+        EventBusProvider.getBus().post(IssuesFiltersUpdatedEvent(filterViewModel.getSelectedFilters()))
     }
 
     companion object Factory {
 
         fun newInstance(filters: List<IssueFilterItem>): IssuesFilterFragment {
             return IssuesFilterFragment().apply {
-                arguments = buildBundle("ARG_FILTERS" to filters)
+                arguments = bundleOf("ARG_FILTERS" to filters)
             }
         }
 

@@ -9,7 +9,7 @@ import app.profile.ProfileViewModel
 import app.ui.util.createCircleDrawable
 import domain.UserInfo
 import domain.toAddresses
-import issue.NewIssue
+import issue.NewIssueDto
 import model.UiState as State
 import navigation.NavigationAction
 
@@ -29,7 +29,7 @@ class IssueAddressViewModel(
 
     private fun navigateToIssueMethodScreen(item: AddressesSpinnerItem) {
         // If item.response is null, the option gets a null caption and a null userPlaceId.
-        val issue = NewIssue(NewIssue.Option(item.response?.localAddressCaption, item.response?.userPlaceId))
+        val issue = NewIssueDto(NewIssueDto.Option(item.response?.localAddressCaption, item.response?.userPlaceId))
         navigate(NavigationAction.NavigateAction(IssueMethodFragment.newInstance(issue)))
     }
 
@@ -45,7 +45,7 @@ class IssueAddressViewModel(
         launchMain {
             // Navigation runs only through the success callback passed here; other results go to
             // handleState.
-            issuesInteractor.loadUserPlace(item, ::navigateToIssueMethodScreen, ::handleState)
+            issuesInteractor.loadUserPlace(item, item.response?.userPlaceId, ::navigateToIssueMethodScreen, ::handleState)
         }
     }
 }

@@ -20,9 +20,9 @@ fun createBooleanDelegate(issueItemListener: EventSink): AdapterDelegate<List<It
             // is bound when it fires.
             containerView?.findViewById<SwitchCompat>(ViewIds.switchValue)!!
                 .setOnCheckedChangeListener { _, isChecked ->
-                    item.value = isChecked.toString()
+                    item.setValue(isChecked.toString())
                     // Only fields that others depend on notify the sink.
-                    if (item.isDependOn)
+                    if (item.dependOn)
                         issueItemListener.onStart()
                 }
             bind { _ ->
@@ -30,7 +30,7 @@ fun createBooleanDelegate(issueItemListener: EventSink): AdapterDelegate<List<It
                 // A missing value or any text other than "true" shows unchecked. A change of state
                 // here fires the listener above.
                 containerView?.findViewById<SwitchCompat>(ViewIds.switchValue)!!.isChecked =
-                    item.valueObject.asString?.toBoolean() ?: false
+                    item.valueObject.text?.toBoolean() ?: false
             }
         },
         { viewGroup, layoutId ->

@@ -16,10 +16,10 @@ fun createDateDelegate(issueItemListener: EventSink): AdapterDelegate<List<ItemI
         R.layout.item_date_issue,
         { item, _, _ -> item is FormField && item.fieldType == FieldType.DATE },
         {
-            // Tapping passes name2 and the current text to the sink. The field is not edited here.
+            // Tapping passes name and the current text to the sink. The field is not edited here.
             containerView?.findViewById<RecyclerEditText>(ViewIds.etDate)!!.setOnClickListener {
                 issueItemListener.onPair(
-                    item.name2,
+                    item.name,
                     containerView?.findViewById<RecyclerEditText>(ViewIds.etDate)!!.text.toString()
                 )
             }

@@ -31,7 +31,7 @@ fun createEntranceDelegate(issueItemListener: EventSink): AdapterDelegate<List<I
                     }
 
                     override fun afterTextChanged(s: Editable?) {
-                        item.value = s.toString()
+                        item.setValue(s.toString())
                         issueItemListener.onStop()
                     }
                 })

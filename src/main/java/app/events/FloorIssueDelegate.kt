@@ -30,7 +30,7 @@ fun createFloorDelegate(issueItemListener: EventSink): AdapterDelegate<List<Item
                     }
 
                     override fun afterTextChanged(s: Editable?) {
-                        item.value = s.toString()
+                        item.setValue(s.toString())
                         issueItemListener.onStop()
                     }
                 })

@@ -7,7 +7,7 @@ class IssueDelegateList(issueItemListener: EventSink) : ItemAdapter<List<ItemIde
     init {
         // The boolean, date, entrance and floor delegates each match one fieldType. Every delegate
         // receives the same issueItemListener.
-        delegateManager.addDelegate(createDateDelegate(issueItemListener))
+        delegatesManager.addDelegate(createDateDelegate(issueItemListener))
             .addDelegate(numberIssueDelegate(issueItemListener))
             .addDelegate(optionIssueDelegate(issueItemListener))
             .addDelegate(multiOptionIssueDelegate(issueItemListener))

@@ -14,7 +14,7 @@ class NumberTextWatcher(
      * after every edit and on setText.
      */
     override fun afterTextChanged(s: Editable?) {
-        holder.item.value = s.toString()
+        holder.item.setValue(s.toString())
         listener.onStop()
     }
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.parcel.EdgeSpacingItemDecoration
 import app.issueform.FormField
-import app.adapters.AddPhotoAdapterDelegate
-import app.adapters.DeletePhotoAdapterDelegate
+import app.adapters.createAddPhotoDelegate
+import app.adapters.createDeletePhotoDelegate
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.FieldType
 import app.ui.util.dpToPx
@@ -25,13 +25,13 @@ object PhotoIssueDelegates {
             PhotoItemMatcher.instance,
             {
                 val photosAdapter = DelegatesAdapter(
-                    AddPhotoAdapterDelegate.createAddPhotoDelegate {
-                        // name2 is read when the tap happens, so the event follows whichever item
+                    createAddPhotoDelegate {
+                        // name is read when the tap happens, so the event follows whichever item
                         // the row shows at that moment.
-                        issueItemListener.onName((T() as FormField).name2)
+                        issueItemListener.onName((T() as FormField).name)
                     },
-                    DeletePhotoAdapterDelegate.createDeletePhotoDelegate { localFile ->
-                        issueItemListener.onResult((T() as FormField).name2, localFile)
+                    createDeletePhotoDelegate { localFile ->
+                        issueItemListener.onResult((T() as FormField).name, localFile)
                     }
                 )
                 // Photos scroll sideways in a single row, in normal order.
@@ -46,13 +46,13 @@ object PhotoIssueDelegates {
                 // This is added once per created view rather than on bind, so rebinding a recycled
                 // row never stacks decorations.
                 Q()!!.findViewById<RecyclerView>(ViewIds.rvPhotos).addItemDecoration(
-                    EdgeSpacingItemDecoration(spacing = 0.dpToPx())
+                    EdgeSpacingItemDecoration(edgeSpacing = dpToPx(0))
                 )
                 O {
                     val item = T() as FormField
                     Q()!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
                     // Each bind replaces the strip's contents with this field's files.
-                    photosAdapter.setItems(item.valueObject.files)
+                    photosAdapter.setItems(item.valueObject.images)
                 }
             },
             PhotoViewFactory.instance

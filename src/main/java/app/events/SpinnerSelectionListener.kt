@@ -8,7 +8,7 @@ class SpinnerSelectionListener(
         private val holder: AdapterDelegateLayoutContainerViewHolder<FormField>,
         val listener: EventSink
 ) : SpinnerItemListener {
-    override fun onItemPicked(position: Int) {
+    override fun onPositionSelected(position: Int) {
         // An out-of-range position leaves the selection unchanged but still notifies.
         val selectedValue = holder.item.options.getOrNull(position)
         if (selectedValue != null) {
@@ -16,7 +16,7 @@ class SpinnerSelectionListener(
         }
         // Dependent fields get onStart, then onEvent with this field. Other fields get only
         // onStop.
-        if (holder.item.isDependOn) {
+        if (holder.item.dependOn) {
             listener.onStart()
             listener.onEvent(holder.item)
         } else {

@@ -23,10 +23,10 @@ object TimeIssueDelegates {
             // the currently bound field.
             containerView.findViewById<RecyclerEditText>(R.id.timeEditText)
                 .setOnClickListener {
-                    // Reports the field's name2 with the text currently shown, not the item's
+                    // Reports the field's name with the text currently shown, not the item's
                     // stored value.
                     issueItemListener.onUpdate(
-                        item.name2,
+                        item.name,
                         containerView.findViewById<RecyclerEditText>(R.id.timeEditText).text.toString()
                     )
                 }

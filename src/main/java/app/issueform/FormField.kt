@@ -28,13 +28,13 @@ data class FormField(
     val condition: FieldCondition?,
     val dependOn: Boolean,
     val dependedFieldNames: List<String> = emptyList(),
-    val value: FormValue,
+    val valueObject: FormValue,
     var shouldShown: Boolean,
     var currentTimeConstraints: TimeConstraints? = null
 ) : ItemIdentity, Parcelable {
     companion object CREATOR : Parcelable.Creator<FormField> {
         // From 19:00 on only the last option is left
-        fun limitOptions(
+        fun prepareOptions(
             options: List<FormResponse.Option>
         ): List<FormResponse.Option> {
             // options.last() throws on an empty list, so callers must pass at least one option.
@@ -58,7 +58,7 @@ data class FormField(
             if (parcel.readInt() == 0) null else FieldCondition.CREATOR.createFromParcel(parcel),
             parcel.readInt() != 0,
             parcel.createStringArrayList()!!,
-            value = FormValue.CREATOR.createFromParcel(parcel),
+            valueObject = FormValue.CREATOR.createFromParcel(parcel),
             parcel.readInt() != 0,
             currentTimeConstraints = if (parcel.readInt() != 0) TimeConstraints.CREATOR.createFromParcel(parcel) else null
         )
@@ -72,7 +72,7 @@ data class FormField(
      */
     private fun buildFromTimeOptions(formValue: FormValue): List<Option>? {
         val selectedDate = formValue.options?.get(0)?.value ?: return null
-        val selectedCalendar = selectedDate.parseDate() ?: return null
+        val selectedCalendar = parseDate(selectedDate) ?: return null
         val currentCalendar = getCurrentCalendar()
         val currentDayOfMonth = currentCalendar[Calendar.DAY_OF_MONTH]
         val currentHour = currentCalendar[Calendar.HOUR_OF_DAY]
@@ -89,15 +89,15 @@ data class FormField(
         val options = timeSlots(range)
         // Stored so filterToTimeOptions can later rebuild the full slot list.
         currentTimeConstraints = TimeConstraints(
-            from = range.first,
-            to = range.last
+            minHour = range.first,
+            maxHour = range.last
         )
         return options
     }
 
     private fun buildToTimeOptions(formValue: FormValue): List<Option>? {
         val selectedDate = formValue.options?.get(0)?.value ?: return null
-        val selectedCalendar = selectedDate.parseDate() ?: return null
+        val selectedCalendar = parseDate(selectedDate) ?: return null
         val currentCalendar = getCurrentCalendar()
         val currentDayOfMonth = currentCalendar[Calendar.DAY_OF_MONTH]
         val currentHour = currentCalendar[Calendar.HOUR_OF_DAY]
@@ -111,8 +111,8 @@ data class FormField(
         }
         val options = timeSlots(range)
         currentTimeConstraints = TimeConstraints(
-            from = range.first,
-            to = range.last
+            minHour = range.first,
+            maxHour = range.last
         )
         return options
     }
@@ -124,12 +124,12 @@ data class FormField(
     private fun filterToTimeOptions(formValue: FormValue): List<Option>? {
         val currentConstraints = currentTimeConstraints ?: return null
         val selectedDate = formValue.options?.get(0)?.value ?: return null
-        val selectedCalendar = selectedDate.parseDateOrNull() ?: return null
+        val selectedCalendar = parseDateOrNull(selectedDate) ?: return null
         val mutableOptionsList = timeSlots(currentConstraints.toRange())
             .toMutableList()
         val iterator = mutableOptionsList.iterator()
         while (iterator.hasNext()) {
-            val currentOptionCalendar = iterator.next().value.parseDateOrNull()
+            val currentOptionCalendar = parseDateOrNull(iterator.next().value)
             // Drops slots at or before the chosen "from" time; slots that fail to parse are kept.
             if (
                 currentOptionCalendar != null &&
@@ -158,18 +158,19 @@ data class FormField(
         }
     }
 
-    fun getValueString(): String = when (fieldType) {
-        FieldType.PHOTO -> ""
-        FieldType.OPTION -> value.options?.first()?.value ?: ""
-        else -> value.text ?: ""
-    }
+    val valueString: String
+        get() = when (fieldType) {
+            FieldType.PHOTO -> ""
+            FieldType.OPTION -> valueObject.options?.first()?.value ?: ""
+            else -> valueObject.text ?: ""
+        }
 
     fun hasValue() = when (fieldType) {
-        FieldType.PHOTO -> !value.images.isNullOrEmpty()
-        FieldType.OPTION -> !value.options.isNullOrEmpty()
+        FieldType.PHOTO -> !valueObject.images.isNullOrEmpty()
+        FieldType.OPTION -> !valueObject.options.isNullOrEmpty()
         // Reads the checked flags on the field's own options, not on value.
         FieldType.MULTI_OPTION -> options.any { it.isChecked }
-        else -> !value.text.isNullOrBlank()
+        else -> !valueObject.text.isNullOrBlank()
     }
 
     /**
@@ -182,58 +183,61 @@ data class FormField(
 
     fun isValid(): Boolean = when (fieldType) {
         // A required photo field needs at least one LocalFile among its images.
-        FieldType.PHOTO -> !required || value.images?.any { it is LocalFile } == true
+        FieldType.PHOTO -> !required || valueObject.images?.any { it is LocalFile } == true
         // The first option must not be the description placeholder.
-        FieldType.OPTION -> !required || value.options?.let { it.first() != FormOptions.getDescription() } == true
+        FieldType.OPTION -> !required || valueObject.options?.let { it.first() != NewIssueViewModel.DEFAULT_FIRST_OPTION } == true
         FieldType.MULTI_OPTION -> !required || options.any { it.isChecked }
         // A required phone is checked with the "+7" prefix added.
-        FieldType.PHONE -> if (required) "+7${value.text}".isValidPhone() else value.text.isNullOrEmpty()
-        else -> !required || !value.text.isNullOrBlank()
+        FieldType.PHONE -> if (required) "+7${valueObject.text}".isValidPhone() else valueObject.text.isNullOrEmpty()
+        else -> !required || !valueObject.text.isNullOrBlank()
     }
+
+    /** Stores the picked option as this field's only selected option. */
+    fun selectOption(option: Option) = setValue(option)
 
     fun setValue(value: Any) {
         when (fieldType) {
             FieldType.PHOTO -> {
                 // A value of another type stores null and clears the field.
-                this.value.images = value as? MutableList<*>
+                this.valueObject.images = (value as? List<*>)?.filterIsInstance<ItemIdentity>()
             }
             FieldType.OPTION -> {
                 @Suppress("UNCHECKED_CAST")
-                this.value.options = mutableListOf(value) as? MutableList<Option>
+                this.valueObject.options = mutableListOf(value) as? MutableList<Option>
             }
             else -> {
-                this.value.text = value as? String
+                this.valueObject.text = value as? String
             }
         }
     }
 
     fun getDisplayValue(context: Context): String = when (fieldType) {
-        FieldType.OPTION -> value.options?.first()?.name.orEmpty()
-        FieldType.MULTI_OPTION -> options.filter { it.isChecked }.joinToString(", ") { it.name }
-        FieldType.PHONE -> value.text.formatPhone(context)
-        FieldType.BOOLEAN -> if (value.text == "true") context.getString(R.string.yes) else context.getString(R.string.no)
-        else -> value.text.orEmpty()
+        FieldType.OPTION -> valueObject.options?.first()?.name.orEmpty()
+        FieldType.MULTI_OPTION -> options.filter { it.isChecked }.joinToString(", ") { it.name.orEmpty() }
+        FieldType.PHONE -> valueObject.text.formatPhone(context)
+        FieldType.BOOLEAN -> if (valueObject.text == "true") context.getString(R.string.yes) else context.getString(R.string.no)
+        else -> valueObject.text.orEmpty()
     }
 
     fun getSelectedValues(): List<String> {
         return options.filter { it.isChecked }
-            .map { option -> option.value }
+            .mapNotNull { option -> option.value }
     }
 
     /**
      * Fields sharing a title and type get the same id.
      */
-    override fun getItemId(): String = "$title-$fieldType"
+    override val itemId: String get() = "$title-$fieldType"
 
     /**
      * Data class hash covers the constructor vars, so changing shouldShown or
      * currentTimeConstraints changes it.
      */
-    override fun getItemHash(): Int = hashCode()
+    override val itemHash: Int get() = hashCode()
 
     override fun toString(): String =
         "Field(name=$name, title=$title, fieldType=$fieldType, options=$options, required=$required, " +
-            "condition=$condition, dependOn=$dependOn, dependedFieldNames=$dependedFieldNames, value=$value, " +
+            "condition=$condition, dependOn=$dependOn, dependedFieldNames=$dependedFieldNames, value=$valueObject, " +
             "shouldShown=$shouldShown, currentTimeConstraints=$currentTimeConstraints)"
 
     override fun describeContents() = 0
@@ -253,7 +257,7 @@ data class FormField(
         }
         out.writeInt(if (dependOn) 1 else 0)
         out.writeStringList(dependedFieldNames)
-        value.writeToParcel(out, flags)
+        valueObject.writeToParcel(out, flags)
         out.writeInt(if (shouldShown) 1 else 0)
         if (currentTimeConstraints == null) {
             out.writeInt(0)

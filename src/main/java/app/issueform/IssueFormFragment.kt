@@ -59,7 +59,7 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
         var pendingName = ""
             private set
 
-        override fun onStart() = issueViewModel.onFormAction()
+        override fun onStart() = issueViewModel.refreshVisibility()
 
         override fun onName(issueItemName: String) {
             pendingName = issueItemName
@@ -70,13 +70,13 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
             showDatePicker(issueItemName, stringDate)
 
         override fun onResult(issueItemName: String, item: LocalFile) =
-            issueViewModel.onFileItemClicked(issueItemName, item)
+            issueViewModel.removePhoto(issueItemName, item)
 
         override fun onStop() {
-            view?.findViewById<AppCompatButton>(R.id.btnNext)!!.isEnabled = issueViewModel.isFormValid()
+            view?.findViewById<AppCompatButton>(R.id.btnNext)!!.isEnabled = issueViewModel.computeValidity()
         }
 
-        override fun onEvent(field: FormField) = issueViewModel.updateField(field)
+        override fun onEvent(field: FormField) = issueViewModel.applyFieldChange(field)
 
         override fun onUpdate(issueItemName: String, stringTime: String) =
             showTimePicker(issueItemName, stringTime)
@@ -101,17 +101,17 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
 
     private fun onFilesAdded(files: List<LocalFile>) {
         // Files go to whichever item last opened the dialog, taken from pendingName.
-        issueViewModel.addFiles(itemListener.pendingName, files)
+        issueViewModel.addPhotos(itemListener.pendingName, files)
     }
 
     private fun onMaxFileSizeViolated(file: LocalFile) {
         val text = getString(R.string.max_file_size, MAX_FILE_SIZE_MB)
-        showSnackbarText(text)
+        notify(text)
     }
 
     private fun onMaxFilesCountViolated() {
         val text = getString(R.string.max_file_amount, NewIssueViewModel.MAX_NUMBER_OF_PHOTOS)
-        showSnackbarText(text)
+        notify(text)
     }
 
     override val showLoadingOnStart = false
@@ -140,7 +140,7 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
 
     override fun onResume() {
         super.onResume()
-        onScreenResumed()
+        setSoftInputAdjustResize()
     }
 
     override fun onPause() {
@@ -158,11 +158,11 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
     private fun setupToolbar() {
         view?.findViewById<CustomToolbar>(R.id.toolbar)!!
             .setLeftBtnListener {
-                prepareBackNavigation()
+                hideKeyboard()
                 // Waits 50 ms after prepareBackNavigation before navigating back, on the looper of
                 // the thread handling the click.
                 Handler().postDelayed({
-                    navigateBack()
+                    onDismissCallback()
                 }, 50)
             }
         view?.findViewById<CustomToolbar>(R.id.toolbar)!!
@@ -194,7 +194,7 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
             // The target lets the picker call writeParcel or putParcel on this fragment; ArgString
             // carries the field name back.
             setTargetFragment(this@IssueFormFragment, 0)
-        }.show(dialogFragmentManager(), "DATE_DIALOG_TAG")
+        }.show(getFragmentManagerSafe(), "DATE_DIALOG_TAG")
     }
 
     private fun showTimePicker(name: String, time: String) {
@@ -203,7 +203,7 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
             argValue = ArgString(name)
         ).apply {
             setTargetFragment(this@IssueFormFragment, 0)
-        }.show(dialogFragmentManager(), "TIME_DIALOG_TAG")
+        }.show(getFragmentManagerSafe(), "TIME_DIALOG_TAG")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -215,9 +215,9 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
             "ru.telralor.ed.app.widgets.BottomFileDialog.RESULT",
             this,
             FileDialogResultListener(
-                maxAmountViolated = ::onMaxFilesCountViolated,
-                maxSizeViolated = ::onMaxFileSizeViolated,
-                filesAdded = ::onFilesAdded
+                onCancel = ::onMaxFilesCountViolated,
+                onSingleFile = ::onMaxFileSizeViolated,
+                onMultipleFiles = ::onFilesAdded
             )
         )
     }
@@ -229,13 +229,16 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
             BottomFileDialog.Builder()
                 .setAllowMultiple(true)
                 .setMaxCount(NewIssueViewModel.MAX_NUMBER_OF_PHOTOS)
-                .setCompressionOptions(ImageCompressionOptions.createDefault())
+                .setCompressionOptions(ImageCompressionOptions.create())
                 .setMaxSizeInBytes(megabytesToBytes(MAX_FILE_SIZE_MB))
                 .show(childFragmentManager, BottomFileDialog::class.java.name)
         }
     }
 
     companion object {
+        /** The largest photo a form field accepts. */
+        private const val MAX_FILE_SIZE_MB = 20
+
         /**
          * The key must match the one read in newIssueDto; a null DTO is stored as is.
          */

@@ -26,7 +26,8 @@ import navigation.NavigationAction
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.FormResponse
 import org.threeten.bp.LocalDate
-import time.LocalTime
+import org.threeten.bp.LocalTime
+import app.ui.util.minLocalTime
 
 class NewIssueViewModel(
     private val newIssueDto: NewIssueDto,
@@ -56,7 +57,7 @@ class NewIssueViewModel(
     private fun loadForm() {
         launchMain {
             issuesInteractor.loadForm(
-                subjectId = AdapterUtils.parseId(newIssueDto.subject?.id),
+                subjectId = AdapterUtils.orZero(newIssueDto.subject?.id),
                 userPlaceId = newIssueDto.userPlace?.id,
                 ::handleForm,
                 ::handleState,
@@ -139,8 +140,7 @@ class NewIssueViewModel(
                 }
                 addAll(newImages)
             }
-        setItemAt(
-            fieldsSrc,
+        fieldsSrc.setItemAt(
             index,
             item.copy(
                 valueObject =
@@ -157,8 +157,7 @@ class NewIssueViewModel(
         val dateTo = findField("DESIRED_TIME_TO")?.valueObject?.text
         val today: LocalDate = DateTimeUtils.minLocalDateTime().toLocalDate()
         val nowFormatted: String =
-            DateTimeUtils
-                .minLocalTime()
+            minLocalTime()
                 .format(
                     DateTimeUtils.getTimeFormat(),
                 )
@@ -182,7 +181,7 @@ class NewIssueViewModel(
         }
 
         if (!date.isNullOrBlank() &&
-            LocalDate.parse(date, DateTimeUtils.getDotDateFormat()).L(today)
+            LocalDate.parse(date, DateTimeUtils.getDotDateFormat()).isEqual(today)
         ) {
             // DESIRED_TIME_FROM may be moved up to now here, so the end time is read again below
             // and compared with the updated start, not the value captured at the top.
@@ -305,6 +304,9 @@ class NewIssueViewModel(
     }
 
     companion object Defaults {
+        /** A photo field holds at most this many photos. */
+        const val MAX_NUMBER_OF_PHOTOS = 5
+
         val EMPTY_ITEM = AddPhotoItem()
         val DEFAULT_FIRST_OPTION = FormResponse.Option("- Выберите -", "-111")
     }

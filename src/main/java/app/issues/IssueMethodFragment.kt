@@ -7,7 +7,7 @@ import app.ui.util.makePhoneCall
 import app.ui.util.observeEventsInFragment
 import issue.NewIssueDto
 import model.BaseFragment
-import model.analytics
+import model.Analytics
 import newissue.ui.NewIssueObjectFragment
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.PhoneResponse
@@ -57,19 +57,19 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
 
     private fun onIssueTypeFormClicked() {
         presenter?.setRouter(NewIssueObjectFragment.newInstance(issueDto))
-        analytics("request_choise_type", mapOf("request_type" to "Форма"))
+        Analytics.logEvent("request_choise_type", mapOf("request_type" to "Форма"))
     }
 
     private fun onIssueTypeCallClicked() {
         // A missing DTO or place sends a null id.
-        issuesViewModel.requestPhone(issueDto?.getUserPlace()?.getId())
-        analytics("request_choise_type", mapOf("request_type" to "Звонок"))
+        issuesViewModel.requestPhone(issueDto?.userPlace?.id)
+        Analytics.logEvent("request_choise_type", mapOf("request_type" to "Звонок"))
     }
 
     private fun handleMakeCallEvent(event: PhoneResponse.PhoneOrMessage?) {
         // No phone number, including a null event, shows an alert with the message instead of
         // dialing.
-        if (event?.phone.isNullOrEmpty()) showAlertDefaults(event?.message)
+        if (event?.phone.isNullOrEmpty()) showAlert(event?.message)
             else event?.phone?.let { I()!!.makePhoneCall(it) }
     }
 

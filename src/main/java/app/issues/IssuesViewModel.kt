@@ -4,7 +4,7 @@ import androidx.lifecycle.e0_2
 import app.issues2.IssuesInteractor
 import app.ui.util.refreshEvent
 import model.BaseViewModel
-import model.Resource
+import model.Event as Resource
 import ru.telralor.ed.domain.server_models.response.PhoneResponse
 
 class IssuesViewModel(private val issuesInteractor: IssuesInteractor) : BaseViewModel() {

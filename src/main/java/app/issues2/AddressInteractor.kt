@@ -50,7 +50,7 @@ class AddressInteractor(private val repository: AddressRepository, errorHandler:
     }
 
     suspend fun getAddresses(
-        query: String?,
+        query: String,
         onSuccess: (AddressesErrorResponse?) -> Unit,
         onError: (UiState) -> Unit
     ) {
@@ -58,7 +58,7 @@ class AddressInteractor(private val repository: AddressRepository, errorHandler:
             withContext(Dispatchers.Main, SuccessNotifier(onError))
 
             val payload = withContext(Dispatchers.IO, RequestRunner {
-                // query is passed on as is, null included.
+                // query is passed on as is.
                 repository.getAddressError(query)
             })
             withContext(Dispatchers.Main, ResultNotifier(onSuccess, payload, onError))
@@ -68,19 +68,19 @@ class AddressInteractor(private val repository: AddressRepository, errorHandler:
     }
 
     suspend fun editAddress(
-        id: Int?,
-        request: NewAddressRequest,
-        onSuccess: (Unit?) -> Unit,
-        onError: (UiState) -> Unit
+        addressId: Int?,
+        addressDto: NewAddressRequest,
+        success: (Unit?) -> Unit,
+        errors: (UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main, SuccessNotifier(onError))
+            withContext(Dispatchers.Main, SuccessNotifier(errors))
             // Only this method passes the repository result through ApiCallHelper.checkResponse
             // before ResultNotifier gets it. The other methods hand on the raw result.
-            val payload = withContext(Dispatchers.IO, RequestRunner { ApiCallHelper.checkResponse(repository.updateAddress(id, request)) })
-            withContext(Dispatchers.Main, ResultNotifier(onSuccess, payload, onError))
+            val payload = withContext(Dispatchers.IO, RequestRunner { ApiCallHelper.checkResponse(repository.updateAddress(addressId, addressDto)).body() })
+            withContext(Dispatchers.Main, ResultNotifier(success, payload, errors))
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, ErrorNotifier(onError, this@AddressInteractor, e))
+            withContext(Dispatchers.Main, ErrorNotifier(errors, this@AddressInteractor, e))
         }
     }
 

@@ -30,4 +30,14 @@ public abstract class ErrorHandlingBase(
             withContext(Dispatchers.Main, ErrorNotifier(onError, this, e))
         }
     }
+
+    /** safeRequest without a cached value. */
+    suspend fun <T> execute(block: suspend () -> T, onSuccess: (T) -> Unit, onError: (UiState) -> Unit) =
+        safeRequest(request = block, onError = onError, onSuccess = onSuccess)
+
+    suspend fun <T> safeExecute(block: suspend () -> T, successState: (T) -> Unit, updateState: (UiState) -> Unit) =
+        execute(block, successState, updateState)
+
+    /** The error state an exception maps to. */
+    fun handleError(exception: Exception): UiState = UiState.Error(errorHandler.mapError(exception))
 }

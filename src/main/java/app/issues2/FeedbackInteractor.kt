@@ -2,7 +2,7 @@ package app.issues2
 
 import app.remote.FeedbackRemote
 import app.ui.util.ApiCallHelper
-import cache.memo.ApiResponse
+import retrofit2.Response as ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.ErrorMapper

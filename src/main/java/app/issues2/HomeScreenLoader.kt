@@ -49,8 +49,8 @@ class HomeScreenLoader(
         coroutineScope.launch(Dispatchers.IO) {
             val issuesCount = ApiCallHelper.apiCall {
                 issuesRepository.searchIssues(
-                    placeId = allowedAddress,
-                    isActive = false,
+                    search = allowedAddress,
+                    showGrouped = false,
                 ).data?.issueInfoDtos
             }?.size ?: 0
             withContext(Dispatchers.Main) { callback(issuesCount) }
@@ -74,10 +74,10 @@ class HomeScreenLoader(
     ) {
         coroutineScope.launch(Dispatchers.IO) {
             val topDeferred = ApiCallHelper.apiCallAsync(this) {
-                newsRepository.getNews("top", allowedAddress, secondFilter, DateTimeUtils.toUtcIsoString(Date()))
+                newsRepository.getNews("top", allowedAddress, secondFilter.orEmpty(), DateTimeUtils.toUtcIsoString(Date()))
             }
             val bottomDeferred = ApiCallHelper.apiCallAsync(this) {
-                newsRepository.getNews("bottom", allowedAddress, secondFilter, DateTimeUtils.toUtcIsoString(Date()))
+                newsRepository.getNews("bottom", allowedAddress, secondFilter.orEmpty(), DateTimeUtils.toUtcIsoString(Date()))
             }
 
             // The newest "top" item wins; the "bottom" block is used only when "top" is empty.

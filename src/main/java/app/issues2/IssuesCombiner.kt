@@ -8,17 +8,17 @@ import ru.telralor.ed.domain.server_models.response.IssuesResponse
 internal suspend fun CoroutineScope.issuesCombiner(
     interactor: IssuesInteractor,
     myIssues: Boolean?,
-    search: String?,
+    search: String,
     pollNum: Int?,
-    statusIds: List<Int>?,
-    sortOrder: String?
+    statusIds: List<Int>,
+    sortOrder: String
 ): List<IssuesResponse.Data.IssueInfoDto> {
     val issues = async { interactor.repository.searchIssues(myIssues, search, pollNum, statusIds, sortOrder, false) }
     val pastIssues = async { interactor.repository.searchIssues(myIssues, search, pollNum, statusIds, sortOrder, true) }
 
     // A response with no data counts as no issues. Awaiting rethrows a failure from either search.
-    val activeIssuesList = (issues.await().data?.issueInfoDtos ?: listOf()).map { it.copy(isSecondary = false) }
-    val pastIssuesList = (pastIssues.await().data?.issueInfoDtos ?: listOf()).map { it.copy(isSecondary = true) }
+    val activeIssuesList = (issues.await().data?.issueInfoDtos ?: listOf()).map { it.copy(archived = false) }
+    val pastIssuesList = (pastIssues.await().data?.issueInfoDtos ?: listOf()).map { it.copy(archived = true) }
 
     // Active issues always come before past ones in the result.
     return activeIssuesList + pastIssuesList

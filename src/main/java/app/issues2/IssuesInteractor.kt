@@ -1,14 +1,13 @@
 package app.issues2
 
-import app.network.checkResponse
+import app.ui.util.checkResponse
 import app.remote.IssuesRemote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import model.ChatResult
-import model.ErrorHandler
+import model.ErrorMapper
+import model.UiState
 import okhttp3.MultipartBody
-import places.AddressItem
 import ru.telralor.ed.domain.server_models.request.IssueActionRequest
 import ru.telralor.ed.domain.server_models.request.IssueRequest
 import ru.telralor.ed.domain.server_models.response.CategoryResponse
@@ -24,14 +23,15 @@ import ru.telralor.ed.domain.server_models.response.SubjectsResponse
  * hear back through onSuccess or onError and never through a throw.
  */
 class IssuesInteractor(
-    private val issuesRepository: IssuesRemote,
-    errorHandler: ErrorHandler
+    internal val repository: IssuesRemote,
+    errorHandler: ErrorMapper
 ): ErrorHandlingBase(errorHandler) {
 
-    suspend fun loadUserPlace(
-        address: AddressItem,
-        onSuccess: (value: AddressItem) -> Unit,
-        onError: (error: ChatResult) -> Unit
+    suspend fun <T> loadUserPlace(
+        address: T,
+        userPlaceId: Int?,
+        onSuccess: (value: T) -> Unit,
+        onError: (error: UiState) -> Unit
     ) {
         try {
             // This runs on Main and finishes before the request starts. It gets only onError,
@@ -39,11 +39,10 @@ class IssuesInteractor(
             withContext(Dispatchers.Main, SuccessNotifier(onError))
 
             val result = withContext(Dispatchers.IO) {
-                // When addressResponse is null, confirmIssue is called with a null userPlaceId
+                // When userPlaceId is null, confirmIssue is called with a null userPlaceId
                 // rather than being skipped.
-                val confirmPlace = address.addressResponse
-                issuesRepository.confirmIssue(
-                    confirmPlace?.userPlaceId
+                repository.confirmIssue(
+                    userPlaceId
                 ).checkResponse()
 
                 // onSuccess gets back the same address it was given. The response is used only for
@@ -65,10 +64,10 @@ class IssuesInteractor(
     }
 
     suspend fun loadIssue(
-        issueId: String?,
-        versionNumber: String?,
+        issueId: Int?,
+        versionNumber: Int?,
         onSuccess: (value: IssuesResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onError: (error: UiState) -> Unit
     ) {
         try {
             withContext(Dispatchers.Main, SuccessNotifier(onError))
@@ -76,7 +75,7 @@ class IssuesInteractor(
             // The blocking request runs on IO so Main stays free. Nullable ids and versionNumber
             // are passed to the repository unchanged.
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.getIssue(
+                repository.getIssues(
                     issueId,
                     versionNumber
                 )
@@ -91,19 +90,19 @@ class IssuesInteractor(
         }
     }
 
-    suspend fun loadUserIssues(
-        type: Int?,
-        pageSize: Int?,
+    suspend fun loadIssueItems(
+        issueId: String,
+        source: String,
         onSuccess: (value: IssuesResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onError: (error: UiState) -> Unit
     ) {
         try {
             withContext(Dispatchers.Main, SuccessNotifier(onError))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.getUserIssues(
-                    type,
-                    pageSize
+                repository.getIssueList(
+                    issueId,
+                    source
                 )
             }
 
@@ -117,21 +116,21 @@ class IssuesInteractor(
     }
 
     /**
-     * formType is required, while formId may be null and is passed on as is.
+     * subjectId is required, while userPlaceId may be null and is passed on as is.
      */
     suspend fun loadForm(
-        formType: Int,
-        formId: Int?,
+        subjectId: Int,
+        userPlaceId: Int?,
         onSuccess: (value: FormResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onError: (error: UiState) -> Unit
     ) {
         try {
             withContext(Dispatchers.Main, SuccessNotifier(onError))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.getForm(
-                    formType,
-                    formId
+                repository.getIssueForm(
+                    subjectId,
+                    userPlaceId
                 )
             }
 
@@ -151,13 +150,13 @@ class IssuesInteractor(
         catId: Int,
         parentId: Int?,
         onSuccess: (value: CategoryResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onError: (error: UiState) -> Unit
     ) {
         try {
             withContext(Dispatchers.Main, SuccessNotifier(onError))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.getCategories(
+                repository.getIssueCategory(
                     catId,
                     parentId
                 )
@@ -173,42 +172,42 @@ class IssuesInteractor(
     }
 
     suspend fun loadSubjects(
-        parentId: Int?,
-        formId: Int?,
-        formGroup: Int?,
-        onSuccess: (value: SubjectsResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        objectId: Int?,
+        categoryId: Int?,
+        userPlaceId: Int?,
+        onResultListener: (value: SubjectsResponse) -> Unit,
+        onErrorListener: (error: UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main, SuccessNotifier(onError))
+            withContext(Dispatchers.Main, SuccessNotifier(onErrorListener))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.getIssueSubjects(
-                    parentId,
-                    formId,
-                    formGroup
+                repository.getIssueSubjects(
+                    objectId,
+                    categoryId,
+                    userPlaceId
                 )
             }
 
             withContext(
                 Dispatchers.Main,
-                ResultNotifier(onSuccess, result, onError)
+                ResultNotifier(onResultListener, result, onErrorListener)
             )
         } catch (ex: Exception) {
-            withContext(Dispatchers.Main, ErrorNotifier(onError, this, ex))
+            withContext(Dispatchers.Main, ErrorNotifier(onErrorListener, this, ex))
         }
     }
 
     suspend fun loadObjects(
         fiasStreetId: Int?,
         onSuccess: (value: ObjectsResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onError: (error: UiState) -> Unit
     ) {
         try {
             withContext(Dispatchers.Main, SuccessNotifier(onError))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.getIssueObjects(
+                repository.getIssueObjects(
                     fiasStreetId
                 )
             }
@@ -225,13 +224,13 @@ class IssuesInteractor(
     suspend fun loadPhone(
         parentServiceId: Int?,
         onSuccess: (value: PhoneResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onError: (error: UiState) -> Unit
     ) {
         try {
             withContext(Dispatchers.Main, SuccessNotifier(onError))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.getIssuePhone(
+                repository.getIssuePhone(
                     parentServiceId
                 )
             }
@@ -249,15 +248,15 @@ class IssuesInteractor(
         issueRequest: IssueRequest,
         attachments: List<MultipartBody.Part>?,
         onSuccess: (value: IssuesResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onError: (error: UiState) -> Unit
     ) {
         try {
             withContext(Dispatchers.Main, SuccessNotifier(onError))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.createIssue(
+                repository.createIssue(
                     issueRequest,
-                    attachments
+                    attachments.orEmpty()
                 )
             }
 
@@ -274,26 +273,27 @@ class IssuesInteractor(
      * The defaults send an empty query, an empty sort and an empty category list, not nulls. Only
      * pending and status can be null.
      */
-    suspend fun updateIssue(
+    suspend fun loadIssues(
         pending: Boolean? = null,
-        query: String = "",
+        ouIds: String = "",
         status: Int? = null,
         categories: List<Int> = emptyList(),
         sort: String = "",
         onSuccess: (value: List<IssuesResponse.Data.IssueInfoDto>) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onStateChanged: (error: UiState) -> Unit
     ) {
         try {
 
-            withContext(Dispatchers.Main, SuccessNotifier(onError))
+            withContext(Dispatchers.Main, SuccessNotifier(onStateChanged))
 
             val result = withContext(Dispatchers.IO) {
-                // coroutineScope returns only after getIssuesList and any coroutines started in
-                // this block have finished.
+                // coroutineScope returns only after both searches of issuesCombiner have
+                // finished.
                 coroutineScope {
-                    issuesRepository.getIssuesList(
+                    issuesCombiner(
+                        this@IssuesInteractor,
                         pending,
-                        query,
+                        ouIds,
                         status,
                         categories,
                         sort
@@ -302,57 +302,57 @@ class IssuesInteractor(
             }
 
             withContext(
-                Dispatchers.Main, ResultNotifier(onSuccess, result, onError)
+                Dispatchers.Main, ResultNotifier(onSuccess, result, onStateChanged)
             )
         } catch (ex: Exception) {
-            withContext(Dispatchers.Main, ErrorNotifier(onError, this, ex))
+            withContext(Dispatchers.Main, ErrorNotifier(onStateChanged, this, ex))
         }
     }
 
     /**
-     * attachments comes last and defaults to null, so callers can leave it out. createIssue
+     * photos comes last and defaults to null, so callers can leave it out. createIssue
      * instead takes it before the callbacks and has no default.
      */
     suspend fun performIssueAction(
-        issueId: String,
-        issueActionRequest: IssueActionRequest,
+        issueAction: String,
+        request: IssueActionRequest,
         onSuccess: (value: IssuesResponse) -> Unit,
-        onError: (error: ChatResult) -> Unit,
-        attachments: List<MultipartBody.Part>? = null
+        onFailure: (error: UiState) -> Unit,
+        photos: List<MultipartBody.Part>? = null
     ) {
         try {
-            withContext(Dispatchers.Main, SuccessNotifier(onError))
+            withContext(Dispatchers.Main, SuccessNotifier(onFailure))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.performIssueAction(
-                    issueId,
-                    issueActionRequest,
-                    attachments
+                repository.performIssueAction(
+                    issueAction,
+                    request,
+                    photos.orEmpty()
                 )
             }
 
             withContext(
                 Dispatchers.Main,
-                ResultNotifier(onSuccess, result, onError)
+                ResultNotifier(onSuccess, result, onFailure)
             )
         } catch (ex: Exception) {
-            withContext(Dispatchers.Main, ErrorNotifier(onError, this, ex))
+            withContext(Dispatchers.Main, ErrorNotifier(onFailure, this, ex))
         }
     }
 
     suspend fun cancelIssue(
-        id: String,
-        reason: String,
+        uid: String?,
+        processId: String?,
         onSuccess: (value: Boolean) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onState: (error: UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main, SuccessNotifier(onError))
+            withContext(Dispatchers.Main, SuccessNotifier(onState))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.setIssueStatus(
-                    id,
-                    reason
+                repository.setIssueStatus(
+                    checkNotNull(uid),
+                    checkNotNull(processId)
                 ).checkResponse()
 
                 // onSuccess always receives false here. The response counts only through
@@ -360,35 +360,35 @@ class IssuesInteractor(
                 false
             }
 
-            withContext(Dispatchers.Main, ResultNotifier(onSuccess, result, onError))
+            withContext(Dispatchers.Main, ResultNotifier(onSuccess, result, onState))
         } catch (ex: Exception) {
-            withContext(Dispatchers.Main, ErrorNotifier(onError, this, ex))
+            withContext(Dispatchers.Main, ErrorNotifier(onState, this, ex))
         }
     }
 
     suspend fun confirmIssue(
-        id: String,
-        reason: String,
+        uid: String?,
+        processId: String?,
         onSuccess: (value: Boolean) -> Unit,
-        onError: (error: ChatResult) -> Unit
+        onState: (error: UiState) -> Unit
     ) {
         try {
-            withContext(Dispatchers.Main, SuccessNotifier(onError))
+            withContext(Dispatchers.Main, SuccessNotifier(onState))
 
             val result = withContext(Dispatchers.IO) {
-                issuesRepository.updateIssueField(
-                    id,
-                    reason
+                repository.updateIssueField(
+                    checkNotNull(uid),
+                    checkNotNull(processId)
                 ).checkResponse()
 
                 // onSuccess always receives true here, the opposite constant from cancelIssue. The
-                // reason string is sent through updateIssueField, not setIssueStatus.
+                // source is sent through updateIssueField, not setIssueStatus.
                 true
             }
 
-            withContext(Dispatchers.Main, ResultNotifier(onSuccess, result, onError))
+            withContext(Dispatchers.Main, ResultNotifier(onSuccess, result, onState))
         } catch (ex: Exception) {
-            withContext(Dispatchers.Main, ErrorNotifier(onError, this, ex))
+            withContext(Dispatchers.Main, ErrorNotifier(onState, this, ex))
         }
     }
 

@@ -24,7 +24,7 @@ class NewsUseCase(
         onSuccess: (NewsResponse) -> Unit,
         onError: (UiState) -> Unit,
     ) = execute(
-        block = { newsRepository.getNews("top", type, "", period) },
+        block = { newsRepository.getNews("top", type.orEmpty(), "", period.orEmpty()) },
         onSuccess = onSuccess,
         onError = onError
     )
@@ -41,8 +41,8 @@ class NewsUseCase(
             coroutineScope {
                 // The top request gets an empty period, so only the bottom list is narrowed by
                 // period; both share type and sort.
-                val topDef = async { newsRepository.getNews("top", type, "", sort) }
-                val botDef = async { newsRepository.getNews("bottom", type, period, sort) }
+                val topDef = async { newsRepository.getNews("top", type.orEmpty(), "", sort.orEmpty()) }
+                val botDef = async { newsRepository.getNews("bottom", type.orEmpty(), period.orEmpty(), sort.orEmpty()) }
                 // A missing data list becomes empty, so a response without data gives an empty
                 // section instead of failing. If either request throws, coroutineScope cancels the
                 // other and rethrows, so no partial AlertsAndNews is built.
@@ -71,7 +71,7 @@ class NewsUseCase(
         onSuccess: (NewsResponse) -> Unit,
         onError: (UiState) -> Unit,
     ) = execute(
-        block = { newsRepository.getNews("bottom", type, period, sort) },
+        block = { newsRepository.getNews("bottom", type.orEmpty(), period.orEmpty(), sort.orEmpty()) },
         onSuccess = onSuccess,
         onError = onError
     )
@@ -84,7 +84,7 @@ class NewsUseCase(
         onSuccess: (Unit) -> Unit,
         onError: (UiState) -> Unit,
     ) = execute(
-        block = { newsRepository.moveNews(id) },
+        block = { newsRepository.moveNews(id.orEmpty()) },
         onSuccess = onSuccess,
         onError = onError
     )

@@ -25,7 +25,7 @@ class ServiceInteractor(
         try {
             // Runs on Main before the request starts, and receives only onError.
             withContext(Dispatchers.Main, SuccessNotifier(onError))
-            val response = withContext(Dispatchers.IO) { serviceRepository.getServices(typeId = type) }
+            val response = withContext(Dispatchers.IO) { serviceRepository.getServices(page = type) }
             withContext(Dispatchers.Main, ResultNotifier(onSuccess, response, onError))
         } catch (exception: Exception) {
             // An exception from any step, the request included, skips the remaining steps and is

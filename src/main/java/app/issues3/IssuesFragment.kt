@@ -28,7 +28,7 @@ import model.UiState as State
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import ru.telralor.ed.environment.custom.CustomToolbar
-import ui.issues.IssueDelegateFactory
+import ui.issues.createIssueDelegate
 import viewmodel.ViewModelLazyFactory
 
 class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayout.OnRefreshListener {
@@ -54,7 +54,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
      */
     private val addressAdapter: AddressAdapter by lazy { AddressAdapter(activity!!) }
 
-    private val issuesAdapter by lazy { ItemAdapter(IssueDelegateFactory.createIssueDelegate(::onIssueClick)) }
+    private val issuesAdapter by lazy { ItemAdapter(createIssueDelegate(::onIssueClick)) }
 
     override fun getViewModel() = issuesViewModel
 
@@ -119,21 +119,21 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
     private fun observeViewModel() {
         observeInFragment(issuesViewModel.addressItems) { addresses -> handleAddresses(addresses) }
         observeInFragment(issuesViewModel.selectedAddress) { item -> handleSelectedAddress(item) }
-        observeInFragment(issuesViewModel.getSelectedChipId()) { checkedId -> handleSelectedChip(checkedId) }
+        observeInFragment(issuesViewModel.selectedChipId) { checkedId -> handleSelectedChip(checkedId) }
         observeInFragment(issuesViewModel.filteredIssues) { issues -> handleIssues(issues) }
         observeInFragment(issuesViewModel.issuesCount) { issueCounter ->
             handleIssueCounter(issueCounter)
         }
-        observeEventsInFragment(issuesViewModel.getIssueStateEvents()) { viewState ->
+        observeEventsInFragment(issuesViewModel.issueStateEvents) { viewState ->
             handleIssuesState(viewState)
         }
         observeInFragment(issuesViewModel.hasUnselectedFilters) { hasUnselectedFilters ->
             handleFilterIsChanged(hasUnselectedFilters)
         }
-        observeEventsInFragment(issuesViewModel.getFilterStateEvents()) { viewState ->
+        observeEventsInFragment(issuesViewModel.filterStateEvents) { viewState ->
             handleFilterState(viewState)
         }
-        observeEventsInFragment(issuesViewModel.getAddressesErrors()) { error -> showErrorResponseFromFragment(error) }
+        observeEventsInFragment(issuesViewModel.addressesErrors) { error -> showErrorResponseFromFragment(error) }
     }
 
     private fun handleAddresses(addresses: List<AddressesSpinnerItem>?) {
@@ -147,7 +147,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
         selectedAddress?.let {
             // Selection is applied by index from the view model, not from the emitted item. The
             // full notify redraws the old and new selected rows.
-            val index = issuesViewModel.getSelectedAddressIndex()
+            val index = issuesViewModel.selectedAddressIndex
             addressAdapter.selectPosition(index)
             addressAdapter.notifyDataSetChanged()
         }
@@ -165,12 +165,12 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
     }
 
     private fun handleIssues(issues: List<IssuesResponse.Data.IssueInfoDto>?) {
-        setItems(issuesAdapter, issues)
+        setItems(issuesAdapter, issues.orEmpty())
         // The empty label shows only for a non-null, empty list. A null list hides it.
         tvEmpty.visibility = if (issues?.isEmpty() == true) View.VISIBLE else View.GONE
     }
 
-    private fun handleIssueCounter(issueCount: IssueCounter?) {
+    private fun handleIssueCounter(issueCount: IssuesCount?) {
         issueCount?.let {
             // Only the count is bolded, e.g. all = 12 gives "Все    12" with "12" in bold.
             chipAll.setTextWithBold(
@@ -184,7 +184,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
         }
     }
 /*управляет видимостью индикатора обновления*/
-    private fun handleIssuesState(viewState: State<*>) {
+    private fun handleIssuesState(viewState: State) {
         // Loading shows the refresh indicator and Idle or Error hide it. Any other state leaves it
         // unchanged but still goes to the base handler.
         when (viewState) {
@@ -198,7 +198,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
         super.handleViewState(viewState)
     }
 
-    private fun handleFilterState(viewState: State<*>) {
+    private fun handleFilterState(viewState: State) {
         when (viewState) {
             is State.Loading -> {
                 // While filters load, the filter button ignores taps, so refreshIssues cannot

@@ -12,7 +12,7 @@ import app.issues2.IssuesInteractor
 import app.issues2.ProfileInteractor
 import app.profile.ProfileViewModel
 import app.ui.util.createCircleDrawable
-import app.ui.util.refresh
+import app.ui.util.refreshValue
 import domain.UserInfo
 import issue.detail.IssueDetailFragment
 import sd.IssuesFilterFragment
@@ -87,8 +87,8 @@ class IssuesViewModel(
             // issue passes the state check.
             val groupStateName = if (it.archived) "Архивная" else "Активная"
             (selectedFilters.value?.any { f ->
-                f.name.toLowerCase() == it.objectX?.toLowerCase() && f.checked
-            } ?: true) && (selectedFilters.value?.any { it.name == groupStateName && it.checked } ?: true)
+                f.name.toLowerCase() == it.objectX?.toLowerCase() && f.isChecked
+            } ?: true) && (selectedFilters.value?.any { it.name == groupStateName && it.isChecked } ?: true)
         }
         // Counts are taken after the filters but before the chip, so the "own" chip does not
         // change the total.
@@ -150,7 +150,7 @@ class IssuesViewModel(
                 {
                     // The state callback reads this flag, so it only reloads issues after the
                     // addresses response has reported a normal state.
-                    normal = it.isNormalState()
+                    normal = it?.isNormalState() == true
                     addressesErrors.value = Event(it)
                 },
                 {
@@ -164,7 +164,7 @@ class IssuesViewModel(
     val filterStateEvents = MutableLiveData<Event<State>>()
     val addressesErrors = MutableLiveData<Event<AddressesErrorResponse>>()
 
-    val hasUnselectedFilters: LiveData<Boolean?> = selectedFilters.map { list -> list?.any { !it.checked } }
+    val hasUnselectedFilters: LiveData<Boolean?> = selectedFilters.map { list -> list?.any { !it.isChecked } }
     /**
      * This is 0 only when addressItems is null; an item missing from the list gives -1 from
      * indexOf.
@@ -202,7 +202,7 @@ class IssuesViewModel(
     }
 
     fun openIssue(issue: IssuesResponse.Data.IssueInfoDto) {
-        navigate(NavigationAction.Navigate(IssueDetailFragment.factory.createAction(issue.id, issue.source)))
+        navigate(NavigationAction.Navigate(IssueDetailFragment.newInstance(issue.id, issue.source)))
     }
 
     fun openCreateIssue() {
@@ -221,12 +221,12 @@ class IssuesViewModel(
         selectedFilters.value = filters
         // Re-emits the current list so filteredIssues reruns filtering and sorting without a
         // server call.
-        issues.refresh()
+        issues.refreshValue()
     }
 
     private fun openFilters(filters: List<IssueFilterItem>?) {
-        navigate(NavigationAction.Navigate(IssuesFilterFragment.factory.createAction(
-            inputData = filters.orEmpty()
+        navigate(NavigationAction.Navigate(IssuesFilterFragment.newInstance(
+            filters.orEmpty()
         )))
     }
 
@@ -241,7 +241,7 @@ class IssuesViewModel(
     fun selectChip(checkedId: Int) {
         if(selectedChipId.value != checkedId){
             selectedChipId.value = checkedId
-            issues.refresh()
+            issues.refreshValue()
         }
     }
 
@@ -251,7 +251,7 @@ class IssuesViewModel(
             SortType.Ascending
         else
             SortType.Descending
-        issues.refresh()
+        issues.refreshValue()
     }
 
     companion object

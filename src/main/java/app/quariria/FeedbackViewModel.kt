@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import domain.UserInfo
 import domain.toFeedbackAddresses
-import download.appendItems
-import download.removeAllOccurrences
+import app.download.appendItems
+import app.download.removeAllOccurrences
 import app.file.LocalFile
 import app.issues2.AddressInteractor
 import app.issues2.FeedbackInteractor
@@ -172,13 +172,13 @@ class FeedbackViewModel(
         )
         // With no files attached, the request goes out with an empty part list.
         val parts = files.value?.map {
-            createMultipartPart(it, context, "files", progressCallback)
+            it.createMultipartPart(context, "files", progressCallback)
         } ?: emptyList()
         launchMain {
             feedbackInteractor.sendSubmission(request, parts, {
                 handleSubmissionResponse(it)
             }, {
-                handleStateWithFileUpload(it)
+                handleState(it)
             })
         }
     }

@@ -40,7 +40,7 @@ import ru.telralor.ed.environment.custom.CustomToolbar
 
 class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), ResultCallback {
 
-    private val presenter: FeedbackViewModel by viewModel()
+    private val feedbackViewModel: FeedbackViewModel by viewModel()
 
     private val addressesAdapter by lazy {
         FullWidthSpinnerAdapter(requireActivity())
@@ -50,7 +50,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
     private var submitted = false
 
     private val onFinishAction: () -> Unit = {
-        presenter.refresh()
+        feedbackViewModel.refresh()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,13 +67,13 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
     override fun onResume() {
         super.onResume()
         // Resize while this screen is visible so the form fields can stay above the keyboard.
-        softInputAdjustResize()
+        setSoftInputAdjustResize()
     }
 
     override fun onPause() {
         super.onPause()
         // Pan mode is restored on pause, so other screens keep the pan behaviour.
-        softInputAdjustPan()
+        setSoftInputAdjustPan()
     }
 
     private fun setupViews() {
@@ -125,7 +125,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
 
     private fun onSendClick(view: View) {
         // Fields are passed as raw text; the checks in updateSendButton only gate the button.
-        presenter.submit(
+        feedbackViewModel.submit(
             etEmail.getTextString(),
             etSubject.getTextString(),
             etMessage.getTextString()
@@ -134,7 +134,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
     }
 
     private fun onAttachClick(view: View) {
-        selectFiles(arrayOf(HelpLinks.primaryMimeType(), HelpLinks.secondaryMimeType()))
+        launchMultipleFilesPicker(arrayOf(HelpLinks.primaryMimeType(), HelpLinks.secondaryMimeType()))
     }
 
     private fun showErrorDialog(message: String) {
@@ -182,14 +182,14 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
     private fun getAddressesAdapter(): FullWidthSpinnerAdapter = addressesAdapter
 
     private fun observeViewModel() {
-        presenter.userEmail.observeInFragment(this, ::handleEmail)
-        presenter.addresses.observeInFragment(this, ::handleAddresses)
-        presenter.selectedAddressId.observeInFragment(this, ::handleSelectedAddressPosition)
-        presenter.files.observeInFragment(this, ::handleFiles)
-        presenter.progress.observeNotNullInFragment(this, this::handleFileUploadProgress)
-        presenter.submissionState.observeEventsInFragment(this, ::handleSuccessPostEvent)
-        presenter.addressesError.observeEventsInFragment(this) { showErrorResponseFromFragment(it) }
-        presenter.errorMessage.observeEventsInFragment(this, ::showErrorDialog)
+        observeInFragment(feedbackViewModel.getUserEmail(), ::handleEmail)
+        observeInFragment(feedbackViewModel.getAddresses(), ::handleAddresses)
+        observeInFragment(feedbackViewModel.getSelectedAddressId(), ::handleSelectedAddressPosition)
+        observeInFragment(feedbackViewModel.getFiles(), ::handleFiles)
+        observeNotNullInFragment(feedbackViewModel.progress, this::handleFileUploadProgress)
+        observeEventsInFragment(feedbackViewModel.getSubmissionState(), ::handleSuccessPostEvent)
+        observeEventsInFragment(feedbackViewModel.getAddressesError()) { showErrorResponseFromFragment(it) }
+        observeEventsInFragment(feedbackViewModel.getErrorMessage(), ::showErrorDialog)
     }
 
     private fun handleSuccessPostEvent(result: Unit) {
@@ -223,7 +223,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
             override fun onPositionSelected(position: Int) {
                 // Picking an address fires none of the text watchers, so the send button has to be
                 // rechecked here as well.
-                presenter.selectAddress(position)
+                feedbackViewModel.selectAddress(position)
                 updateSendButton()
             }
         }
@@ -260,7 +260,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
     }
 
     private fun onRemoveFileClick(file: LocalFile) {
-        presenter.removeFile(file)
+        feedbackViewModel.removeFile(file)
     }
 
     private fun handleAddresses(addresses: List<AddressSpinnerItem>?) {
@@ -313,13 +313,13 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
 
     override val showLoadingOnStart get() = submitted
 
-    override fun getOnFinish(): () -> Unit = onFinishAction
+    override val onFinish: () -> Unit get() = onFinishAction
 
-    override fun getBaseViewModel(): FeedbackViewModel = presenter
+    override val baseViewModel: FeedbackViewModel get() = feedbackViewModel
 
     override fun onFilesSelected(files: List<LocalFile>, position: Int?) {
         // The picked files go to setFiles as given, and the position argument is ignored.
-        presenter.setFiles(files)
+        feedbackViewModel.setFiles(files)
     }
 
     override fun getMaxFileSize(): Long = megabytesToBytes(5)

@@ -10,7 +10,7 @@ import ru.telralor.ed.domain.server_models.request.SubmissionRequestEd
  */
 class FeedbackRemote(private val apiFeedback: FeedbackApi) {
     suspend fun deleteFeedback(id: Int?) = apiFeedback.checkCreationPermission(id)
-    suspend fun getSubmissionCategories() = apiFeedback.getSubmissionCategories()
+    suspend fun getSubmissionCategories() = apiFeedback.getCategoryList()
     /**
      * Goes to submitTechSupport with a SubmissionRequestEd; use submitFeedback for a
      * SubmissionRequest.

@@ -27,7 +27,7 @@ class SubscribeIssueFragment : BaseFragment(R.layout.fragment_subscribe_issue) {
     private val issue: IssuesResponse.Data.IssueInfoDto? by lazy {
         arguments?.getParcelable<IssuesResponse.Data.IssueInfoDto>("ARG_ISSUE")
     }
-    private val presenter: IssueDetailViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    private val issueViewModel: IssueDetailViewModel by lazy(LazyThreadSafetyMode.NONE) {
         la.b_2.a(
             this,
             null,
@@ -40,7 +40,7 @@ class SubscribeIssueFragment : BaseFragment(R.layout.fragment_subscribe_issue) {
 
     override val showLoadingOnStart: Boolean get() = isReady
 
-    override fun getViewModel() = presenter
+    override fun getViewModel() = issueViewModel
 
     private var isReady = false
 
@@ -51,7 +51,7 @@ class SubscribeIssueFragment : BaseFragment(R.layout.fragment_subscribe_issue) {
     }
 
     private fun observeRelations() {
-        observeInFragment(presenter.subscribedState, ::handleRelations)
+        observeInFragment(issueViewModel.getSubscribedState(), ::handleRelations)
     }
 
     private fun handleRelations(hasRelations: Boolean?) {
@@ -68,10 +68,10 @@ class SubscribeIssueFragment : BaseFragment(R.layout.fragment_subscribe_issue) {
     private fun setupViews() = with(toolbar) {
         setLeftBtnListener { onDismissCallback() }
         tSubscribe.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setDesiredSubscribed(isChecked)
+            issueViewModel.setDesiredSubscribed(isChecked)
         }
         btnSubscribe.setOnClickListener {
-            presenter.onSubscribeClicked()
+            issueViewModel.onSubscribeClicked()
         }
         setLeftButton(CustomToolbar.ButtonParams(R.drawable.ic_arrow_back_orange))
         setTitle(R.string.new_issues)

@@ -82,7 +82,7 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
      */
     @Subscribe
     fun updateIssueFromDialog(details: IssueUpdateEvent) {
-        issueViewModel.updateIssue(details.issue)
+        issueViewModel.handleIssueDetail(details.issue)
     }
 
     private fun setupClickListeners() {
@@ -94,7 +94,7 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
         btnClose.setOnClickListener { performAction(IssueAction.CLOSE) }
         btnRating.setOnClickListener {
             val rateDlg = IssueRatingFragment.newInstance(issueId, issueSource)
-            rateDlg.show(getDialogFragmentManager(), RATING_DIALOG_TAG)
+            rateDlg.show(getFragmentManagerSafe(), RATING_DIALOG_TAG)
         }
     }
 
@@ -136,9 +136,9 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
 
     private fun onFollowClick(isSubscribed: Boolean, view: View) {
         if (isSubscribed) {
-            issueViewModel.unSubscribe()
+            issueViewModel.unfollowIssue()
         } else {
-            issueViewModel.subscribe()
+            issueViewModel.followIssue()
         }
     }
 
@@ -234,22 +234,22 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
 
     private fun handleIssueDetail(issue: IssueDetailViewModel.IssueItem?) {
         // A null item or dto leaves the screen as it was.
-        val data = issue?.dto() ?: return
+        val data = issue?.issueInfo ?: return
         // issue object
-        setTextOrHide(tvNumber, data.number, flNumber)
-        data.status?.status?.let { statusText -> setTextWithBold(tvIssueStatus, "$statusText (${data.status?.createdAt?.format(DateTimeUtils.getDotDateTimeFormat())})", statusText) } ?: flStatus.hide()
+        tvNumber.setTextOrHide(data.number, flNumber)
+        data.status?.status?.let { statusText -> tvIssueStatus.setTextWithBold("$statusText (${data.status?.createdAt?.format(DateTimeUtils.getDotDateTimeFormat())})", statusText) } ?: flStatus.hide()
         if (data.status?.isRejected() == true) {
-            setTextOrHide(tvRejectionReason, data.rejectReason, flReason)
+            tvRejectionReason.setTextOrHide(data.rejectReason, flReason)
         } else flReason.hide()
 
         // request object
-        setTextOrHide(tvType, data.type, flType)
-        setTextOrHide(tvObject, data.objectX, flObject)
-        setTextOrHide(tvCategory, data.category, flCategory)
-        setTextOrHide(tvSubject, data.subject, flSubject)
-        setTextOrHide(tvEntrance, data.entrance, flEntrance)
-        setTextOrHide(tvGrade, data.grade, flGrade)
-        setTextOrHide(tvComment, data.status?.comment, flComment)
+        tvType.setTextOrHide(data.type, flType)
+        tvObject.setTextOrHide(data.objectX, flObject)
+        tvCategory.setTextOrHide(data.category, flCategory)
+        tvSubject.setTextOrHide(data.subject, flSubject)
+        tvEntrance.setTextOrHide(data.entrance, flEntrance)
+        tvGrade.setTextOrHide(data.grade, flGrade)
+        tvComment.setTextOrHide(data.status?.comment, flComment)
 
         applyPhotos(data.attachments)
         applyFormItems(data.form)
@@ -259,12 +259,12 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
 
         toolbar.apply {
             setTitle(data.subject)
-            setAddress(data.address, issue.address()?.iconColor)
+            setAddress(data.address, issue.address?.iconColor)
         }
 
         applyActionsAvailability(data)
         applyFollowButtonState(data.subscribed ?: false)
-        applyFollowabilityState(issue.followable)
+        applyFollowabilityState(issue.canFollow)
         // The toolbar is collapsed and the content revealed only after every field is bound.
         applyToolbarCollapsedState()
     }
@@ -312,9 +312,9 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
     }
 
     private fun observeViewModel() {
-        observeInFragment(issueViewModel.issueItemLiveData(), ::handleIssueDetail)
-        observeEventsInFragment(issueViewModel.issuesUpdatedLiveData(), ::handleUpdateIssuesEvent)
-        observeEventsInFragment(issueViewModel.subscribedLiveData(), ::handleSubscribedIssueEvent)
+        observeInFragment(issueViewModel.getIssueItemLiveData(), ::handleIssueDetail)
+        observeEventsInFragment(issueViewModel.getUnitEventLiveData(), ::handleUpdateIssuesEvent)
+        observeEventsInFragment(issueViewModel.getSubscribeEventLiveData(), ::handleSubscribedIssueEvent)
     }
 
     private fun performAction(issueAction: IssueAction) {

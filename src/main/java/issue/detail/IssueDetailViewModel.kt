@@ -63,7 +63,7 @@ class IssueDetailViewModel(
      * forwarded in the event.
      */
     private fun showSubscribeResult(subscribe: Boolean) {
-        this.showMessage(
+        this.showDialog(
             resourceManager.getString(R.string.dialog_title_thanks),
             resourceManager.getString(
                 if (subscribe) {
@@ -161,7 +161,7 @@ class IssueDetailViewModel(
         }
     }
 
-    fun requestSubscription(id: String, source: String) {
+    fun openLinkedIssue(id: String?, source: String?) {
         navigate(
             NavigationAction.NavigateAction(
                 IssueDetailFragment.newInstance(id, source)

@@ -43,24 +43,24 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
             IssueRatingViewModel::class, { ParametersFactory.parametersOf(issueIdArg, issueSourceArg) })
     }
 
-    override val baseViewModel: IssueRatingViewModel by lazy { viewModel }
+    override fun getViewModel(): IssueRatingViewModel = viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
-        observeViewModel()
     }
 
     override fun onResult(event: ButtonItem) {
         // Acts only when the dialog carries the IssuesResponse payload and OK was pressed. Any
         // other button or payload is ignored.
         if (event.data is IssuesResponse && event.button == Outcome.OK){
-            EventBusProvider.getEventBus().post(IssueUpdateEvent(event.data as IssuesResponse))
+            EventBusProvider.getBus().post(IssueUpdateEvent(event.data as IssuesResponse))
             z2()
         }
     }
 
-    fun observeViewModel(){
+    override fun observeViewModel(){
+        super.observeViewModel()
         observeInFragment(viewModel.getResponseLiveData(), ::handleRatingResponse)
     }
 
@@ -106,7 +106,7 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
             if (selectedGrade != null){
                 viewModel.rateIssue(selectedGrade!!)
             } else{
-                showConfirmationDialog(p0(R.string.choose_variant),p0(R.string.attention))
+                showAlert(p0(R.string.choose_variant),p0(R.string.attention))
             }
         }
 

@@ -94,8 +94,8 @@ class SubjectSelectFragment : BaseFragment(R.layout.fragment_select_common) {
     }
 
     private fun setupRecyclerView() {
-        subjectsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
-        subjectsRecyclerView.adapter = subjectsAdapter
+        subjectsRV.layoutManager = LinearLayoutManager(requireContext())
+        subjectsRV.adapter = subjectsAdapter
         selectHeaderTitle.text = getString(R.string.choose_subject)
     }
 

@@ -25,6 +25,6 @@ class IssuesViewModel(
      * Only the data list is published; other response fields are dropped.
      */
     private fun handleObjects(response: ObjectsResponse) {
-        objectsLiveData.p(response.data)
+        objectsLiveData.p(response.data.orEmpty())
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.issues.category.IssueCategoryFragment
 import app.ui.select.SelectCommonDelegate
 import app.ui.util.observeInFragment
-import app.ui.util.submit
+import app.ui.util.setData
 import f8.f_2
 import issue.NewIssueDto
 import kotlinx.android.synthetic.main.fragment_select_common.*
@@ -72,7 +72,7 @@ class NewIssueObjectFragment : BaseFragment(R.layout.fragment_select_common) {
     private fun handleObjects(objects: List<ObjectsResponse.Data>?) {
         // Null emissions are ignored and the current list stays shown.
         objects ?: return
-        adapter.submit(objects)
+        adapter.setData(objects)
     }
 
     private fun setupToolbar() {

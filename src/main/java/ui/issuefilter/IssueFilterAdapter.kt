@@ -44,7 +44,7 @@ class IssueFilterAdapter : ItemAdapter<List<ItemIdentity>>() {
             final.add(typeHeader)
             final.addAll(types)
         }
-        submit(final)
+        setItems(final)
         notifyDataSetChanged()
     }
 

@@ -2,13 +2,13 @@ package ui.issues
 
 import android.view.View
 import app.ui.util.formatRelativeDate
-import app.ui.util.nowLocalDateTime
+import app.ui.util.getCurrentLocalDateTime
 import app.ui.util.setTextColorRes
 import app.ui.util.setTextOrHide
 import app.ui.util.setVisibleOrElse
 import app.ui.util.toDisplayText
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import com.hannesdorfmann.adapterdelegates4.dsl.DslLayoutContainerListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_issue.*
 import model.ItemIdentity
 import ru.telralor.ed.R
@@ -17,10 +17,11 @@ import ru.telralor.ed.domain.server_models.response.IssuesResponse
 fun createIssueDelegate(
     issueItemListener: (item: IssuesResponse.Data.IssueInfoDto) -> Unit
 ): AdapterDelegate<List<ItemIdentity>> {
-    return DslLayoutContainerListAdapterDelegate<IssuesResponse.Data.IssueInfoDto, ItemIdentity>(
+    return adapterDelegateLayoutContainer<IssuesResponse.Data.IssueInfoDto, ItemIdentity>(
         R.layout.item_issue,
         IssueItemPredicate::matchesIssueItem,
-        {
+        IssueItemViewCreator::createItemView
+    ) {
             // Set once per created view, but item is read at click time, so the click reports
             // whichever issue is bound then.
             containerView.setOnClickListener { issueItemListener(item) }
@@ -46,7 +47,7 @@ fun createIssueDelegate(
                     // A null createdAt sets null text, clearing any date left over from a recycled
                     // row.
                     tvDate.text = createdAt?.let { date ->
-                        date.formatRelativeDate(nowLocalDateTime())
+                        formatRelativeDate(date.toLocalDateTime(), getCurrentLocalDateTime())
                     }
 
                     // Both branches set every colour and the dot image, because a recycled view
@@ -64,7 +65,5 @@ fun createIssueDelegate(
                     }
                 }
             }
-        },
-        IssueItemViewCreator::createItemView
-    )
+    }
 }

@@ -10,7 +10,7 @@ import app.ui.util.inflateView
 import app.ui.util.setTextOrHide
 import app.ui.util.setTextWithBold
 import app.ui.util.show
-import app.ui.util.updateItems
+import app.ui.util.setData
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
@@ -31,42 +31,41 @@ fun createDelegate(
         adapterDelegateLayoutContainer<IssuesResponse.Data.IssueInfoDto, Any>(R.layout.item_issue_duplicate) {
             bind {
                 with(item) {
-                    setTextOrHide(tvNumber, number, flNumber)
+                    tvNumber.setTextOrHide(number, flNumber)
 
                     status?.status?.let { statusText ->
-                        setTextWithBold(
-                                tvStatus,
-                                statusText + " (${status?.createdAt?.E(DateTimeUtils.getDotDateTimeFormat())})",
+                        tvStatus.setTextWithBold(
+                                statusText + " (${status?.createdAt?.format(DateTimeUtils.getDotDateTimeFormat())})",
                                 statusText
                         )
-                    } ?: hide(flStatus)
+                    } ?: flStatus.hide()
 
                     // A null rejection flag counts as not rejected, which hides the reason.
-                    if (status?.isRejected == true) {
-                        setTextOrHide(tvRejectionReason, rejectReason, flReason)
+                    if (status?.isRejected() == true) {
+                        tvRejectionReason.setTextOrHide(rejectReason, flReason)
                     } else
-                        hide(flReason)
+                        flReason.hide()
 
-                    setTextOrHide(tvType, type, flType)
-                    setTextOrHide(tvObject, objectX, flObject)
-                    setTextOrHide(tvCategory, category, flCategory)
-                    setTextOrHide(tvSubject, subject, flSubject)
-                    setTextOrHide(tvEntrance, entrance, flEntrance)
+                    tvType.setTextOrHide(type, flType)
+                    tvObject.setTextOrHide(objectX, flObject)
+                    tvCategory.setTextOrHide(category, flCategory)
+                    tvSubject.setTextOrHide(subject, flSubject)
+                    tvEntrance.setTextOrHide(entrance, flEntrance)
 
                     // A null id maps to an empty key, so all issues without an id share one photo
                     // adapter.
                     getPhotoAdapter.invoke(id ?: "")
                             .let { adapter ->
-                                updateItems(adapter, attachments)
+                                adapter.setData(attachments?.filterNotNull())
                                 rvPhotos.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                                 rvPhotos.adapter = adapter
-                                rvPhotos.addItemDecoration(EdgeSpacingItemDecoration(verticalSpacing = 0.dpToPx()))
+                                rvPhotos.addItemDecoration(EdgeSpacingItemDecoration(edgeSpacing = dpToPx(0)))
 
                                 // Null and empty attachments both hide the photo block.
                                 if (attachments.isNullOrEmpty()) {
-                                    hide(flPhotos)
+                                    flPhotos.hide()
                                 } else {
-                                    show(flPhotos)
+                                    flPhotos.show()
                                 }
                             }
 
@@ -90,16 +89,16 @@ fun createDelegate(
                     // adapter.
                     getHistoryAdapter.invoke(id ?: "")
                             .let { adapter ->
-                                updateItems(adapter, history)
+                                adapter.setData(history)
                                 rvHistory.layoutManager = LinearLayoutManager(context)
                                 rvHistory.adapter = adapter
                                 if (history.isNullOrEmpty()) {
-                                    hide(llHistory)
+                                    llHistory.hide()
                                 } else {
                                     // Set on every bind; the new listener replaces the one from
                                     // the row's previous item.
                                     llHistory.setOnClickListener { toggleExpand() }
-                                    show(llHistory)
+                                    llHistory.show()
                                 }
                             }
                 }

@@ -23,7 +23,7 @@ class IssueDuplicatesAdapter(private val photoItemListener: StatusCallback) : Li
     /**
      * Declared below its user; the lambda reads it only when invoked, after construction.
      */
-    private val onLinkClick: (IssuesResponse.Data.IssueInfoDto.Status.LinkObject) -> Unit = { }
+    private val onLinkClick: (IssuesResponse.Data.IssueInfoDto.Status.LinkObject?) -> Unit = { }
 
     init {
         delegatesManager.addDelegate(createDelegate(getPhotoAdapter, getHistoryAdapter))

@@ -108,7 +108,7 @@ class CheckIssueFormFragment : BaseFragment(R.layout.fragment_check_issue_form),
     }
 
     private fun handleIssueDetail(fieldsAndOptions: FieldsAndOptions?) = with(requireView()) {
-        val newIssueDto = fieldsAndOptions?.getNewIssueDto()
+        val newIssueDto = fieldsAndOptions?.newIssueDto
         tv_check_issue_form_address.text = newIssueDto?.userPlace?.name
         tv_check_issue_form_service_type.text = newIssueDto?.type?.name
         tv_check_issue_form_service_category.text = newIssueDto?.objectId?.name
@@ -119,10 +119,10 @@ class CheckIssueFormFragment : BaseFragment(R.layout.fragment_check_issue_form),
         // dropped. With null input the list is empty and the photo block is hidden.
         val fileItems = fieldsAndOptions?.fields?.filter { it.fieldType == FieldType.PHOTO }
             ?.flatMap { field ->
-                field.valueObject.items?.mapNotNull { if (it is LocalFile) it else null }
+                field.valueObject.images?.mapNotNull { if (it is LocalFile) it else null }
                     .orEmpty()
             }.orEmpty()
-        fileAdapterLazy.items = fileItems
+        fileAdapterLazy.setItems(fileItems)
         if (fileItems.isNotEmpty()) {
             flPhotos.show()
         } else {
@@ -155,7 +155,7 @@ class CheckIssueFormFragment : BaseFragment(R.layout.fragment_check_issue_form),
             layoutManager =
                 LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
             adapter = fileAdapterLazy
-            addItemDecoration(EdgeSpacingItemDecoration(spacing = dpToPx(0)))
+            addItemDecoration(EdgeSpacingItemDecoration(edgeSpacing = dpToPx(0)))
         }
     }
 

@@ -9,9 +9,9 @@ import model.Event
 import app.issues2.IssuesInteractor
 import app.issues3.IssuesFragment
 import app.ui.util.createMultipartPart
-import app.ui.util.dtfOnlyDate
-import app.ui.util.dtfOnlyDateFirstYear
-import app.ui.util.reformatDate
+import app.ui.util.DateTimeUtils.dtfOnlyDate
+import app.ui.util.DateTimeUtils.dtfOnlyDateFirstYear
+import app.ui.util.DateTimeUtils.reformatDate
 import app.file.LocalFile
 import com.google.gson.JsonArray
 import navigation.NavigationAction
@@ -45,7 +45,7 @@ class IssueViewModel(
     }
 
     fun submitIssue(){
-        launchCoroutine {
+        launchWithProgress {
             val newIssueDto = options.newIssueDto
             val userPlaceId = newIssueDto?.userPlace?.id
             val subjectId = newIssueDto?.subject?.id
@@ -54,7 +54,7 @@ class IssueViewModel(
 
             // Only visible fields become values; PHOTO fields are left out here because their
             // files go as multipart parts.
-            val fieldsMap = fields?.filter { it.isShouldShown }?.filter { it.fieldType != FieldType.PHOTO }?.map {
+            val fieldsMap = fields?.filter { it.shouldShown }?.filter { it.fieldType != FieldType.PHOTO }?.map {
                 val fieldValue: Any? = when (it.fieldType) {
                     FieldType.PHONE -> {
                         "+7" + it.valueString
@@ -73,7 +73,7 @@ class IssueViewModel(
                         // Multi-option values go out as a JSON array with one element per
                         // selection, so an empty selection sends an empty array.
                         val jsonArray = JsonArray()
-                        it.selectedValues.forEach {
+                        it.getSelectedValues().forEach {
                             jsonArray.add(it)
                         }
                         jsonArray
@@ -90,11 +90,11 @@ class IssueViewModel(
             // Only LocalFile entries are uploaded; other file objects in a PHOTO field are
             // dropped.
             val filesToUpload = fields?.filter { it.fieldType == FieldType.PHOTO }?.flatMap{
-               it.valueObject.files?.filterIsInstance<LocalFile>() ?: emptyList()
+               it.valueObject.images?.filterIsInstance<LocalFile>() ?: emptyList()
             }
 
             val parts = filesToUpload?.map {
-                createMultipartPart(it, appContext,"images", progressCallback)
+                it.createMultipartPart(appContext, "images", progressCallback)
             }
 
             // Built from the same list as parts, so file names line up with parts by position.
@@ -106,7 +106,7 @@ class IssueViewModel(
                 issueRequest,
                 parts,
                 { sendAlertEvent(it) },
-                { handleStateWithFileUpload(it) }
+                { handleState(it) }
             )
         }
     }

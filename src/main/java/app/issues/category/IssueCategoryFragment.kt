@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.category.createDelegate
-import app.ui.util.mapDefaultInt
+import app.category.CategoryDelegates.createDelegate
+import app.ui.util.intOrZero
 import app.ui.util.observeInFragment
-import app.ui.util.submitList
+import app.ui.util.setData
 import kotlinx.android.synthetic.main.fragment_select_common.*
 import issue.NewIssueDto
 import newissue.subject.SubjectSelectFragment
@@ -35,12 +35,12 @@ class IssueCategoryFragment : BaseFragment(R.layout.fragment_select_common) {
 
     /**
      * Order matters: the object id, then the user place id. A missing dto or id goes through
-     * mapDefaultInt.
+     * intOrZero.
      */
     private val categoryViewModel: IssueCategoryViewModel by viewModel {
         parametersOf(
-            newIssueDto?.objectId?.id.mapDefaultInt(),
-            newIssueDto?.userPlace?.id.mapDefaultInt()
+            newIssueDto?.objectId?.id.intOrZero,
+            newIssueDto?.userPlace?.id.intOrZero
         )
     }
 
@@ -67,7 +67,7 @@ class IssueCategoryFragment : BaseFragment(R.layout.fragment_select_common) {
      * null.
      */
     private val categoryClickListener: (CategoryResponse.Data) -> Unit = {
-        router()?.setRouter(
+        presenter?.setRouter(
             SubjectSelectFragment.newInstance(
                 newIssueDto?.copy(category = NewIssueDto.Option(it.name, it.id))
             )
@@ -97,7 +97,7 @@ class IssueCategoryFragment : BaseFragment(R.layout.fragment_select_common) {
         // label.
         it?.let {
             tvEmpty.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
-            categoryAdapter.submitList(it)
+            categoryAdapter.setData(it)
         }
     }
 
@@ -123,13 +123,13 @@ class IssueCategoryFragment : BaseFragment(R.layout.fragment_select_common) {
             // The view model keeps isSearchActive across view recreation, so the last argument
             // restores the search state.
             setupSearch(
-                onSearch = {
+                onTextChangedListener = {
                     categoryViewModel.updateQuery(it)
                 },
-                onSearchStateChanged = {
+                onFilterListener = {
                     categoryViewModel.isSearchActive = it
                 },
-                categoryViewModel.isSearchActive
+                isFilterEnabled = categoryViewModel.isSearchActive
             )
         }
     }

@@ -52,7 +52,7 @@ class IssueCategoryViewModel(
     }
 
     private fun handleCategory(response: CategoryResponse) {
-        categoriesSource.postValue(response.data)
+        categoriesSource.postValue(response.data?.filterNotNull())
     }
 
     fun getCategories(): LiveData<List<CategoryResponse.Data>> = categories

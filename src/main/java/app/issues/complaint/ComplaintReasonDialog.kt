@@ -24,6 +24,7 @@ import app.ui.util.tintWithColor
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import model.ApiResult as ElectricityIndicationState
 import model.UiState
+import model.describe
 import ru.telralor.ed.R
 
 class ComplaintReasonDialog : DialogFragment() {
@@ -129,7 +130,7 @@ class ComplaintReasonDialog : DialogFragment() {
         rootView.findViewById<EditText>(R.id.etReason)
             .addAfterTextChangedListener { text ->
                 rootView.findViewById<Button>(R.id.btnSend).isEnabled =
-                    text.isNotBlank()
+                    !text.isNullOrBlank()
             }
         rootView.findViewById<Button>(R.id.btnSend)
             .setOnClickListener { submitReason() }

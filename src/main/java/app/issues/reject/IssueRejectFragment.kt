@@ -13,7 +13,7 @@ import app.profile.ConfirmationDialog
 import app.profile.Outcome
 import app.profile.ResultCallback
 import app.file.LocalFile
-import issuedetail.IssueDetailViewModel
+import issue.detail.IssueDetailViewModel
 import kotlinx.android.synthetic.main.fragment_issue_reject.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -57,8 +57,6 @@ class IssueRejectFragment : BaseFilePickerFragment(
     }
 
     private val viewModel: IssueRejectViewModel by viewModel { parametersOf(issueItem) }
-
-    private val presenter by lazy { viewModel }
 
     /**
      * itemListener is declared below, but this lazy block runs only on first use, after
@@ -129,7 +127,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
     }
 
     override fun getViewModel(): IssueRejectViewModel {
-        return presenter
+        return viewModel
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -149,16 +147,16 @@ class IssueRejectFragment : BaseFilePickerFragment(
     }
 
     private fun observeViewModel() {
-        observeInFragment(this, viewModel.items) { photos ->
+        observeInFragment(viewModel.items) { photos ->
             handlePhotos(photos)
         }
-        observeEventsInFragment(this, viewModel.closeEvent) {
+        observeEventsInFragment(viewModel.closeEvent) {
             handleAlertEvent(Unit)
         }
-        observeEventsInFragment(this, viewModel.showError) {
+        observeEventsInFragment(viewModel.errorEvent) {
             handleButtonEvent(Unit)
         }
-        observeNotNullInFragment(this, viewModel.uiState) { uiState ->
+        observeNotNullInFragment(viewModel.uiState) { uiState ->
             handleFileUploadProgress(uiState)
         }
     }
@@ -216,14 +214,14 @@ class IssueRejectFragment : BaseFilePickerFragment(
             )
         )
 
-        setTitle(issueItem?.let { it.info?.subject } ?: getString(R.string.toolbar_title_empty))
-        setSubtitle(issueItem?.let { it.info?.address } ?: "123")
+        setTitle(issueItem?.let { it.issueInfo?.subject } ?: getString(R.string.toolbar_title_empty))
+        setSubtitle(issueItem?.let { it.issueInfo?.address } ?: "123")
         setBackVisible(true)
     }
 
     private fun setupInputs() {
         progressLoading.indeterminateDrawable?.let { drawable ->
-            tintWithColorRes(drawable, requireContext(), R.color.colorDarkPeach)
+            drawable.tintWithColorRes(requireContext(), R.color.colorDarkPeach)
         }
         // Stays disabled until validateTextFields accepts the input.
         btnCreateRejection.isEnabled = false
@@ -237,7 +235,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
         recyclerPhotos.layoutManager =
             LinearLayoutManager(U1(), RecyclerView.HORIZONTAL, false)
         recyclerPhotos.adapter = adapter
-        recyclerPhotos.addItemDecoration(EdgeSpacingItemDecoration(edgeSpacing = 0.dpToPx))
+        recyclerPhotos.addItemDecoration(EdgeSpacingItemDecoration(edgeSpacing = dpToPx(0)))
     }
 
     private fun validateTextFields() {

@@ -1,5 +1,6 @@
 package app.photos.delegates
 
+import app.issues.reject.RejectFilesListener
 import model.ItemIdentity
 import android.view.LayoutInflater
 import android.view.View
@@ -11,11 +12,11 @@ import ru.telralor.ed.R
 
 object AddPhotoDelegate {
 
-    fun create(listener: ApiInformation): c_2<List<ItemIdentity>> {
+    fun create(listener: RejectFilesListener): c_2<List<ItemIdentity>> {
         return b_2(
             R.layout.item_add_photo,
             AddPhotoMatcher::matches,
-            { holder: a_2<AddPhotoItem> -> holder.Q().setOnClickListener { listener.onAddPhotoClick() } },
+            { holder: a_2<AddPhotoItem> -> holder.Q().setOnClickListener { listener.onPickRequested() } },
             AddPhotoInflater::inflate
         )
     }

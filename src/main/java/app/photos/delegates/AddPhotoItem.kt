@@ -7,9 +7,9 @@ import java.util.UUID
 
 data class AddPhotoItem(private val id: String = UUID.randomUUID().toString()) : Parcelable, ItemIdentity {
 
-    override fun getItemId(): String = id
+    override val itemId: String get() = id
 
-    override fun getItemHash(): Int = hashCode()
+    override val itemHash: Int get() = hashCode()
 
     override fun describeContents(): Int = 0
 

@@ -1,5 +1,6 @@
 package app.photos.delegates
 
+import app.issues.reject.RejectFilesListener
 import model.ItemIdentity
 import android.view.LayoutInflater
 import android.view.View
@@ -12,11 +13,11 @@ import g8.a_2
 import g8.b_2
 import views.ViewIds
 import ru.telralor.ed.R
-import app.ui.util.loadImageUrl
+import app.ui.util.loadImage
 
 object PhotoDelegate {
 
-    fun create(listener: ApiInformation): c_2<List<ItemIdentity>> {
+    fun create(listener: RejectFilesListener): c_2<List<ItemIdentity>> {
         return b_2(
             R.layout.item_photo,
             PhotoMatcher::matches,
@@ -40,7 +41,7 @@ object PhotoDelegate {
     }
 
     private class PhotoBinder(
-        private val listener: ApiInformation
+        private val listener: RejectFilesListener
     ) {
 
         fun bind(holder: a_2<LocalFile>) {
@@ -57,11 +58,11 @@ object PhotoDelegate {
         private fun ignoreClick(v: View?) = Unit
 
         private fun onItemClick(
-            listener: ApiInformation,
+            listener: RejectFilesListener,
             holder: a_2<LocalFile>,
             v: View?
         ) {
-            listener.onPhotoActionClick(holder.T())
+            listener.onRemoveFile(holder.T())
         }
 
         private class PhotoImageLoader(
@@ -70,7 +71,7 @@ object PhotoDelegate {
 
             fun loadImage(payloads: List<Any?>) {
                 val imageView = holder.Q().findViewById<ImageView>(ViewIds.ivPhoto)
-                loadImageUrl(imageView, holder.T().uri.toString())
+                imageView.loadImage(holder.T().uri)
             }
         }
     }

@@ -1,10 +1,11 @@
 package app.photos.delegates
 
-import adapter.ItemDiffCallback
+import app.issues.reject.RejectFilesListener
+import model.ItemDiffCallback2
 import model.ItemIdentity
 import f8.e_2
 
-class PhotosAdapter(itemListener: ApiInformation) : e_2<ItemIdentity>(ItemDiffCallback) {
+class PhotosAdapter(itemListener: RejectFilesListener) : e_2<ItemIdentity>(ItemDiffCallback2) {
 
     init {
         d

@@ -9,7 +9,7 @@ import model.UiState
 import app.download.createList
 import app.file.LocalFile
 import app.file.UploadingProgress
-import app.issues.list.IssueListItem
+import issue.detail.IssueDetailViewModel.IssueItem
 import app.issues2.IssuesInteractor
 import app.issues2.ProfileInteractor
 import app.issues3.IssuesFragment
@@ -21,8 +21,8 @@ import ru.telralor.ed.domain.server_models.request.IssueActionRequest
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import ru.telralor.ed.environment.enums.IssueAction
 
-class IssueDetailViewModel(
-    private val issueItem: IssueListItem.Issue,
+class IssueRejectViewModel(
+    private val issueItem: IssueItem,
     private val issuesInteractor: IssuesInteractor,
     profileInteractor: ProfileInteractor,
     private val context: Context,
@@ -88,25 +88,25 @@ class IssueDetailViewModel(
             issuesInteractor.performIssueAction(
                 issueAction = IssueAction.REJECT.name,
                 request = IssueActionRequest.create(
-                    issueItem.issueInfo()?.id,
-                    issueItem.issueInfo()?.source,
+                    issueItem.issueInfo?.id,
+                    issueItem.issueInfo?.source,
                     comment
                 ),
                 onSuccess = {
-                    mutableUiState.n(UploadingProgress.idle())
+                    mutableUiState.n(UploadingProgress.empty())
                     publishRejectSuccess(it)
                 },
                 onFailure = {
                     if (it is UiState.Error) {
                         // Only UiState.Error resets progress to idle; any other failure state
                         // still reaches postState and errorEvent.
-                        mutableUiState.n(UploadingProgress.idle())
+                        mutableUiState.n(UploadingProgress.empty())
                     }
                     postState(it)
                     errorEvent.p(Event(Unit))
                 },
                 photos = items.f()?.map { it as? LocalFile }?.filterNotNull()?.map {
-                    createMultipartPart(it, context, "images", uiStateObserver)
+                    it.createMultipartPart(context, "images", uiStateObserver)
                 }
             )
         }
