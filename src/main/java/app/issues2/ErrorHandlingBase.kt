@@ -40,4 +40,11 @@ public abstract class ErrorHandlingBase(
 
     /** The error state an exception maps to. */
     fun handleError(exception: Exception): UiState = UiState.Error(errorHandler.mapError(exception))
+
+    /** The same steps as safeRequest, named as the poll use cases call them. */
+    suspend fun <T> use(
+        onIO: suspend () -> T,
+        onMain: (T) -> Unit,
+        onErrorMain: (UiState) -> Unit
+    ) = safeRequest(request = onIO, onError = onErrorMain, onSuccess = onMain)
 }
