@@ -107,7 +107,7 @@ class InitiatorSelectFragment :
     }
 
     companion object {
-        fun newInstance(): InitiatorSelectFragment {
+        fun create(): InitiatorSelectFragment {
             return InitiatorSelectFragment()
         }
     }

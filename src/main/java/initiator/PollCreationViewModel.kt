@@ -55,7 +55,7 @@ class PollCreationViewModel(
     val continueEnabled = MutableLiveData<Boolean>()
     val selectedInitiatorType = MutableLiveData<ClientType>()
     fun onNextClicked() {
-        navigate(NavigationAction.ShowFragment(SelectInfoFragment.create()))
+        navigate(NavigationAction.ShowFragment(SelectInfoFragment.newInstance()))
     }
 
     fun setTitle(title: String?) {

@@ -46,8 +46,8 @@ class PersonalDataAcceptanceFragment :
     override val showLoadingOnStart get() = false
 
     private fun observeViewModel() {
-        observeInFragment(pollViewModel.userInfoLiveData, ::handlePersonalData)
-        observeInFragment(pollViewModel.hasResidentialAddressLiveData, ::handleValidation)
+        observeInFragment(pollViewModel.userInfo, ::handlePersonalData)
+        observeInFragment(pollViewModel.hasResidentialAddress, ::handleValidation)
         observeInFragment(pollViewModel.pollLiveData, ::handleNewPollDto)
     }
 
@@ -133,7 +133,7 @@ class PersonalDataAcceptanceFragment :
     }
 
     private fun setupViews() = with(etResidence) {
-        // Each edit goes to the view model, which drives hasResidentialAddressLiveData and so the
+        // Each edit goes to the view model, which drives hasResidentialAddress and so the
         // confirm button.
         addAfterTextChangedListener { pollViewModel.setResidentialAddress(it) }
         confirmBtn.setOnClickListener(::onConfirmClick)

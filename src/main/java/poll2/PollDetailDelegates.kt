@@ -19,7 +19,7 @@ import app.ui.util.loadRoundAvatar
 import app.ui.util.dpToPxFloat
 import app.ui.util.setTextOrHide
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import com.hannesdorfmann.adapterdelegates4.dsl.DslLayoutContainerListAdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import legal.ClientType
 import legal.PollStatus
 import ru.telralor.ed.environment.enums.PollType
@@ -32,9 +32,10 @@ import ru.telralor.ed.app.widgets.FilePreviewLayout.ImgSize
  */
 fun createPollDetailDelegate(
     onFileClick: (file: RemoteFile) -> Unit,
-): AdapterDelegate<List<ListItem>> = DslLayoutContainerListAdapterDelegate<PollDetailsWithPrefecture, ListItem>(
+): AdapterDelegate<List<ListItem>> = adapterDelegateLayoutContainer<PollDetailsWithPrefecture, ListItem>(
     R.layout.item_poll_detail,
     IsPollDetailItem::isPollDetailItem,
+    ItemViewInflater::inflateItemView,
     {
         val view: View = containerView
         // The attachment adapter is created once per inflated view and reused on every bind of
@@ -62,7 +63,7 @@ fun createPollDetailDelegate(
             //metadata
             view.findViewById<TextView>(ViewIds.tvAddress).setTextOrHide(
                 text = poll.addressString,
-                rowToHide = view.findViewById<ViewGroup>(ViewIds.rowAddress)
+                viewGroup = view.findViewById<ViewGroup>(ViewIds.rowAddress)
             )
 
             val username: String = poll.getFullName(applicationContext)
@@ -71,7 +72,7 @@ fun createPollDetailDelegate(
             val author: String? = poll.initiator ?: poll.companyName ?: username
             view.findViewById<TextView>(ViewIds.tvAuthor).setTextOrHide(
                 text = author,
-                rowToHide = view.findViewById<ViewGroup>(ViewIds.rowAuthor)
+                viewGroup = view.findViewById<ViewGroup>(ViewIds.rowAuthor)
             )
 
             // Avatar is hidden when the link is null or empty; otherwise it uses the same name
@@ -80,12 +81,12 @@ fun createPollDetailDelegate(
                 view.findViewById<ImageView>(ViewIds.ivAvatar).hide()
             } else {
                 view.findViewById<ImageView>(ViewIds.ivAvatar).loadRoundAvatar(
-                    avatarUrl = poll.avatarLink,
-                    fullName = poll.initiator ?: poll.companyName ?: username,
-                    strokeColor = ColorUtils.getColor(applicationContext, R.color.colorDarkPeachTwo),
-                    useStroke = true,
-                    strokeWidth = 2.dpToPxFloat,
-                    cornerRadius = applicationContext.resources.getDimension(R.dimen.avatar_small_size_24),
+                    url = poll.avatarLink,
+                    name = poll.initiator ?: poll.companyName ?: username,
+                    borderColor = ColorUtils.getColor(applicationContext, R.color.colorDarkPeachTwo),
+                    addBorder = true,
+                    borderWidth = 2.dpToPxFloat,
+                    size = applicationContext.resources.getDimension(R.dimen.avatar_small_size_24),
                 )
             }
 
@@ -101,7 +102,7 @@ fun createPollDetailDelegate(
             if (poll.pollType == PollType.OSS) {
                 view.findViewById<TextView>(ViewIds.tvAdministrator).setTextOrHide(
                     text = poll.adminName,
-                    rowToHide = view.findViewById<ViewGroup>(ViewIds.rowAdministrator)
+                    viewGroup = view.findViewById<ViewGroup>(ViewIds.rowAdministrator)
                 )
 
                 // otherInitiatorType takes precedence over authorType; only OTHER_UR and OTHER_UK
@@ -118,7 +119,7 @@ fun createPollDetailDelegate(
             // Applies to every poll type, not only OSS.
             view.findViewById<TextView>(ViewIds.tvFlat).setTextOrHide(
                 text = poll.actualFlat,
-                rowToHide = view.findViewById<ViewGroup>(ViewIds.rowFlat)
+                viewGroup = view.findViewById<ViewGroup>(ViewIds.rowFlat)
             )
 
             //dates
@@ -141,7 +142,7 @@ fun createPollDetailDelegate(
                     ?.let { getString(R.string.poll_active_status, it) }
                 view.findViewById<TextView>(ViewIds.tvStatus).setTextOrHide(
                     text = status,
-                    rowToHide = view.findViewById<ViewGroup>(ViewIds.rowStatus)
+                    viewGroup = view.findViewById<ViewGroup>(ViewIds.rowStatus)
                 )
             } else {
                 // Finished polls show no status or reason rows; the begin and end rows are hidden
@@ -151,13 +152,13 @@ fun createPollDetailDelegate(
                     .hide()
                 view.findViewById<TextView>(ViewIds.tvBeginningDate).setTextOrHide(
                     text = poll.beginDate?.format(DateTimeUtils.dateFormatter()),
-                    rowToHide = view.findViewById<ViewGroup>(ViewIds.rowBeginningDate)
+                    viewGroup = view.findViewById<ViewGroup>(ViewIds.rowBeginningDate)
                 )
                 // Same type split as for active polls.
                 if (poll.pollType == PollType.POLL)
                     view.findViewById<TextView>(ViewIds.tvPassedDate).setTextOrHide(
                         text = poll.passedDate?.format(DateTimeUtils.dateFormatter()),
-                        rowToHide = view.findViewById<ViewGroup>(ViewIds.rowPassedDate)
+                        viewGroup = view.findViewById<ViewGroup>(ViewIds.rowPassedDate)
                     )
                 else // Особое правило для ОСС голосований
                     view.findViewById<TextView>(ViewIds.tvPassedDate).text =
@@ -166,10 +167,9 @@ fun createPollDetailDelegate(
 
                 view.findViewById<TextView>(ViewIds.tvEndDate).setTextOrHide(
                     text = poll.endDate?.format(DateTimeUtils.dateFormatter()),
-                    rowToHide = view.findViewById<ViewGroup>(ViewIds.rowEndDate)
+                    viewGroup = view.findViewById<ViewGroup>(ViewIds.rowEndDate)
                 )
             }
         }
-    },
-    ItemViewInflater::inflateItemView
+    }
 )

@@ -15,7 +15,7 @@ import app.ui.util.createPreviewAdapter
 import app.ui.util.hide
 import app.ui.util.inflateView
 import app.ui.util.orZero
-import app.ui.util.setColoredClickableText
+import app.ui.util.setClickableAppearanceText
 import app.ui.util.setTextOrHide
 import app.ui.util.setTextWithAppearanceSpan
 
@@ -54,25 +54,25 @@ fun pollResultDelegate(
                         question.question.orEmpty(),
                         question.getTypeText(context)
                     ),
-                    textSpan = getString(
+                    boldText = getString(
                         R.string.poll_question_type,
                         question.getTypeText(context)
                     ),
-                    styleRes = R.style.TextView_Regular_LightGreyTitle_12
+                    appearance = R.style.TextView_Regular_LightGreyTitle_12
                 )
             } else {
-                tvTitle.setColoredClickableText(
-                    text = getString(
+                tvTitle.setClickableAppearanceText(
+                    title = getString(
                         R.string.poll_question_mask,
                         question.question.orEmpty(),
                         question.getTypeText(context)
                     ),
-                    compoundImage = getDrawable(R.drawable.ic_information_icon),
-                    textSpan = getString(
+                    drawable = getDrawable(R.drawable.ic_information_icon),
+                    link = getString(
                         R.string.poll_question_type,
                         question.getTypeText(context)
                     ),
-                    styleRes = R.style.TextView_Regular_LightGreyTitle_12
+                    appearance = R.style.TextView_Regular_LightGreyTitle_12
                 ) { onCompulsoryQuestionClick(item.question.questionFullHtml) }
             }
 

@@ -305,7 +305,7 @@ class PollsViewModel(
         when (item) {
             is PollListItem -> navigate(
                 NavigationAction.NavigateAction(
-                    PollDetailFragment.newInstance(item.id ?: -1, item.isPrefecturePoll)
+                    PollDetailFragment.create(item.id ?: -1, item.isPrefecturePoll)
                 )
             )
 

@@ -53,10 +53,10 @@ fun createOssQuestionDelegate(
                             holder.T().questionPageItem.question,
                             noteRequired,
                         ),
-                        iconDrawable = holder.S(R.drawable.ic_information_icon),
-                        colorizedText = noteRequired,
-                        colorizedTextColor = holder.P(R.color.colorDarkPeach),
-                        clickListener = {
+                        drawable = holder.S(R.drawable.ic_information_icon),
+                        coloredText = noteRequired,
+                        color = holder.P(R.color.colorDarkPeach),
+                        action = {
                             informationClickListener(holder.T().questionPageItem.description)
                         },
                     )

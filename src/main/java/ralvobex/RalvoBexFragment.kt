@@ -11,7 +11,7 @@ import model.BaseFragment
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 import app.ui.util.observe
-import utils.setCheckedSilently
+import app.ui.util.setCheckedSilently
 
 class RalvoBexFragment : BaseFragment(R.layout.fragment_administrator_acceptance) {
 

@@ -10,7 +10,7 @@ import app.file.RemoteFile
 import app.parcel.SpacingItemDecoration
 import app.ui.util.bindFilePreviews
 import app.ui.util.dimenPx
-import app.ui.util.setColoredClickableText
+import app.ui.util.setClickableAppearanceText
 import app.ui.util.setTextWithAppearanceSpan
 import app.ui.util.submitItems
 import app.ui.util.toListItems
@@ -76,7 +76,7 @@ object ClaimResultDelegates {
                     if (!required) {
                         setTextWithAppearanceSpan(title, typeText, R.style.TextView_Regular_LightGreyTitle_12)
                     } else {
-                        setColoredClickableText(
+                        setClickableAppearanceText(
                             title = title,
                             drawable = holder.S(R.drawable.ic_information_icon),
                             link = typeText,

@@ -7,8 +7,8 @@ import app.file.LocalFile
 import app.file.UploadingProgress
 import app.issues2.PollsUseCase
 import app.upload2.NewPollDto
-import coroutines.Dispatchers
-import coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import mapping.ResponseMapper
 import model.ApiException
 import model.ApiResult.CorruptedImageFailure
@@ -33,7 +33,7 @@ class PollFileUploader(
     override suspend fun uploadAttachments(poll: NewPollDto, request: CreatePollRequest) {
         withContext(Dispatchers.IO) {
             val pollAttachments = uploadFiles(poll.attachedFiles, AttachFileType.POLL, poll.cachedFiles)
-            request.pollFiles = ResponseMapper.instance.toAttachFileRequests(pollAttachments)
+            request.pollFiles = with(ResponseMapper) { pollAttachments.toAttachFileRequests() }
 
             // The questions here and in the request are matched by index, so both lists must have
             // the same order and length.
@@ -41,7 +41,7 @@ class PollFileUploader(
                 val questionRequest = request.questions!![index]
                 val questionAttachments = uploadFiles(question.attachedFiles, AttachFileType.QUESTION, poll.cachedFiles)
 
-                questionRequest.filesAttachment = ResponseMapper.instance.toAttachFileRequests(questionAttachments)
+                questionRequest.filesAttachment = with(ResponseMapper) { questionAttachments.toAttachFileRequests() }
 
                 if (question !is PollQuestionPageItem) {
                     return@forEachIndexed
@@ -51,7 +51,7 @@ class PollFileUploader(
                     answerItem.attachedFile?.let {
                         val answerRequest = questionRequest.answers!![answerIndex]
                         val response = uploadFile(it, AttachFileType.ANSWER, poll.cachedFiles)
-                        answerRequest.fileAttachment = response?.let(ResponseMapper.instance::toAttachFileRequest)
+                        answerRequest.fileAttachment = response?.let { with(ResponseMapper) { it.toAttachFileRequest() } }
                     }
                 }
             }

@@ -80,7 +80,7 @@ class PollsUseCase(
             pollsRepository.checkPollCreation(
                 id = id,
                 type = creationData.pollType()
-            ).unwrap().let { response -> CreationCheckItem(creationData, response.data) }
+            ).unwrap().let { response -> CreationCheckItem(creationData, response) }
         },
         onMain = onSuccess,
         onErrorMain = onError

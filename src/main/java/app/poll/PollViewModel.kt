@@ -120,7 +120,7 @@ class PollViewModel(
 
     fun openShareDialog() {
         // poll.value is still null until the first load succeeds.
-        navigate(NavigationAction.NavigateAction((FillPollQuestionsFragment.FACTORY.create(poll.value))))
+        navigate(NavigationAction.NavigateAction((FillPollQuestionsFragment.newInstance(poll.value))))
     }
 
     fun observePollAcceptance() {

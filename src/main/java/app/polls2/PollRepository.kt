@@ -1,7 +1,7 @@
 package app.polls2
 
 import api.PollApi
-import app.address.Address2
+import address.Address2
 import app.claims.model.ClaimListItem
 import app.claims.model.PageData
 import app.claims.model.Poll

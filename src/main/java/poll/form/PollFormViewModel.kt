@@ -32,7 +32,7 @@ class PollFormViewModel(
     val formLiveData = MutableLiveData<NewPollDto>()
     private val allAudiencesOption = "-1" to resourceManager.getString(R.string.choose_audience_spinner)
     val audiences = MutableLiveData<List<Pair<String, String>>>()
-    val selectedAudienceIndex = MutableLiveData<Int?>()
+    val selectedAudienceIndex = MutableLiveData<Int>()
     val fileTypes = attachedFilesVerifier.mimeTypes
     val date = MutableLiveData(defaultDate())
     /**

@@ -46,7 +46,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
         private const val SAVE_PENDING_ANSWER_ITEM =
             "ru.telralor.ed.app.ui.polls.newpoll.selectquestions.SelectPollQuestionsFragment.pendingAnswerItem"
 
-        fun create(): SelectPollQuestionsFragment {
+        fun newInstance(): SelectPollQuestionsFragment {
             return SelectPollQuestionsFragment()
         }
     }

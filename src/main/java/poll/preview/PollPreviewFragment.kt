@@ -75,7 +75,7 @@ class PollPreviewFragment : BaseFragment(R.layout.fragment_poll_preview), Result
             PollHeaderPreviewDelegate.createDelegate(),
             OssHeaderPreviewDelegate.createDelegate(),
             createPollQuestionDelegate(),
-            createOssQuestionDelegate(uinChangeHandler = onUinClicked),
+            createOssQuestionDelegate(informationClickListener = onUinClicked),
         )
     }
 
@@ -83,7 +83,7 @@ class PollPreviewFragment : BaseFragment(R.layout.fragment_poll_preview), Result
         observeInFragment(pollViewModel.pollItemsLiveData, ::handlePoll)
         observeEventsInFragment(pollViewModel.pollCreatedLiveData, ::handleAlertEvent)
         observeInFragment(pollViewModel.pollDraftLiveData, ::handleNewPollDto)
-        observeNotNullInFragment(pollViewModel.additionalUserInfoLiveData, this::handleFileUploadProgress)
+        observeNotNullInFragment(pollViewModel.progress, this::handleFileUploadProgress)
     }
 
     private fun handleAlertEvent(unit: Unit) {

@@ -52,8 +52,8 @@ class SelectPollTypeViewModel(
 
         // Always exactly two options, POLL first and then OSS.
         pollTypes = listOf(
-            PollTypeItem(PollType.POLL.value, resourceManager.getString2(R.string.poll_capitalize)),
-            PollTypeItem(PollType.OSS.value, resourceManager.getString2(R.string.oss_title)),
+            PollTypeItem(PollType.POLL.value, resourceManager.getString(R.string.poll_capitalize)),
+            PollTypeItem(PollType.OSS.value, resourceManager.getString(R.string.oss_title)),
         )
         pollTypesLiveData = MutableLiveData(pollTypes)
         creationCheckLiveData = MutableLiveData()
@@ -170,7 +170,7 @@ class SelectPollTypeViewModel(
         )
         navigate(
             NavigationAction.NavigateAction(
-                SelectPollInformationFragment.newInstance()
+                SelectPollInformationFragment.create()
             )
         )
     }

@@ -2,7 +2,7 @@ package app.claims.model
 
 import android.content.Context
 import model.ItemIdentity
-import app.address.Address2
+import address.Address2
 import org.threeten.bp.LocalDate
 import model.PollDate
 import app.ui.util.DateTimeUtils

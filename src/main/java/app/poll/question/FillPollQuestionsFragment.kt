@@ -132,7 +132,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
             // questions, index 3 shows Send, and index 1 or 2 shows Next.
             val isLast = index == count
 
-            requireView().findViewById<CustomToolbar>(R.id.toolbar).title = name
+            requireView().findViewById<CustomToolbar>(R.id.toolbar).title = pollName
             requireView().findViewById<CustomToolbar>(R.id.toolbar)
                 .setSubtitle(
                     getString(R.string.poll_step, index, count))

@@ -4,4 +4,4 @@ package app.polls.creation
 
 import androidx.lifecycle.MutableLiveData
 
-internal fun <T> MutableLiveData<T>.p(value: T) = setValue(value)
+internal fun <T> MutableLiveData<T>.p(value: T?) = setValue(value)

@@ -22,8 +22,8 @@ class ClaimViewModel(
 ) : ProfileViewModel(
     profileInteractor
 ) {
-    val claimLiveData = e0_2<ClaimsResponse.Claim>()
-    val addressLiveData = e0_2<AddressResponse>()
+    val claimLiveData = e0_2<ClaimsResponse.Claim?>()
+    val addressLiveData = e0_2<AddressResponse?>()
     val documentsLiveData = e0_2<List<ListItem>>()
     init {
         // Both requests start as soon as the view model is created, so nothing has to trigger

@@ -116,7 +116,7 @@ class PollCreationViewModel(
         val nextScreen: BaseFragment = when {
             pollCreationProvider.currentPoll()?.inReestr == false &&
                 pollCreationProvider.currentPoll()?.isDit == false &&
-                pollCreationProvider.currentPoll()?.definedDuration == false -> DecisionByAdministratorFragment.newInstance()
+                pollCreationProvider.currentPoll()?.definedDuration == false -> DecisionByAdministratorFragment.createInstance()
             else -> SelectPollQuestionsFragment.newInstance()
         }
         navigate(NavigationAction.Navigate(nextScreen))
