@@ -2,17 +2,14 @@ package data.store
 
 import push.ServerNotification
 
-/**
- * The stored notifications (the Java form of these suspend calls stood here before and could not
- * be implemented from Kotlin).
- */
+/** The chat pushes kept on the device (the ChatNotifications table). */
 interface ItemDataSource {
     suspend fun insert(item: ServerNotification)
 
     suspend fun deleteById(id: Int)
 
     /**
-     * limit bounds how many notifications are returned in the page.
+     * The notifications kept for one room.
      */
     suspend fun loadPage(limit: Int): List<ServerNotification>
 }
