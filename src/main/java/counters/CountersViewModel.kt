@@ -14,7 +14,7 @@ class CountersViewModel(private val checkAddresses: CheckAddressesUseCase) : Bas
     val addressesError: LiveData<AddressesError> = addressesErrorData
 
     private val eventData = MutableLiveData<Event<UiState>>()
-    val events: LiveData<Event<UiState>> = eventData
+    val stateEvents: LiveData<Event<UiState>> = eventData
 
     /**
      * The address check runs once per ViewModel instance, when it is created.

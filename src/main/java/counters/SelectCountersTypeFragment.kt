@@ -86,7 +86,7 @@ class SelectCountersTypeFragment :
             showAddressesErrorDialog(it)
         }
 
-        this@SelectCountersTypeFragment.observeNotNullInFragment(events) {
+        this@SelectCountersTypeFragment.observeNotNullInFragment(stateEvents) {
             handleAddressesErrorState(it)
         }
 

@@ -89,7 +89,7 @@ class ElectricityCountersFragment :
     private fun handleIndications(indications: List<ElectricityCounterForm>) {
         // The archive can only be opened when at least one counter is present.
         ifZoneAmount.isEnabled = indications.isNotEmpty()
-        indicationsAdapter.submitList(indications)
+        indicationsAdapter.setItems(indications)
     }
 
     private fun handleIsValid(isValid: Boolean) {
@@ -140,7 +140,7 @@ class ElectricityCountersFragment :
             indicationAdapterDelegate(
                 rvIndications,
                 injected,
-                presenter::changeIndication,
+                presenter::updateIndication,
                 ::showInfoDialog
             )
         )
@@ -160,7 +160,7 @@ class ElectricityCountersFragment :
     private fun setupToolbar() {
         val toolbar = clToolbar
         toolbar.setTitle(R.string.enter_electricity_counters_indications)
-        toolbar.setAddress(address.street, address.building)
+        toolbar.setAddress(address.caption, address.iconColor)
         toolbar.setBackVisible(true)
         toolbar.setLeftBtnListener { onDismissCallback() }
         toolbar.setLeftButton(CustomToolbar.LeftButton(R.drawable.ic_arrow_back_orange))

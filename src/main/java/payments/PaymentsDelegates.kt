@@ -64,7 +64,7 @@ private fun bindPaymentItem(
             .setImageDrawable(holder.T().address?.iconColor.createCircleDrawable())
 
         holder.Q().findViewById<TextView>(ViewIds.tvDate)
-            .setTextOrHide(holder.T().payment?.period.formatLocalized(holder.R(), dtfOnlyDateDash).toLowerCase())
+            .setTextOrHide(formatLocalized(holder.T().payment?.period, holder.R(), dtfOnlyDateDash).toLowerCase())
 
         val paymentStatus = holder.T().payment?.paymentStatus
 
@@ -82,6 +82,7 @@ private fun bindPaymentItem(
                 firstCaptionTextView
                     .setFormattedTextOrHide(holder.U(R.string.payments_rub), "${holder.T().payment?.accrualAmount}")
             }
+            null -> {}
 
         }
 

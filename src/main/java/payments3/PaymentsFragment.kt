@@ -16,8 +16,8 @@ import address.AddressItem
 import eventbus.EventBusProvider
 import app.download2.DownloadReceiver
 import app.download.FileHelper
-import app.events.ApiBase
-import app.events.ApiRating
+import app.events.PaymentsUpdatedEvent
+import events.PaymentsFiltersChoose
 import views.ViewIds
 import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import payments.PaymentsDelegates
+import payments.createPaymentsDelegate
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.PaymentItem
 import ru.telralor.ed.domain.server_models.response.PaymentsResponse
@@ -53,9 +53,9 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
     }
 
     private val paymentsDelegate by lazy {
-        PaymentsDelegates.createPaymentsDelegate(
-            onSelected = ::onPaymentSelected,
-            onClick = ::onPaymentDetailsClick
+        createPaymentsDelegate(
+            paymentsItemListener = ::onPaymentSelected,
+            linkClickListener = ::onPaymentDetailsClick
         )
     }
 
@@ -220,8 +220,8 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
      * main thread, so an update sent before the screen opened still reloads payments.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun handleUpdatePaymentsEvent(event: ApiRating) {
-        EventBusProvider.getBus().post(event)
+    fun handleUpdatePaymentsEvent(event: PaymentsUpdatedEvent) {
+        EventBusProvider.getBus().removeStickyEvent(event)
         paymentsViewModel.loadPaymentsForYear()
     }
 
@@ -230,8 +230,8 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
      * when the fragment registers.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun handleUpdatePaymentsFiltersEvent(event: ApiBase) {
-        EventBusProvider.getBus().post(event)
+    fun handleUpdatePaymentsFiltersEvent(event: PaymentsFiltersChoose) {
+        EventBusProvider.getBus().removeStickyEvent(event)
         paymentsViewModel.setFilters(event.getFilters())
     }
 

@@ -28,18 +28,18 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.threeten.bp.LocalDate
 import ui2.Default
-import app.filter.period.CountersService
+import app.filter.period.FilterPeriodBorders as CountersService
 import app.nornerex.model.NorneRex
 import app.nornerex.model.IndicationWithCounterName as WaterIndicationWithCounterName
 import app.nornerex.model.MonthArchive as WaterMonthArchive
 import model.BaseFragment
 import model.BaseViewModel
-import model.CounterArchiveScreenState
+import model.ApiResult as CounterArchiveScreenState
 import model.DelegatesAdapter
 import model.ItemIdentity
-import app.indications.ElectricityArchiveAdapters
-import app.indications.WaterArchiveAdapters
-import app.period.PeriodFilterRouter
+import app.indications.createElectricityArchiveAdapter
+import app.indications.createWaterArchiveAdapter
+import app.period.EdgeDaysRule as PeriodFilterRouter
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 import address.Address
@@ -91,7 +91,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
 
     override fun getViewModel(): BaseViewModel = viewModel
 
-    override fun handleFailure(failure: CounterArchiveScreenState) {
+    override fun handleFailure(failure: CounterArchiveScreenState?) {
         if (failure is Default) {
             showError(R.string.no_indications_for_given_period)
         } else {
@@ -103,7 +103,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
         super.onDestroy()
         // Any listener registered for RESULT_HAS_DELETED receives viewModel.isSaved() under
         // EXTRA_HAS_DELETED.
-        setFragmentResult(RESULT_HAS_DELETED, bundleOf(EXTRA_HAS_DELETED to viewModel.isSaved()))
+        setFragmentResult(RESULT_HAS_DELETED, bundleOf(EXTRA_HAS_DELETED to viewModel.isSaved))
     }
 
     override fun setContentVisibility(visibility: Int) {
@@ -130,14 +130,14 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
 
     private fun setupRecycler() = requireView().findViewById<RecyclerView>(R.id.rvArchive).apply {
         // Water rows get the router and the delete callback. Electricity rows get neither.
-        val waterArchiveAdapter = WaterArchiveAdapters.createWaterArchiveAdapter(router, ::removeLastValue)
-        val electricArchiveAdapter = ElectricityArchiveAdapters.createElectricityArchiveAdapter()
+        val waterArchiveAdapter = createWaterArchiveAdapter(router, ::removeLastValue)
+        val electricArchiveAdapter = createElectricityArchiveAdapter()
         archiveAdapter = DelegatesAdapter(waterArchiveAdapter, electricArchiveAdapter)
         setHasFixedSize(true)
         layoutManager = LinearLayoutManager(requireContext())
         adapter = archiveAdapter
         (itemAnimator as DefaultItemAnimator).v(0L)
-        addItemDecoration(SpacingItemDecoration(bottomPadding = requireContext().getDimensionPx(R.dimen.default_margin_16)))
+        addItemDecoration(SpacingItemDecoration(bottomOffset = requireContext().getDimensionPx(R.dimen.default_margin_16)))
     }
 
     private fun showArchiveList() {
@@ -296,7 +296,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
                 UtilityType.Electricity -> setTitle(R.string.indications_electricity_archive)
                 else -> Unit
             }
-            setAddressLines(address.firstLine, address.secondLine)
+            setAddressLines(address.caption, address.iconColor)
             setLeftBtnVisible(true)
             setLeftBtnListener {
                 onDismissCallback()

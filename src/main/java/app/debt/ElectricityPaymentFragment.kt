@@ -56,7 +56,7 @@ class ElectricityPaymentFragment : BaseFragment(R.layout.fragment_electricity_pa
     private fun fetchDebt(address: Address?, refresh: Boolean) {
         debtViewModel.selectDebt(
             address,
-            refresh = refresh
+            reloadIfError = refresh
         )
     }
 
@@ -67,14 +67,14 @@ class ElectricityPaymentFragment : BaseFragment(R.layout.fragment_electricity_pa
                 it
             )
         }
-        this.debtViewModel.errorEventData.observeNotNullInFragment(this) { this.handleDebtState(it) }
+        this.debtViewModel.loadingErrorData.observeNotNullInFragment(this) { this.handleDebtState(it) }
         this.debtViewModel.loadingData.observeNotNullInFragment(this) { this.handleShowError(it) }
         this.debtViewModel.submitEnabledData.observeNotNullInFragment(this) {
             this.handleShowSendButton(
                 it
             )
         }
-        this.debtViewModel.containerSendData.observeNotNullInFragment(this) {
+        this.debtViewModel.paymentAllowedData.observeNotNullInFragment(this) {
             this.handleShowContainerSendButton(
                 it
             )
@@ -169,7 +169,7 @@ class ElectricityPaymentFragment : BaseFragment(R.layout.fragment_electricity_pa
             // delivered again.
             debtViewModel.clearPaymentLink()
             // Tells onResume to reload the debt when the user comes back from the tab.
-            debtViewModel.setDebtChecked(true)
+            debtViewModel.isDebtChecked = true
             CustomTabsIntent.Builder()
                 .setToolbarColor(
                     ColorUtils.getColor(
@@ -231,7 +231,7 @@ class ElectricityPaymentFragment : BaseFragment(R.layout.fragment_electricity_pa
         // Set just before the payment page opens. It is cleared first so the refetch runs once per
         // return from the tab, not on every resume.
         if (debtViewModel.isDebtChecked) {
-            debtViewModel.setDebtChecked(false)
+            debtViewModel.isDebtChecked = false
             // Forces a refresh because the balance may have changed while the user was paying.
             fetchDebt(addressFilterViewModel.selectedAddress.value, true)
             addressFilterViewModel.refresh()

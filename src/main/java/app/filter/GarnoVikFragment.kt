@@ -21,9 +21,9 @@ import app.ui.util.replaceAll
 import app.ui.util.show
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import electricity2.ElectricityPaymentStatus
+import electricity2.ElectricityPaymentFilter as ElectricityPaymentStatus
 import electricity2.ElectricityPaymentStatusItem
-import garnovik.filter.ElectrisityHistoryFiltersFragment
+import garnovik.filter.ElectricityHistoryFiltersFragment
 import g6.b_2
 import views.ViewIds
 import ru.telralor.ed.R
@@ -102,7 +102,7 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
 
     private fun onFilterClick(v: View) {
         presenter()?.setRouter(
-            ElectrisityHistoryFiltersFragment.newInstance(
+            ElectricityHistoryFiltersFragment.newInstance(
                 viewModel.selectedFilter.f()!!)
         )
     }

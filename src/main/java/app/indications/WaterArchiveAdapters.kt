@@ -30,7 +30,7 @@ fun createWaterArchiveAdapter(
         val innerAdapter = DelegateArrayAdapter(
                 holder.R(),
                 R.layout.item_water_counter_archive,
-                bindViewHolder = createWaterBinder(periodService) { item ->
+                binder = createWaterBinder(periodService) { item ->
                     removeLastValueListener(holder.T(), item) })
 
         holder.Q().findViewById<ListLinearLayout>(ViewIds.listIndications).let {

@@ -32,16 +32,16 @@ fun createWaterBinder(
         // last period.
         if (!item.isRemoving
                 && !periodService.notOverlapsWithLastPeriod(item.date)) {
-            show(btnRemove)
+            btnRemove.show()
         } else {
-            hide(btnRemove)
+            btnRemove.hide()
         }
 
         val progressRemove = delegate.containerView.findViewById<View>(ViewIds.progressRemove)
         if (item.isRemoving) {
-            show(progressRemove)
+            progressRemove.show()
         } else {
-            hide(progressRemove)
+            progressRemove.hide()
         }
 
         delegate.containerView.findViewById<TextView>(ViewIds.tvCounterName).text = item.counterName

@@ -1,8 +1,8 @@
 package app.newsfilter
 
 import android.content.Context
-import interactors.NewsInteractor
-import navigation.NavigationCommand
+import app.issues2.NewsUseCase as NewsInteractor
+import navigation.NavigationAction
 import model.BaseViewModel
 
 class NewsFilterViewModel(
@@ -12,6 +12,6 @@ class NewsFilterViewModel(
 
     fun goBack() {
         // Pops exactly one screen. The fragment posts its filters event before calling this.
-        navigate(NavigationCommand.Back(1))
+        navigate(NavigationAction.ShowLoading)
     }
 }

@@ -69,130 +69,130 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
     private fun handleBalance(balance: Balance) {
         val bookIdView = view?.findViewById<View>(ViewIds.bookId)!!
         bookIdView.setVisibility(
-            if (balance.getBookId() != null) View.VISIBLE else View.GONE
+            if (balance.bookId != null) View.VISIBLE else View.GONE
         )
 
         val numberAccountView = view?.findViewById<View>(ViewIds.numberAccount)!!
         numberAccountView.setVisibility(
-            if (balance.getNumberAccount() != null) View.VISIBLE else View.GONE
+            if (balance.numberAccount != null) View.VISIBLE else View.GONE
         )
 
         val dateStartView = view?.findViewById<View>(ViewIds.dateStartPeriod)!!
         dateStartView.setVisibility(
-            if (balance.getDateStartPeriod() != null) View.VISIBLE else View.GONE
+            if (balance.dateStartPeriod != null) View.VISIBLE else View.GONE
         )
 
         val dateEndView = view?.findViewById<View>(ViewIds.dateEndPeriod)!!
         dateEndView.setVisibility(
-            if (balance.getDateEndPeriod() != null) View.VISIBLE else View.GONE
+            if (balance.dateEndPeriod != null) View.VISIBLE else View.GONE
         )
 
         val datePeriodKsView = view?.findViewById<View>(ViewIds.datePeriodKs)!!
         datePeriodKsView.setVisibility(
-            if (balance.getDatePeriodKs() != null) View.VISIBLE else View.GONE
+            if (balance.datePeriodKs != null) View.VISIBLE else View.GONE
         )
 
         val payLastBillView = view?.findViewById<View>(ViewIds.payLastBill)!!
         payLastBillView.setVisibility(
-            if (balance.getPayLastBill() != null) View.VISIBLE else View.GONE
+            if (balance.payLastBill != null) View.VISIBLE else View.GONE
         )
 
         val sumPayView = view?.findViewById<View>(ViewIds.recordedPayments)!!
         sumPayView.setVisibility(
-            if (balance.getSumPay() != null) View.VISIBLE else View.GONE
+            if (balance.sumPay != null) View.VISIBLE else View.GONE
         )
 
         val sumReturnsView = view?.findViewById<View>(ViewIds.sumReturns)!!
         sumReturnsView.setVisibility(
-            if (balance.getSumReturns() != null) View.VISIBLE else View.GONE
+            if (balance.sumReturns != null) View.VISIBLE else View.GONE
         )
 
         val sumCurrentView = view?.findViewById<View>(ViewIds.sumCurrent)!!
         sumCurrentView.setVisibility(
-            if (balance.getSumCurrent() != null) View.VISIBLE else View.GONE
+            if (balance.sumCurrent != null) View.VISIBLE else View.GONE
         )
 
         val sumRollsView = view?.findViewById<View>(ViewIds.sumRolls)!!
         sumRollsView.setVisibility(
-            if (balance.getSumRolls() != null) View.VISIBLE else View.GONE
+            if (balance.sumRolls != null) View.VISIBLE else View.GONE
         )
 
         val balanceView = view?.findViewById<View>(ViewIds.finalBalance)!!
         balanceView.setVisibility(
-            if (balance.getBalance() != null) View.VISIBLE else View.GONE
+            if (balance.balance != null) View.VISIBLE else View.GONE
         )
 
-        if (balance.getBookId() != null) {
+        if (balance.bookId != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.bookId)!!
             // toLong() drops any fractional part, so an identifier held as 1234.0 shows as "1234".
-            infoFieldView.setValue(balance.getBookId()!!.toLong().toString())
+            infoFieldView.setValue(balance.bookId!!.toLong().toString())
         }
 
-        if (balance.getNumberAccount() != null) {
+        if (balance.numberAccount != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.numberAccount)!!
-            infoFieldView.setValue(balance.getNumberAccount()!!.toLong().toString())
+            infoFieldView.setValue(balance.numberAccount!!.toLong().toString())
         }
 
-        if (balance.getDateStartPeriod() != null) {
+        if (balance.dateStartPeriod != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.dateStartPeriod)!!
             val formatter = DateTimeUtils.getDotDateFormat()
-            val formattedDate = balance.getDateStartPeriod()!!.E(formatter)
+            val formattedDate = balance.dateStartPeriod!!.E(formatter)
             infoFieldView.setValue(formattedDate)
         }
 
-        if (balance.getDateEndPeriod() != null) {
+        if (balance.dateEndPeriod != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.dateEndPeriod)!!
             val formatter = DateTimeUtils.getDotDateFormat()
-            val formattedDate = balance.getDateEndPeriod()!!.E(formatter)
+            val formattedDate = balance.dateEndPeriod!!.E(formatter)
             infoFieldView.setValue(formattedDate)
         }
 
-        if (balance.getDatePeriodKs() != null) {
+        if (balance.datePeriodKs != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.datePeriodKs)!!
             val formatter = DateTimeUtils.getDotDateFormat()
-            val formattedDate = balance.getDatePeriodKs()!!.E(formatter)
+            val formattedDate = balance.datePeriodKs!!.E(formatter)
             infoFieldView.setValue(formattedDate)
         }
 
-        if (balance.getPayLastBill() != null) {
+        if (balance.payLastBill != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.payLastBill)!!
             // Money values are passed as Float into the balance_mask format string.
-            val value = balance.getPayLastBill()!!.toFloat()
+            val value = balance.payLastBill!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
-        if (balance.getSumPay() != null) {
+        if (balance.sumPay != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.recordedPayments)!!
-            val value = balance.getSumPay()!!.toFloat()
+            val value = balance.sumPay!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
-        if (balance.getSumReturns() != null) {
+        if (balance.sumReturns != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumReturns)!!
-            val value = balance.getSumReturns()!!.toFloat()
+            val value = balance.sumReturns!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
-        if (balance.getSumCurrent() != null) {
+        if (balance.sumCurrent != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumCurrent)!!
-            val value = balance.getSumCurrent()!!.toFloat()
+            val value = balance.sumCurrent!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
-        if (balance.getSumRolls() != null) {
+        if (balance.sumRolls != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumRolls)!!
-            val value = balance.getSumRolls()!!.toFloat()
+            val value = balance.sumRolls!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
 
-        if (balance.getBalance() != null) {
+        if (balance.balance != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.finalBalance)!!
-            val value = balance.getBalance()!!.toFloat()
+            val value = balance.balance!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
             infoFieldView.setValue(formattedValue)
         }
@@ -230,7 +230,7 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
     private fun setupToolbar() {
         val toolbar = view?.findViewById<CustomToolbar>(ViewIds.toolbar)!!
         toolbar.setTitle(ru.telralor.ed.R.string.electricity_balance)
-        toolbar.setAddress(address.getTitle(), address.getSubtitle())
+        toolbar.setAddress(address.caption, address.iconColor)
         toolbar.showLeftBtn(true)
         // The back button only triggers the dismiss callback.
         toolbar.setLeftBtnListener { onDismissCallback() }

@@ -100,7 +100,7 @@ class ElectricityPaymentHistoryFragment : BaseFragment(R.layout.fragment_electri
                 // Only refresh errors are routed through mapError; append failures are left to the
                 // footer's retry button.
                 if (loadState.refresh is LoadState.Error) {
-                    handleHandledError(
+                    handleFailure(
                         electricityViewModel.mapError(
                             (loadState.refresh as LoadState.Error).error
                         )

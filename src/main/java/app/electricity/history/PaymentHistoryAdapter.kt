@@ -49,8 +49,8 @@ class PaymentHistoryAdapter :
             )
             // Color.parseColor throws on an unrecognised colour string; a missing address or
             // colour falls back to 0, a fully transparent colour.
-            ivColor.setColorFilter(item.address?.color?.let { Color.parseColor(it) } ?: 0)
-            tvAddress.text = item.address?.fullAddress
+            ivColor.setColorFilter(item.address?.iconColor?.let { Color.parseColor(it) } ?: 0)
+            tvAddress.text = item.address?.caption
         }
 
     }

@@ -55,7 +55,7 @@ class PaymentsFilterFragment : BaseFragment(R.layout.fragment_payments_filter) {
     private fun submitFilters() {
         // The same selection is sent twice: once as a fragment result and once on the event bus.
         setFragmentResult("RESULT_FILTER", bundleOf("EXTRA_FILTER" to filtersViewModel.selectedFilters))
-        EventBusProvider.get().post(PaymentsFiltersChoose(filtersViewModel.selectedFilters))
+        EventBusProvider.get().postSticky(PaymentsFiltersChoose(filtersViewModel.selectedFilters))
     }
 
     private fun setupRecycler() {

@@ -14,7 +14,7 @@ import ru.telralor.ed.environment.enums.PaymentPeriod
  * A tap reports the row's period to listener even when that period is already checked.
  */
 fun createPaymentsFilterDelegate(listener: PaymentPeriodListener): c_2<List<ItemIdentity>> {
-    return b_2<PaymentsFilterItem, List<ItemIdentity>>(
+    return b_2<PaymentsFilterItem, ItemIdentity>(
         R.layout.item_payments_filter,
         { items, _, _ -> items is PaymentsFilterItem },
         { viewHolder ->

@@ -12,7 +12,7 @@ import ru.telralor.ed.R
  * Header row: its text is the string resource held in name, looked up each time the row is bound.
  */
 fun createPaymentsTitleDelegate(): c_2<List<ItemIdentity>> {
-    return b_2<PaymentsTitleDelegate, List<ItemIdentity>>(
+    return b_2<PaymentsTitleDelegate, ItemIdentity>(
         R.layout.item_payment_filter_title,
         { items, _, _ -> items is PaymentsTitleDelegate },
         {

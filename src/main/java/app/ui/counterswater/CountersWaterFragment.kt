@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import address.Address
-import archive.CountersArchiveFragment
+import app.counters.CountersArchiveFragment
 import billing.UtilityType
-import ui.nornerex.NorneRexDelegate
+import ui.nornerex.createDelegate
 import model.BaseFragment
 import model.BaseViewModel
 import model.DelegatesAdapter
@@ -103,7 +103,7 @@ class CountersWaterFragment : BaseFragment(R.layout.fragment_counters_water) {
         val forms = viewModel.forms.value ?: return
         val presenter = requireParentPresenter()
         if (presenter != null) {
-            val counters = forms.map { it.counter.type }
+            val counters = forms.map { it.counter.info }
             presenter.setRouter(CountersArchiveFragment.newInstance(counters, address, UtilityType.Water))
         }
     }
@@ -112,7 +112,7 @@ class CountersWaterFragment : BaseFragment(R.layout.fragment_counters_water) {
         val toolbar = requireView().findViewById<CustomToolbar>(R.id.toolbar)
 
         toolbar.setTitle(R.string.enter_water_counters_indications)
-        address.run { toolbar.setSubtitle(fullAddress, flat) }
+        address.run { toolbar.setSubtitle(caption, iconColor) }
         toolbar.setLeftBtnVisible(true)
         toolbar.setLeftBtnListener { onDismissCallback() }
         toolbar.setLeftBtn(CustomToolbar.ButtonParams(R.drawable.ic_arrow_back_orange))
@@ -120,7 +120,7 @@ class CountersWaterFragment : BaseFragment(R.layout.fragment_counters_water) {
 
     private fun setupRecycler() {
         countersAdapter = DelegatesAdapter(
-            delegate = NorneRexDelegate.createDelegate(repository) { index, value ->
+            createDelegate(repository) { index, value ->
                 viewModel.setFormValue(index, value)
             }
         )

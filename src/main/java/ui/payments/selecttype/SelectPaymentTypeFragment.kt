@@ -88,7 +88,7 @@ class SelectPaymentTypeFragment :
             adapter = typesAdapter
             addItemDecoration(
                 SpacingItemDecoration(
-                    margin = requireContext().getDimenPixels(R.dimen.default_margin_8)
+                    topOffset = requireContext().getDimenPixels(R.dimen.default_margin_8)
                 )
             )
         }
