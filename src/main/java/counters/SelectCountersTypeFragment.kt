@@ -45,7 +45,7 @@ class SelectCountersTypeFragment :
         containerElecCounters.setOnClickListener {
             presenter?.run {
                 val router = SelectAddressFragment.newInstance(
-                    type = UtilityType.Electricity
+                    counterType = UtilityType.Electricity
                 )
                 setRouter(router = router)
             }

@@ -153,6 +153,7 @@ class PaymentDetailFragment: BaseFragment(R.layout.fragment_payment_detail) {
         when(status) {
             PaymentStatus.PAID -> showPaidState()
             PaymentStatus.NOT_PAID -> showNotPaidState()
+            null -> {}
         }
     }
 
