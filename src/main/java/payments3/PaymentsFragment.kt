@@ -191,6 +191,7 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
         when (state) {
             is UiState.Loading -> requireView().findViewById<SwipeRefreshLayout>(ViewIds.PAYMENTS_SWIPE_REFRESH).isRefreshing = true
             is UiState.Idle, is UiState.Error -> requireView().findViewById<SwipeRefreshLayout>(ViewIds.PAYMENTS_SWIPE_REFRESH).isRefreshing = false
+            else -> {}
         }
         super.handleViewState(state)
     }
@@ -200,7 +201,7 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
             // The highlight uses the view model's index rather than the emitted item, and the full
             // refresh redraws the spinner with the new selection.
             val selectedAddressPosition = paymentsViewModel.selectedAddressIndex
-            addressesAdapter.setSelected(selectedAddressPosition)
+            addressesAdapter.setSelectedPosition(selectedAddressPosition)
             addressesAdapter.notifyDataSetChanged()
         }
     }

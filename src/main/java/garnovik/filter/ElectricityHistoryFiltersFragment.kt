@@ -71,14 +71,14 @@ class ElectricityHistoryFiltersFragment : BaseFragment(R.layout.fragment_electri
 
     override fun onPause() {
         super.onPause()
-        presenter?.showBottomNavigation()
+        presenter?.showBottomNavigation(false)
     }
 
     override fun onResume() {
         super.onResume()
         // The bottom navigation stays hidden only while this screen is resumed, and onPause shows
         // it again.
-        presenter?.hideBottomNavigation()
+        presenter?.hideBottomNavigation(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -85,13 +85,13 @@ class PaymentsFilterFragment : BaseFragment(R.layout.fragment_payments_filter) {
      * pause.
      */
     override fun onPause() {
-        getMainActivity()?.showBottomNavigation()
+        presenter?.showBottomNavigation(false)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        getMainActivity()?.hideBottomNavigation()
+        presenter?.hideBottomNavigation(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

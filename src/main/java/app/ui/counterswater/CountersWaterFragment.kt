@@ -101,7 +101,7 @@ class CountersWaterFragment : BaseFragment(R.layout.fragment_counters_water) {
         // Does nothing until forms have loaded, or if there is no parent presenter to route
         // through.
         val forms = viewModel.forms.value ?: return
-        val presenter = requireParentPresenter()
+        val presenter = this.presenter
         if (presenter != null) {
             val counters = forms.map { it.counter.info }
             presenter.setRouter(CountersArchiveFragment.newInstance(counters, address, UtilityType.Water))
