@@ -6,11 +6,10 @@ import model.RateTypeListener
 import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import announcementadapters.AddressAdapter
-import announcementadapters.AddressesSpinnerItem
-import announcementadapters.AnnouncementsPagerAdapter
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
+import ui.announcements.AnnouncementsPagerAdapter
 import app.parcel.SpinnerItemListener
-import app.profile.reload
 import app.profile.showErrorResponseFromFragment
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
@@ -19,7 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import events.RefreshEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import pages.AnnouncementsFragmentUI
+import announcements.ui.AnnouncementsFragment as AnnouncementsFragmentUI
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.RateTypeRequest
 import ru.telralor.ed.environment.custom.CustomToolbar
@@ -84,7 +83,7 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcements) {
         // The position comes from the view model's index, not from the emitted item. Null
         // emissions are ignored.
         selectedAddress?.let {
-            val position = announcementsViewModel.getSelectedAddressIndex()
+            val position = announcementsViewModel.getSelectedAddressPosition()
             addressesAdapter.setSelectedPosition(position)
             addressesAdapter.notifyDataSetChanged()
         }
@@ -99,10 +98,10 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcements) {
     }
 
     private fun bindViewModelObservers() {
-        observeInFragment(this, announcementsViewModel.addresses, ::handleAddresses)
-        observeInFragment(this, announcementsViewModel.selectedAddress, ::handleSelectedAddress)
-        observeEventsInFragment(this, announcementsViewModel.addressesErrorState) {
-            showErrorResponseFromFragment(this, it)
+        observeInFragment(announcementsViewModel.addresses, ::handleAddresses)
+        observeInFragment(announcementsViewModel.selectedAddress, ::handleSelectedAddress)
+        observeEventsInFragment(announcementsViewModel.addressesError) {
+            showErrorResponseFromFragment(it)
         }
     }
 
@@ -146,7 +145,7 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcements) {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleRefreshAnnouncementsEvent(event: RefreshEvent) {
-        EventBusProvider.getDefault().postSticky(event)
+        EventBusProvider.getDefault().removeStickyEvent(event)
         announcementsViewModel.reload(isMove = false)
         (activity as? RateTypeListener)?.onRateTypeSelected(RateTypeRequest.ANN)
     }

@@ -82,7 +82,7 @@ class AnnouncementsViewModel(
     }
 
     private fun fetchBothAnnouncements() {
-        launch {
+        launchMain {
             val userPlaceIds =
                 if (selectedAddress.value != allAddressesItem) {
                     selectedAddress.value?.address?.userPlaceId.toString()
@@ -152,6 +152,14 @@ class AnnouncementsViewModel(
         )
     }
 
+    /**
+     * Loads both lists again for the selected address (pull to refresh, or a changed announcement).
+     * [isMove] is true when the reload comes with a move to another screen; the lists reload the same way.
+     */
+    fun reload(isMove: Boolean) {
+        fetchBothAnnouncements()
+    }
+
     fun selectAddress(position: Int) {
         val item = addresses.value?.getOrNull(position) ?: return
         // Re-selecting the current item does not reload announcements.
@@ -163,7 +171,7 @@ class AnnouncementsViewModel(
     }
 
     fun loadAddresses() {
-        launch {
+        launchMain {
             // Set by the addresses error callback; an idle state only refetches when it reported a normal state
             var normalState: Boolean = false
             addressInteractor.getAddresses(

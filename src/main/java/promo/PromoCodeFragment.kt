@@ -54,7 +54,7 @@ class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
         setupToolbar()
         setupClickListeners()
         setupInputListener()
-        observePromoCode()
+        observeViewModel()
         // This is tracked on every view creation, not once per fragment.
         trackEvent("loyalty_promokod_open")
     }
@@ -120,7 +120,7 @@ class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
             .addAfterTextChangedListener { updateSendButton() }
     }
 
-    private fun observePromoCode() {
+    private fun observeViewModel() {
         observeNotNullInFragment(viewModel.promoStateLive, ::handleData)
         observeNotNullInFragment(viewModel.promoResultLive, ::handleInitDataState)
         observeNotNullInFragment(viewModel.checkResultLive, ::handleRefreshDataState)

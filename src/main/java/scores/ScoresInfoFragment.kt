@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.loyalty.history.ScoresHistoryYearsFragment
 import app.scores.Banner
 import app.ui.util.ColorUtils
-import app.ui.util.DrawableTintUtils
+import app.ui.util.tintWithColor
 import app.ui.util.formatGrouped
 import app.ui.util.observe
 import app.ui.util.openSearch
@@ -27,14 +27,14 @@ import model.BaseFragment
 import model.BaseViewModel
 import model.Event
 import model.UiState
-import ru.telralor.ed.app.platform.track
+import model.track
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.environment.custom.CustomToolbar
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 
 class ScoresInfoFragment : BaseFragment(R.layout.fragment_score_info) {
 
-    private val viewModel: ScoresInfoViewModel by viewModel()
+    private val viewModel: ScoresViewModel by viewModel()
 
     override fun getViewModel(): BaseViewModel {
         return viewModel
@@ -75,7 +75,7 @@ class ScoresInfoFragment : BaseFragment(R.layout.fragment_score_info) {
         }
     }
 
-    private fun handleData(state: ScoresInfoViewModel.Data) {
+    private fun handleData(state: ScoresViewModel.Data) {
         requireView().findViewById<ScrollingPagerIndicator>(R.id.bannersScrollIndicator).g()
 
         requireView().findViewById<InfoFieldView>(R.id.allScores).value = state.allScores.amount.formatGrouped()
@@ -132,7 +132,7 @@ class ScoresInfoFragment : BaseFragment(R.layout.fragment_score_info) {
         requireView().findViewById<InfoFieldView>(R.id.edScores).setOnClickListener {
             // Taps are ignored until the first state has arrived.
             val edScores = viewModel.state.value?.edScores ?: return@setOnClickListener
-            presenter?.setRouter(ScoresHistoryYearsFragment.newInstance())
+            presenter?.setRouter(ScoresHistoryYearsFragment.create())
         }
         requireView().findViewById<InfoFieldView>(R.id.rules).setOnClickListener {
             track("loyalty_rules_click")
@@ -155,8 +155,7 @@ class ScoresInfoFragment : BaseFragment(R.layout.fragment_score_info) {
     private lateinit var bannersAdapter: BannersAdapter
 
     private fun tintProgressBar() {
-        DrawableTintUtils.tintWithColor(
-            requireView().findViewById<ProgressBar>(R.id.progress).indeterminateDrawable,
+        requireView().findViewById<ProgressBar>(R.id.progress).indeterminateDrawable.tintWithColor(
             ColorUtils.getColor(requireContext(), R.color.colorDarkPeach)
         )
     }
@@ -199,7 +198,7 @@ class ScoresInfoFragment : BaseFragment(R.layout.fragment_score_info) {
          * Must use the same id rule as getItemId, the url hash with 0 for a null url. This lets
          * FragmentStateAdapter keep fragments for banners still in the list and drop the rest.
          */
-        override fun containsItemId(itemId: Long): Boolean {
+        override fun containsItem(itemId: Long): Boolean {
             return banners.any { (it.url?.hashCode() ?: 0).toLong() == itemId }
         }
 

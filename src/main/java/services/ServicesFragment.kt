@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_services.*
 import app.ralrotra.CommonListDelegate
 import app.ralrotra.ServicesHeaderDelegate
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import profile.showErrorResponseFromFragment
+import app.profile.showErrorResponseFromFragment
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.ListItem

@@ -11,7 +11,6 @@ import model.ListItem
 import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.ServicesListResponse
-import servicedetails.ServiceDetailsFragment
 
 class ServicesViewModel(
     private val addressInteractor: AddressInteractor,
@@ -29,7 +28,7 @@ class ServicesViewModel(
     }
 
     fun selectService(id: Int) {
-        navigate(NavigationAction.Navigate(ServiceDetailsFragment.newInstance(id)))
+        navigate(NavigationAction.Navigate(app.services.ServicesFragment.create(id)))
     }
 
     fun loadInitialData() {

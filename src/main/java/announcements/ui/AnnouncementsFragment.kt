@@ -15,8 +15,8 @@ import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import app.ui.util.show
 import bundle.BundleBuilder
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import delegates.ItemClickListener
+import ui.announcements.createDelegate
 import factory.FragmentViewModelFactory
 import views.ViewIds
 import model.BaseFragment
@@ -77,7 +77,7 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcement_pager)
 
     private val adapter by lazy {
         ItemAdapter(
-            AdapterDelegate.create(
+            createDelegate(
                 object : ItemClickListener {
                     override fun onItemClick(announcementItem: AnnouncementsItem) {
                         parentViewModel.openAnnouncement(announcementItem)
@@ -92,12 +92,12 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcement_pager)
         // below.
         when (announcementsTypeArg) {
             AnnouncementsType.ALL -> {
-                observeInFragment(this, parentViewModel.allAnnouncementsLiveData) { handleAnnouncements(it) }
-                observeEventsInFragment(this, parentViewModel.allAnnouncementsEventsLiveData) { handlePageState(it) }
+                observeInFragment(parentViewModel.allAnnouncements) { handleAnnouncements(it) }
+                observeEventsInFragment(parentViewModel.allState) { handlePageState(it) }
             }
             AnnouncementsType.OWN -> {
-                observeInFragment(this, parentViewModel.ownAnnouncementsLiveData) { handleAnnouncements(it) }
-                observeEventsInFragment(this, parentViewModel.ownAnnouncementsEventsLiveData) { handlePageState(it) }
+                observeInFragment(parentViewModel.ownAnnouncements) { handleAnnouncements(it) }
+                observeEventsInFragment(parentViewModel.ownState) { handlePageState(it) }
             }
             else -> {
             }
@@ -124,7 +124,7 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcement_pager)
             else -> {
             }
         }
-        super.renderPageState(pageState)
+        super.renderState(pageState)
     }
 
     private fun setupRecyclerView() = view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.apply {

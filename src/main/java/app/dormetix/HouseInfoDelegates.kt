@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.item_house_info.*
 import kotlinx.android.synthetic.main.layout_house_info_value.view.*
 import ru.telralor.ed.R
 
+object HouseInfoDelegates {
 fun houseInfoDelegate(): c_2<List<ListItem>> =
     b_2<HouseInfoItem, ListItem>(
         R.layout.item_house_info,
@@ -62,3 +63,4 @@ fun houseInfoDelegate(): c_2<List<ListItem>> =
         },
         { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) },
     )
+}

@@ -80,7 +80,7 @@ class OverhaulInfoViewModel(
 		val overhaulInfoTitles: MutableList<OverhaulInfoItem> = mutableListOf()
 		// Only the works of the first data entry are listed. Missing data or works publish an
 		// empty list, which shows the placeholder.
-		response.data?.getOrNull(0)?.works?.forEach { work ->
+		response.data?.getOrNull(0)?.works?.filterNotNull()?.forEach { work ->
 			val startDate = work.startWork?.reformatDate(dtfOnlyDateFirstYear, dtfDateFullMonthWithoutTime)
 			val endDate = work.endWork?.reformatDate(dtfOnlyDateFirstYear, dtfDateFullMonthWithoutTime)
 			val dateTitle = "$startDate - $endDate"

@@ -7,6 +7,7 @@ import g8.adapterDelegateLayoutContainer
 import model.ListItem
 import ru.telralor.ed.R
 
+object ServicesHeaderDelegate {
 fun createDelegate(): AdapterDelegate<List<ListItem>> {
     return adapterDelegateLayoutContainer<PlaceholderItem, ListItem>(R.layout.item_common_header) {
         // The header text is a fixed string resource. Nothing from the bound PlaceholderItem is
@@ -16,4 +17,5 @@ fun createDelegate(): AdapterDelegate<List<ListItem>> {
                     getString(R.string.services_header)
         }
     }
+}
 }

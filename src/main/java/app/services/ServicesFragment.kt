@@ -29,7 +29,7 @@ class ServicesFragment : BaseFragment(R.layout.fragment_services) {
     private val servicesAdapter by lazy {
         ItemAdapter<List<ListItem>>(
             CommonListDelegate.createDelegate {
-                openWebPage(it.serviceUrl ?: "", it.serviceName ?: "")
+                openWebPage(it.url ?: "", it.name ?: "")
             },
             ServicesHeaderDelegate.createDelegate()
         )

@@ -9,7 +9,7 @@ import model.Event
 import model.ListItem
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.ServicesResponse
-import services.ServiceItem
+import services.Service
 
 class ServicesViewModel(
     private val addressId: Int,
@@ -49,10 +49,10 @@ class ServicesViewModel(
         val items = mutableListOf<ListItem>()
         servicesResponse.data.services.forEach {
             items.add(
-                ServiceItem(
-                    serviceId = it.id,
-                    serviceName = it.name,
-                    serviceUrl = it.url
+                Service(
+                    id = it.id,
+                    name = it.name,
+                    url = it.url
                 )
             )
         }

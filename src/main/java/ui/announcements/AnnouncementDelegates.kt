@@ -9,6 +9,7 @@ import app.ui.util.loadImage
 import g8.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_announcement.*
 import kotlinx.android.synthetic.main.item_announcement.view.*
+import delegates.ItemClickListener
 import model.ListItem
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.AnnouncementsItem
@@ -21,11 +22,11 @@ import ru.telralor.ed.environment.enums.AnnouncementStatus
 private val grayscaleFilter = ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(0f) })
 private val colorFilter = ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(1f) })
 
-fun createDelegate(listener: AnnouncementViewModel) = adapterDelegateLayoutContainer<AnnouncementsItem, ListItem>(R.layout.item_announcement) {
+fun createDelegate(listener: ItemClickListener) = adapterDelegateLayoutContainer<AnnouncementsItem, ListItem>(R.layout.item_announcement) {
 
     // Set once per created row. item is read on click, so it is the last one bound.
     containerView.setOnClickListener {
-        listener.onAnnouncementClick(item)
+        listener.onItemClick(item)
     }
 
     bind {

@@ -9,7 +9,7 @@ import model.DelegatesAdapter
 import model.EventTracker
 import app.parcel.SpacingItemDecoration
 import app.scores.ScoresActionHistory
-import app.ui.util.dimenPixels
+import app.ui.util.dimenPx
 import app.ui.util.observeNotNullInFragment
 import kotlinx.android.synthetic.main.fragment_scores_history_years.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -23,10 +23,6 @@ internal class ScoresHistoryYearsFragment : BaseFragment(R.layout.fragment_score
     private val scoresViewModel by viewModel<ScoresHistoryViewModel>()
 
     override fun getViewModel(): BaseViewModel = scoresViewModel
-
-    private fun onDismissCallback() {
-        goBack()
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +54,7 @@ internal class ScoresHistoryYearsFragment : BaseFragment(R.layout.fragment_score
     }
 
     private fun loadHistory() {
-        observeNotNullInFragment(this, scoresViewModel.scores, ::handleStatistic)
+        observeNotNullInFragment(scoresViewModel.scores, ::handleStatistic)
     }
 
     private fun setupRefresh() {
@@ -75,7 +71,7 @@ internal class ScoresHistoryYearsFragment : BaseFragment(R.layout.fragment_score
             adapter = historyAdapter
             // Animations are off because every update swaps in the whole list.
             itemAnimator = null
-            addItemDecoration(SpacingItemDecoration(defaultSize = context.dimenPixels(R.dimen.default_margin_16)))
+            addItemDecoration(SpacingItemDecoration(topOffset = context.dimenPx(R.dimen.default_margin_16)))
         }
     }
 

@@ -8,6 +8,7 @@ import kotlinx.android.synthetic.main.item_overhaul_info.*
 import app.overhaul.OverhaulInfoViewModel.OverhaulInfoItem
 import ru.telralor.ed.R
 
+object OverhaulInfoAdapters {
 /**
  * Only OverhaulInfoItem entries of the mixed ListItem list use this delegate. The view is inflated
  * unattached so the RecyclerView can attach it itself.
@@ -25,4 +26,5 @@ fun createDelegate(): AdapterDelegate<List<ListItem>> {
             value.text = item.value
         }
     }
+}
 }
