@@ -7,9 +7,9 @@ import announcement2.AnnouncementDetailFragment
 import app.attachments.AddPhotoItem
 import app.attachments.PhotoItem
 import app.profile.ProfileViewModel
-import download.appendItem
-import download.createPartFromPath
-import download.createPartFromUploadFile
+import app.download.appendItem
+import app.download.createPartFromPath
+import app.download.createPartFromUploadFile
 import app.issues2.AnnouncementsInteractor
 import interactor.ProfileInteractor
 import kotlin.math.max
@@ -166,7 +166,7 @@ class AnnouncementEditViewModel(
 
     private fun uploadFile(file: PdfUploadFile) {
         launchMain {
-            val part = createPartFromUploadFile(file.uploadFile, name = "attachment", context = context)
+            val part = createPartFromUploadFile(file.uploadFile, paramName = "attachment", context = context)
             // Appended before the upload starts so the item is shown while its progress flag is
             // set.
             files.appendItem(file)

@@ -26,7 +26,6 @@ import model.Analytics2
 import model.AnalyticsTracker
 import model.Event
 import model.UiState as State
-import ru.telralor.ed.app.platform.launchWithLoading
 import ru.telralor.ed.domain.server_models.request.ChangeAnnouncementStatusRequest
 import ru.telralor.ed.domain.server_models.request.CreateAnnouncementRequest
 import ru.telralor.ed.domain.server_models.response.AnnouncementDetailResponse
@@ -61,7 +60,7 @@ class AnnouncementViewModel(
         get() = announcementDetail.value?.data?.ann?.unom ?: -1
 
     val user: User?
-        get() = getCachedUserInfo()?.user
+        get() = cachedUserInfo?.user
 
 
     /**
@@ -203,7 +202,7 @@ class AnnouncementViewModel(
      */
     fun checkAndWriteToAuthor() {
         launchWithLoading {
-            val userInfo = getCachedUserInfo()
+            val userInfo = cachedUserInfo
             val disableMessages = userInfo?.settings?.disableMessages ?: false
             val guid = userInfo?.user?.guid ?: ""
 
@@ -267,7 +266,7 @@ class AnnouncementViewModel(
      * If both the user info and the detail are missing, both ids are null and this returns true.
      */
     fun isOwnAnnouncement(): Boolean {
-        val currentUserId = getCachedUserInfo()?.user?.guid
+        val currentUserId = cachedUserInfo?.user?.guid
         val announcementAuthorId = announcementDetail.value?.data?.ann?.publisherId
         return currentUserId == announcementAuthorId
     }

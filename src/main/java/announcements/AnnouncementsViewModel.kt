@@ -134,7 +134,7 @@ class AnnouncementsViewModel(
     fun openAnnouncement(item: AnnouncementsItem) {
         navigate(
             NavigationAction.NavigateAction(
-                AnnouncementDetailFragment.factory.newInstance(
+                AnnouncementDetailFragment.newInstance(
                     item.announcements.id ?: -1,
                     AnnouncementMode.VIEW
                 )
@@ -145,8 +145,8 @@ class AnnouncementsViewModel(
     fun createAnnouncement() {
         navigate(
             NavigationAction.NavigateAction(
-                AnnouncementAddressFragment.factory.create(
-                    mode = AnnouncementMode.CREATE
+                AnnouncementAddressFragment.create(
+                    announcementMode = AnnouncementMode.CREATE
                 )
             )
         )

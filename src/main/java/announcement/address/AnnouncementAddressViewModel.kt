@@ -1,6 +1,6 @@
 package announcement.address
 
-import adapter.ResourceManager
+import model.StringResolver
 import androidx.lifecycle.e0_2
 import announcement.CreateAnnouncementFragment
 import app.profile.ProfileViewModel
@@ -16,7 +16,7 @@ import ru.telralor.ed.environment.enums.AnnouncementMode
 class AnnouncementAddressViewModel(
     private val announcementId: Int,
     private val announcementMode: AnnouncementMode,
-    private val resourceManager: ResourceManager,
+    private val resourceManager: StringResolver,
     profileInteractor: ProfileInteractor
 ) : ProfileViewModel(profileInteractor) {
 
@@ -66,8 +66,8 @@ class AnnouncementAddressViewModel(
             openEditAddress(addressItem)
         } else {
             showDialog(
-                resourceManager.getString2(R.string.error),
-                resourceManager.getString2(R.string.announcement_unofficial_address_message)
+                resourceManager.getString(R.string.error),
+                resourceManager.getString(R.string.announcement_unofficial_address_message)
             )
         }
     }
