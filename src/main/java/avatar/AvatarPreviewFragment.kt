@@ -89,8 +89,8 @@ class AvatarPreviewFragment :
      */
     override fun onResult(buttonItem: ButtonItem) {
         if (
-            buttonItem.buttonTag == Outcome.OK &&
-            buttonItem.dialogTag == DELETE_DIALOG_TAG
+            buttonItem.button == Outcome.OK &&
+            buttonItem.label == DELETE_DIALOG_TAG
         ) {
             viewModel.deleteAvatar()
         }
@@ -155,7 +155,7 @@ class AvatarPreviewFragment :
     }
 
     private fun handleMenuAction(item: PopupMenuItem) {
-        when (item.id) {
+        when (item.tag) {
             AvatarAction.DELETE -> showDeleteConfirmation()
             AvatarAction.SELECT -> showFilePickerDialog()
         }
@@ -191,7 +191,7 @@ class AvatarPreviewFragment :
     private fun showAvatar(link: String?, localPath: String?) {
         // A local path wins over the remote link, so the fresh crop shows instead of the old
         // avatar.
-        val url = localPath ?: link.buildStaticUrl()
+        val url = localPath ?: buildStaticUrl(link)
         requireView().findViewById<ImageView>(R.id.ivAvatar)
             .loadAvatarOrPlaceholder(url)
 

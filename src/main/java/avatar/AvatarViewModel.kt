@@ -26,7 +26,7 @@ class AvatarViewModel(
 
     init {
         // Loads the profile as soon as the view model is created.
-        userInfoFetched(refresh = true)
+        getUserInfo(forceRefresh = true)
     }
 
     private fun applyUserInfo(userInfo: UserInfo) {
@@ -38,7 +38,7 @@ class AvatarViewModel(
 
     private fun refreshProfile() {
         launchMain {
-            userInfoFetched(true, true, false)
+            getUserInfo(true, true, false)
         }
     }
 
@@ -71,7 +71,7 @@ class AvatarViewModel(
     fun uploadAvatar(uri: Uri) {
         launchMain {
             // Falls back to JPEG when the type can't be determined from the URI.
-            val mimeType = application.getMimeType(uri) ?: DEFAULT_MIME_TYPE
+            val mimeType = getMimeType(application, uri) ?: DEFAULT_MIME_TYPE
             val part = createPartFromPath(uri.path, mimeType, AVATAR_FIELD)
             profileInteractor.uploadProfileImage(
                 part,

@@ -39,9 +39,9 @@ object AnswerPreviewDelegate {
                 // Visibility is reset on every bind, so a recycled row that showed a file is
                 // hidden again when the new item has none.
                 holder.containerView.findViewById<View>(ViewIds.previewFile).visibility = if (file == null) View.GONE else View.VISIBLE
-                // setLocalFile is only reached with a non-null file.
+                // localFile is only set with a non-null file.
                 if (file != null) {
-                    (holder.containerView.findViewById<FilePreviewLayout>(ViewIds.previewFile)).setLocalFile(file)
+                    (holder.containerView.findViewById<FilePreviewLayout>(ViewIds.previewFile)).localFile = file
                 }
             }
         }

@@ -97,7 +97,7 @@ class FirebaseMsgService : FirebaseMessagingService(), RepositoryHolder {
         when {
             // Chat applies only when the notification yields a link id and the user is logged in;
             // a logged-out user gets it as Common.
-            notification.getLinkId() != null && userStore.isLoggedIn() -> NotificationType.Chat
+            notification.linkId != null && userStore.isLoggedIn() -> NotificationType.Chat
             else -> NotificationType.Common
         }
 
