@@ -1,7 +1,7 @@
 package app.di
 
 import app.issues2.AnnouncementsInteractor
-import app.repository.AnnouncementsRepository
+import app.remote.AnnouncementRepository
 import model.ErrorHandler
 
 /**
@@ -11,7 +11,7 @@ import model.ErrorHandler
 object AnnouncementsInteractorFactory : Function2<bb.a_2, ya.a_2, AnnouncementsInteractor> {
     override fun invoke(scope: bb.a_2, params: ya.a_2): AnnouncementsInteractor =
         AnnouncementsInteractor(
-            scope.g(AnnouncementsRepository::class, null, null) as AnnouncementsRepository,
+            scope.g(AnnouncementRepository::class, null, null) as AnnouncementRepository,
             scope.g(ErrorHandler::class, null, null) as ErrorHandler,
         )
 }

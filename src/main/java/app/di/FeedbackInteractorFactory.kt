@@ -1,7 +1,7 @@
 package app.di
 
 import app.issues2.FeedbackInteractor
-import app.repository.FeedbackRepository
+import app.remote.FeedbackRemote
 import model.ErrorHandler
 
 /**
@@ -10,7 +10,7 @@ import model.ErrorHandler
 object FeedbackInteractorFactory : Function2<bb.a_2, ya.a_2, FeedbackInteractor> {
     override fun invoke(scope: bb.a_2, params: ya.a_2): FeedbackInteractor =
         FeedbackInteractor(
-            scope.g(FeedbackRepository::class, null, null) as FeedbackRepository,
+            scope.g(FeedbackRemote::class, null, null) as FeedbackRemote,
             scope.g(ErrorHandler::class, null, null) as ErrorHandler,
         )
 }

@@ -7,7 +7,7 @@ import ya.a_2
 import android.content.Context
 import app.neighbors.MessageSender2
 import app.neighbors.ScheduleMessageUseCase
-import app.repository.NeighborsRepository
+import app.remote.NotificationRepository
 
 /**
  * Callers resolving MessageSender receive SendMessageUseCase2, built with the scope's
@@ -30,6 +30,6 @@ object MessageSender2Factory : Function2<bb.a_2, ya.a_2, MessageSender2> {
     override fun invoke(scope: bb.a_2, params: ya.a_2): MessageSender2 =
         ScheduleMessageUseCase(
             scope.g(Context::class, null, null) as Context,
-            scope.g(NeighborsRepository::class, null, null) as NeighborsRepository,
+            scope.g(NotificationRepository::class, null, null) as NotificationRepository,
         )
 }
