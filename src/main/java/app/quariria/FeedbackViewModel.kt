@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import domain.UserInfo
 import domain.toFeedbackAddresses
-import download.appendItems
-import download.removeAllOccurrences
+import app.download.appendItems
+import app.download.removeAllOccurrences
 import app.file.LocalFile
 import app.issues2.AddressInteractor
 import app.issues2.FeedbackInteractor
@@ -22,7 +22,7 @@ import ru.telralor.ed.domain.server_models.request.SubmissionRequest
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.SubmissionResponse
 import app.attachments.AddressSpinnerItem
-import usecase.GetUserInfoUseCase
+import userinfo.GetUserInfoUseCase
 import app.ui.util.createMultipartPart
 import app.ui.util.valueAt
 
@@ -172,13 +172,13 @@ class FeedbackViewModel(
         )
         // With no files attached, the request goes out with an empty part list.
         val parts = files.value?.map {
-            createMultipartPart(it, context, "files", progressCallback)
+            it.createMultipartPart(context, "files", progressCallback)
         } ?: emptyList()
         launchMain {
             feedbackInteractor.sendSubmission(request, parts, {
                 handleSubmissionResponse(it)
             }, {
-                handleStateWithFileUpload(it)
+                handleState(it)
             })
         }
     }

@@ -2,7 +2,7 @@ package app.remote
 
 import addresses2.AddressKey
 import api.AddressApi
-import data.address.AddressDataSource
+import app.items.ItemSource as AddressDataSource
 import retrofit2.Response as ApiResult
 import ru.telralor.ed.domain.server_models.request.AddressSettingsRequest
 import ru.telralor.ed.domain.server_models.request.NewAddressRequest
@@ -23,8 +23,8 @@ class AddressRepository(
     suspend fun addAddress(body: NewAddressRequest): AddAddressResponse =
         apiAddress.addAddress(body)
 
-    suspend fun getAddressError(addressId: String): AddressesErrorResponse =
-        apiAddress.checkErrors(addressId)
+    suspend fun getAddressError(addressId: String?): AddressesErrorResponse =
+        apiAddress.checkErrors(addressId.orEmpty())
 
     /**
      * Only this call returns an ApiResult. The others return the response body or nothing.
@@ -41,7 +41,7 @@ class AddressRepository(
     suspend fun getAddressTypes(): AddressTypesResponse = apiAddress.getAddressTypes()
 
     suspend fun getCountersInfo(addressId: Int?): CountersInfoResponse =
-        apiAddress.getCountersInfo(addressId)
+        apiAddress.getCountersByPayerCode(addressId)
 
     /**
      * Any response from the API is dropped here, as in cancelAddress and updateAddressSettings.
@@ -51,7 +51,7 @@ class AddressRepository(
     }
 
     suspend fun cancelAddress(id: Int?) {
-        apiAddress.cancelAddress(id)
+        apiAddress.revealAddress(id)
     }
 
     /**

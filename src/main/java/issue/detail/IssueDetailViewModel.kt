@@ -10,14 +10,14 @@ import app.profile.ProfileViewModel
 
 import app.issues.reject.IssueRejectFragment
 import app.issues2.IssuesInteractor
-import interactors.ProfileInteractor
+import app.issues2.ProfileInteractor
 
 import navigation.NavigationAction
 
 import model.Event
 import model.StringResolver
 
-import account.UserInfo
+import domain.UserInfo
 
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.IssueActionRequest
@@ -63,7 +63,7 @@ class IssueDetailViewModel(
      * forwarded in the event.
      */
     private fun showSubscribeResult(subscribe: Boolean) {
-        this.showMessage(
+        this.showDialog(
             resourceManager.getString(R.string.dialog_title_thanks),
             resourceManager.getString(
                 if (subscribe) {
@@ -161,7 +161,7 @@ class IssueDetailViewModel(
         }
     }
 
-    fun requestSubscription(id: String, source: String) {
+    fun openLinkedIssue(id: String?, source: String?) {
         navigate(
             NavigationAction.NavigateAction(
                 IssueDetailFragment.newInstance(id, source)
