@@ -16,10 +16,10 @@ import api.ServicesApi
 import app.address.AddressErrorRepository
 import app.catalog.CatalogDataSource
 import chat.paging.ChatMessagesPager
-import app.counter.CounterRepository
+import counters.CounterRepository
 import app.items.ItemSource
-import app.news.NewsDataSource
-import app.payments.ElectricityPaymentDataSource
+import data.store.NewsDataSource
+import paymentdata.ElectricityPaymentDataSource
 import app.period.EdgeDaysRule
 import polls.PollDataSource
 import app.profile.ProfileRepository

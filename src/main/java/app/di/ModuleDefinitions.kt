@@ -32,14 +32,14 @@ import data.store.ItemDataSource
 import data.store.LocalDataSource
 import data.store.RemoteDataSource
 import data.store.SessionStore
-import payment.ElectricityPaymentDataSource
+import paymentdata.ElectricityPaymentDataSource
 import profile.ProfileDataSource
 import profile.UserInfoSource
 import counters.CounterRepository
-import news.NewsDataSource
+import data.store.NewsDataSource
 import address.AddressErrorRepository
 import polls.PollDataSource
-import catalog.CatalogDataSource
+import datasource.CatalogDataSource
 import notifications.NotificationRepository
 import account.ProfileRepository
 import persistence.NotificationDaoRepository
