@@ -45,7 +45,7 @@ class SelectCountersTypeFragment :
         containerElecCounters.setOnClickListener {
             presenter?.run {
                 val router = SelectAddressFragment.newInstance(
-                    type = UtilityType.Electricity
+                    counterType = UtilityType.Electricity
                 )
                 setRouter(router = router)
             }
@@ -86,7 +86,7 @@ class SelectCountersTypeFragment :
             showAddressesErrorDialog(it)
         }
 
-        this@SelectCountersTypeFragment.observeNotNullInFragment(events) {
+        this@SelectCountersTypeFragment.observeNotNullInFragment(stateEvents) {
             handleAddressesErrorState(it)
         }
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import model.Analytics
 import model.BaseFragment
+import model.openLink
 import model.RateTypeListener
 import model.UiState as State
 import app.parcel.GridItemDecoration
@@ -20,8 +21,8 @@ import app.ui.util.setLinkedText
 import events.NeighborsUpdateEvent
 import eventbus.EventBusProvider
 import f8.f_2
-import adapters.AddressAdapter
-import adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import kotlinx.android.synthetic.main.fragment_neighbors.*
 import neighbors2.NavigationListener
 import neighbors2.NeighborItem

@@ -6,12 +6,12 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import addresses.AddressEvents
+import events.AddressNotificationsEvent
 import app.ui.util.hide
 import app.ui.util.observeInFragment
 import app.ui.util.show
 import da.c_2
-import addresses.AddressList.AddressEntry
+import addresses.AddressEvents.AddressEntry
 import kotlinx.android.synthetic.main.fragment_address_settings.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -173,7 +173,7 @@ class AddressSettingsFragment : BaseFragment(R.layout.fragment_address_settings)
 
         (scAddressSettings.any { it.isChecked })
             .apply { cb_push.isChecked = this }
-            .apply { c_2.c().n(AddressEvents(addressData, this)) }
+            .apply { c_2.c().n(AddressNotificationsEvent(addressData?.id, this)) }
             .also { attachSwitchListeners() }
     }
 

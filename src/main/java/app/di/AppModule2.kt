@@ -13,7 +13,7 @@ import api.PollApi
 import api.ProfileApi
 import api.ReportApi
 import api.ServicesApi
-import app.address.AddressErrorRepository
+import address.AddressErrorRepository
 import app.catalog.CatalogDataSource
 import chat.paging.ChatMessagesPager
 import counters.CounterRepository
@@ -22,7 +22,7 @@ import data.store.NewsDataSource
 import paymentdata.ElectricityPaymentDataSource
 import app.period.EdgeDaysRule
 import polls.PollDataSource
-import app.profile.ProfileRepository
+import profile.ProfileRepository
 import app.profile.SettingsRepository
 import app.profile.local.ProfileLocalSource
 import app.profile.local.SettingsLocalSource
