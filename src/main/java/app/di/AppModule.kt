@@ -73,7 +73,6 @@ import app.polls.PollsLoader
 import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
 import saver.di.registerFactories
-import support.SupportUseCase
 import userinfo.GetUserInfoUseCase
 import fetch.ScheduleSourceImpl
 import fetch.SchoolSourceImpl

@@ -14,7 +14,7 @@ import api.ProfileApi
 import api.ReportApi
 import api.ServicesApi
 import address.AddressErrorRepository
-import app.catalog.CatalogDataSource
+import datasource.CatalogDataSource
 import chat.paging.ChatMessagesPager
 import counters.CounterRepository
 import app.items.ItemSource
@@ -22,10 +22,6 @@ import data.store.NewsDataSource
 import paymentdata.ElectricityPaymentDataSource
 import app.period.EdgeDaysRule
 import polls.PollDataSource
-import profile.ProfileRepository
-import app.profile.SettingsRepository
-import app.profile.local.ProfileLocalSource
-import app.profile.local.SettingsLocalSource
 import app.remote.AddressRepository
 import app.remote.AnnouncementRepository
 import app.remote.AuthRepository
@@ -130,16 +126,6 @@ object AppModule2 : ModuleProvider {
         xa.b_2.a(
             appModule.a(),
             ta.a_2(appModule.b(), RatingRemote::class, null, ClientFactory, ta.e_2.Single, emptyList(), appModule.e(false, false))
-        )
-        // ProfileRepository and SettingsRepository take only local sources, not ProfileApi.
-        // ProfileApi is used only through ProfileRemote above.
-        xa.b_2.a(
-            appModule.a(),
-            ta.a_2(appModule.b(), ProfileRepository::class, null, { ProfileRepository(g(ProfileLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
-        )
-        xa.b_2.a(
-            appModule.a(),
-            ta.a_2(appModule.b(), SettingsRepository::class, null, { SettingsRepository(g(SettingsLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
