@@ -98,6 +98,7 @@ class NeighborsFragment : BaseFragment(R.layout.fragment_neighbors), SwipeRefres
             is State.Error -> {
                 swipeRefresh.isRefreshing = false
             }
+            else -> {}
         }
         handleViewState(state)
     }
@@ -128,23 +129,23 @@ class NeighborsFragment : BaseFragment(R.layout.fragment_neighbors), SwipeRefres
         recyclerView.addItemDecoration(
             GridItemDecoration(
                 spanCount = 2,
-                offset = dpToPx(16),
-                includeEdges = false
+                spacing = dpToPx(16),
+                includeEdge = false
             )
         )
     }
 
     private fun observeViewModel() {
-        observeInFragment(viewModel.loadedEvents) {
+        observeInFragment(viewModel.getLoadedEvents()) {
             (activity as? RateTypeListener)?.onRateTypeSelected(RateTypeRequest.NEIGHBORS)
         }
 
-        observeInFragment(viewModel.addresses, ::handleAddresses)
-        observeInFragment(viewModel.selectedAddressLive, ::handleSelectedAddress)
+        observeInFragment(viewModel.getAddresses(), ::handleAddresses)
+        observeInFragment(viewModel.getSelectedAddressLive(), ::handleSelectedAddress)
         observeInFragment(viewModel.filteredNeighbors, ::handleNeighborsList)
-        observeEventsInFragment(viewModel.stateEvents, ::handleNeighborsState)
-        observeEventsInFragment(viewModel.addressesError) { showErrorResponseFromFragment(it) }
-        observeEventsInFragment(viewModel.errorMessages) { showAlertDefaults(it) }
+        observeEventsInFragment(viewModel.getStateEvents(), ::handleNeighborsState)
+        observeEventsInFragment(viewModel.getAddressesError()) { showErrorResponseFromFragment(it) }
+        observeEventsInFragment(viewModel.getErrorMessages()) { showAlertDefaults(it) }
     }
 
     private fun setupToolbarSpinner() {
@@ -177,7 +178,7 @@ class NeighborsFragment : BaseFragment(R.layout.fragment_neighbors), SwipeRefres
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleUpdateNeighborsEvent(event: NeighborsUpdateEvent) {
         // the sticky event is consumed once handled
-        EventBusProvider.getDefault().removeStickyEvent(event)
+        EventBusProvider.getBus().removeStickyEvent(event)
         viewModel.loadNeighborsByPlace()
     }
 

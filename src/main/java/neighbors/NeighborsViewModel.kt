@@ -6,7 +6,7 @@ import analytics.ChatInfo
 import analytics.NeighborProfileFragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import address.AddressItem
 import app.issues2.AddressInteractor
 import app.issues2.NeighborUseCase
@@ -51,7 +51,7 @@ class NeighborsViewModel (
 
     private val neighborsSource = MutableLiveData<NeighborsData>()
     val filteredNeighbors: LiveData<NeighborsData> =
-        Transformations.map(neighborsSource) {
+        neighborsSource.map {
             filterNeighbors(it)
         }
 
@@ -149,8 +149,8 @@ class NeighborsViewModel (
         }
     }
 
-    private fun handleNeighborsList(response: NeighborsResponse) {
-        val items = buildNeighborsState(response.data?.contacts)
+    private fun handleNeighborsList(response: NeighborsResponse?) {
+        val items = buildNeighborsState(response?.data?.contacts)
         neighborsSource.p(items)
         loadedEvents.p(Event(Unit))
     }
@@ -321,7 +321,7 @@ class NeighborsViewModel (
                     ChatInfo.ChatArgs(
                         unom = neighborItem.unom ?: -1,
                         guid = neighborItem.contactInfo?.guid.orEmpty(),
-                        isBlackListed = neighborItem.isBlocked,
+                        blocked = neighborItem.isBlocked,
                         allowOpenChat = neighborItem.allowOpenChat
                     )
                 )
@@ -347,7 +347,7 @@ class NeighborsViewModel (
      */
     fun setSearchQuery(text: String) {
         searchQuery = text
-        refreshValue(neighborsSource)
+        neighborsSource.refreshValue()
     }
 
     fun setEmptyState(emptyState: EmptyItem?) {

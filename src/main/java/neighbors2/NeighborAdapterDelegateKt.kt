@@ -10,7 +10,7 @@ import ru.telralor.ed.R
 fun createNeighborDelegate(listener: NavigationListener) = adapterDelegateLayoutContainer<NeighborItem, NeighborItem>(
     layout = R.layout.item_neighbor,
     on = NeighborItemMatcher::matches,
-    initializerBlock = {
+    block = {
         containerView.setOnClickListener { listener.onExit(item) }
         bind {
             item.contactInfo?.also { contactInfo ->

@@ -11,5 +11,5 @@ data class NeighborItem(
     val isBlocked: Boolean,
     val contactInfo: NeighborsResponse.Data.Contact.ContactInfo?,
     val avatarColor: String?,
-    val allowOpenChat: Triple<Boolean, String, MessagePermission>
+    val allowOpenChat: Triple<Boolean, String?, MessagePermission?>
 )

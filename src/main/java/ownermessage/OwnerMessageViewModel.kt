@@ -49,15 +49,15 @@ class OwnerMessageViewModel(
         messageLiveData.value = createOwnerMessageResponse.data
     }
 
-    private fun handleState(state: State) {
-        postState(state)
+    private fun handleOwnerState(state: State?) {
+        if (state != null) postState(state)
     }
 
     private fun sendOwnerMessage() {
         launchMain {
             val newPollDto = newPollDtoLiveData.value!!
             val createOwnerMessageRequest = CreateOwnerMessageRequest.create(newPollDto)
-            pollsInteractor.createOwnerMessage(createOwnerMessageRequest, ::handleOwnerMessage, ::handleState)
+            pollsInteractor.createOwnerMessage(createOwnerMessageRequest, ::handleOwnerMessage, ::handleOwnerState)
 
         }
     }
@@ -71,7 +71,7 @@ class OwnerMessageViewModel(
             uploadManager.uploadAttachments(newPollDtoLiveData.value!!, createPollRequest)
             uploadManager.setProgressListener(null)
             // The poll is created only after uploadFiles returns, with the same request object.
-            pollsInteractor.createPoll(createPollRequest, ::createOss, ::handleState)
+            pollsInteractor.createPoll(createPollRequest, ::createOss, ::handleOwnerState)
 
         }
     }

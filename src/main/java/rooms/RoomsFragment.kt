@@ -126,7 +126,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
                 override fun onTransitionPause(transition: o_2) {}
 
                 override fun onTransitionStart(transition: o_2) {
-                    getPresenter()?.showBottomNavigation(true)
+                    presenter?.showBottomNavigation(true)
                 }
 
                 override fun onTransitionResume(transition: o_2) {}
@@ -274,7 +274,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     private fun handleSelectionCount(count: Int) {
         // The toolbar shows the selected count only in selection mode. Otherwise the count is
         // ignored and the plain screen title is used.
-        val title = if (viewModel.selectionModeLiveData.value == true) {
+        val title = if (viewModel.searchVisibleLiveData.value == true) {
             resources.getQuantityString(R.plurals.chat_count_plurals, count, count)
         } else {
             getString(R.string.chat_screen_title)
@@ -287,7 +287,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
             requireContext().vibrate(
                 requireContext().getIntegerRes(
                     R.integer.soft_one_shot_vibration_duration
-                )
+                ).toLong()
             )
         }
         roomsAdapter.setSelectionMode(enabled)
@@ -346,24 +346,21 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     }
 
     private fun observeViewModel() = with(viewModel) {
-        observeEventsInFragment(this@RoomsFragment, eventsLiveData, ::handleRefreshMessagesState)
-        observeNotNullInFragment(this@RoomsFragment, filterModeLiveData, ::handleSelectionCount)
-        observeNotNullInFragment(this@RoomsFragment, roomsLiveData, ::handleAddresses)
-        observeNotNullInFragment(
-            this@RoomsFragment,
+        this@RoomsFragment.observeEventsInFragment(events2, ::handleRefreshMessagesState)
+        this@RoomsFragment.observeNotNullInFragment(filterModeLiveData, ::handleSelectionCount)
+        this@RoomsFragment.observeNotNullInFragment(roomsLiveData, ::handleAddresses)
+        this@RoomsFragment.observeNotNullInFragment(
             connectionStatusLiveData,
             ::handleConnectionStatus
         )
-        observeNotNullInFragment(
-            this@RoomsFragment,
-            selectionModeLiveData,
+        this@RoomsFragment.observeNotNullInFragment(
+            searchVisibleLiveData,
             ::handleSelectionMode
         )
-        observeNotNullInFragment(this@RoomsFragment, refreshingLiveData, ::handleUserBlocked)
-        observeNotNullInFragment(this@RoomsFragment, selectingLiveData, ::handleUserUnblocked)
-        observeNotNullInFragment(this@RoomsFragment, addressLiveData, ::handleAddressFilter)
-        observeNotNullInFragment(
-            this@RoomsFragment,
+        this@RoomsFragment.observeNotNullInFragment(refreshingLiveData, ::handleUserBlocked)
+        this@RoomsFragment.observeNotNullInFragment(selectingLiveData, ::handleUserUnblocked)
+        this@RoomsFragment.observeNotNullInFragment(addressLiveData, ::handleAddressFilter)
+        this@RoomsFragment.observeNotNullInFragment(
             disableMessagesLiveData,
             ::handleDisabledMessages
         )
@@ -376,12 +373,12 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     }
 
     private fun onDeleteRoomClicked(room: RoomItem) {
-        viewModel.removeRooms(listOf(room.id))
+        viewModel.readRooms(listOf(room.id))
     }
 
     private fun onItemClicked(room: RoomItem) {
         // This throws if the view model has no selectedRoomId when a room is clicked.
-        getPresenter()?.setRouter(
+        presenter?.setRouter(
             RoomFragment.newInstanceWithItem(
                 room, viewModel.selectedRoomId!!, true
             )
@@ -404,15 +401,15 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     private fun bindClickListeners() {
         requireView().findViewById<Button>(ViewIds.btnDeleteRooms).setOnClickListener {
             viewModel.deleteRooms(
-                roomsAdapter.getSelectedIds()
+                roomsAdapter.selectedIds
             )
             // After acting, both buttons leave selection mode with setSearching(false), the same
             // call the toolbar's close button makes.
             viewModel.setSearching(false)
         }
         requireView().findViewById<Button>(ViewIds.btnRemoveRooms).setOnClickListener {
-            viewModel.removeRooms(
-                roomsAdapter.getSelectedIds()
+            viewModel.readRooms(
+                roomsAdapter.selectedIds
             )
             viewModel.setSearching(false)
         }
@@ -453,8 +450,8 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     }
 
     private fun setupSearch() {
-        requireView().findViewById<EditText>(ViewIds.edSearch).addAfterTextChangedListener {
-            viewModel.setSearchQuery(it.toString())
+        requireView().findViewById<EditText>(ViewIds.edSearch).addAfterTextChangedListener { text: String? ->
+            viewModel.setSearchQuery(text.toString())
         }
     }
 
@@ -532,7 +529,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
      * Закрывает режим выбора и возвращает true, если он был открыт
      */
     override fun isActive(): Boolean {
-        if (viewModel.selectionModeLiveData.value == true) {
+        if (viewModel.searchVisibleLiveData.value == true) {
             // This is the same call that leaves selection mode elsewhere. Returning true tells the
             // caller the back action was consumed.
             viewModel.setSearching(false)

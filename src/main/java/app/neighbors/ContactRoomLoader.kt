@@ -45,15 +45,15 @@ class ContactRoomLoader(
     contact: NeighborsResponse.Data.Contact?,
     chatId: Int,
   ): Pair<Int, RoomItem> {
-    val name = contact?.contactInfo?.let { ResponseMapper.instance.displayName(it) } ?: ""
-    val interlocutor = contact?.contactInfo?.let { ResponseMapper.instance.displayName(it) } ?: ""
+    val name = contact?.contactInfo?.let { with(ResponseMapper) { it.displayName() } } ?: ""
+    val interlocutor = contact?.contactInfo?.let { with(ResponseMapper) { it.displayName() } } ?: ""
     // The address is looked up by chatId, not by contact.
     val address = profiles.getAddress(chatId)?.address ?: ""
     val photo = contact?.contactInfo?.avatarLink ?: ""
     val type = RoomType.PRIVATE
     val contactUserId = AdapterUtils.orZero(contact?.chatUserId)
     val pid = contact?.contactInfo?.guid ?: ""
-    val interlocutorName = contact?.contactInfo?.let { ResponseMapper.instance.displayName(it) } ?: ""
+    val interlocutorName = contact?.contactInfo?.let { with(ResponseMapper) { it.displayName() } } ?: ""
     val blacklist = contact?.isBlacklisted ?: false
     val interlocutors = listOf(RoomItem.Interlocutor(contactUserId, pid, interlocutorName, photo, blacklist))
     val item = RoomItem(roomId, chatId, name, interlocutor, address, null, photo, 0, type, interlocutors)

@@ -35,7 +35,7 @@ import app.ui.util.dimensionPx
 import app.ui.util.hasFragment
 import app.ui.util.integerRes
 import app.ui.util.observe
-import app.ui.util.observeNotNull
+import app.ui.util.observeNotNullInFragment
 import app.ui.util.openUrl
 import app.ui.util.setImageRes
 import app.ui.util.show
@@ -188,7 +188,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
 
     private fun observeMessages() {
         AppLogger.d("observe messages")
-        observeNotNull(roomViewModel.messages, ::handleHistoryMessages)
+        observeNotNullInFragment(roomViewModel.messages, ::handleHistoryMessages)
     }
 
     private fun observeViewModel() {
@@ -198,7 +198,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
             observeMessages()
         }
         observe(roomViewModel.screenData, ::handleScreenData)
-        observeNotNull(roomViewModel.connectionState, ::handleConnectionStatus)
+        observeNotNullInFragment(roomViewModel.connectionState, ::handleConnectionStatus)
     }
 
     private fun showComplaintDialog(message: Message, reason: ComplaintReason) {
@@ -342,7 +342,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         avatarIcon.setImageRes(R.drawable.ic_group_chat_40)
         toolbar.setSubtitle(roomItem.addressName, R.color.colorMariGold)
         toolbar.setSubtitleVisible(true)
-        toolbar.setRightBtnListener { openUrl(requireContext(), "https://portal.example/files/chats/moderation_rules.pdf") }
+        toolbar.setRightBtnListener { requireContext().openUrl("https://portal.example/files/chats/moderation_rules.pdf") }
         toolbar.setRightButton(CustomToolbar.Button(R.drawable.ic_information_icon))
     }
 
@@ -381,12 +381,11 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
             .setOnClickListener {
                 onDeleteClicked(bottomSheetDialog, message, it)
             }
-        vibrate(
-            requireContext(),
+        requireContext().vibrate(
             integerRes(
                 requireContext(),
                 R.integer.soft_one_shot_vibration_duration
-            )
+            ).toLong()
         )
         bottomSheetDialog.show()
     }
@@ -522,7 +521,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         setSoftInputAlwaysVisible()
         // With a transition, the bottom navigation is not shown on resume.
         if (!isWithTransitionAnimation) {
-            presenter?.showBottomNavigation()
+            presenter?.showBottomNavigation(false)
         }
     }
 

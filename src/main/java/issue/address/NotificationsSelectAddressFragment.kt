@@ -75,7 +75,7 @@ class NotificationsSelectAddressFragment : BaseFragment(R.layout.fragment_notifi
             requireContext().apply {
                 addItemDecoration(
                     SpacingItemDecoration(
-                        top = getDimensionPixelSize(R.dimen.default_margin_24),
+                        topOffset = getDimensionPixelSize(R.dimen.default_margin_24),
                     )
                 )
             }
@@ -95,7 +95,7 @@ class NotificationsSelectAddressFragment : BaseFragment(R.layout.fragment_notifi
     private fun handleAddresses(addresses: List<Address>) {
         // A single editable address on first load opens its settings directly
         if (addressesAdapter.items.isEmpty() && addresses.size == 1 && addresses.first().isEditable) {
-            getPresenter()?.setRouter(AddressSettingsFragment.newInstance(addresses.first().toDto(), true))
+            presenter?.setRouter(AddressSettingsFragment.newInstance(addresses.first().toDto(), true))
         } else {
             addressesAdapter.setItems(addresses)
 
@@ -109,7 +109,7 @@ class NotificationsSelectAddressFragment : BaseFragment(R.layout.fragment_notifi
 
     private fun handleOnAddressClicked(address: Address) {
         if (address.isEditable) {
-            getPresenter()?.setRouter(AddressSettingsFragment.newInstance(address.toDto(), false))
+            presenter?.setRouter(AddressSettingsFragment.newInstance(address.toDto(), false))
         } else {
             // A non-editable address cannot open settings, so clicking it deletes it instead.
             viewModel.deleteAddress(address)
@@ -121,7 +121,7 @@ class NotificationsSelectAddressFragment : BaseFragment(R.layout.fragment_notifi
             // The form is cleared before navigating so the same response is not delivered again
             // and AddAddressFragment is not reopened when this fragment observes again.
             viewModel.clearAddressForm()
-            getPresenter()?.setRouter(AddAddressFragment.newInstance(it))
+            presenter?.setRouter(AddAddressFragment.newInstance(it))
         }
     }
 

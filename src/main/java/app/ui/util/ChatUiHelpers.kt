@@ -6,10 +6,8 @@ import android.widget.ImageView
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.IntegerRes
-import org.threeten.bp.ZonedDateTime
-import org.threeten.bp.format.DateTimeFormatter
 
-/** Resource and format helpers in the forms the chat screens call them. */
+/** Resource helpers in the forms the chat screens call them. */
 fun getDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable? = context.getDrawableCompat(drawableRes)
 
 fun dimensionPx(context: Context, @DimenRes dimenRes: Int): Int = context.resources.getDimensionPixelSize(dimenRes)
@@ -19,5 +17,3 @@ fun integerRes(context: Context, @IntegerRes integerRes: Int): Int = context.res
 fun Context.getDimensionPixelSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
 
 fun ImageView.setImageRes(@DrawableRes drawableRes: Int) = setImageResource(drawableRes)
-
-fun ZonedDateTime.formatTo(formatter: DateTimeFormatter): String = format(formatter)
