@@ -16,7 +16,7 @@ import app.ui.util.createCircleDrawable
 import model.Event
 import model.UiState as State
 
-import addresses.AddressItem
+import address.AddressItem
 
 import announcement.address.AnnouncementAddressFragment
 import announcement2.AnnouncementDetailFragment
@@ -82,10 +82,10 @@ class AnnouncementsViewModel(
     }
 
     private fun fetchBothAnnouncements() {
-        launch {
+        launchMain {
             val userPlaceIds =
                 if (selectedAddress.value != allAddressesItem) {
-                    selectedAddress.value?.address?.userPlaceId.toString()
+                    selectedAddress.value?.response?.userPlaceId.toString()
                 } else {
                     // The "all" choice sends every visible place id, comma-joined: ids 12 and 34
                     // give "12,34".
@@ -134,7 +134,7 @@ class AnnouncementsViewModel(
     fun openAnnouncement(item: AnnouncementsItem) {
         navigate(
             NavigationAction.NavigateAction(
-                AnnouncementDetailFragment.factory.newInstance(
+                AnnouncementDetailFragment.newInstance(
                     item.announcements.id ?: -1,
                     AnnouncementMode.VIEW
                 )
@@ -145,11 +145,19 @@ class AnnouncementsViewModel(
     fun createAnnouncement() {
         navigate(
             NavigationAction.NavigateAction(
-                AnnouncementAddressFragment.factory.create(
-                    mode = AnnouncementMode.CREATE
+                AnnouncementAddressFragment.create(
+                    announcementMode = AnnouncementMode.CREATE
                 )
             )
         )
+    }
+
+    /**
+     * Loads both lists again for the selected address (pull to refresh, or a changed announcement).
+     * [isMove] is true when the reload comes with a move to another screen; the lists reload the same way.
+     */
+    fun reload(isMove: Boolean) {
+        fetchBothAnnouncements()
     }
 
     fun selectAddress(position: Int) {
@@ -163,7 +171,7 @@ class AnnouncementsViewModel(
     }
 
     fun loadAddresses() {
-        launch {
+        launchMain {
             // Set by the addresses error callback; an idle state only refetches when it reported a normal state
             var normalState: Boolean = false
             addressInteractor.getAddresses(
