@@ -144,10 +144,7 @@ private class QuestionBinder(
             val editText = textFieldView.findViewById<AppCompatEditText>(ViewIds.etQuestion).apply {
                 setText(holder.T().question)
             }
-            setCounterColorRange(
-                textFieldView.findViewById<TextInputLayout>(ViewIds.tilQuestion),
-                20
-            )
+            textFieldView.findViewById<TextInputLayout>(ViewIds.tilQuestion).setCounterColorRange(20)
             // The text is set before this watcher is attached, so filling in the stored question
             // does not write back to the item or call onQuestionChanged.
             editText.addTextChangedListener(object : TextWatcher {

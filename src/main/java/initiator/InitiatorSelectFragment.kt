@@ -116,7 +116,7 @@ class InitiatorSelectFragment :
         observeInFragment(initiatorViewModel.initiators, this::handleInitiators)
         observeInFragment(initiatorViewModel.selectedInitiatorType, this::handleSelectedInitiator)
         observeInFragment(initiatorViewModel.continueEnabled, this::handleValidation)
-        observeInFragment(initiatorViewModel.newPoll, this::handleNewPollDto)
+        observeInFragment(initiatorViewModel.poll, this::handleNewPollDto)
     }
 
     private fun handleValidation(enabled: Boolean?) {
@@ -137,30 +137,30 @@ class InitiatorSelectFragment :
     private fun applyInitiatorType(type: ClientType?) {
         when (type) {
             ClientType.ME -> {
-                hide(llName)
-                hide(llFlat)
+                llName.hide()
+                llFlat.hide()
             }
             ClientType.OTHER_FIZ -> {
                 tvNameLabel.text =
                         getString(R.string.name_of_other_initiator)
-                show(llName)
-                show(llFlat)
+                llName.show()
+                llFlat.show()
             }
             ClientType.OTHER_UR -> {
                 tvNameLabel.text =
                         getString(R.string.name_of_ur_initiator)
-                show(llName)
-                show(llFlat)
+                llName.show()
+                llFlat.show()
             }
             ClientType.OTHER_UK -> {
                 tvNameLabel.text =
                         getString(R.string.name_of_ur_initiator)
-                show(llName)
-                hide(llFlat)
+                llName.show()
+                llFlat.hide()
             }
             else -> {
-                hide(llName)
-                hide(llFlat)
+                llName.hide()
+                llFlat.hide()
             }
         }
     }

@@ -109,7 +109,7 @@ class PollCreationViewModel(
         }
         // The list itself stays the same while its items change in place, so refreshValue follows
         // each such change.
-        refreshValue(initiatorsLiv)
+        initiatorsLiv.refreshValue()
         selectedInitiatorType.value = initiatorsLiv.value?.find {
             it.isChecked
         }?.initiatorType
@@ -131,7 +131,7 @@ class PollCreationViewModel(
         initiatorsLiv.value?.forEach {
             it.isChecked = it.initiatorType == pollProvider.poll?.initiatorType
         }
-        refreshValue(initiatorsLiv)
+        initiatorsLiv.refreshValue()
         selectedInitiatorType.value = initiatorsLiv.value?.find {
             it.isChecked
         }?.initiatorType

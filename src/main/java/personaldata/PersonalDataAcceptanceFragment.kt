@@ -135,7 +135,7 @@ class PersonalDataAcceptanceFragment :
     private fun setupViews() = with(etResidence) {
         // Each edit goes to the view model, which drives hasResidentialAddress and so the
         // confirm button.
-        addAfterTextChangedListener { pollViewModel.setResidentialAddress(it) }
+        addAfterTextChangedListener { text: String? -> pollViewModel.setResidentialAddress(text.orEmpty()) }
         confirmBtn.setOnClickListener(::onConfirmClick)
         val foregroundColor = requireActivity().getColorCompat(R.color.colorDarkPeach)
         val pressColor = requireActivity().getColorCompat(R.color.colorDarkPeachPressedTemp)
@@ -150,7 +150,7 @@ class PersonalDataAcceptanceFragment :
             builder.setSpan(
                 object : ClickableSpanBase(foregroundColor, pressColor, true) {
                     override fun onClick(view: View) {
-                        openUrl("https://portal.example/my/#/settings/profile")
+                        view.context.openUrl("https://portal.example/my/#/settings/profile")
                     }
                 },
                 start,
@@ -165,7 +165,7 @@ class PersonalDataAcceptanceFragment :
     }
 
     private fun showAgreementDialog() {
-        ConfirmDialog.newInstance()
+        ConfirmDialog.create()
             .apply {
                 // Targeting this fragment is how the dialog's button events reach onResult.
                 setTargetFragment(this@PersonalDataAcceptanceFragment, 0)

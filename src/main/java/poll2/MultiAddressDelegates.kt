@@ -84,7 +84,7 @@ object MultiAddressDelegates {
                     this.adapter = adapter
                     addItemDecoration(
                         SpacingItemDecoration(
-                            space = context.dimenPx(R.dimen.default_margin_8)
+                            topOffset = context.dimenPx(R.dimen.default_margin_8)
                         )
                     )
                 }

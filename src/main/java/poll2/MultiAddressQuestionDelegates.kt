@@ -74,7 +74,7 @@ object MultiAddressQuestionDelegates {
                     this.adapter = adapter
                     addItemDecoration(
                         SpacingItemDecoration(
-                            space = context.dimenPx(R.dimen.default_margin_8)
+                            topOffset = context.dimenPx(R.dimen.default_margin_8)
                         )
                     )
                 }

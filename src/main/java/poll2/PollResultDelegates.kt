@@ -73,7 +73,7 @@ fun pollResultDelegate(
                         question.getTypeText(context)
                     ),
                     appearance = R.style.TextView_Regular_LightGreyTitle_12
-                ) { onCompulsoryQuestionClick(item.question.questionFullHtml) }
+                ) { onCompulsoryQuestionClick(item.question.questionFullHtml.orEmpty()) }
             }
 
             // Views are recycled, so earlier answer rows are removed first. Otherwise rows from
@@ -91,10 +91,7 @@ fun pollResultDelegate(
                     // Inside this loop, item is the variant, not the bound QuestionItem.
                     answers.forEach { item ->
                         val answerView =
-                            inflateView(
-                                container = llAnswers,
-                                layoutId = R.layout.layout_poll_answer_voted
-                            )
+                            llAnswers.inflateView(R.layout.layout_poll_answer_voted)
 
                         // A variant with null text leaves the row text null. Otherwise the text is
                         // capitalized and gets a bullet prefix.
@@ -112,7 +109,7 @@ fun pollResultDelegate(
                         val attachment = item.attachedFile
                         answerView.previewFile.visibility = if (attachment != null) View.VISIBLE else View.GONE
                         attachment?.let {
-                            answerView.previewFile.setRemoteFile(it)
+                            answerView.previewFile.remoteFile = it
                         }
 
                         llAnswers.addView(answerView)
@@ -126,10 +123,7 @@ fun pollResultDelegate(
                 PollType.POLL -> {
                     question.variants.forEach { item ->
                         val answerView =
-                            inflateView(
-                                container = llAnswers,
-                                layoutId = R.layout.layout_poll_answer_voted
-                            )
+                            llAnswers.inflateView(R.layout.layout_poll_answer_voted)
 
                         answerView.tvAnswer.setFormattedVariantText(item)
 
@@ -148,7 +142,7 @@ fun pollResultDelegate(
                         val attachment = item.attachedFile
                         answerView.previewFile.visibility = if (attachment != null) View.VISIBLE else View.GONE
                         attachment?.let {
-                            answerView.previewFile.setRemoteFile(it)
+                            answerView.previewFile.remoteFile = it
                         }
 
                         llAnswers.addView(answerView)

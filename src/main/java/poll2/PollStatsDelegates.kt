@@ -5,7 +5,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_poll_result_header.*
 import model.ListItem
 import ru.telralor.ed.R
-import util.hide
+import app.ui.util.hide
 
 /** The results header of a finished poll: its title and the number of voters. */
 fun questionDelegate(): AdapterDelegate<List<ListItem>> =

@@ -200,8 +200,8 @@ class PollsViewModel(
             addressInteractor.getAddresses(
                 "polls",
                 { error ->
-                    shouldReload = error.isNormalState
-                    addressesError.value = Event(error)
+                    shouldReload = error?.isNormalState() == true
+                    error?.let { addressesError.value = Event(it) }
                 },
                 { state -> handleLoadState(state, shouldReload) }
             )
@@ -275,7 +275,7 @@ class PollsViewModel(
     private fun currentPageable(): Pageable? = pageables[currentFilter()]
 
     private fun findSelectedUnom(): Int? {
-        val selected = valueAt(addressItems, selectedAddressIndex)
+        val selected = addressItems.valueAt(selectedAddressIndex)
         return selected?.response?.unom
     }
 

@@ -15,7 +15,7 @@ import app.ui.util.setTextOrHide
 import app.ui.util.show
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ListItem
 import views.ViewIds
 import ru.telralor.ed.R
@@ -32,12 +32,11 @@ object OssHeaderPreviewDelegate {
         }
     }
     @JvmStatic
-    fun createDelegate(): AdapterDelegate<List<ListItem>> = b_2(
+    fun createDelegate(): AdapterDelegate<List<ListItem>> = adapterDelegateLayoutContainer<PreviewOssHeaderItem, ListItem>(
         R.layout.item_preview_oss_header,
         OssHeaderMatcher::invoke,
-        OssHeaderBinder::invoke,
         OssHeaderInflater::invoke
-    )
+    ) { OssHeaderBinder(this) }
 
     object OssHeaderBinder {
         operator fun invoke(holder: AdapterDelegateLayoutContainerViewHolder<PreviewOssHeaderItem>) {
@@ -62,17 +61,17 @@ object OssHeaderPreviewDelegate {
                 // Only an explicit false shows the avatar, so null hides it just as true does. The
                 // avatar is still loaded below even while hidden.
                 if (holder.item.isOfficialAdministrator == false) avatar.show() else avatar.hide()
-                setTextOrHide(holder.containerView.findViewById(ViewIds.tvAdministrator), administratorName, holder.containerView.findViewById(ViewIds.administratorContainer))
+                holder.containerView.findViewById<TextView>(ViewIds.tvAdministrator).setTextOrHide(administratorName, holder.containerView.findViewById(ViewIds.administratorContainer))
                 avatar.loadRoundAvatar(
                     holder.item.avatarLink,
                     holder.item.administrator ?: "",
                     ColorUtils.getColor(holder.context, R.color.colorDarkPeachTwo),
                     false,
-                    strokeWidth = 0f,
-                    avatarSize = holder.context.resources.getDimension(R.dimen.avatar_small_size_24)
+                    borderWidth = 0f,
+                    size = holder.context.resources.getDimension(R.dimen.avatar_small_size_24)
                 )
 
-                setTextOrHide(holder.containerView.findViewById(ViewIds.tvResedentialAddress), holder.item.address, holder.containerView.findViewById(ViewIds.residentialAddressContainer))
+                holder.containerView.findViewById<TextView>(ViewIds.tvResedentialAddress).setTextOrHide(holder.item.address, holder.containerView.findViewById(ViewIds.residentialAddressContainer))
 
                 // Both dates are parsed with dtfOnlyDate, reformatted with dtfDayWithFullMonth and
                 // lowercased before being placed into their templates.
@@ -80,20 +79,20 @@ object OssHeaderPreviewDelegate {
                 val reformatEndDate = DateTimeUtils.reformatDate(holder.item.dateEnd, DateTimeUtils.dtfOnlyDate, DateTimeUtils.dtfDayWithFullMonth).toLowerCase()
                 // The template wraps the date, so the text passed here is never null even when the
                 // reformatted date is blank.
-                setTextOrHide(holder.containerView.findViewById(ViewIds.tvStartDate), holder.getString(R.string.date_start_template, reformatStartDate), holder.containerView.findViewById(ViewIds.startDateContainer))
-                setTextOrHide(holder.containerView.findViewById(ViewIds.tvEndDate), holder.getString(R.string.date_end_template, reformatEndDate), holder.containerView.findViewById(ViewIds.endDateContainer))
+                holder.containerView.findViewById<TextView>(ViewIds.tvStartDate).setTextOrHide(holder.getString(R.string.date_start_template, reformatStartDate), holder.containerView.findViewById(ViewIds.startDateContainer))
+                holder.containerView.findViewById<TextView>(ViewIds.tvEndDate).setTextOrHide(holder.getString(R.string.date_end_template, reformatEndDate), holder.containerView.findViewById(ViewIds.endDateContainer))
 
                 // A null duration still produces the formatted template, with an empty value in
                 // place of the number.
-                setTextOrHide(holder.containerView.findViewById(ViewIds.tvDuration), holder.getString(R.string.days_template, holder.item.duration ?: ""), holder.containerView.findViewById(ViewIds.durationContainer))
-                setTextOrHide(holder.containerView.findViewById(ViewIds.tvFamiliarizationAddress), holder.item.familiarizationAddress, holder.containerView.findViewById(ViewIds.familiarizationAddressContainer))
+                holder.containerView.findViewById<TextView>(ViewIds.tvDuration).setTextOrHide(holder.getString(R.string.days_template, holder.item.duration ?: ""), holder.containerView.findViewById(ViewIds.durationContainer))
+                holder.containerView.findViewById<TextView>(ViewIds.tvFamiliarizationAddress).setTextOrHide(holder.item.familiarizationAddress, holder.containerView.findViewById(ViewIds.familiarizationAddressContainer))
 
                 // An official administrator (true only) gets the fixed receipt address resource
                 // instead of the item's own value.
                 val receiptAddress = if (holder.item.isOfficialAdministrator == true) holder.getString(R.string.receipt_dit_address)
                 else holder.item.receiptAddress
 
-                setTextOrHide(holder.containerView.findViewById(ViewIds.tvReceiptAddress), receiptAddress, holder.containerView.findViewById(ViewIds.receiptAddressContainer))
+                holder.containerView.findViewById<TextView>(ViewIds.tvReceiptAddress).setTextOrHide(receiptAddress, holder.containerView.findViewById(ViewIds.receiptAddressContainer))
 
                 val attachmentsContainer = holder.containerView.findViewById<View>(ViewIds.rvHeaderAttachedFiles)
                 attachmentsContainer.visibility = if (holder.item.attachedFiles.isEmpty())

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.AttachmentsUtils
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ListItem
 import views.ViewIds
 import ru.telralor.ed.R
@@ -56,10 +56,9 @@ object PollHeaderPreviewDelegate {
     }
 
     @JvmStatic
-    fun createDelegate(): AdapterDelegate<List<ListItem>> = b_2(
+    fun createDelegate(): AdapterDelegate<List<ListItem>> = adapterDelegateLayoutContainer<PreviewHeaderItem, ListItem>(
         R.layout.item_preview_poll_header,
         PollHeaderMatcher::invoke,
-        PollHeaderBinder::invoke,
         PollHeaderInflater::invoke
-    )
+    ) { PollHeaderBinder(this) }
 }

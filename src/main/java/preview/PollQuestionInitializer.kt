@@ -52,16 +52,16 @@ object PollQuestionInitializer {
             // selectedAnswerType goes into the title, and the poll_question_type text marks the
             // part given the light grey 12 style.
             holder.Q()!!.findViewById<TextView>(ViewIds.tvTitle).setTextWithAppearanceSpan(
-                wholeText = holder.V(
+                text = holder.V(
                     R.string.poll_question_mask,
                     holder.T().questionPageItem.question,
                     holder.T().questionPageItem.selectedAnswerType,
                 ),
-                appearanceText = holder.V(
+                boldText = holder.V(
                     R.string.poll_question_type,
                     holder.T().questionPageItem.selectedAnswerType,
                 ),
-                appearanceId = R.style.TextView_Regular_LightGreyTitle_12,
+                appearance = R.style.TextView_Regular_LightGreyTitle_12,
             )
 
             val attachedFiles = holder.T().questionPageItem.attachedFiles

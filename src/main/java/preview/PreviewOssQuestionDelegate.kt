@@ -57,7 +57,7 @@ fun createOssQuestionDelegate(
                         coloredText = noteRequired,
                         color = holder.P(R.color.colorDarkPeach),
                         action = {
-                            informationClickListener(holder.T().questionPageItem.description)
+                            informationClickListener(holder.T().questionPageItem.description.orEmpty())
                         },
                     )
                 } else {

@@ -12,7 +12,7 @@ import ru.telralor.ed.environment.enums.PollType
 data class PollQuestionPageItem(
     var question: String = "",
     var selectedPositionAnswerType: Int = 0,
-    val answerItems: List<PollAnswerItem> = mutableListOf(PollAnswerItem()),
+    val answerItems: MutableList<PollAnswerItem> = mutableListOf(PollAnswerItem()),
     val questionTypeItems: List<Pair<String, String>> = emptyList(),
     val pollType: PollType = PollType.POLL,
     override val attachedFiles: List<LocalFile> = emptyList()

@@ -102,7 +102,7 @@ class PollFileUploader(
                     // Only a 422 is reported as a corrupted image for this file. Every other
                     // failure is rethrown unchanged and stops the whole submit.
                     if (error.code == 422) {
-                        throw ApiException(CorruptedImageFailure(file))
+                        throw ApiException(CorruptedImageFailure(java.io.File(file.fullName)))
                     } else {
                         throw e
                     }

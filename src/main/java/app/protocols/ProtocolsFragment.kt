@@ -44,13 +44,13 @@ class ProtocolsFragment : BaseFilePickerFragment(R.layout.fragment_protocols), P
     override fun getViewModel() = viewModel
 
     private val viewModel: ProtocolsViewModel by lazy { protocolsViewModel }
-    private val protocolFilesAdapter by lazy { ItemAdapter<List<ListItem>>(ProtocolFilesAdapterDelegate.create(this)) }
+    private val protocolFilesAdapter by lazy { ItemAdapter<List<ListItem>>(ProtocolFilesAdapterDelegate.adapterDelegate(this)) }
     override val showLoadingOnStart: Boolean = false
 
 
     private fun handleAddresses(adresses: List<AddressesSpinnerItem>?) {
             adresses?.let {
-                addressAdapter.items = it.toCollection(ArrayList())
+                addressAdapter.setItems(it.toCollection(ArrayList()))
             }
     }
 
@@ -58,9 +58,9 @@ class ProtocolsFragment : BaseFilePickerFragment(R.layout.fragment_protocols), P
         files?.let {
             // Null leaves the empty label as it is. Only a non-null empty list shows it.
             if (files.isEmpty()) {
-                show(requireView().findViewById<View>(R.id.tvEmpty))
+                requireView().findViewById<View>(R.id.tvEmpty).show()
             } else {
-                hide(requireView().findViewById<View>(R.id.tvEmpty))
+                requireView().findViewById<View>(R.id.tvEmpty).hide()
             }
             protocolFilesAdapter.updateItems(files)
         }

@@ -229,11 +229,11 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
 
     private fun setupInputFields() {
         requireView().findViewById<EditText>(R.id.etTitle).addAfterTextChangedListener { text ->
-            pollViewModel.setTitle(text)
+            pollViewModel.setTitle(text.orEmpty())
             updateSubmitState()
         }
         requireView().findViewById<EditText>(R.id.etDescription).addAfterTextChangedListener { text ->
-            pollViewModel.setDescription(text)
+            pollViewModel.setDescription(text.orEmpty())
             updateSubmitState()
         }
         // The counter thresholds 10 and 50 are the same minimum lengths that updateSubmitState

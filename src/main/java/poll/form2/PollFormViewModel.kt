@@ -167,10 +167,10 @@ class PollFormViewModel(
 
         when (val selectedQuestion = newList[position]) {
             is PollQuestionPageItem -> {
-                newList[position] = selectedQuestion.copy(attachedFiles = removeAllOf(selectedQuestion.attachedFiles, file))
+                newList[position] = selectedQuestion.copy(attachedFiles = selectedQuestion.attachedFiles removeAllOf file)
             }
             is OssQuestionPageItem -> {
-                newList[position] = selectedQuestion.copy(attachedFiles = removeAllOf(selectedQuestion.attachedFiles, file))
+                newList[position] = selectedQuestion.copy(attachedFiles = selectedQuestion.attachedFiles removeAllOf file)
             }
         }
 

@@ -224,7 +224,7 @@ class PollCreationViewModel(
     }
 
     fun addDefaultItem() {
-        val fragment = OwnerMessageFragment.newInstance()
+        val fragment = OwnerMessageFragment.createInstance()
         navigate(NavigationAction.NavigateAction(fragment))
     }
 

@@ -99,13 +99,13 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
             // Disabling the row means the first duration can't be changed from here, and the end
             // date row is hidden.
             findViewById<ConstraintLayout>(ViewIds.clFirstDuration).isEnabled = false
-            hide(findViewById(ViewIds.clEndDate))
+            findViewById<View>(ViewIds.clEndDate).hide()
         } else {
             // In this branch only the first duration is chosen, so the future duration row and its
             // hint are hidden.
             findViewById<TextView>(ViewIds.tvDurationInfo).text = getString(R.string.oss_select_duration_not_defined)
-            hide(findViewById(ViewIds.clFutureDuration))
-            hide(findViewById(ViewIds.tvFirstDurationHint))
+            findViewById<View>(ViewIds.clFutureDuration).hide()
+            findViewById<View>(ViewIds.tvFirstDurationHint).hide()
         }
     }
 
@@ -197,7 +197,7 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
     }
 
     private fun showProcedureAgreement() {
-        val dialog = ConfirmDialog.newInstance()
+        val dialog = ConfirmDialog.create()
         dialog.setTargetFragment(this, 0)
         dialog.show(parentFragmentManager, "PROCEDURE_AGREEMENT_DIALOG_TAG")
     }

@@ -68,7 +68,7 @@ class SelectPollTypeFragment : BaseFragment(R.layout.fragment_select_poll_type),
      * HTTP 451 shows the server's first error message in a dialog. Every other failure, HTTP or
      * not, goes to the base handling.
      */
-    override fun handleFailure(result: ElectricityIndicationState) {
+    override fun handleFailure(result: ElectricityIndicationState?) {
 
         when (result) {
             is ElectricityIndicationState.HttpErrorState -> {
@@ -151,9 +151,9 @@ class SelectPollTypeFragment : BaseFragment(R.layout.fragment_select_poll_type),
     }
 
     private fun observeViewModel4() {
-        observeInFragment(this, typeViewModel.getPollTypes(), ::handlePollTypes)
+        observeInFragment(typeViewModel.getPollTypes(), ::handlePollTypes)
         // Creation check results are observed as events, so one check opens at most one dialog.
-        observeEventsInFragment(this, typeViewModel.getCreationCheckState(), ::handleCreatePermission)
+        observeEventsInFragment(typeViewModel.getCreationCheckState(), ::handleCreatePermission)
     }
 
     private fun setupToolbar() {

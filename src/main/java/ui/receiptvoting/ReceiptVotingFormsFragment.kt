@@ -81,8 +81,8 @@ class ReceiptVotingFormsFragment :
                 MIN_ADDRESS_LENGTH,
                 MAX_ADDRESS_LENGTH
         )
-        etAddress.addAfterTextChangedListener {
-            receiptVotingViewModel.saveReceiptFormsInfo(it)
+        etAddress.addAfterTextChangedListener { text: String? ->
+            receiptVotingViewModel.saveReceiptFormsInfo(text.orEmpty())
             updateSubmitButton()
         }
         btnSubmit.setOnClickListener { receiptVotingViewModel.showEmptyState() }

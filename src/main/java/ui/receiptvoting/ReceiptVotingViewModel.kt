@@ -45,7 +45,7 @@ class ReceiptVotingViewModel(
     }
 
     fun showEmptyState() {
-        navigate(NavigationAction.NavigateAction(FutureOssDurationFragment.create()))
+        navigate(NavigationAction.NavigateAction(FutureOssDurationFragment.newInstance()))
     }
 
     fun saveReceiptFormsInfo(receiptFormsInfo: String) {

@@ -56,7 +56,7 @@ class OssPolityViewModel(
                 managementForm = selectedPolity.polityType.name
             )
         )
-        refreshValue(politiesLiveData)
+        politiesLiveData.refreshValue()
         updateValidation()
     }
 
@@ -73,7 +73,7 @@ class OssPolityViewModel(
             politiesLiveData.value?.forEach {
                 it.isChecked = it.polityType.name == pollCreationProvider.current()?.managementForm
             }
-            refreshValue(politiesLiveData)
+            politiesLiveData.refreshValue()
         }
         pollLiveData.value = pollCreationProvider.current()
     }

@@ -66,9 +66,9 @@ class SelectOssPolityFragment :
     }
 
     private fun observeViewModel() = with(polityViewModel) {
-        observeInFragment(this@SelectOssPolityFragment, politiesLiveData, ::handlePolities)
-        observeInFragment(this@SelectOssPolityFragment, validationLiveData, ::handleValidation)
-        observeInFragment(this@SelectOssPolityFragment, pollLiveData, ::handleNewPollDto)
+        this@SelectOssPolityFragment.observeInFragment(politiesLiveData, ::handlePolities)
+        this@SelectOssPolityFragment.observeInFragment(validationLiveData, ::handleValidation)
+        this@SelectOssPolityFragment.observeInFragment(pollLiveData, ::handleNewPollDto)
     }
 
     private fun handleNewPollDto(newPollDto: NewPollDto?) {
@@ -138,7 +138,7 @@ class SelectOssPolityFragment :
     }
 
     private fun showAgreementDialog() {
-        val confirmDialog = ConfirmDialog.newInstance()
+        val confirmDialog = ConfirmDialog.create()
         confirmDialog.setTargetFragment(this, 0)
         // This tag must match the label checked in onResult.
         confirmDialog.show(parentFragmentManager, "PROCEDURE_AGREEMENT_DIALOG_TAG")

@@ -3,7 +3,7 @@ package app.poll.singleselect
 import app.poll.question.PollQuestionsViewModel
 import model.ItemIdentity
 
-internal object CommentMatcher : (ItemIdentity, noName1: List<ItemIdentity>, Int) -> Boolean {
+internal object CommentMatcher : (ItemIdentity, List<ItemIdentity>, Int) -> Boolean {
     override fun invoke(
         item: ItemIdentity,
         noName1: List<ItemIdentity>,

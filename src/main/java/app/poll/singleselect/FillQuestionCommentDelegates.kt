@@ -29,7 +29,7 @@ fun commentDelegate(
                     // Text is replaced only when it differs from comment, so rebinding equal text
                     // leaves the field untouched. After setText the watcher sees equal text and
                     // makes no callback.
-                    if(it!= getTextString(holder.Q().findViewById<TextView>(ViewIds.etQuestionComment))) {
+                    if(it!= holder.Q().findViewById<TextView>(ViewIds.etQuestionComment).getTextString()) {
                         holder.Q().findViewById<TextInputEditText>(ViewIds.etQuestionComment).setText(
                             holder.T().comment
                         )

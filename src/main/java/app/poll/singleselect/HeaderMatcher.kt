@@ -3,7 +3,7 @@ package app.poll.singleselect
 import app.poll.question.PollQuestionsViewModel
 import model.ItemIdentity
 
-internal object HeaderMatcher : (Any, noName1: List<ItemIdentity>, Int) -> Boolean {
+internal object HeaderMatcher : (Any, List<ItemIdentity>, Int) -> Boolean {
     override fun invoke(
         item: Any,
         noName1: List<ItemIdentity>,

@@ -4,7 +4,7 @@ import app.poll.question.PollQuestionsViewModel
 import model.ItemIdentity
 import ru.telralor.ed.environment.enums.PollQuestionType
 
-internal object MultiSelectMatcher : (ItemIdentity, noName1: List<ItemIdentity>, Int) -> Boolean {
+internal object MultiSelectMatcher : (ItemIdentity, List<ItemIdentity>, Int) -> Boolean {
     override fun invoke(
         item: ItemIdentity,
         noName1: List<ItemIdentity>,

@@ -48,7 +48,7 @@ fun headerDelegate(
                 // RADIO_BUTTON gets the single-selection title and every other type gets the
                 // multi-selection title. With a null type, tvSelectionType keeps whatever text it
                 // already had.
-                question?.type?.let { type ->
+                question?.questionType?.let { type ->
                     val postfix = when (type) {
                         PollQuestionType.RADIO_BUTTON -> R.string.poll_single_selection_title
                         else -> R.string.poll_multi_selection_title

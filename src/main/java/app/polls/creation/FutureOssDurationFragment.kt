@@ -10,7 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import app.download.MimeTypes
-import app.download.megabytesToBytes
+import app.ui.util.megabytesToBytes
 import app.file.LocalFile
 import app.parcel.IndexedParcelSink
 import app.parcel.IndexedParcelWriter
@@ -154,7 +154,7 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
     private fun onDurationClick(view: View) {
         // toIntOrNull gives null for text that is not a bare integer, e.g. "30" gives 30 but "30
         // days" gives null, and the dialog then opens without a preset.
-        val selectedDuration = getTextString(requireView().findViewById(R.id.tvFutureDuration)).toIntOrNull()
+        val selectedDuration = requireView().findViewById<TextView>(R.id.tvFutureDuration).getTextString().toIntOrNull()
         showNumberDialog(selectedDuration)
     }
 

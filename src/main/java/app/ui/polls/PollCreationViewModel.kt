@@ -180,7 +180,7 @@ class PollCreationViewModel(
         selectedTypeIndex.p(i)
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(
-                priorityType = valueAt(sequenceTypes, selectedTypeIndex)
+                priorityType = sequenceTypes.valueAt(selectedTypeIndex)
             )
         )
     }
@@ -235,7 +235,7 @@ class PollCreationViewModel(
             handleState(State.Error(error))
             return
         }
-        appendItems(attachedFiles, files)
+        attachedFiles.appendItems(files)
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(attachedFiles = attachedFilesLiveData.value.orEmpty())
         )
@@ -243,7 +243,7 @@ class PollCreationViewModel(
 
 
     fun removeFile(file: LocalFile) {
-        removeAllOccurrences(attachedFiles, file)
+        attachedFiles.removeAllOccurrences(file)
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(attachedFiles = attachedFilesLiveData.value.orEmpty())
         )
@@ -273,7 +273,7 @@ class PollCreationViewModel(
         // Written back so the poll holds the type actually selected, including the fallback.
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(
-                priorityType = valueAt(sequenceTypes, selectedTypeIndex)
+                priorityType = sequenceTypes.valueAt(selectedTypeIndex)
             )
         )
     }

@@ -337,7 +337,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     }
 
     private fun showProcedureAgreementDialog() {
-        ConfirmDialog.newInstance().apply {
+        ConfirmDialog.create().apply {
             setTargetFragment(this@SelectInfoFragment, 0)
             show(this@SelectInfoFragment.getFragmentManagerSafe(), PROCEDURE_AGREEMENT_DIALOG_TAG)
         }
