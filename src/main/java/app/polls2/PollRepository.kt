@@ -9,7 +9,7 @@ import app.claims.model.PollListItem
 import app.mapper.MetaMapper
 import app.mapper.PollMapper
 import app.mapper.PollsMapper
-import app.profile.ProfileDataSource
+import profile.ProfileDataSource
 import polls.PollDataSource
 import ru.telralor.ed.domain.server_models.request.Pageable
 import ru.telralor.ed.domain.server_models.response.ClaimsResponse
