@@ -16,7 +16,7 @@ import app.nornerex.model.NorneRex
 import billing.UtilityType
 import org.threeten.bp.LocalDate
 import address.Address
-import ui2.Default
+import model.ApiResult.NullDataFailure as Default
 import indications.GetCounterUseCase
 import indications.GetCountersUseCase
 import indications.GetElectricityUseCase
@@ -155,10 +155,10 @@ class CounterIndicationViewModel(
             else -> false
         }
 
-        // Any 400 response is replaced with Default.instance. Every other failure passes through
-        // unchanged.
+        // Any 400 response is replaced with Default (no data for the period). Every other failure
+        // passes through unchanged.
         val mappedFailure = if (isBadRequest) {
-            Default.instance
+            Default
         } else {
             failure
         }

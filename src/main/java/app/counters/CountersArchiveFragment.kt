@@ -27,7 +27,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.threeten.bp.LocalDate
-import ui2.Default
+import model.ApiResult.NullDataFailure as Default
 import app.filter.period.FilterPeriodBorders as CountersService
 import app.nornerex.model.NorneRex
 import app.nornerex.model.IndicationWithCounterName as WaterIndicationWithCounterName

@@ -39,7 +39,7 @@ class PaymentTypesViewModel(
             val error = checkAddresses.check("payments")
             // A null result or a normal error counts as a passed check. An abnormal error shows
             // the dialog and skips loading, so the list stays empty.
-            if (error != null && !error.isNormal()) {
+            if (error != null && !error.isNormal) {
                 _addressesError.value = error
             } else {
                 _types.value = paymentTypeService.getPaymentTypes(epdCount)
