@@ -24,7 +24,7 @@ class CountersViewModel(private val checkAddresses: CheckAddressesUseCase) : Bas
             val error = checkAddresses.execute(category = "counters")
             // A null or normal result leaves addressesError unset, so no dialog appears.
             if (error != null && !error.isNormal) {
-                addressesErrorData.value = error
+                addressesErrorData.postValue(error)
             }
         }
     }

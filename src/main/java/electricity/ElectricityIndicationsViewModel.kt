@@ -7,7 +7,8 @@ import app.electricity.AddIndicationsResult
 import app.electricity.ElectricityCounterForm
 import billing.Balance
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import model.Analytics2
 import model.AnalyticsTracker
 import model.BaseViewModel
@@ -55,9 +56,9 @@ class ElectricityIndicationsViewModel(
     }
 
     // Unless clear is set, the entered values are kept for counters that are still listed
-    private suspend fun loadIndications(clear: Boolean = false): Unit = coroutineScope {
-        // Both requests run concurrently; inside coroutineScope a failure of either cancels the
-        // other and propagates out.
+    private suspend fun loadIndications(clear: Boolean = false): Unit = withContext(Dispatchers.Main) {
+        // Both requests run concurrently; a failure of either cancels the other and propagates out.
+        // The LiveData are set here, so this runs on the main thread (the launch block runs on IO).
         val balanceRequest = async { getBalance(address) }
         val lastIndicationsRequest = async { getLastElectricityIndication(address) }
         balance.value = balanceRequest.await()
@@ -92,7 +93,7 @@ class ElectricityIndicationsViewModel(
             // If any value is below its previous one, nothing is sent and only the errors are
             // shown.
             if (hasLessValue) {
-                indications.value = displayIndicationsForm
+                indications.postValue(displayIndicationsForm)
                 return@launchWithLoading
             }
 
@@ -114,8 +115,8 @@ class ElectricityIndicationsViewModel(
                 // The call above only runs on success, so this always clears the form: counters
                 // reload with their new previous values and every entered value starts empty.
                 loadIndications(indicationsResult.isSuccess)
-                indicationsSent.value = true
-                canSubmitState.value = false
+                indicationsSent.postValue(true)
+                canSubmitState.postValue(false)
             }
         }
     }

@@ -101,29 +101,29 @@ class DebtPaymentViewModel(private val getElectricityCharge: PaymentUseCase,
                         debtJob = launchWithLoading(liveData = _errorEventData) {
                             try {
                                 val debt = getElectricityCharge.execute(it)
-                                _debtData.value = debt
-                                _loadingData.value = false
+                                _debtData.postValue(debt)
+                                _loadingData.postValue(false)
                                 // A null amount counts as 0, so payment is allowed for 0 or more,
                                 // while submit needs more than 0. For example, amount 0 gives
                                 // allowed true and submit false, and -5 gives both false.
-                                if ((debt?.amount ?: 0F) >= 0F) _paymentAllowedData.value = true else _paymentAllowedData.value = false
-                                _submitEnabledData.value = (debt?.amount ?: 0F) > 0F
+                                _paymentAllowedData.postValue((debt?.amount ?: 0F) >= 0F)
+                                _submitEnabledData.postValue((debt?.amount ?: 0F) > 0F)
                             } catch (ex: Exception) {
                                 // Cancellation of an earlier load must propagate, not be reported
                                 // as an error; otherwise a superseded load would clear the newly
                                 // selected debt and set the error flags.
                                 if (ex is CancellationException) throw ex
-                                _debtData.value = null
-                                _loadingData.value = true
-                                _submitEnabledData.value = false
-                                _paymentAllowedData.value = false
+                                _debtData.postValue(null)
+                                _loadingData.postValue(true)
+                                _submitEnabledData.postValue(false)
+                                _paymentAllowedData.postValue(false)
                                 // HTTP errors only set the message text. Any other error also
                                 // clears the message and is rethrown out of this block to
                                 // launchWithLoading.
                                 when (val error = service.mapError(ex)) {
-                                    is ElectricityIndicationState.HttpErrorState -> _errorMessageData.value = error.data.error ?: ""
+                                    is ElectricityIndicationState.HttpErrorState -> _errorMessageData.postValue(error.data.error ?: "")
                                     else -> {
-                                        _errorMessageData.value = ""
+                                        _errorMessageData.postValue("")
                                         throw ex
                                     }
                                 }
@@ -139,7 +139,7 @@ class DebtPaymentViewModel(private val getElectricityCharge: PaymentUseCase,
         launchWithLoading(liveData = _paymentEventData) {
             // Needs a loaded debt with a non-null id; if none is loaded, this throws inside the
             // launched block.
-            _paymentLinkData.value = getPaymentUrl.execute(PaymentUrlRequest(debtData.value!!.id!!, selectedAddress.userPlaceId)).url
+            _paymentLinkData.postValue(getPaymentUrl.execute(PaymentUrlRequest(debtData.value!!.id!!, selectedAddress.userPlaceId)).url)
         }
     }
 

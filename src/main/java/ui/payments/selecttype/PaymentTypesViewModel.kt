@@ -40,9 +40,9 @@ class PaymentTypesViewModel(
             // A null result or a normal error counts as a passed check. An abnormal error shows
             // the dialog and skips loading, so the list stays empty.
             if (error != null && !error.isNormal) {
-                _addressesError.value = error
+                _addressesError.postValue(error)
             } else {
-                _types.value = paymentTypeService.getPaymentTypes(epdCount)
+                _types.postValue(paymentTypeService.getPaymentTypes(epdCount))
             }
         }
     }
