@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import addresses.AddressAdapter
+import ui.announcements.AddressAdapter
 import addresses.AddressItem
 import app.parcel.EndlessScrollListener
 import app.parcel.SpinnerItemListener
@@ -42,7 +42,7 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), SwipeRefreshLayout.On
     /**
      * activity!! is first evaluated in setupToolbarSpinner, while the fragment is attached.
      */
-    private val addressAdapter by lazy { AddressAdapter(activity!!, arrowDown = R.drawable.ic_arrow_down_white) }
+    private val addressAdapter by lazy { AddressAdapter(activity!!, iconRes = R.drawable.ic_arrow_down_white) }
     private val alertsAdapter by lazy {
         ItemAdapter<List<ItemIdentity>>(
             NewsDelegate.create(
@@ -173,7 +173,7 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), SwipeRefreshLayout.On
 
     private fun handleSelectedAddress(index: Int?) {
         if (index != null) {
-            addressAdapter.selectedAddress = index
+            addressAdapter.setSelectedPosition(index)
             // The whole list is redrawn so the spinner shows the new selection.
             addressAdapter.notifyDataSetChanged()
         }
@@ -318,7 +318,7 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), SwipeRefreshLayout.On
 
     private fun handleAddresses(items: List<AddressItem>?) {
         items?.let {
-            addressAdapter.updateItems(it.toCollection(ArrayList()))
+            addressAdapter.setItems(it.toCollection(ArrayList()))
         }
     }
 

@@ -16,8 +16,8 @@ import app.ui.util.updateItems
 import app.viewmodel.FragmentViewModelFactory
 import viewmodel.resolveViewModel
 import ru.telralor.ed.R
-import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.environment.custom.CustomToolbar
 
 class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
@@ -63,7 +63,7 @@ class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
     private fun handleAddresses(items: List<AddressesSpinnerItem>?) {
         items?.let {
             // The adapter receives a new ArrayList copy, not the observed list.
-            addressAdapter.insertItems(it.toCollection(ArrayList()))
+            addressAdapter.setItems(it.toCollection(ArrayList()))
         }
     }
 
@@ -82,7 +82,7 @@ class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
             // The index comes from the view model, not from the emitted item. notifyDataSetChanged
             // then redraws the spinner.
             val selectedIndex = houseInfoViewModel.getSelectedIndex()
-            addressAdapter.selectItem(selectedIndex)
+            addressAdapter.setSelectedPosition(selectedIndex)
             addressAdapter.notifyDataSetChanged()
         }
     }

@@ -15,8 +15,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.ListItem
-import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.environment.custom.CustomToolbar
 import views.ViewIds
 
@@ -67,7 +67,7 @@ class OverhaulInfoFragment: BaseFragment(R.layout.fragment_overhaul_info) {
 		// The index comes from the view model, not the emitted item. It is -1 when the selected
 		// address is not in the current list.
 		val selectedIndex = viewModel.getSelectedIndex()
-		addressAdapter.setSelectedIndex(selectedIndex)
+		addressAdapter.setSelectedPosition(selectedIndex)
 		// Forces the spinner to redraw so the new selection is visible.
 		addressAdapter.notifyDataSetChanged()
 	}

@@ -11,7 +11,7 @@ import app.ui.util.reformatDate
 import app.ui.util.unomToString
 import domain.UserInfo
 import model.ListItem
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.domain.server_models.response.OverhaulInfoResponse
 
 class OverhaulInfoViewModel(

@@ -59,8 +59,7 @@ class ServicesFragment : BaseFragment(R.layout.fragment_services) {
         viewModel
     }
 
-    override val viewModelAll: ServicesViewModel
-        get() = viewModelHolder
+    override fun getViewModel() = viewModelHolder
 
 
     /**

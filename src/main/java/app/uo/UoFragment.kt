@@ -13,8 +13,8 @@ import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import app.ui.util.show
 import ru.telralor.ed.R
-import ru.telralor.ed.app.ui.announcements.adapters.AddressAdapter
-import ru.telralor.ed.app.ui.announcements.adapters.AddressesSpinnerItem
+import ui.announcements.AddressAdapter
+import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.environment.custom.CustomToolbar
 import ui.houseinfo.ManagementSectionAdapter
 import views.ViewIds
@@ -70,7 +70,7 @@ class UoFragment : BaseFragment(R.layout.fragment_uo) {
     private fun handleAddresses(addresses: List<AddressesSpinnerItem>?) {
         addresses?.let {
             // Null emissions are ignored; otherwise a new ArrayList copy is submitted.
-            addressesAdapter.submitList(it.toCollection(ArrayList()))
+            addressesAdapter.setItems(it.toCollection(ArrayList()))
         }
     }
 
