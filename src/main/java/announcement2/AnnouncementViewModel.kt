@@ -240,10 +240,10 @@ class AnnouncementViewModel(
                 }
                 val requestBody = ChangeAnnouncementStatusRequest(newStatus)
                 announcementsInteractor.changeAnnouncementStatus(
-                    annId = announcementId,
-                    requestBody = requestBody,
-                    onSuccess = { updateStatus(newStatus) },
-                    onState = ::handleState
+                    id = announcementId,
+                    request = requestBody,
+                    notify = { updateStatus(newStatus) },
+                    notifyError = ::handleState
                 )
             }
         }
@@ -255,9 +255,9 @@ class AnnouncementViewModel(
     fun deleteAnnouncement() {
         launchMain{
             announcementsInteractor.loadAnnouncementUpdates(
-                annId = announcementId,
-                onSuccess = ::handleDeleteAnnouncementResponse,
-                onState = ::handleState
+                id = announcementId,
+                notifyUpdate = ::handleDeleteAnnouncementResponse,
+                notifyError = ::handleState
             )
         }
     }
@@ -294,23 +294,23 @@ class AnnouncementViewModel(
                 when (mode) {
                     AnnouncementMode.CREATE -> {
                         announcementsInteractor.submitAnnouncement(
-                            requestBody = it,
-                            onSuccess = {
+                            request = it,
+                            notify = {
                                 Analytics2.trackEvent("ad_send")
                                 AnalyticsTracker.trackAdjustEvent("ad_send")
 
                                 showMessageAndGoBack(R.string.ann_successfully_created)
                             },
-                            onState = ::handlePostState
+                            notifyError = ::handlePostState
                         )
                     }
 
                     AnnouncementMode.EDIT -> {
                         announcementsInteractor.createAnnouncement(
-                            annId = announcementId,
-                            requestBody = it,
-                            onSuccess = { showMessageAndGoBack(R.string.ann_changed_successfully) },
-                            onState = ::handlePostState
+                            additionById = announcementId,
+                            request = it,
+                            notify = { showMessageAndGoBack(R.string.ann_changed_successfully) },
+                            notifyError = ::handlePostState
                         )
                     }
 

@@ -14,7 +14,7 @@ import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.UoInfoResponse
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
-import user.UserInfo
+import domain.UserInfo
 import app.ui.util.AdapterUtils
 import app.ui.util.createCircleDrawable
 
