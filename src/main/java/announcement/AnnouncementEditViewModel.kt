@@ -11,7 +11,7 @@ import app.download.appendItem
 import app.download.createPartFromPath
 import app.download.createPartFromUploadFile
 import app.issues2.AnnouncementsInteractor
-import interactor.ProfileInteractor
+import app.issues2.ProfileInteractor
 import kotlin.math.max
 import model.ItemIdentity
 import model.ListItem

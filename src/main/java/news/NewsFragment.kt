@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ui.announcements.AddressAdapter
-import addresses.AddressItem
+import address.AddressItem
 import app.parcel.EndlessScrollListener
 import app.parcel.SpinnerItemListener
 import app.profile.showErrorResponseFromFragment
