@@ -67,7 +67,7 @@ class OverhaulInfoFragment: BaseFragment(R.layout.fragment_overhaul_info) {
 		// The index comes from the view model, not the emitted item. It is -1 when the selected
 		// address is not in the current list.
 		val selectedIndex = viewModel.getSelectedIndex()
-		addressAdapter.setSelectedIndex(selectedIndex)
+		addressAdapter.setSelectedPosition(selectedIndex)
 		// Forces the spinner to redraw so the new selection is visible.
 		addressAdapter.notifyDataSetChanged()
 	}
