@@ -2,6 +2,7 @@ package address
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import model.ItemIdentity
 import ru.telralor.ed.environment.enums.AddressStatus
 
 /**
@@ -22,4 +23,4 @@ data class Address(
     val addressStatus: AddressStatus? = null,
     val hidden: Boolean = false,
     val notification: Boolean = false
-) : Parcelable
+) : Parcelable, ItemIdentity

@@ -1,6 +1,5 @@
 package address
 
-import addresses.AddressEvents
 import address.Address
 import ru.telralor.ed.domain.server_models.response.common.AddressResponse
 
@@ -23,17 +22,5 @@ fun AddressResponse.toDomain(): Address {
         addressStatus=this.getAddressStatus(),
         hidden=this.hidden ?: false,
         notification=this.notification ?: false
-    )
-}
-
-fun Address.toDto(): AddressEvents.AddressEntry {
-    return AddressEvents.AddressEntry(
-        this.localAddressCaption,
-        this.caption,
-        this.fls,
-        this.mesFls,
-        this.hidden,
-        this.notification,
-        this.userPlaceId,
     )
 }

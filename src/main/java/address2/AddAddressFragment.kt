@@ -29,7 +29,7 @@ import app.parcel.SpanLinkMovementMethod
 import app.parcel.SpinnerItemListener
 import app.profile.ButtonItem
 import app.profile.ConfirmationDialog
-import app.profile.DialogButton
+import app.profile.Outcome
 import app.profile.ResultCallback
 import app.ui.util.TAG
 import app.ui.util.addAfterTextChangedListener
@@ -37,10 +37,11 @@ import app.ui.util.clearErrorOnChange
 import app.ui.util.getColorCompat
 import app.ui.util.getTextString
 import app.ui.util.hide
-import app.ui.util.observeInFragment
+import app.ui.util.observeEventsInFragment
 import app.ui.util.observeNotNullInFragment
 import app.ui.util.observeNullableInFragment
 import app.ui.util.openLink
+import app.ui.util.resetSoftInputMode
 import app.ui.util.orEmptyList
 import app.ui.util.setCounterColorForLengths
 import app.ui.util.setCounterColorRange
@@ -58,6 +59,7 @@ import model.BaseFragment
 import model.ApiResult as ElectricityIndicationState
 import model.UiState as State
 import ru.telralor.ed.app.widgets.DrawableClickListener
+import ru.telralor.ed.app.widgets.setDrawableClickListener
 import ru.telralor.ed.domain.server_models.request.NewAddressRequest
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 import ru.telralor.ed.domain.server_models.response.AddressOwnerState
@@ -102,7 +104,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
     /**
      * Both properties refer to the same Koin view model, which is built with the form data.
      */
-    private val baseViewModel: AddressFormViewModel by lazy {
+    override val baseViewModel: AddressFormViewModel by lazy {
         viewModel
     }
 
@@ -120,9 +122,9 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
     private var phoneNumber: String = ""
     private var savedElectroNumber = ""
 
-    override fun getShowPrayerOnStart() = isBlocked
+    override val showLoadingOnStart get() = isBlocked
 
-    override fun viewModel() = baseViewModel
+    override fun getViewModel() = baseViewModel
 
     /**
      * A phone field error is shown inline, and any other failure, or an HTTP error without a phone
@@ -250,7 +252,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
         tilElectroDeviceNumber.setCounterColorRange(0, 40)
         tilElectroPaymentNumber.setCounterColorForLengths(ELECTRO_NUMBER_LENGTHS)
 
-        etPaymentNumber.addAfterTextChangedListener {
+        etPaymentNumber.addAfterTextChangedListener { _: String? ->
             updateSaveButton()
         }
 
@@ -350,6 +352,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
                         DrawableClickListener.Position.RIGHT -> {
                             showInfoDialog(getString(R.string.address_payment_halper))
                         }
+                        else -> {}
                     }
                 }
             })
@@ -401,9 +404,9 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
 
     private fun observeViewModel13() {
         observeNotNullInFragment(viewModel.suggestions, ::handleStreets)
-        observeInFragment(viewModel.searchTextState, ::handleSuccessResult)
-        observeInFragment(viewModel.resultState, ::handleHideState)
-        observeInFragment(viewModel.stateLiveData2, ::handleSearchingStreetState)
+        observeEventsInFragment(viewModel.searchTextState, ::handleSuccessResult)
+        observeEventsInFragment(viewModel.resultState, ::handleHideState)
+        observeEventsInFragment(viewModel.stateLiveData2, ::handleSearchingStreetState)
         observeNullableInFragment(viewModel.addressTypes, ::handleAddressTypes)
     }
 
@@ -487,6 +490,8 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
                 progressLayout.hide()
                 handleFailure(state.failure)
             }
+            is State.Success -> {
+            }
         }
     }
 
@@ -529,7 +534,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
         when {
             // Only OK on the success dialog closes the screen. Error dialogs use TAG, so their
             // results are ignored.
-            event.label == "AddAddressDialogTag" && event.button == DialogButton.OK -> {
+            event.label == "AddAddressDialogTag" && event.button == Outcome.OK -> {
                 EventBus.getDefault().post(AddressesUpdatedEvent())
                 onDismissCallback()
             }
@@ -599,7 +604,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
         } else {
             val input = etElectroPaymentNumber.text.toString()
             if (input.isNotBlank()) {
-                insertDateDashes(input)
+                input.insertDateDashes()
             } else null
         }
         val phone = if (phoneNumber.isNotBlank()) {
@@ -627,7 +632,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
         } else {
             val input = etElectroPaymentNumber.text.toString()
             if (input.isNotEmpty()) {
-                insertDateDashes(input)
+                input.insertDateDashes()
             } else null
         }
         val phone = if (phoneNumber.isNotBlank()) {

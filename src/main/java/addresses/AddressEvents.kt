@@ -138,11 +138,11 @@ class AddressEvents(
 
     @Parcelize
     data class AddressInfoItem(
-        val address: AddressResponse?,
+        val addressResponse: AddressResponse?,
         val fls: String?,
-        val coldCounters: String?,
-        val hotCounters: String?,
-        val mesCounterNumber: String?,
+        val hvs: String?,
+        val gvs: String?,
+        val electricity: String?,
         val phone: String?
     ) : Parcelable
 

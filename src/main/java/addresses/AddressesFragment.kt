@@ -105,7 +105,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     }
 
     override fun openFlatSettings() {
-        openUrl(this, MOS_RU_PROFILE_FLAT_URL)
+        requireContext().openUrl(MOS_RU_PROFILE_FLAT_URL)
     }
 
     override fun onViewCreated(
@@ -116,7 +116,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
 
         setupAddButton()
         setupToolbar()
-        observeViewModel()
+        observeAddresses()
         setupRecycler()
 
         Analytics.track("address_shown")
@@ -145,9 +145,10 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     }
 
     private fun handleHideState(state: State) {
-        // In this handler, only Error hides progressLayout. Success changes nothing.
+        // Idle (a request finished) and Error hide progressLayout. Success changes nothing.
         when (state) {
             is State.Loading -> progressLayout.show()
+            is State.Idle -> progressLayout.hide()
             is State.Success -> {
             }
             is State.Error -> {
@@ -159,7 +160,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
 
     private fun navigateToAddAddress() {
         // When router is null, the tap does nothing.
-        router?.setRouter(AddAddressFragment())
+        presenter?.setRouter(AddAddressFragment())
     }
 
     private fun setupAddButton() {
@@ -224,19 +225,16 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
         }
     }
 
-    private fun observeViewModel() {
+    private fun observeAddresses() {
         observeInFragment(
-            this,
             addressesViewModel.addresses,
             ::handleAddresses
         )
         observeEventsInFragment(
-            this,
             addressesViewModel.addressInfo,
             ::handleCountersInfo
         )
         observeEventsInFragment(
-            this,
             addressesViewModel.hideState,
             ::handleHideState
         )
@@ -267,7 +265,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     private fun setupToolbar() {
         with(toolbar) {
             setLeftBtnListener {
-                onBackPressed()
+                onDismissCallback()
             }
             setRightBtnListener {
                 navigateToAddAddress()
@@ -311,7 +309,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
          * Both span classes open the same flat settings page as openFlatSettings.
          */
         override fun onClick(view: View) {
-            openUrl(this@AddressesFragment, MOS_RU_PROFILE_FLAT_URL)
+            requireContext().openUrl(MOS_RU_PROFILE_FLAT_URL)
         }
 
     }
@@ -327,7 +325,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
         isBold: Boolean
     ) : ClickableSpanBase(color, highlightColor, isBold) {
         override fun onClick(view: View) {
-            openUrl(this@AddressesFragment, MOS_RU_PROFILE_FLAT_URL)
+            requireContext().openUrl(MOS_RU_PROFILE_FLAT_URL)
         }
 
     }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import model.Analytics
 import model.BaseFragment
-import delegates.createSelectAddressDelegate
+import app.adapters.createSelectAddressDelegate
 import kotlinx.android.synthetic.main.fragment_select_common.*
 import adapter.ItemAdapter
 import address.AddressItem

@@ -10,6 +10,7 @@ import app.issues2.AddressInteractor
 import app.issues2.ProfileInteractor
 import l9.d
 import l9.f1_2
+import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 
 open class AddressViewModel(

@@ -13,7 +13,7 @@ import app.ui.util.show
 import domain.UserInfo
 import kotlinx.android.synthetic.main.fragment_profile.*
 import model.BaseFragment
-import model.logEvent
+import model.Analytics
 import owner.FragmentViewModelFactory
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.ProfileNotificationRequest
@@ -46,7 +46,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile) {
         shouldSyncNotificationSettings = true
         profileViewModel.loadProfile(true)
 
-        logEvent("profile_shown")
+        Analytics.logEvent("profile_shown")
     }
 
     private fun sendNotificationSettings() {
@@ -54,8 +54,8 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile) {
         // as is, so checked means disableMessages = true.
         val request = ProfileNotificationRequest(
             disableMessages = sw_push_notifications.isChecked,
-            showEmail = !sw_show_email.isChecked,
-            showBirthday = !sw_show_birthday.isChecked
+            isShowEmail = !sw_show_email.isChecked,
+            isShowBirthday = !sw_show_birthday.isChecked
         )
         // The save triggers a profile reload. This flag keeps that reload from overwriting the
         // switches.
@@ -97,7 +97,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile) {
             setupSwitches()
 
             progressLayout.setBackgroundResource(R.color.colorTransparent)
-            invisible(progressLayout)
+            progressLayout.invisible()
         }
     }
 

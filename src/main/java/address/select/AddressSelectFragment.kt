@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.SelectAddressAdapterDelegate
+import app.adapters.createSelectAddressDelegate
 import app.ui.util.AdapterUtils
 import app.ui.util.observeInFragment
 import address.AddressItem
@@ -20,7 +20,7 @@ import views.ViewIds
 class AddressSelectFragment : BaseFragment(
     layoutId = R.layout.fragment_select_common
 ) {
-    override var isBottomBarVisible = false
+    override val showLoadingOnStart = false
 
     /**
      * The lambda reads issueViewModel only when it is called, so it does not matter that
@@ -36,7 +36,7 @@ class AddressSelectFragment : BaseFragment(
      */
     private val adapter: ItemAdapter<List<Any>> by lazy {
         ItemAdapter<List<Any>>(
-            SelectAddressAdapterDelegate.createSelectAddressDelegate(onAddressSelected)
+            createSelectAddressDelegate(onAddressSelected)
         )
     }
 

@@ -85,11 +85,11 @@ class AddressSettingsFragment : BaseFragment(R.layout.fragment_address_settings)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // This must run before observeViewModel, because handleAddressSettings reads the lateinit
+        // This must run before observeSettings, because handleAddressSettings reads the lateinit
         // scAddressSettings.
         collectSwitches()
         setupToolbar()
-        observeViewModel()
+        observeSettings()
 
         flProgress.show()
 
@@ -98,7 +98,7 @@ class AddressSettingsFragment : BaseFragment(R.layout.fragment_address_settings)
         settingsViewModel.loadAddressSettings()
     }
 
-    private fun observeViewModel() {
+    private fun observeSettings() {
         observeInFragment(settingsViewModel.requestData, ::handleAddressSettings)
     }
 

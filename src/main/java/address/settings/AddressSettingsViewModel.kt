@@ -24,10 +24,10 @@ class AddressSettingsViewModel(
         }
     }
 
-    private fun handleAddressSettings(response: AddressSettingsResponse) {
+    private fun handleAddressSettings(response: AddressSettingsResponse?) {
         // A response without data leaves the current value untouched. Any missing flag is treated
         // as off.
-        response.data?.let { data ->
+        response?.data?.let { data ->
             val request = AddressSettingsRequest(
                 data.enableRequestPush ?: false,
                 data.enablePollsPush ?: false,

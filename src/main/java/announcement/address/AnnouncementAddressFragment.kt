@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.selectAddressAdapterDelegate
+import app.adapters.createSelectAddressDelegate
 import app.ui.util.observeInFragment
 import app.ui.util.setItems
 import bundle.BundleBuilder
@@ -65,7 +65,7 @@ class AnnouncementAddressFragment :
 
     private val adapter: ItemAdapter<List<Any>> by lazy {
         ItemAdapter(
-            selectAddressAdapterDelegate(addressClickListener)
+            createSelectAddressDelegate(addressClickListener)
         )
     }
 

@@ -18,7 +18,7 @@ fun createSelectAddressDelegate(
         // Runs per bind, so recycled rows replace both icon and title.
         bind {
             val ivIcon: ImageView = containerView.findViewById(ViewIds.ivIcon)
-            ivIcon.setImageDrawable(item.icon)
+            ivIcon.setImageDrawable(item.drawableLeft)
 
             val tvTitle: TextView = containerView.findViewById(ViewIds.tvTitle)
             tvTitle.text = item.title

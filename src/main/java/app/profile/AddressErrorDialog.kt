@@ -50,9 +50,9 @@ class AddressErrorDialog : DialogFragment() {
             .inflate(R.layout.dialog_address_error, null)
         builder.setView(view)
         val title: AppCompatTextView = view.findViewById(ViewIds.tvTitle)
-        setTextOrHide(title, getString(R.string.attention))
+        title.setTextOrHide(getString(R.string.attention))
         val textView: AppCompatTextView = view.findViewById(ViewIds.tvMessage)
-        setTextOrHide(textView, errorData?.message)
+        textView.setTextOrHide(errorData?.message)
         val headerText = errorData?.button?.text
         val headerLink = errorData?.button?.link
         val align = errorData?.state
@@ -99,7 +99,7 @@ class AddressErrorDialog : DialogFragment() {
 
         currentDialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
             if (isDeepLink(headerLink)) EventBusProvider.getBus().post(ErrorMessageEvent(headerLink))
-            else showMessage(this, headerLink)
+            else showMessage(headerLink)
             // Only NORMAL closes after following the link. Other states keep the dialog open.
             if (align == AddressesErrorState.NORMAL) dismiss()
         }

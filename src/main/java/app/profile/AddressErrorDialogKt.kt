@@ -14,7 +14,7 @@ fun BaseActivity.showErrorDialogFromActivity(error: AddressesError) {
     showErrorDialog(error, supportFragmentManager)
 }
 
-fun BaseFragment.showErrorDialogFromFragment(error: AddressesError) {
+fun BaseFragment.showAddressesErrorDialog(error: AddressesError) {
     showErrorDialog(error, getFragmentManagerSafe())
 }
 

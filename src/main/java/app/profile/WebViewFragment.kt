@@ -1,7 +1,7 @@
 package app.profile
 
 import model.BaseFilePickerFragment
-import adapter.CommonWebViewClient
+import model.MosWebViewClient
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.IntentFilter
@@ -81,7 +81,7 @@ class WebViewFragment : BaseFilePickerFragment(R.layout.fragment_common_webview)
         requireView().findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(ViewIds.webView).settings.allowFileAccess = true
         requireView().findViewById<WebView>(ViewIds.webView).settings.domStorageEnabled = true
-        requireView().findViewById<WebView>(ViewIds.webView).webViewClient = CommonWebViewClient(requireContext(), arguments?.getBoolean(ARG_HIDE_EXTRAS) ?: false)
+        requireView().findViewById<WebView>(ViewIds.webView).webViewClient = MosWebViewClient(requireContext(), arguments?.getBoolean(ARG_HIDE_EXTRAS) ?: false)
         // Inline HTML wins over the link. newInstance stores "" for an omitted value, so an empty
         // string means absent, and when both are empty nothing is loaded.
         if (arguments?.getString(ARG_HTML_CONTENT).isNullOrEmpty()) {

@@ -17,6 +17,6 @@ class ProfileInfoViewModel(
 
     fun applyUserInfo(userInfo: UserInfo) {
         // Stores a mutable copy of the list. A null list leaves the value null.
-        userInfoList.value = userInfo.list?.toMutableList()
+        userInfoList.value = userInfo.carNumbers?.toMutableList()
     }
 }

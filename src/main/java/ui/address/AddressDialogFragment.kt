@@ -25,12 +25,12 @@ class AddressDialogFragment : BaseBottomSheetDialogFragment(R.layout.dialog_addr
 
     private fun bindViews(view: View) {
 
-        val address = arguments?.getParcelable<AddressEvents.Address>("ARG_ADDRESS")
+        val address = arguments?.getParcelable<AddressEvents.AddressInfoItem>("ARG_ADDRESS")
         val s = arguments?.getString("ARG_MESSAGE")
 
         // The default style applies only when arguments is null. Bundle.getInt returns 0 for a
         // missing key, which newInstance avoids by always storing the style.
-        setTextSizeCompat(view.findViewById(R.id.tvBadAddress), arguments?.getInt("ARG_MESSAGE_TEXT_STYLE") ?: R.style.TextView_Regular_DarkPeach_17)
+        view.findViewById<TextView>(R.id.tvBadAddress).setTextSizeCompat(arguments?.getInt("ARG_MESSAGE_TEXT_STYLE") ?: R.style.TextView_Regular_DarkPeach_17)
 
         view.findViewById<AppCompatButton>(R.id.btn_dismiss).setOnClickListener {
             onDismissClick(it)
@@ -92,7 +92,7 @@ class AddressDialogFragment : BaseBottomSheetDialogFragment(R.layout.dialog_addr
          * The default style matches the fallback used in bindViews. A null address makes the
          * dialog show the message s.
          */
-        fun newInstance(address: AddressEvents.Address?, s: String?, textViewStyle: Int = R.style.TextView_Regular_DarkPeach_17) = AddressDialogFragment().apply {
+        fun newInstance(address: AddressEvents.AddressInfoItem?, s: String?, textViewStyle: Int = R.style.TextView_Regular_DarkPeach_17) = AddressDialogFragment().apply {
 
             arguments = bundleOf(
                     "ARG_ADDRESS" to address,

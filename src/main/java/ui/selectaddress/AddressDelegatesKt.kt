@@ -20,8 +20,8 @@ internal fun createAddressDelegate(
     adapterDelegateLayoutContainer<Address, ItemIdentity>(R.layout.item_select_issue_address) {
         bind {
             containerView.findViewById<ImageView>(ViewIds.iv_address_icon)
-                .setImageDrawable(createCircleDrawable(item.initial))
-            containerView.findViewById<TextView>(ViewIds.tv_address).text = item.name
+                .setImageDrawable(createCircleDrawable(item.iconColor))
+            containerView.findViewById<TextView>(ViewIds.tv_address).text = item.localAddressCaption
         }
         containerView.setOnClickListener {
             onAddressClicked(item)

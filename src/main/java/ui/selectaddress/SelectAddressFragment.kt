@@ -59,27 +59,27 @@ class SelectAddressFragment : BaseFragment(R.layout.fragment_select_address) {
                 if (address.fls == null) {
                     confirmDialogBuilder = ConfirmationDialogBuilder()
                         .setTitle(getString(R.string.error))
-                    errorMsg = getString(R.string.no_fls_for_address, address.name)
+                    errorMsg = getString(R.string.no_fls_for_address, address.localAddressCaption)
                 } else {
-                    // With a null router the click does nothing and no dialog is shown.
-                    router?.navigateTo(CountersWaterFragment.factory.create(address))
+                    // With no navigation host the click does nothing and no dialog is shown.
+                    presenter?.setRouter(CountersWaterFragment.create(address))
                     return
                 }
             }
             UtilityType.Electricity -> {
-                if (address.mesFls == null || address.mesCounterNumber == null) {
+                if (address.mesFls == null || address.mesFlsCounterNumber == null) {
                     confirmDialogBuilder = ConfirmationDialogBuilder()
                         .setTitle(getString(R.string.error))
                     // If both the account and the counter number are missing, only the
                     // missing-account message is shown.
                     errorMsg = if (address.mesFls == null) {
-                        getString(R.string.no_mes_fls_for_address, address.name)
+                        getString(R.string.no_mes_fls_for_address, address.localAddressCaption)
                     } else {
                         getString(R.string.no_mes_fls_counter_number_for_address,
-                            address.name)
+                            address.localAddressCaption)
                     }
                 } else {
-                    router?.navigateTo(ElectricityCountersFragment.FACTORY.create(address))
+                    presenter?.setRouter(ElectricityCountersFragment.newInstance(address))
                     return
                 }
             }
