@@ -14,7 +14,7 @@ class CountersViewModel(private val checkAddresses: CheckAddressesUseCase) : Bas
     val addressesError: LiveData<AddressesError> = addressesErrorData
 
     private val eventData = MutableLiveData<Event<UiState>>()
-    val events: LiveData<Event<UiState>> = eventData
+    val stateEvents: LiveData<Event<UiState>> = eventData
 
     /**
      * The address check runs once per ViewModel instance, when it is created.
@@ -24,7 +24,7 @@ class CountersViewModel(private val checkAddresses: CheckAddressesUseCase) : Bas
             val error = checkAddresses.execute(category = "counters")
             // A null or normal result leaves addressesError unset, so no dialog appears.
             if (error != null && !error.isNormal) {
-                addressesErrorData.value = error
+                addressesErrorData.postValue(error)
             }
         }
     }

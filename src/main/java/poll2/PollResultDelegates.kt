@@ -15,7 +15,7 @@ import app.ui.util.createPreviewAdapter
 import app.ui.util.hide
 import app.ui.util.inflateView
 import app.ui.util.orZero
-import app.ui.util.setColoredClickableText
+import app.ui.util.setClickableAppearanceText
 import app.ui.util.setTextOrHide
 import app.ui.util.setTextWithAppearanceSpan
 
@@ -54,26 +54,26 @@ fun pollResultDelegate(
                         question.question.orEmpty(),
                         question.getTypeText(context)
                     ),
-                    textSpan = getString(
+                    boldText = getString(
                         R.string.poll_question_type,
                         question.getTypeText(context)
                     ),
-                    styleRes = R.style.TextView_Regular_LightGreyTitle_12
+                    appearance = R.style.TextView_Regular_LightGreyTitle_12
                 )
             } else {
-                tvTitle.setColoredClickableText(
-                    text = getString(
+                tvTitle.setClickableAppearanceText(
+                    title = getString(
                         R.string.poll_question_mask,
                         question.question.orEmpty(),
                         question.getTypeText(context)
                     ),
-                    compoundImage = getDrawable(R.drawable.ic_information_icon),
-                    textSpan = getString(
+                    drawable = getDrawable(R.drawable.ic_information_icon),
+                    link = getString(
                         R.string.poll_question_type,
                         question.getTypeText(context)
                     ),
-                    styleRes = R.style.TextView_Regular_LightGreyTitle_12
-                ) { onCompulsoryQuestionClick(item.question.questionFullHtml) }
+                    appearance = R.style.TextView_Regular_LightGreyTitle_12
+                ) { onCompulsoryQuestionClick(item.question.questionFullHtml.orEmpty()) }
             }
 
             // Views are recycled, so earlier answer rows are removed first. Otherwise rows from
@@ -91,10 +91,7 @@ fun pollResultDelegate(
                     // Inside this loop, item is the variant, not the bound QuestionItem.
                     answers.forEach { item ->
                         val answerView =
-                            inflateView(
-                                container = llAnswers,
-                                layoutId = R.layout.layout_poll_answer_voted
-                            )
+                            llAnswers.inflateView(R.layout.layout_poll_answer_voted)
 
                         // A variant with null text leaves the row text null. Otherwise the text is
                         // capitalized and gets a bullet prefix.
@@ -112,7 +109,7 @@ fun pollResultDelegate(
                         val attachment = item.attachedFile
                         answerView.previewFile.visibility = if (attachment != null) View.VISIBLE else View.GONE
                         attachment?.let {
-                            answerView.previewFile.setRemoteFile(it)
+                            answerView.previewFile.remoteFile = it
                         }
 
                         llAnswers.addView(answerView)
@@ -126,10 +123,7 @@ fun pollResultDelegate(
                 PollType.POLL -> {
                     question.variants.forEach { item ->
                         val answerView =
-                            inflateView(
-                                container = llAnswers,
-                                layoutId = R.layout.layout_poll_answer_voted
-                            )
+                            llAnswers.inflateView(R.layout.layout_poll_answer_voted)
 
                         answerView.tvAnswer.setFormattedVariantText(item)
 
@@ -148,7 +142,7 @@ fun pollResultDelegate(
                         val attachment = item.attachedFile
                         answerView.previewFile.visibility = if (attachment != null) View.VISIBLE else View.GONE
                         attachment?.let {
-                            answerView.previewFile.setRemoteFile(it)
+                            answerView.previewFile.remoteFile = it
                         }
 
                         llAnswers.addView(answerView)

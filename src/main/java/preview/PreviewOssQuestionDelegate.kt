@@ -53,11 +53,11 @@ fun createOssQuestionDelegate(
                             holder.T().questionPageItem.question,
                             noteRequired,
                         ),
-                        iconDrawable = holder.S(R.drawable.ic_information_icon),
-                        colorizedText = noteRequired,
-                        colorizedTextColor = holder.P(R.color.colorDarkPeach),
-                        clickListener = {
-                            informationClickListener(holder.T().questionPageItem.description)
+                        drawable = holder.S(R.drawable.ic_information_icon),
+                        coloredText = noteRequired,
+                        color = holder.P(R.color.colorDarkPeach),
+                        action = {
+                            informationClickListener(holder.T().questionPageItem.description.orEmpty())
                         },
                     )
                 } else {

@@ -35,7 +35,7 @@ import app.ui.util.dimensionPx
 import app.ui.util.hasFragment
 import app.ui.util.integerRes
 import app.ui.util.observe
-import app.ui.util.observeNotNull
+import app.ui.util.observeNotNullInFragment
 import app.ui.util.openUrl
 import app.ui.util.setImageRes
 import app.ui.util.show
@@ -76,7 +76,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
     }
 
     private val socketViewModel: DownloadViewModel by inject()
-    private val roomViewModel: RoomViewModel by viewModel {
+    private val roomViewModel: ChatGroupViewModel by viewModel {
         // The order of the parameters is userId, roomItem, roomId. A missing value is passed as
         // null or 0.
         parametersOf(userId, roomItem, roomId)
@@ -140,8 +140,8 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
                 // The first insertion after opening the chat only resets the flag
-                if (roomViewModel.isChatOpened()) {
-                    roomViewModel.setChatOpened(false)
+                if (roomViewModel.isChatOpened) {
+                    roomViewModel.isChatOpened = false
                     return
                 }
                 // Paged messages are inserted at position 0. The list only follows them when the
@@ -178,7 +178,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         }
     }
 
-    private fun handleScreenData(screenData: RoomViewModel.ScreenData?) {
+    private fun handleScreenData(screenData: ChatGroupViewModel.ScreenData?) {
         // A null screen state is skipped, keeping the current toolbar and adapter settings.
         screenData?.run {
             updatePagingAdapters(screenData)
@@ -188,7 +188,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
 
     private fun observeMessages() {
         AppLogger.d("observe messages")
-        observeNotNull(roomViewModel.messages, ::handleHistoryMessages)
+        observeNotNullInFragment(roomViewModel.messages, ::handleHistoryMessages)
     }
 
     private fun observeViewModel() {
@@ -197,8 +197,8 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         if (!isWithTransitionAnimation) {
             observeMessages()
         }
-        observe(roomViewModel.screenDataLiveData, ::handleScreenData)
-        observeNotNull(roomViewModel.connectionStateLiveData, ::handleConnectionStatus)
+        observe(roomViewModel.screenData, ::handleScreenData)
+        observeNotNullInFragment(roomViewModel.connectionState, ::handleConnectionStatus)
     }
 
     private fun showComplaintDialog(message: Message, reason: ComplaintReason) {
@@ -227,11 +227,11 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         showMessageOptions(message)
     }
 
-    private fun updatePagingAdapters(screenData: RoomViewModel.ScreenData) {
+    private fun updatePagingAdapters(screenData: ChatGroupViewModel.ScreenData) {
         // The adapter needs the room and current user to lay out messages. It is refreshed on
         // every screen state.
-        pagingAdapter.setRoom(screenData.room)
-        pagingAdapter.setCurrentUserId(screenData.chatUserId)
+        pagingAdapter.room = screenData.room
+        pagingAdapter.currentUserId = screenData.chatUserId
     }
 
     private fun initPagingAdapter() {
@@ -342,7 +342,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         avatarIcon.setImageRes(R.drawable.ic_group_chat_40)
         toolbar.setSubtitle(roomItem.addressName, R.color.colorMariGold)
         toolbar.setSubtitleVisible(true)
-        toolbar.setRightBtnListener { openUrl(requireContext(), "https://portal.example/files/chats/moderation_rules.pdf") }
+        toolbar.setRightBtnListener { requireContext().openUrl("https://portal.example/files/chats/moderation_rules.pdf") }
         toolbar.setRightButton(CustomToolbar.Button(R.drawable.ic_information_icon))
     }
 
@@ -368,7 +368,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         removeMessageButton.visibility = if (isOwnMessage) View.VISIBLE else View.GONE
         val reportButton = bottomSheetDialog.findViewById<FrameLayout>(R.id.btnComplaint)!!
         // Complaints are offered only for other people's messages in group rooms.
-        reportButton.visibility = if (!isOwnMessage && roomViewModel.getCurrentRoom().isGroup) View.VISIBLE else View.GONE
+        reportButton.visibility = if (!isOwnMessage && roomViewModel.currentRoom.isGroup) View.VISIBLE else View.GONE
         bottomSheetDialog.findViewById<FrameLayout>(R.id.btnCopy)!!
             .setOnClickListener {
                 onCopyClicked(bottomSheetDialog, message, it)
@@ -381,12 +381,11 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
             .setOnClickListener {
                 onDeleteClicked(bottomSheetDialog, message, it)
             }
-        vibrate(
-            requireContext(),
+        requireContext().vibrate(
             integerRes(
                 requireContext(),
                 R.integer.soft_one_shot_vibration_duration
-            )
+            ).toLong()
         )
         bottomSheetDialog.show()
     }
@@ -522,7 +521,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         setSoftInputAlwaysVisible()
         // With a transition, the bottom navigation is not shown on resume.
         if (!isWithTransitionAnimation) {
-            presenter?.showBottomNavigation()
+            presenter?.showBottomNavigation(false)
         }
     }
 
@@ -570,7 +569,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         /**
          * This variant has no room id.
          */
-        fun createWithItem(roomItem: RoomItem, userId: Int, withTransitionAnimation: Boolean = false): RoomFragment {
+        fun newInstanceWithItem(roomItem: RoomItem, userId: Int, withTransitionAnimation: Boolean = false): RoomFragment {
             return RoomFragment().apply {
                 arguments = bundleOf(
                     EXTRA_ROOM to roomItem,

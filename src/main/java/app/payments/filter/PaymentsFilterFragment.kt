@@ -55,7 +55,7 @@ class PaymentsFilterFragment : BaseFragment(R.layout.fragment_payments_filter) {
     private fun submitFilters() {
         // The same selection is sent twice: once as a fragment result and once on the event bus.
         setFragmentResult("RESULT_FILTER", bundleOf("EXTRA_FILTER" to filtersViewModel.selectedFilters))
-        EventBusProvider.get().post(PaymentsFiltersChoose(filtersViewModel.selectedFilters))
+        EventBusProvider.get().postSticky(PaymentsFiltersChoose(filtersViewModel.selectedFilters))
     }
 
     private fun setupRecycler() {
@@ -85,13 +85,13 @@ class PaymentsFilterFragment : BaseFragment(R.layout.fragment_payments_filter) {
      * pause.
      */
     override fun onPause() {
-        getMainActivity()?.showBottomNavigation()
+        presenter?.showBottomNavigation(false)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        getMainActivity()?.hideBottomNavigation()
+        presenter?.hideBottomNavigation(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
