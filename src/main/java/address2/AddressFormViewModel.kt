@@ -103,10 +103,10 @@ class AddressFormViewModel(
     fun saveAddress(addressId: Int?, addressDto: NewAddressRequest) {
         launchMain {
             addressInteractor.editAddress(
-                id = addressId,
-                request = addressDto,
-                onSuccess = { clearSearchText() },
-                onError = { resultState.value = Event(it) }
+                addressId = addressId,
+                addressDto = addressDto,
+                success = { clearSearchText() },
+                errors = { resultState.value = Event(it) }
             )
         }
     }

@@ -13,7 +13,7 @@ import android.widget.Spinner
 import androidx.fragment.app.setFragmentResultListener
 import app.debt.ElectricityPaymentFragment
 import app.electricity.history.ElectricityPaymentHistoryFragment
-import app.parcel.AddressAdapter
+import app.parcel.ToolbarAddressAdapter as AddressAdapter
 import app.profile.ConfirmationDialog
 import app.ui.util.hasFragment
 import app.ui.util.observeNotNullInFragment
