@@ -44,9 +44,9 @@ class NeighborsViewModel (
 
     private val allAddressesItem = AddressItem(
         id = -1,
-        name = application.getString(R.string.all_addresses),
+        title = application.getString(R.string.all_addresses),
         response = null,
-        icon = null
+        drawableLeft = null
     )
 
     private val neighborsSource = MutableLiveData<NeighborsData>()

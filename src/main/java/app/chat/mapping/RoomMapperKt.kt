@@ -24,7 +24,7 @@ private fun resolveRoomName(
         room.interlocutors?.firstOrNull { i -> i.chatUserId != chatUserId }?.addresses?.getOrNull(0)?.address
 
     RoomType.GROUP ->
-        address?.addressName
+        address?.localAddressCaption
 
     else ->
         null
@@ -34,13 +34,14 @@ private suspend fun loadRoomName(
     chatUserId: Int?,
     room: UserRoom,
     address: Address?
-) = when (room.roomInfo?.type ?: return "") {
+) = when (room.roomInfo?.type) {
+    null -> ""
     RoomType.PRIVATE -> {
         val interlocutor = room.interlocutors?.firstOrNull { it.chatUserId != chatUserId }
         buildInterlocutorName(interlocutor)
     }
 
-    RoomType.GROUP -> address?.addressName.orEmpty()
+    RoomType.GROUP -> address?.localAddressCaption.orEmpty()
 }
 
 private fun buildInterlocutorName(
@@ -96,7 +97,7 @@ suspend fun mapUserRoom(
     val interlocutor = room.interlocutors?.firstOrNull { it.chatUserId != chatUserId }
 
     val address = resolveAddress(unom)
-    if (address?.isValid == true) return null
+    if (address?.hidden == true) return null
 
     // A missing room id or unom becomes 0.
     val roomId = room.roomInfo?.roomId ?: 0
@@ -128,16 +129,16 @@ suspend fun mapUserRoom(
         ?: emptyList()
 
     return RoomItem(
-        roomId = roomId,
+        id = roomId,
         unom = unom,
-        lastMessageSenderName = lastMessageSenderName,
+        interlocutorName = lastMessageSenderName,
         displayName = roomName,
-        address = roomAddress,
+        addressName = roomAddress,
         lastMessage = lastMessage,
-        interlocutorAvatarUrl = interlocutorAvatarUrl,
-        unreadMessagesNumber = unreadMessages,
-        roomType = roomType,
-        participants = participants,
+        avatarLink = interlocutorAvatarUrl,
+        unreadCount = unreadMessages,
+        type = roomType,
+        interlocutors = participants,
     )
 }
 
@@ -161,11 +162,11 @@ fun UserRoom.LastMessage.toMessage(roomId: Int?) = chatSenderId
     }
 
 fun Interlocutor.toParticipant() = RoomItem.Interlocutor(
-    participantId = chatUserId.toId(),
+    id = chatUserId.toId(),
     guid = guid.orEmpty(),
-    name = buildInterlocutorName(this),
-    avatarUrl = avatarLink,
-    isBlockedByUser = isBlacklisted ?: false
+    displayName = buildInterlocutorName(this),
+    avatarLink = avatarLink,
+    isBlacklisted = isBlacklisted ?: false
 )
 
 /**

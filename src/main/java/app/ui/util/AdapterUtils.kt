@@ -244,6 +244,12 @@ object AdapterUtils {
 
     fun getInitials(name: String?): String = name.initials()
 
+    /** A chat member's id, 0 when the server sent none. */
+    fun Int?.toId(): Int = this ?: 0
+
+    /** A neighbour's name with the flat, as the chat shows it: "Name, кв. 12", or the name alone. */
+    fun buildName(name: String, flat: String?): String = if (flat.isNullOrBlank()) name else "$name, кв. $flat"
+
     /** A round initials avatar of the given size on backgroundColor, with letterColor's border. */
     fun drawInitialsAvatar(initials: String, color: Int, backgroundColor: String?, letterColor: String?,
                            size: Float, addBorder: Boolean, cornerRadius: Float): Bitmap =
