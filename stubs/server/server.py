@@ -1384,7 +1384,7 @@ def rooms(r):
 @route("GET", "/api/chat/users/unread/")
 def unread_count(r):
     uid = r.user["id"]
-    return {"data": sum(unread(rm, uid) for rm in S.rooms.values() if member(rm, uid) and not member(rm, uid).get("deleted"))}
+    return {"data": {"count": sum(unread(rm, uid) for rm in S.rooms.values() if member(rm, uid) and not member(rm, uid).get("deleted"))}}
 
 
 @route("GET", "/api/chat/users/check/")

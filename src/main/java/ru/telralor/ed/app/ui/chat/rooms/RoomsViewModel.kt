@@ -337,7 +337,7 @@ class RoomsViewModel(
         if (rooms == null) return null
         return when (address) {
             is AllAddressesItem -> rooms
-            is AddressItem -> rooms.filter { it.addressId == address.id }
+            is AddressItem -> rooms.filter { it.unom == address.response?.unom }
             else -> throw IllegalArgumentException()
         }
     }
