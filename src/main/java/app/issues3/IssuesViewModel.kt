@@ -37,14 +37,14 @@ class IssuesViewModel(
     }
 
     /**
-     * Marks the "all addresses" entry: mapping -1 and a null response, so it holds no userPlaceId
+     * Marks the "all addresses" entry: id -1 and a null response, so it holds no userPlaceId
      * of its own.
      */
     private val allAddressItem = AddressItem(
-        mapping = -1,
-        label = application.getString(R.string.all_addresses),
+        id = -1,
+        title = application.getString(R.string.all_addresses),
         response = null,
-        drawable = null
+        drawableLeft = null
     )
 
     val addressItems = MutableLiveData<List<AddressItem>>()
@@ -52,10 +52,10 @@ class IssuesViewModel(
     private fun applyUserInfo(userInfo: UserInfo) {
         addressItems.value = getVisibleAddresses().map {
             AddressItem(
-                mapping = it.mappingId ?: 0,
-                label = it.localAddressCaption,
+                id = it.mappingId ?: 0,
+                title = it.localAddressCaption,
                 response = it,
-                drawable = it.iconColor.createCircleDrawable()
+                drawableLeft = it.iconColor.createCircleDrawable()
             )
         }.toMutableList().apply {
             // The "all" entry always sits at index 0, matching the fallback index in
