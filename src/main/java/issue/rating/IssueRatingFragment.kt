@@ -38,12 +38,12 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
         }
     }
     // View model scoped to this fragment, created with the issue id and source as parameters
-    private val viewModel: IssueRatingViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    private val ratingViewModel: IssueRatingViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelLazyFactory.getViewModel(this, null, null, { FragmentViewModelFactory.from(this, this) },
             IssueRatingViewModel::class, { ParametersFactory.parametersOf(issueIdArg, issueSourceArg) })
     }
 
-    override fun getViewModel(): IssueRatingViewModel = viewModel
+    override fun getViewModel(): IssueRatingViewModel = ratingViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -61,7 +61,7 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
 
     override fun observeViewModel(){
         super.observeViewModel()
-        observeInFragment(viewModel.getResponseLiveData(), ::handleRatingResponse)
+        observeInFragment(ratingViewModel.getResponseLiveData(), ::handleRatingResponse)
     }
 
     fun setupViews(){
@@ -104,7 +104,7 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
         btnSendRating.setOnClickListener {
             // With no grade, the user is prompted to choose one instead of sending.
             if (selectedGrade != null){
-                viewModel.rateIssue(selectedGrade!!)
+                ratingViewModel.rateIssue(selectedGrade!!)
             } else{
                 showAlert(p0(R.string.choose_variant),p0(R.string.attention))
             }
