@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import model.Analytics
 import model.BaseFragment
-import delegates.createSelectAddressDelegate
+import app.adapters.createSelectAddressDelegate
 import kotlinx.android.synthetic.main.fragment_select_common.*
 import adapter.ItemAdapter
 import address.AddressItem
@@ -17,7 +17,7 @@ import app.ui.util.setItems
 
 class DalsaNiaFragment : BaseFragment(R.layout.fragment_select_common) {
 
-    override val allowsBack = false
+    val allowsBack = false
 
     /**
      * Lazy so the Koin-provided pollViewModel, declared further down, is resolved on first use

@@ -28,7 +28,7 @@ class PollRepository(
         return ClaimListItem(
             Address2(
                 claim.address ?: "",
-                claim.unom?.let { profileDataSource.getAddress(it)?.address } ?: ""),
+                claim.unom?.let { profileDataSource.getAddress(it)?.iconColor } ?: ""),
             claim.date, claim.description, claim.id, claim.internalStatus,
             claim.pollPassDate, claim.pollType, claim.status, claim.title, claim.unom
         )
@@ -44,7 +44,7 @@ class PollRepository(
             poll.id,
             Address2(
                 poll.addressString ?: "",
-                poll.targeting?.unom?.let { profileDataSource.getAddress(it)?.address } ?: ""),
+                poll.targeting?.unom?.let { profileDataSource.getAddress(it)?.iconColor } ?: ""),
             poll.addresses?.mapNotNull { address ->
                 // Only addresses with both a text and a unom are resolved
                 if (address.address == null || address.unom == null) {
@@ -55,7 +55,7 @@ class PollRepository(
 
                 Address2(
                     address.address,
-                    profileDataSource.getAddress(address.unom)?.address ?: ""
+                    profileDataSource.getAddress(address.unom)?.iconColor ?: ""
                 )
             }?: listOf(),
             poll.beginDate,

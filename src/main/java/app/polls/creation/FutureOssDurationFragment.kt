@@ -48,9 +48,9 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
     private val viewModel: PollCreationViewModel by viewModel()
 
     /**
-     * Five megabytes, converted to bytes, is the per-file limit returned from getMaxFileSize.
+     * Five megabytes, converted to bytes, is the per-file limit the file picker checks.
      */
-    private val maxFileSize = 5L.megabytesToBytes()
+    override val maxFileSize = 5L.megabytesToBytes()
 
     @Parcelize
     enum class DocumentType : Parcelable {
@@ -244,9 +244,6 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
         requireView().findViewById<AppCompatButton>(R.id.button).isEnabled = enabled ?: false
     }
 
-    override fun getMaxFileSize(): Long {
-        return maxFileSize
-    }
 
     override val showLoadingOnStart: Boolean get() {
         return false
