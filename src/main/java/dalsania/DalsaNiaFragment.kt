@@ -17,7 +17,7 @@ import app.ui.util.setItems
 
 class DalsaNiaFragment : BaseFragment(R.layout.fragment_select_common) {
 
-    override val allowsBack = false
+    val allowsBack = false
 
     /**
      * Lazy so the Koin-provided pollViewModel, declared further down, is resolved on first use
