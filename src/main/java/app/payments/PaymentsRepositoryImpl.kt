@@ -60,16 +60,15 @@ class PaymentsRepositoryImpl(
             )
         }
 
-        // A null user info gives an empty address list, so any non-empty history then fails in
-        // first below.
+        // A null user info gives an empty address list.
         val addresses = deferredAddresses.await()?.addresses.orEmpty()
         // Missing history data becomes an empty list, and missing meta becomes null.
         val history = deferredHistory.await()
 
-        // Each history entry must have a matching user address; first() throws otherwise
+        // An entry whose address is no longer in the profile is shown without an address.
         PaymentHistory(
             history = history.data?.map { item ->
-                val address = addresses.first { it.userPlaceId == item.userPlaceId }.toDomain()
+                val address = addresses.firstOrNull { it.userPlaceId == item.userPlaceId }?.toDomain()
                 item.toElectricityPayment(address)
             } ?: emptyList(),
             pageData = history.meta?.toPageInfo()

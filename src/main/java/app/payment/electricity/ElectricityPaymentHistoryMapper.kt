@@ -9,7 +9,7 @@ import ru.telralor.ed.domain.server_models.response.payment.ElectricityPaymentHi
  * A missing amount becomes 0 and missing text becomes "". Other fields, including nulls, pass
  * through unchanged.
  */
-fun ElectricityPaymentHistoryResponse.Data.toElectricityPayment(address: Address) = ElectricityPayment(
+fun ElectricityPaymentHistoryResponse.Data.toElectricityPayment(address: Address?) = ElectricityPayment(
         userPlaceId,
         address,
         amount ?: 0f,
