@@ -60,7 +60,7 @@ class AnnouncementViewModel(
         get() = announcementDetail.value?.data?.ann?.unom ?: -1
 
     val user: User?
-        get() = cachedUserInfo?.user
+        get() = getCachedUserInfo()?.user
 
 
     /**
@@ -202,7 +202,7 @@ class AnnouncementViewModel(
      */
     fun checkAndWriteToAuthor() {
         launchWithLoading {
-            val userInfo = cachedUserInfo
+            val userInfo = getCachedUserInfo()
             val disableMessages = userInfo?.settings?.disableMessages ?: false
             val guid = userInfo?.user?.guid ?: ""
 
@@ -266,7 +266,7 @@ class AnnouncementViewModel(
      * If both the user info and the detail are missing, both ids are null and this returns true.
      */
     fun isOwnAnnouncement(): Boolean {
-        val currentUserId = cachedUserInfo?.user?.guid
+        val currentUserId = getCachedUserInfo()?.user?.guid
         val announcementAuthorId = announcementDetail.value?.data?.ann?.publisherId
         return currentUserId == announcementAuthorId
     }

@@ -9,7 +9,7 @@ import app.issues2.ProfileInteractor
 import app.profile.ProfileViewModel
 import app.ui.util.refreshValue
 import domain.UserInfo
-import model.ViewState
+import model.UiState as ViewState
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.AvatarAction
 import ui.popupmenu.PopupMenuItem
@@ -31,7 +31,7 @@ class AvatarViewModel(
 
     private fun applyUserInfo(userInfo: UserInfo) {
         // A UserInfo without a profile is dropped, and observers keep the previous value.
-        if (userInfo.profile != null) {
+        if (userInfo.user != null) {
             profileLiveData.p(userInfo)
         }
     }

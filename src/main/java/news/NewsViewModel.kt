@@ -78,7 +78,7 @@ class NewsViewModel(
                     .joinToString(",")
                     .let { visibleAddressesParam ->
                         if (selectedAddressId.f() != 0) {
-                            addresses.valueAt(selectedAddressId)?.response?.userPlaceId.toStringOrEmpty()
+                            toStringOrEmpty(addresses.valueAt(selectedAddressId)?.response?.userPlaceId)
                         } else visibleAddressesParam
                     }
 

@@ -63,10 +63,10 @@ class PromoCodeViewModel(
             promoStateLive.p(
                 Data(
                     canEnterPromoCode = checkRegistrationDate(userInfo),
-                    promoCode = PromoCode(userInfo.promoCode),
-                    usedPromoCode = PromoCode(userInfo.usedPromoCode),
+                    promoCode = PromoCode(userInfo.referralCode),
+                    usedPromoCode = PromoCode(userInfo.codeByWhomWasInvited),
                     // The user's own code is offered for invitations only until a promo code has been used
-                    invitationPromoCode = PromoCode(if (userInfo.usedPromoCode == null) userId else null)
+                    invitationPromoCode = PromoCode(if (userInfo.codeByWhomWasInvited == null) userId else null)
                 )
             )
         }

@@ -61,7 +61,7 @@ class AnnouncementAddressViewModel(
 
     fun selectAddress(addressItem: AddressItem) {
         // A null response counts as unconfirmed and shows the error dialog instead of navigating.
-        val isConfirmed = addressItem.response?.isConfirmedAddress ?: false
+        val isConfirmed = addressItem.response?.isConfirmedAddress() ?: false
         if (isConfirmed) {
             openEditAddress(addressItem)
         } else {

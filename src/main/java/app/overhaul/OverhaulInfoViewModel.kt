@@ -32,7 +32,7 @@ class OverhaulInfoViewModel(
 				.map { address ->
 					val color = address.iconColor.createCircleDrawable()
 					// A missing mappingId becomes 0.
-					AddressesSpinnerItem(address.mappingId ?: 0, address.localAddressCaption, response = address, iconRes = color)
+					AddressesSpinnerItem(address.mappingId ?: 0, address.localAddressCaption, response = address, drawableLeft = color)
 				}
 				.toMutableList()
 		this.addresses.value = addresses
