@@ -162,10 +162,10 @@ class AnnouncementViewModel(
     private suspend fun loadNeighborProfile() {
         val userId = announcementDetail.value?.data?.ann?.publisherId ?: ""
         neighborInteractor.fetchNeighborInfo(
-            unom = unom,
-            userId = userId,
-            onSuccess = ::handleNeighborProfile,
-            onState = ::handleState
+            id = unom,
+            list = userId,
+            onSuccessCallback = { response -> response?.let(::handleNeighborProfile) },
+            onErrorCallback = ::handleState
         )
     }
 
