@@ -70,7 +70,7 @@ class UoFragment : BaseFragment(R.layout.fragment_uo) {
     private fun handleAddresses(addresses: List<AddressesSpinnerItem>?) {
         addresses?.let {
             // Null emissions are ignored; otherwise a new ArrayList copy is submitted.
-            addressesAdapter.submitList(it.toCollection(ArrayList()))
+            addressesAdapter.setItems(it.toCollection(ArrayList()))
         }
     }
 
