@@ -70,7 +70,7 @@ abstract class BaseFilePickerFragment(@LayoutRes layoutId: Int) : BaseFragment(l
         getFilesLauncher = registerForActivityResult(OpenMultipleDocumentsContract(), ::processUris)
 
         getFileLauncher = registerForActivityResult(OpenSingleDocumentContract()) {
-            processUris(listOf(it))
+            processUris(listOfNotNull(it))
         }
 
         requestWriteExternalStoragePermission = registerForActivityResult(
@@ -167,6 +167,8 @@ abstract class BaseFilePickerFragment(@LayoutRes layoutId: Int) : BaseFragment(l
         pendingRequestCode = requestCode
         getFileLauncher.launch(types)
     }
+
+    protected fun openFilePicker(types: Array<String>) = launchFilePicker(types)
 
     protected fun launchMultipleFilesPicker(types: Array<String>, requestCode: Int? = null) {
         pendingRequestCode = requestCode

@@ -20,16 +20,14 @@ class PdfUploadFile(
     /**
      * Uses the full hashCode, so it changes whenever serverId, original or progress change.
      */
-    override fun getItemHash(): Int {
-        return hashCode()
-    }
+    override val itemHash: Int
+        get() = hashCode()
 
     /**
      * Stays the same after those mutable fields change, unlike getItemHash.
      */
-    override fun getItemId(): String {
-        return this.id
-    }
+    override val itemId: String
+        get() = this.id
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -9,7 +9,7 @@ import app.download.HelpLinks
 import app.download.megabytesToBytes
 import app.ui.util.AdapterUtils
 import app.ui.util.observeInFragment
-import app.upload.UploadFileDelegate
+import app.upload.createDelegate
 import app.file.LocalFile
 import f8.f_2
 import model.BaseFilePickerFragment
@@ -43,7 +43,7 @@ class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment
     }
 
     private val filesAdapter: f_2<List<ListItem>> by lazy {
-        f_2(UploadFileDelegate.createDelegate(filesCallback))
+        f_2(createDelegate(filesCallback))
     }
 
     /**
@@ -57,7 +57,7 @@ class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment
         super.onViewCreated(view, savedInstanceState)
         // Observers are registered before refreshPoll so the step title is set from the first poll
         // value.
-        observeViewModel()
+        observeDecision()
         setupToolbar()
         setupClickListeners()
         setupRecycler()
@@ -98,7 +98,7 @@ class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment
         }
     }
 
-    private fun observeViewModel() {
+    private fun observeDecision() {
         observeInFragment(viewModel.filesLiveData, ::handleFiles)
         observeInFragment(viewModel.submitEnabled, ::handleValidation)
         observeInFragment(viewModel.pollLiveData, ::handleNewPollDto)
@@ -106,7 +106,7 @@ class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment
 
     private fun handleFiles(files: List<UploadFile>?) {
         // A null list leaves the adapter unchanged.
-        files?.let { AdapterUtils.updateItems<ListItem>(filesAdapter, it) }
+        files?.let { AdapterUtils.updateItems<List<ListItem>>(filesAdapter, it) }
     }
 
     private fun handleValidation(isEnabled: Boolean?) {

@@ -107,6 +107,9 @@ fun String.insertDateDashes(): String {
 fun bytesToMegabytes(bytes: Long) = bytes / 1024 / 1024
 fun megabytesToBytes(megabytes: Long) = (megabytes * 1024) * 1024
 
+@JvmName("megabytesToBytesOf")
+fun Long.megabytesToBytes() = megabytesToBytes(this)
+
 fun buildStaticUrl(filePath: String?): String =
     if (filePath.isNullOrEmpty()) {
         ""

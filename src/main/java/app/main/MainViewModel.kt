@@ -25,7 +25,7 @@ import ui.payments.selecttype.SelectPaymentTypeFragment
 class MainViewModel(
     private val mainInteractor: HomeScreenLoader,
     profileInteractor: ProfileInteractor
-) : app.issues2.ProfileViewModel(profileInteractor) {
+) : app.profile.ProfileViewModel(profileInteractor) {
 
     /**
      * Last unpaid count from countUnpaidEpds. It stays 0 until that call answers, and onCellClick
@@ -109,8 +109,8 @@ class MainViewModel(
         cellsLiveData.refreshValue()
     }
 
-    private fun setNewsData(data: NewsResponse.Data) {
-        cellsLiveData.value?.firstOrNull { it.tag == CellTag.News }?.setNews(data)
+    private fun setNewsData(data: NewsResponse.Data?) {
+        cellsLiveData.value?.firstOrNull { it.tag == CellTag.News }?.news = data
         cellsLiveData.refreshValue()
     }
 

@@ -279,7 +279,7 @@ class BottomFileDialog : BottomSheetDialogFragment() {
     private fun compressImage(file: LocalFile, options: ImageCompressionOptions): LocalFile {
         val bitmap = decodeSampledBitmap(
             context = requireContext(),
-            source = file,
+            file = file,
             reqHeight = options.maxHeight,
             reqWidth = options.maxWidth
         )

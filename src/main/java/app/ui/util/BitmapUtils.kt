@@ -108,3 +108,7 @@ fun Bitmap.saveBitmap(
         recycle()
     } ?: error("Could not open the stream for ${file.uri}")
 }
+
+/** The same, with every value named as the callers pass them. */
+fun saveBitmap(bitmap: Bitmap, destination: LocalFile, format: Bitmap.CompressFormat, quality: Int, context: Context) =
+    bitmap.saveBitmap(context, destination, format, quality)

@@ -70,7 +70,7 @@ fun Editable.formatDecimalInput(view: TextInputEditText, isBackspace: Boolean): 
 fun EditText.clearErrorOnChange() {
     // When no TextInputLayout is found, no listener is added.
     findTextInputLayout(this.parent, 5)?.let { layout ->
-        this.addAfterTextChangedListener {
+        this.addAfterTextChangedListener { _ ->
             if (layout.error != null) {
                 layout.error = null
             }

@@ -88,8 +88,6 @@ fun <T> Fragment.observe(liveData: LiveData<T>, body: (T) -> Unit) {
 /** Replaces the adapter's items and redraws the list. */
 fun <T> AbsDelegationAdapter<T>.submitItems(items: T) = updateItems(items)
 
-fun Long.megabytesToBytes(): Long = this * 1024L * 1024L
-
 val dtfOnlyDate: DateTimeFormatter get() = dotDateFormat
 
 val dtfOnlyDateDash: DateTimeFormatter get() = isoDateFormat
@@ -120,3 +118,16 @@ fun formatDuration(days: Int?): String {
 }
 
 fun getColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+/** Shows the text in the view, or hides the view when the text is empty. */
+fun setTextOrHide(textView: TextView, text: String?) {
+    if (text.isNullOrEmpty()) {
+        textView.hide()
+    } else {
+        textView.show()
+        textView.text = text
+    }
+}
+
+/** The two-argument form of [Fragment.showMessage]. */
+fun showMessage(fragment: Fragment, text: String?) = fragment.showMessage(text)

@@ -1,0 +1,24 @@
+package ru.telralor.ed.app.ui.root
+
+import app.push.PushTokenManager
+import model.BaseViewModel
+import navigation.NavigationAction
+import promo.PromoCodeFragment
+
+/**
+ * The signed-in shell's model: it sends the push token to the server once the shell starts and
+ * opens the promo-code screen that a promo link asks for.
+ */
+class RootViewModel(
+    pushTokenManager: PushTokenManager
+) : BaseViewModel() {
+
+    init {
+        pushTokenManager.launchSyncToken()
+    }
+
+    /** A link without a code opens nothing. */
+    fun openPromoCode(promoCode: String?) {
+        promoCode?.let { navigate(NavigationAction.NavigateAction(PromoCodeFragment.newInstance(it))) }
+    }
+}
