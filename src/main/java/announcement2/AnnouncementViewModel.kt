@@ -60,7 +60,7 @@ class AnnouncementViewModel(
         get() = announcementDetail.value?.data?.ann?.unom ?: -1
 
     val user: User?
-        get() = cachedUserInfo?.user
+        get() = getCachedUserInfo()?.user
 
 
     /**
@@ -162,10 +162,10 @@ class AnnouncementViewModel(
     private suspend fun loadNeighborProfile() {
         val userId = announcementDetail.value?.data?.ann?.publisherId ?: ""
         neighborInteractor.fetchNeighborInfo(
-            unom = unom,
-            userId = userId,
-            onSuccess = ::handleNeighborProfile,
-            onState = ::handleState
+            id = unom,
+            list = userId,
+            onSuccessCallback = { response -> response?.let(::handleNeighborProfile) },
+            onErrorCallback = ::handleState
         )
     }
 
@@ -202,7 +202,7 @@ class AnnouncementViewModel(
      */
     fun checkAndWriteToAuthor() {
         launchWithLoading {
-            val userInfo = cachedUserInfo
+            val userInfo = getCachedUserInfo()
             val disableMessages = userInfo?.settings?.disableMessages ?: false
             val guid = userInfo?.user?.guid ?: ""
 
@@ -240,10 +240,10 @@ class AnnouncementViewModel(
                 }
                 val requestBody = ChangeAnnouncementStatusRequest(newStatus)
                 announcementsInteractor.changeAnnouncementStatus(
-                    annId = announcementId,
-                    requestBody = requestBody,
-                    onSuccess = { updateStatus(newStatus) },
-                    onState = ::handleState
+                    id = announcementId,
+                    request = requestBody,
+                    notify = { updateStatus(newStatus) },
+                    notifyError = ::handleState
                 )
             }
         }
@@ -255,9 +255,9 @@ class AnnouncementViewModel(
     fun deleteAnnouncement() {
         launchMain{
             announcementsInteractor.loadAnnouncementUpdates(
-                annId = announcementId,
-                onSuccess = ::handleDeleteAnnouncementResponse,
-                onState = ::handleState
+                id = announcementId,
+                notifyUpdate = ::handleDeleteAnnouncementResponse,
+                notifyError = ::handleState
             )
         }
     }
@@ -266,7 +266,7 @@ class AnnouncementViewModel(
      * If both the user info and the detail are missing, both ids are null and this returns true.
      */
     fun isOwnAnnouncement(): Boolean {
-        val currentUserId = cachedUserInfo?.user?.guid
+        val currentUserId = getCachedUserInfo()?.user?.guid
         val announcementAuthorId = announcementDetail.value?.data?.ann?.publisherId
         return currentUserId == announcementAuthorId
     }
@@ -294,23 +294,23 @@ class AnnouncementViewModel(
                 when (mode) {
                     AnnouncementMode.CREATE -> {
                         announcementsInteractor.submitAnnouncement(
-                            requestBody = it,
-                            onSuccess = {
+                            request = it,
+                            notify = {
                                 Analytics2.trackEvent("ad_send")
                                 AnalyticsTracker.trackAdjustEvent("ad_send")
 
                                 showMessageAndGoBack(R.string.ann_successfully_created)
                             },
-                            onState = ::handlePostState
+                            notifyError = ::handlePostState
                         )
                     }
 
                     AnnouncementMode.EDIT -> {
                         announcementsInteractor.createAnnouncement(
-                            annId = announcementId,
-                            requestBody = it,
-                            onSuccess = { showMessageAndGoBack(R.string.ann_changed_successfully) },
-                            onState = ::handlePostState
+                            additionById = announcementId,
+                            request = it,
+                            notify = { showMessageAndGoBack(R.string.ann_changed_successfully) },
+                            notifyError = ::handlePostState
                         )
                     }
 

@@ -63,7 +63,7 @@ class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
     private fun handleAddresses(items: List<AddressesSpinnerItem>?) {
         items?.let {
             // The adapter receives a new ArrayList copy, not the observed list.
-            addressAdapter.insertItems(it.toCollection(ArrayList()))
+            addressAdapter.setItems(it.toCollection(ArrayList()))
         }
     }
 
@@ -82,7 +82,7 @@ class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
             // The index comes from the view model, not from the emitted item. notifyDataSetChanged
             // then redraws the spinner.
             val selectedIndex = houseInfoViewModel.getSelectedIndex()
-            addressAdapter.selectItem(selectedIndex)
+            addressAdapter.setSelectedPosition(selectedIndex)
             addressAdapter.notifyDataSetChanged()
         }
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import app.download.MimeTypes
-import app.download.megabytesToBytes
+import app.ui.util.megabytesToBytes
 import app.file.LocalFile
 import app.parcel.IndexedParcelSink
 import app.parcel.IndexedParcelWriter
@@ -48,9 +48,9 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
     private val viewModel: PollCreationViewModel by viewModel()
 
     /**
-     * Five megabytes, converted to bytes, is the per-file limit returned from getMaxFileSize.
+     * Five megabytes, converted to bytes, is the per-file limit the file picker checks.
      */
-    private val maxFileSize = 5L.megabytesToBytes()
+    override val maxFileSize = 5L.megabytesToBytes()
 
     @Parcelize
     enum class DocumentType : Parcelable {
@@ -154,7 +154,7 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
     private fun onDurationClick(view: View) {
         // toIntOrNull gives null for text that is not a bare integer, e.g. "30" gives 30 but "30
         // days" gives null, and the dialog then opens without a preset.
-        val selectedDuration = getTextString(requireView().findViewById(R.id.tvFutureDuration)).toIntOrNull()
+        val selectedDuration = requireView().findViewById<TextView>(R.id.tvFutureDuration).getTextString().toIntOrNull()
         showNumberDialog(selectedDuration)
     }
 
@@ -244,9 +244,6 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
         requireView().findViewById<AppCompatButton>(R.id.button).isEnabled = enabled ?: false
     }
 
-    override fun getMaxFileSize(): Long {
-        return maxFileSize
-    }
 
     override val showLoadingOnStart: Boolean get() {
         return false
