@@ -433,10 +433,10 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventBusProvider.bus.register(this)
-        observeViewModel()
+        observeBaseViewModel()
     }
 
-    open fun observeViewModel() {
+    open fun observeBaseViewModel() {
         // When viewModel is null, nothing is observed. Otherwise each stream is routed to its own
         // handler.
         this.baseViewModel?.let { viewModel ->
