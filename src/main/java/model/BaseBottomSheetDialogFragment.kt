@@ -82,8 +82,9 @@ abstract class BaseBottomSheetDialogFragment(@LayoutRes private val layoutRes: I
 
     override fun getTheme() = R.style.AppBottomSheetDialogTheme
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    /** The observers use viewLifecycleOwner, which exists only once the view does. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         observeViewModel()
     }
 

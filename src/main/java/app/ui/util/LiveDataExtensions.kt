@@ -81,3 +81,18 @@ fun <T> Fragment.observeDataState(
 fun <T> Fragment.observeNullableInFragment(liveData: LiveData<T?>, body: (T?) -> Unit) {
     liveData.observe(viewLifecycleOwner, Observer(body))
 }
+
+/** The screens' other forms: `liveData.observeInFragment(this) {}` and `observeInFragment(this, liveData) {}`. */
+fun <T> LiveData<T>.observeInFragment(fragment: Fragment, body: (T) -> Unit) = fragment.observeInFragment(this, body)
+
+fun <T> LiveData<T>.observeNotNullInFragment(fragment: Fragment, body: (T) -> Unit) =
+    fragment.observeNotNullInFragment<T, LiveData<T>>(this, body)
+
+fun <T> LiveData<Event<T>>.observeEventsInFragment(fragment: Fragment, body: (T) -> Unit) =
+    fragment.observeEventsInFragment(this, body)
+
+fun <T, L : LiveData<T>> Fragment.observeInFragment(fragment: Fragment, liveData: L, body: (T) -> Unit) =
+    fragment.observeInFragment(liveData, body)
+
+fun <T, L : LiveData<Event<T>>> Fragment.observeEventsInFragment(fragment: Fragment, liveData: L, body: (T) -> Unit) =
+    fragment.observeEventsInFragment(liveData, body)

@@ -20,7 +20,7 @@ import androidx.core.text.PrecomputedTextCompat
 import androidx.core.widget.TextViewCompat
 import app.parcel.ClickableSpanBase
 import app.parcel.SpanLinkMovementMethod
-import mask.Mask
+import masks.Mask
 import maskinput.MaskInput
 import ru.telralor.ed.R
 
@@ -79,8 +79,8 @@ fun String?.formatPhone(context: Context, @StringRes formatMask: Int = R.string.
     // Null or empty input returns "" without building the mask.
     if (this.isNullOrEmpty()) return ""
     val mask = Mask(context.getString(formatMask))
-    val maskedValue = mask.format(MaskInput(this, 0, MaskInput.CaretMode.Forward(true)))
-    return maskedValue.formatted.text
+    val maskedValue = mask.format(MaskInput(this, 0, MaskInput.Mode.Typing(true)))
+    return maskedValue.maskInput.formattedText
 }
 
 fun TextView.setTextColorRes(@ColorRes color: Int) {

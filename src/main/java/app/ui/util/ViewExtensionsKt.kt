@@ -700,18 +700,7 @@ fun TextInputLayout.setCounterColorRange(
     })
 }
 
-fun EditText.addAfterTextChangedListener(afterTextChanged: () -> Unit) {
-    val textWatcher = object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        override fun afterTextChanged(s: Editable?) {
-            afterTextChanged.invoke()
-        }
-    }
-    // The watcher is not returned, so it stays attached to this EditText.
-    addTextChangedListener(textWatcher)
-}
-
+/** A lambda without parameters serves too (it then ignores the text). The watcher stays attached to this EditText. */
 fun EditText.addAfterTextChangedListener(afterTextChanged: (text: String?) -> Unit) {
     val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
