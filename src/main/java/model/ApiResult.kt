@@ -1,6 +1,7 @@
 package model
 
 import android.content.Context
+import app.file.LocalFile
 import java.io.File
 import ru.telralor.ed.domain.server_models.response.ErrorResponse
 import ru.telralor.ed.domain.server_models.response.common.IssueErrorResponse
@@ -40,11 +41,11 @@ sealed class ApiResult {
         fun getMessage(context: Context): String = context.getString(messageRes)
     }
 
-    data class FileSizeFailure(val file: File, val maxSizeInMb: Int) : ApiResult()
+    data class FileSizeFailure(val file: LocalFile, val maxSizeInMb: Int) : ApiResult()
 
     data class FileAmountFailure(val maxFileAmount: Int) : ApiResult()
 
-    data class ExtensionsFailure(val file: File, val extensions: List<String>) : ApiResult()
+    data class ExtensionsFailure(val file: LocalFile, val extensions: List<String>) : ApiResult()
 
     data class CorruptedImageFailure(val image: File) : ApiResult()
 

@@ -62,11 +62,11 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         private set
 
     /**
-     * Subclasses can override this. The default shows bottom navigation when showLoadingOnStart is
-     * true and hides it otherwise.
+     * Subclasses can override this. The default shows bottom navigation when isBottomNavigationVisible
+     * (by default showLoadingOnStart) is true and hides it otherwise.
      */
     protected open fun updatePresenterLoading() {
-        if (showLoadingOnStart) {
+        if (isBottomNavigationVisible()) {
             presenter?.showBottomNavigation(false)
         } else {
             presenter?.hideBottomNavigation(false)
@@ -380,6 +380,22 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     }
 
     open fun onDismissCallback(): Unit? = presenter?.goBack()
+
+    /** Whether the host shows its bottom navigation with this screen. */
+    open fun isBottomNavigationVisible(): Boolean = showLoadingOnStart
+
+    /** Back on the host's stack, as the toolbar's back button does. */
+    open fun navigateBack() {
+        presenter?.goBack()
+    }
+
+    fun goBack() = navigateBack()
+
+    /** The back press, which the host hands to the shown screen first; true when handled. */
+    open fun onBackPressed(): Boolean {
+        navigateBack()
+        return true
+    }
 
     protected open fun showAddressError(error: AddressesError) {
         if (isDialogAbsent("ADDRESS_ERROR_DIALOG_TAG")) {

@@ -20,7 +20,7 @@ class ChangeNicknameFragment :
     BaseFragment(R.layout.fragment_change_nickname) {
 
     private val viewModel by viewModel<NicknameViewModel>()
-    override fun getViewModel(): NicknameViewModel = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     override val showLoadingOnStart get() = backHandled
     private var backHandled = false

@@ -31,7 +31,7 @@ class NicknameViewModel(
         launchMain {
             profileInteractor.updatePhone(
                 nickName,
-                onSuccess = { fetchProfile(true, showError = false) },
+                onSuccess = { getUserInfo(useCache = false, forceRefresh = true) },
                 onError = ::handleState
             )
         }

@@ -1,6 +1,6 @@
 package ui.polity
 
-import app.poll.singleselect.MultiSelectAnswerDelegates
+import app.poll.singleselect.setTitleBold
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_singleselect_answer.*
@@ -13,7 +13,7 @@ fun singleSelectDelegate(clickListener: PolityItemClickListener): AdapterDelegat
         bind {
             tvSingleTitle.text = item.title
             rbSingleSelect.isChecked = item.isChecked
-            MultiSelectAnswerDelegates.setTitleBold(tvSingleTitle, item.isChecked)
+            setTitleBold(tvSingleTitle, item.isChecked)
             // Reattached on every bind so the click reports the item now bound, not one from
             // before the view was recycled.
             containerView.setOnClickListener {

@@ -54,7 +54,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
     /**
      * Both the base class and this fragment use the same view model instance.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: DrawerMenuViewModel by lazy { menuViewModel }
 

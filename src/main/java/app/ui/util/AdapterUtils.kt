@@ -272,6 +272,8 @@ fun <T> com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>.updateItems
 
 fun <T> com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>.setItems(items: T) = updateItems(items)
 
+fun <T> com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>.submitList(items: T) = updateItems(items)
+
 @JvmName("updateItemsOf")
 fun <T> updateItems(adapter: com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>, items: T) = adapter.updateItems(items)
 
