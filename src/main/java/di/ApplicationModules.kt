@@ -1,17 +1,23 @@
 package di
 
+import app.di.AppModule
+import app.di.AppModule2
+import app.di.CacheModule
+import app.di.ChatModule
 import app.di.ContextModule
 import app.di.CoreModule
 import app.di.DatabaseModule
+import app.di.ModuleDefinitions
 import app.di.ModuleProvider
+import app.di.NetworkModule
 import app.di.PlatformModule
 import app.di.ServicesModule
+import app.di.ViewModelModule
 import org.koin.core.module.Module
 
 /**
- * The app's Koin modules, in the order App loads them. Still waiting for their classes to build,
- * and joining this list as they do: NetworkModule, CacheModule (needs NetworkModule's Gson),
- * ModuleDefinitions, AppModule2, AppModule, ChatModule and ViewModelModule.
+ * The app's Koin modules, in the order App loads them. The entries of these modules whose classes
+ * don't build yet stand commented out with a //KOIN-WAIT mark until they do.
  */
 fun getApplicationModules(): List<Module> = listOf<ModuleProvider>(
     PlatformModule,
@@ -19,4 +25,11 @@ fun getApplicationModules(): List<Module> = listOf<ModuleProvider>(
     DatabaseModule,
     CoreModule,
     ServicesModule,
+    NetworkModule,
+    CacheModule,
+    ModuleDefinitions,
+    AppModule2,
+    AppModule,
+    ChatModule,
+    ViewModelModule,
 ).map { it.createModule() }

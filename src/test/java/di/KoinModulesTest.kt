@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
 /**
  * Builds every definition of the app's Koin modules the way Koin's checkModules does: a binding
  * whose constructor arguments can't all be found (or whose build throws) fails the test.
- * Definitions that take screen arguments (parametersOf) are skipped when those are all they lack.
+ * Definitions that take screen arguments (parametersOf) are skipped when those are all they lack
+ * (read by index, a missing one throws IndexOutOfBoundsException).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,7 +53,7 @@ class KoinModulesTest {
                 koin.get(definition.primaryType as kotlin.reflect.KClass<Any>, definition.qualifier, null)
                 null
             } catch (e: Throwable) {
-                if (generateSequence(e) { it.cause }.last().let { it is DefinitionParameterException || it is NoParameterFoundException }) null
+                if (generateSequence(e) { it.cause }.last().let { it is DefinitionParameterException || it is NoParameterFoundException || it is IndexOutOfBoundsException }) null
                 else "$definition: ${generateSequence(e) { it.cause }.last()}"
             }
         }

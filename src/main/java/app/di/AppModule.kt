@@ -13,12 +13,12 @@ import fetch.KeyedFetcher
 import fetch.SummaryFetcher
 import app.indications.AddIndicationsUseCase
 import app.indications.GetBalanceUseCase
-import indications.GetIndicationsUseCase
+import domain.GetCountersInfoInteractor
 import app.indications.GetLastIndicationUseCase
-import indications.IndicationDetailsUseCase
-import indications.IndicationStatsUseCase
-import indications.IndicationsListUseCase
-import indications.IndicationsStatusUseCase
+import domain.AddIndicationUseCase
+import indications.GetCounterUseCase
+import indications.GetElectricityUseCase
+import indications.GetCountersUseCase
 import app.issues2.AddressInteractor
 import app.issues2.AnnouncementsInteractor
 import app.issues2.BlacklistController
@@ -30,13 +30,13 @@ import app.issues2.NeighborUseCase
 import app.issues2.NewsUseCase
 import app.issues2.OAuthViewModel
 import app.issues2.PaymentsUseCase
-import app.issues2.PollsUseCase
+//KOIN-WAIT import app.issues2.PollsUseCase
 import app.issues2.ProfileInteractor as ProfileViewModel
 import app.issues2.RatingUseCase
 import app.issues2.ServiceInteractor
 import app.definition.ModuleBuilder
 import modules.addDefinition
-import neighbors.BatchMessageSource
+//KOIN-WAIT import neighbors.BatchMessageSource
 import app.neighbors.CacheNotificationUseCase
 import app.neighbors.ChatListSource
 import app.neighbors.CheckUserBlockedUseCase
@@ -47,32 +47,37 @@ import app.neighbors.GetCachedNotifications
 import app.neighbors.GetChatsEventsUseCase
 import app.neighbors.GetComplaintReasonsUseCase
 import app.neighbors.GetConnectionStatusUseCase
-import app.neighbors.GetOrCreateRoomUseCase
+//KOIN-WAIT import app.neighbors.GetOrCreateRoomUseCase
 import app.neighbors.GetRoomByIdUseCase
 import app.neighbors.InsertMessagesUseCase
 import app.neighbors.MessageRepository
 import app.neighbors.MessageSender
 import app.neighbors.MessageSender2
-import neighbors.NeighborErrorHandler
-import app.neighbors.NotificationsRemover
-import neighbors.PendingCoordinatorSource
+//KOIN-WAIT import neighbors.NeighborErrorHandler
+//KOIN-WAIT import app.neighbors.NotificationsRemover
+import app.neighbors.PendingCoordinatorSource
+import app.neighbors.PendingSyncCoordinator
+import app.neighbors.BatchMessageSaver
+import app.neighbors.ChatSyncAdapter
+import app.neighbors.DeleteMessageUseCaseImpl
+import app.neighbors.ReadRoomUseCaseImpl
 import app.neighbors.PendingMessageRepository
-import neighbors.PendingRoomsUseCase
+//KOIN-WAIT import neighbors.PendingRoomsUseCase
 import app.neighbors.ReadRoomUseCase
 import app.neighbors.RetrySendMessageUseCase
 import app.neighbors.RoomCreator
-import neighbors.RoomMessagesUseCase
+//KOIN-WAIT import neighbors.RoomMessagesUseCase
 import app.neighbors.RoomsLoaderSource
-import neighbors.RoomsUseCase
+//KOIN-WAIT import neighbors.RoomsUseCase
 import app.neighbors.registerChatModule
 import payments2.GetPaymentUrlUseCase
 import payments2.PaymentUseCase
-import app.polls.PollDetailsLoader
-import app.polls.PollResultsLoader
-import app.polls.PollsLoader
+//KOIN-WAIT import app.polls.PollDetailsLoader
+//KOIN-WAIT import app.polls.PollResultsLoader
+//KOIN-WAIT import app.polls.PollsLoader
 import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
-import saver.di.registerFactories
+//KOIN-WAIT import saver.di.registerFactories
 import userinfo.GetUserInfoUseCase
 import fetch.ScheduleSourceImpl
 import fetch.SchoolSourceImpl
@@ -125,10 +130,10 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), FeedbackInteractor::class, null, FeedbackInteractorFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PollsUseCase::class, null, PollsUseCaseFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
-        )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PollsUseCase::class, null, PollsUseCaseFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+//KOIN-WAIT         )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), AddressInteractor::class, null, { AddressInteractor(get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
@@ -175,7 +180,7 @@ object AppModule : ModuleProvider {
         // once in this module.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), IndicationDetailsUseCase::class, null, { IndicationDetailsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), AddIndicationUseCase::class, null, { AddIndicationUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -183,15 +188,15 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), IndicationsListUseCase::class, null, { IndicationsListUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetElectricityUseCase::class, null, { GetElectricityUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetIndicationsUseCase::class, null, { GetIndicationsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCountersInfoInteractor::class, null, { GetCountersInfoInteractor(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), IndicationStatsUseCase::class, null, { IndicationStatsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCounterUseCase::class, null, { GetCounterUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -199,7 +204,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), IndicationsStatusUseCase::class, null, { IndicationsStatusUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCountersUseCase::class, null, { GetCountersUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -213,18 +218,18 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), PaymentUseCase::class, null, PaymentUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PollResultsLoader::class, null, PollResultsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PollsLoader::class, null, PollsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PollDetailsLoader::class, null, PollDetailsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PollResultsLoader::class, null, PollResultsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PollsLoader::class, null, PollsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PollDetailsLoader::class, null, PollDetailsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), GeoService::class, null, EntryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
@@ -254,7 +259,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetUserInfoUseCase::class, null, { GetUserInfoUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetUserInfoUseCase::class, null, { GetUserInfoUseCase(get(), get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -272,10 +277,10 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), ReadRoomUseCase::class, null, ReadRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), NotificationsRemover::class, null, WrapperFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), NotificationsRemover::class, null, WrapperFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
         // This MessageSender is imported from the neighbors package, while MessageSender2 and most
         // of the other chat types come from app.neighbors. The import, not the name, decides which
         // class this entry registers.
@@ -287,18 +292,18 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), RoomsLoaderSource::class, null, RoomsLoaderSourceFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PendingRoomsUseCase::class, null, { PendingRoomsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PendingRoomsUseCase::class, null, { PendingRoomsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), PendingMessageRepository::class, null, PendingMessageRepositoryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), RoomsUseCase::class, null, { RoomsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), RoomsUseCase::class, null, { RoomsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), ChatListSource::class, null, ChatListSourceFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
@@ -311,7 +316,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), InsertMessagesUseCase::class, null, { InsertMessagesUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), InsertMessagesUseCase::class, null, { BatchMessageSaver(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -321,41 +326,41 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), MessageRepository::class, null, MessageRepositoryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), RoomMessagesUseCase::class, null, { RoomMessagesUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), RoomMessagesUseCase::class, null, { RoomMessagesUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), GetChatsEventsUseCase::class, null, GetChatsEventsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), BatchMessageSource::class, null, { BatchMessageSource.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), BatchMessageSource::class, null, { BatchMessageSource.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), PendingCoordinatorSource::class, null, { PendingSyncCoordinator(get(), get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), PendingCoordinatorSource::class, null, { PendingCoordinatorSource.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), CountScheduledMessagesUseCase::class, null, { ChatSyncAdapter(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), CountScheduledMessagesUseCase::class, null, { CountScheduledMessagesUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetComplaintReasonsUseCase::class, null, { GetComplaintReasonsUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetComplaintReasonsUseCase::class, null, { GetComplaintReasonsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), DeleteMessageUseCase::class, null, { DeleteMessageUseCaseImpl(get(), get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), DeleteMessageUseCase::class, null, { DeleteMessageUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), ComplaintSender::class, null, { ComplaintSender(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), ComplaintSender::class, null, { ComplaintSender.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), RoomCreator::class, null, { RoomCreator.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), RoomCreator::class, null, { ReadRoomUseCaseImpl(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -373,14 +378,14 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), CacheNotificationUseCase::class, null, CacheNotificationUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetOrCreateRoomUseCase::class, null, GetOrCreateRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
-        addDefinition(
-            appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), NeighborErrorHandler::class, null, { NeighborErrorHandler.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-        )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), GetOrCreateRoomUseCase::class, null, GetOrCreateRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
+//KOIN-WAIT         addDefinition(
+//KOIN-WAIT             appModule.definitions(),
+//KOIN-WAIT             BeanDefinition(appModule.rootScope(), NeighborErrorHandler::class, null, { NeighborErrorHandler.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+//KOIN-WAIT         )
 
         // These two calls run after every definition above and before GetAddressByUnomUseCase.
         // Anything they add to appModule falls between those in the order of definitions(), so
@@ -388,7 +393,7 @@ object AppModule : ModuleProvider {
         appModule.registerChatModule()
         // SaverModule is handed this same builder rather than a fresh one. Whatever it registers
         // goes into this module's definitions and root scope.
-        appModule.registerFactories()
+//KOIN-WAIT         appModule.registerFactories()
 
         // This is the only entry after the two register calls. Keep it below them if it must come
         // after whatever they add.

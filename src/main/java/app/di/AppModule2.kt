@@ -38,13 +38,13 @@ import app.remote.NeighborsRemote
 import app.remote.NewsRepository
 import app.remote.NotificationRepository
 import app.remote.PaymentsRepository
-import app.remote.PollsRepository
+//KOIN-WAIT import app.remote.PollsRepository
 import app.remote.ProfileRemote
 import app.remote.RatingRemote
 import app.remote.ReminderRepository
 import app.remote.ReportRepository
 import app.remote.ServicesRemote
-import app.report.ReportLocalSource
+//KOIN-WAIT import app.report.ReportLocalSource
 import data.store.ItemDataSource
 import data.store.LocalDataSource
 import data.store.RemoteDataSource
@@ -107,10 +107,10 @@ object AppModule2 : ModuleProvider {
             appModule.a(),
             ta.a_2(appModule.b(), AddressRepository::class, null, { AddressRepository(g(AddressApi::class, null, null), g(ItemSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
-        xa.b_2.a(
-            appModule.a(),
-            ta.a_2(appModule.b(), PollsRepository::class, null, { PollsRepository(g(PollApi::class, null, null), g(PollDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
-        )
+//KOIN-WAIT         xa.b_2.a(
+//KOIN-WAIT             appModule.a(),
+//KOIN-WAIT             ta.a_2(appModule.b(), PollsRepository::class, null, { PollsRepository(g(PollApi::class, null, null), g(PollDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+//KOIN-WAIT         )
         xa.b_2.a(
             appModule.a(),
             ta.a_2(appModule.b(), NeighborsRemote::class, null, { NeighborsRemote(g(NeighborsApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
@@ -164,9 +164,9 @@ object AppModule2 : ModuleProvider {
             appModule.a(),
             ta.a_2(appModule.b(), ReminderRepository::class, null, { ReminderRepository(g(ItemDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
-        xa.b_2.a(
-            appModule.a(),
-            ta.a_2(appModule.b(), ReportRepository::class, null, { ReportRepository(g(ReportLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
-        )
+//KOIN-WAIT         xa.b_2.a(
+//KOIN-WAIT             appModule.a(),
+//KOIN-WAIT             ta.a_2(appModule.b(), ReportRepository::class, null, { ReportRepository(g(ReportLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+//KOIN-WAIT         )
     }
 }

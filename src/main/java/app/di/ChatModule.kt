@@ -5,20 +5,23 @@ import app.beans.DefinitionKind
 import app.definition.ModuleBuilder
 import app.definition.addDefinition
 import app.download.AttachedFileVerifier
-import app.download.AttachmentValidator
+//KOIN-WAIT import app.download.AttachmentValidator
 import app.download.ChatNotificationManager
 import app.download.ChatNotificationsController
-import app.download.DefaultNotificationFetcher
+//KOIN-WAIT import app.download.DefaultNotificationFetcher
+import app.download.ApiFeedback
 import app.download.DownloadStatusRepository
+import app.download.DownloadViewModel
 import app.download.FileOpener
-import app.download.NotificationFetcher
-import app.download.PollFileUploader
+//KOIN-WAIT import app.download.NotificationFetcher
+//KOIN-WAIT import app.download.PollFileUploader
 import app.download.PollUploader
 import app.notifications.ChatNotificationSender
 import app.notifications.NotificationPoster
 import app.notifications.NotificationSender
 import app.notifications.NotificationType
 import keys.KeyFactory
+import org.koin.dsl.bind
 
 object ChatModule : ModuleProvider {
 
@@ -26,31 +29,31 @@ object ChatModule : ModuleProvider {
 
         // Factory: each lookup of AttachedFileVerifier builds a new AttachmentValidator, so
         // callers share no instance.
-        appModule.definitions().addDefinition(BeanDefinition(
-            qualifier = appModule.qualifier(),
-            name = AttachedFileVerifier::class,
-            scopeOptions = appModule.scopeOptions(secured = false),
-            definition = { scope, params ->
-                AttachmentValidator()
-            },
-            kind = DefinitionKind.Factory
-        ))
+//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
+//KOIN-WAIT             qualifier = appModule.qualifier(),
+//KOIN-WAIT             name = AttachedFileVerifier::class,
+//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false),
+//KOIN-WAIT             definition = { scope, params ->
+//KOIN-WAIT                 AttachmentValidator()
+//KOIN-WAIT             },
+//KOIN-WAIT             kind = DefinitionKind.Factory
+//KOIN-WAIT         ))
 
         // The arguments give no explicit type. Each is resolved from the constructor parameter it
         // fills, so PollFileUploader's signature decides what is looked up.
-        appModule.definitions().addDefinition(BeanDefinition(
-            qualifier = appModule.qualifier(),
-            name = PollUploader::class,
-            scopeOptions = appModule.scopeOptions(secured = false, auth = false),
-            definition = { scope, params ->
-                PollFileUploader(
-                    scope.get(),
-                    scope.get(),
-                    scope.get()
-                )
-            },
-            kind = DefinitionKind.Single
-        ))
+//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
+//KOIN-WAIT             qualifier = appModule.qualifier(),
+//KOIN-WAIT             name = PollUploader::class,
+//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false, auth = false),
+//KOIN-WAIT             definition = { scope, params ->
+//KOIN-WAIT                 PollFileUploader(
+//KOIN-WAIT                     scope.get(),
+//KOIN-WAIT                     scope.get(),
+//KOIN-WAIT                     scope.get()
+//KOIN-WAIT                 )
+//KOIN-WAIT             },
+//KOIN-WAIT             kind = DefinitionKind.Single
+//KOIN-WAIT         ))
 
         appModule.definitions().addDefinition(BeanDefinition(
             qualifier = appModule.qualifier(),
@@ -92,15 +95,15 @@ object ChatModule : ModuleProvider {
             kind = DefinitionKind.Factory
         ))
 
-        appModule.definitions().addDefinition(BeanDefinition(
-            qualifier = appModule.qualifier(),
-            name = NotificationFetcher::class,
-            scopeOptions = appModule.scopeOptions(secured = false, auth = false),
-            definition = { scope, params ->
-                DefaultNotificationFetcher()
-            },
-            kind = DefinitionKind.Single
-        ))
+//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
+//KOIN-WAIT             qualifier = appModule.qualifier(),
+//KOIN-WAIT             name = NotificationFetcher::class,
+//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false, auth = false),
+//KOIN-WAIT             definition = { scope, params ->
+//KOIN-WAIT                 DefaultNotificationFetcher()
+//KOIN-WAIT             },
+//KOIN-WAIT             kind = DefinitionKind.Single
+//KOIN-WAIT         ))
 
         // Single: all six dependencies are resolved once and kept for as long as this instance
         // lives.
@@ -120,5 +123,8 @@ object ChatModule : ModuleProvider {
             },
             kind = DefinitionKind.Single
         ))
+
+        // One holder of the open chat room: RoomFragment sets it, ChatNotificationManager reads it.
+        appModule.single { DownloadViewModel() } bind ApiFeedback::class
     }
 }

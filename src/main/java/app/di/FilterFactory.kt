@@ -1,9 +1,9 @@
 package app.di
 
 import electricity.ElectricityIndicationsViewModel
-import indications.GetLastIndicationUseCase
-import indications.GetBalanceUseCase
-import indications.AddIndicationsUseCase
+import app.indications.GetLastIndicationUseCase
+import app.indications.GetBalanceUseCase
+import app.indications.AddIndicationsUseCase
 
 /**
  * The positional value at index 0 is the third argument, between GetBalanceUseCase and

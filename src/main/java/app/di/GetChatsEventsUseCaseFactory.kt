@@ -1,7 +1,7 @@
 package app.di
 
 import app.neighbors.GetChatsEventsUseCase
-import app.issues2.ProfileInteractor
+import app.neighbors.GetChatsEventsUseCaseImpl
 import org.koin.core.scope.Scope
 import ya.a_2
 
@@ -13,7 +13,7 @@ internal object GetChatsEventsUseCaseFactory: Function2<Scope, a_2, GetChatsEven
     override fun invoke(
         p1: Scope,
         p2: a_2
-    ): GetChatsEventsUseCase = ProfileInteractor(
+    ): GetChatsEventsUseCase = GetChatsEventsUseCaseImpl(
         roomsRepository = p1.get(),
     )
 }

@@ -21,7 +21,7 @@ import app.period.EdgeDaysRule
 import app.polls2.AddressErrorRepositoryImpl
 import app.polls2.CounterRepositoryImpl
 import app.polls2.NewsRepositoryImpl
-import app.polls2.PollRepository
+//KOIN-WAIT import app.polls2.PollRepository
 import app.polls2.ScoresCacheRepository
 import app.polls2.ScoresRepository
 import app.polls2.StreetSearchRepositoryImpl
@@ -34,15 +34,15 @@ import data.store.RemoteDataSource
 import data.store.SessionStore
 import paymentdata.ElectricityPaymentDataSource
 import profile.ProfileDataSource
-import profile.UserInfoSource
+import repository.UserInfoSource
 import counters.CounterRepository
 import data.store.NewsDataSource
 import address.AddressErrorRepository
 import polls.PollDataSource
 import datasource.CatalogDataSource
-import notifications.NotificationRepository
+//KOIN-WAIT import notifications.NotificationRepository
 import profile.ProfileRepository
-import persistence.NotificationDaoRepository
+//KOIN-WAIT import persistence.NotificationDaoRepository
 import profile.data.LocalProfileRepository
 import profile.data.RemoteUserInfoSource
 import ru.telralor.ed.app.platform.db.AppDatabase
@@ -67,7 +67,7 @@ object ModuleDefinitions : ModuleProvider {
         xa.b_2.a(appModule.a(), ta.a_2<CounterRepository>(appModule.b(), CounterRepository::class, null, { CounterRepositoryImpl(g(CountersApi::class, null, null), g(EdgeDaysRule::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         xa.b_2.a(appModule.a(), ta.a_2<NewsDataSource>(appModule.b(), NewsDataSource::class, null, { NewsRepositoryImpl(g(NewsApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         xa.b_2.a(appModule.a(), ta.a_2<AddressErrorRepository>(appModule.b(), AddressErrorRepository::class, null, { AddressErrorRepositoryImpl(g(AddressApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<PollDataSource>(appModule.b(), PollDataSource::class, null, { PollRepository(g(PollApi::class, null, null), g(ProfileDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+//KOIN-WAIT         xa.b_2.a(appModule.a(), ta.a_2<PollDataSource>(appModule.b(), PollDataSource::class, null, { PollRepository(g(PollApi::class, null, null), g(ProfileDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         // Gson is taken from the container here and in the CatalogDataSource binding, not created
         // locally.
         xa.b_2.a(appModule.a(), ta.a_2<SessionStore>(appModule.b(), SessionStore::class, null, { ChatSocketClient(g(SessionManager::class, null, null), g(Gson::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
@@ -80,7 +80,7 @@ object ModuleDefinitions : ModuleProvider {
         // app.chat2 class imported above.
         xa.b_2.a(appModule.a(), ta.a_2<ChatRepository>(appModule.b(), ChatRepository::class, null, { app.polls2.ChatRepositoryImpl(g(ChatApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         xa.b_2.a(appModule.a(), ta.a_2<ItemDataSource>(appModule.b(), ItemDataSource::class, null, { ScoresCacheRepository(g(ChatMessageDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<NotificationRepository>(appModule.b(), NotificationRepository::class, null, { NotificationDaoRepository(g(DownloadedFileDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+//KOIN-WAIT         xa.b_2.a(appModule.a(), ta.a_2<NotificationRepository>(appModule.b(), NotificationRepository::class, null, { NotificationDaoRepository(g(DownloadedFileDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         // Shares AddressApi with the AddressErrorRepository binding.
         xa.b_2.a(appModule.a(), ta.a_2<ItemSource>(appModule.b(), ItemSource::class, null, { StreetSearchRepositoryImpl(g(AddressApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
     }

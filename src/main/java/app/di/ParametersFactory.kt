@@ -2,8 +2,8 @@ package app.di
 
 import app.ui.counterswater.WaterIndicationViewModel
 import address.Address
-import indications.GetWaterIndicationUseCase
-import indications.GetWaterBalanceUseCase
+import domain.GetCountersInfoInteractor
+import domain.AddIndicationUseCase
 import app.period.EdgeDaysRule
 
 /**
@@ -15,8 +15,8 @@ internal val AuthcodeFactory: (bb.a_2, ya.a_2) -> WaterIndicationViewModel = { s
         ?: throw ua.c_2("No value found for type '" + eb.a_2.a(Address::class) + "'")
     WaterIndicationViewModel(
         address as Address,
-        scope.g(GetWaterIndicationUseCase::class, null, null),
-        scope.g(GetWaterBalanceUseCase::class, null, null),
+        scope.g(GetCountersInfoInteractor::class, null, null),
+        scope.g(AddIndicationUseCase::class, null, null),
         scope.g(EdgeDaysRule::class, null, null),
     )
 }

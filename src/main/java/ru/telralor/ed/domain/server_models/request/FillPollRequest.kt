@@ -1,7 +1,6 @@
 package ru.telralor.ed.domain.server_models.request
 
 import com.google.gson.annotations.SerializedName
-import app.poll.question.PollQuestionsViewModel.QuestionItem
 
 data class FillPollRequest(
     @SerializedName("poll_status")
@@ -29,28 +28,6 @@ data class FillPollRequest(
         )
     }
 
-    companion object {
-        /**
-         * Status is always "passed". A null questionItems gives an empty values list, never null.
-         */
-        fun create(questionItems: List<QuestionItem>?, showFlat: Boolean): FillPollRequest {
-            val values = mutableListOf<Values>()
-            questionItems?.forEach { questionItem ->
-                val answer = mutableListOf<Values.Answer>()
-                val questionId = questionItem.question?.id
-                // если чекнутый
-                questionItem.variantItems
-                    .filter { it.isChecked }
-                    .forEach { answer.add(Values.Answer(it.id)) }
-                // Questions with no checked variants still get an entry with an empty answer list,
-                // so their comment is sent. The id is null when question is null.
-                values.add(Values(answer, questionId, questionItem.comment))
-            }
-            return FillPollRequest(
-                "passed",
-                values,
-                showFlat
-            )
-        }
-    }
+    /** [create] (from the poll screen's answers) stands beside PollQuestionsViewModel, whose QuestionItem it reads. */
+    companion object
 }
