@@ -23,4 +23,19 @@ data class Address(
     val addressStatus: AddressStatus? = null,
     val hidden: Boolean = false,
     val notification: Boolean = false
-) : Parcelable, ItemIdentity
+) : Parcelable, ItemIdentity {
+
+    /** The row's title: the user's own caption, else the official one. */
+    val title: String get() = localAddressCaption.ifEmpty { caption }
+
+    /** The colour (hex) of the address's dot. */
+    val iconText: String get() = iconColor
+
+    /** An address the registry confirmed: any status but UNOFFICIAL and OTHER. */
+    val isConfirmed: Boolean get() = addressStatus != AddressStatus.UNOFFICIAL && addressStatus != AddressStatus.OTHER
+
+    val isNotificationsOn: Boolean get() = notification
+
+    /** Only confirmed addresses have notification settings; the others open the address form. */
+    val isEditable: Boolean get() = isConfirmed
+}

@@ -14,7 +14,7 @@ import events.UpdateNeighborsProfileEvent
 import kotlinx.android.synthetic.main.fragment_neighbor_profile.*
 import model.Analytics
 import model.BaseFragment
-import neighbor.address.adapter.NeighborAddressDelegates
+import neighbor.address.adapter.create as createNeighborAddressDelegate
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -49,7 +49,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
   }
 
   private val addressesAdapter: ListDelegationAdapter<List<String>> by lazy {
-    ListDelegationAdapter(NeighborAddressDelegates.create())
+    ListDelegationAdapter(createNeighborAddressDelegate())
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
         activity!!.getColorCompat(
           R.color.colorDarkPeach
         ),
-        imageSizeInt = resources.getDimension(R.dimen.view_avatar_size_full)
+        size = resources.getDimension(R.dimen.view_avatar_size_full)
       )
       tvName.setTextOrHide(it.name, rlName)
       tvNickName.setTextOrHide(it.nickName, rlNickName)
@@ -116,13 +116,13 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
         else
           R.drawable.ic_chat_disabled
       )
-      tvPhone.setTextOrHide(it.phone.maskNumber(activity!!, R.string.russian_no_brackets_phone_mask), rlPhone)
+      tvPhone.setTextOrHide(it.phone.formatPhone(activity!!, R.string.russian_no_brackets_phone_mask), rlPhone)
       tvEmail.setTextOrHide(it.email, rlEmail)
-      tvBirthday.setTextOrHide(it.birthday?.reformat(dtfOnlyDateDash, dtfOnlyDate), rlBirthday)
+      tvBirthday.setTextOrHide(it.birthday?.reformatDate(dtfOnlyDateDash, dtfOnlyDate), rlBirthday)
       // The address row is hidden for a null or empty list. Otherwise the adapter gets the
       // addresses.
       if (it.shortAddresses.isNullOrEmpty()) rlAddress.hide()
-      else addressesAdapter.updateItems(it.shortAddresses)
+      else addressesAdapter.updateItems(it.shortAddresses.filterNotNull())
       Analytics.logEvent(
         "neighbour_id_shown",
         mapOf("neighbour_id" to it.guid, "neighbour_name" to neighborTitle)

@@ -1,6 +1,6 @@
 package mapping
 
-import analytics.AnnouncementViewModel
+import analytics.ChatInfo
 import app.issueform.FieldCondition
 import app.issueform.FormField
 import app.issueform.FormValue
@@ -131,19 +131,19 @@ object ResponseMapper {
     }
 
     fun NeighborInfoResponse.Data.toNeighborInfoItem(
-        neighborScreenData: AnnouncementViewModel.NeighborScreenData
+        neighborScreenData: ChatInfo.ChatArgs
     ): NeighborInfoItem {
         // Missing flags count as false. The first action stays enabled only while messages are not
         // disabled.
-        val isShownForPublish = neighborScreenData.isShownForPublish ?: false
+        val isShownForPublish = neighborScreenData.blocked ?: false
         val isMessagesDisabled = disableMessages ?: false
         return NeighborInfoItem(
             this,
             isShownForPublish,
             Triple(
-                neighborScreenData.actionsState.first && !isMessagesDisabled,
-                neighborScreenData.actionsState.second,
-                neighborScreenData.actionsState.third
+                neighborScreenData.allowOpenChat.first && !isMessagesDisabled,
+                neighborScreenData.allowOpenChat.second,
+                neighborScreenData.allowOpenChat.third
             )
         )
     }

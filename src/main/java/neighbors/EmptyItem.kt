@@ -5,5 +5,5 @@ package neighbors
  */
 data class EmptyItem(
     val text: String?,
-    val links: MutableList<Pair<String, String>>?
+    val links: List<Pair<String?, String?>>?
 )

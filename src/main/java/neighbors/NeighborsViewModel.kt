@@ -24,7 +24,6 @@ import neighbors2.NeighborItem
 import ru.telralor.ed.R
 import model.Event
 import model.UiState as State
-import ru.telralor.ed.app.platform.launchWithLoading
 import ru.telralor.ed.domain.server_models.response.AddressesErrorResponse
 import ru.telralor.ed.domain.server_models.response.NeighborsResponse
 
@@ -224,9 +223,9 @@ class NeighborsViewModel (
                     {
                         // Recorded before the state callback runs, so the Idle branch below sees
                         // the outcome of this response.
-                        normalState = it.isNormalState()
+                        normalState = it?.isNormalState() == true
 
-                        setEmptyState(it.data?.run {
+                        setEmptyState(it?.data?.run {
                             content?.let { text ->
                                 EmptyItem(
                                     text,

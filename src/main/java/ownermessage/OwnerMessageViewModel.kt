@@ -24,7 +24,7 @@ class OwnerMessageViewModel(
 ) : BaseProgressViewModel() {
 
     val messageLiveData: MutableLiveData<String> = MutableLiveData()
-    val alertLiveData: MutableLiveData<Event<Unit>?> = MutableLiveData()
+    val alertLiveData: MutableLiveData<Event<Unit>> = MutableLiveData()
 
     /**
      * Seeded once from the provider at construction; the !! reads below throw if this starts as

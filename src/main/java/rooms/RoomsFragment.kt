@@ -238,7 +238,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
             createConnectionTransitionSet()
         )
         requireView().findViewById<View>(ViewIds.connectionStatus).visibility =
-            if (status == SocketState.Connected) View.GONE else View.VISIBLE
+            if (status == app.chat.ChatState.Connected) View.GONE else View.VISIBLE
     }
 
     private fun handleDisabledMessages(disabled: Boolean) {

@@ -48,7 +48,7 @@ class ContactRoomLoader(
     val name = contact?.contactInfo?.let { with(ResponseMapper) { it.displayName() } } ?: ""
     val interlocutor = contact?.contactInfo?.let { with(ResponseMapper) { it.displayName() } } ?: ""
     // The address is looked up by chatId, not by contact.
-    val address = profiles.getAddress(chatId)?.address ?: ""
+    val address = profiles.getAddress(chatId)?.localAddressCaption ?: ""
     val photo = contact?.contactInfo?.avatarLink ?: ""
     val type = RoomType.PRIVATE
     val contactUserId = AdapterUtils.orZero(contact?.chatUserId)

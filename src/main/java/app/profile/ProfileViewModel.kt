@@ -102,6 +102,22 @@ abstract class ProfileViewModel(val profileInteractor: ProfileInteractor) : Base
     }
 
     /**
+     * Fetches the profile again (from the server when forceRefresh). With showError false a
+     * failure only ends the loading (Idle), so no error is shown.
+     */
+    fun fetchProfile(forceRefresh: Boolean, showError: Boolean = true) {
+        launchMain {
+            if (suppressed) return@launchMain
+            profileInteractor.fetchProfileWithCache(
+                ::handleUserInfo,
+                { handleStateUpdate(if (!showError && it is UiState.Error) UiState.Idle else it, true) },
+                true,
+                forceRefresh
+            )
+        }
+    }
+
+    /**
      * Returns false until a profile has been cached.
      */
     fun hasConfirmedAddress(unom: Int?): Boolean = cachedUserInfo?.addresses?.any { it.unom == unom && it.isConfirmedAddress() } ?: false

@@ -85,7 +85,7 @@ class NotificationsSelectAddressFragment : BaseFragment(R.layout.fragment_notifi
     private fun observeViewModel() {
         observeNotNullInFragment(viewModel.addresses, ::handleAddresses)
         observeNotNullInFragment(viewModel.addressFormResponse, ::handleAddressForm)
-        observeNotNullInFragment(viewModel.state, ::handleAddressFormState)
+        observeNotNullInFragment(viewModel.addressState, ::handleAddressFormState)
     }
 
     private fun setupProgressBar() {

@@ -13,7 +13,7 @@ import app.ui.util.DateTimeUtils
 import app.ui.util.hide
 import app.ui.util.invisible
 import app.ui.util.isTrue
-import app.ui.util.setPrecomputedText
+import app.ui.util.setPrecomputedText as setPrecomputedTextAsync
 import app.ui.util.show
 import app.ui.util.tintWithColorRes
 import i1.c_2
@@ -134,7 +134,7 @@ class OwnMessageViewHolder(
         }
 
         if (changePayload?.changedStatus.isTrue()) {
-            containerView.findViewById<AppCompatTextView>(ViewIds.tvMessage).setPrecomputedText(message.content)
+            containerView.findViewById<AppCompatTextView>(ViewIds.tvMessage).setPrecomputedTextAsync(message.content)
         }
     }
 }

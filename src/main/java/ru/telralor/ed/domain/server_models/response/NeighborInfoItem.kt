@@ -8,5 +8,5 @@ import neighbors.MessagePermission
 data class NeighborInfoItem(
     val neighborInfo: NeighborInfoResponse.Data,
     val blockedStatus: Boolean,
-    val allowOpenChat: Triple<Boolean, String?, MessagePermission>,
+    val allowOpenChat: Triple<Boolean, String?, MessagePermission?>,
 )

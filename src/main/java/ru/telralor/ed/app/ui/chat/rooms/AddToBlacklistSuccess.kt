@@ -9,7 +9,7 @@ private class AddToBlacklistSuccess(
 ) {
     fun handleAddToBlacklistResponse(response: AddToBlacklistResponse) {
         // Flags the interlocutor's room as blacklisted, then raises the disable-messages flag.
-        model.updateRoomAt(interlocutor.id, isBlackList = true)
-        model.disableMessagesMutable.value = true
+        model.updateBlockedState(interlocutor.id, true)
+        model.disableMessagesFlow.value = true
     }
 }

@@ -10,7 +10,7 @@ private class ApplyRoomsUpdateSuspend(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Sets the selected room before publishing the new list to observers.
-        model.setSelectedRoomId(roomId)
+        model.selectedRoomId = roomId
         model.roomListFlow.value = rooms
     }
 }

@@ -7,6 +7,6 @@ import app.chat.ChatEvent
  */
 internal class ChatEventHandler(private val receiver: RoomsViewModel) {
     suspend operator fun invoke(chatEvent: ChatEvent) {
-        receiver.handleChatEvent(chatEvent)
+        receiver.handleRoomEvent(chatEvent)
     }
 }

@@ -7,6 +7,6 @@ import ru.telralor.ed.domain.ui_models.chats.SocketState
  */
 internal class ConnectionStatusHandler(private val receiver: RoomsViewModel) {
     suspend operator fun invoke(socketState: SocketState) {
-        receiver.handleConnectionStatus(socketState)
+        receiver.handleConnectionEvent(socketState)
     }
 }

@@ -10,7 +10,7 @@ private class DeleteFromBlacklistSuccess(
     fun handleDeleteFromBlacklistResponse(response: DeleteFromBlacklistResponse) {
         // Clears the blacklist flag on the interlocutor's room, then switches the selecting flag
         // on.
-        model.updateRoomAt(interlocutor.id, isBlackList = false)
-        model.selectingMutable.value = true
+        model.updateBlockedState(interlocutor.id, false)
+        model.mutableSelecting.value = true
     }
 }

@@ -6,5 +6,5 @@ import app.chat.RoomItem
  * Suspends; the view model decides what counts as disabled.
  */
 private class DisabledMessagesFilter(private val receiver: RoomsViewModel) {
-    suspend fun filter(list: List<RoomItem>, isDisabled: Boolean): List<RoomItem> = receiver.filterIsDisabledMessages(list, isDisabled)
+    suspend fun filter(list: List<RoomItem>, isDisabled: Boolean): List<RoomItem> = receiver.filterUnread(list, isDisabled).orEmpty()
 }

@@ -6,8 +6,8 @@ import app.chat.RoomItem
 /**
  * Emits a sorted list, never the raw one.
  */
-private class FilteredCollector(private val collector: FlowCollector<List<RoomItem>>, private val model: RoomsViewModel) : FlowCollector<List<RoomItem>> {
+internal class FilteredCollector(private val collector: FlowCollector<List<RoomItem>>, private val model: RoomsViewModel) : FlowCollector<List<RoomItem>> {
     override suspend fun emit(list: List<RoomItem>) {
-        collector.emit(model.sortRoomsStatic(list))
+        collector.emit(model.sortRooms(list).orEmpty())
     }
 }

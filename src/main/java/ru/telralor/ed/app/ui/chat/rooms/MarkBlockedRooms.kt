@@ -2,7 +2,7 @@ package ru.telralor.ed.app.ui.chat.rooms
 
 import app.chat.RoomItem
 
-private class MarkBlockedRooms(private val rooms: List<RoomItem>, private val blockedIds: List<Int>) {
+internal class MarkBlockedRooms(private val rooms: List<RoomItem>, private val blockedIds: List<Int>) {
     fun markBlockedRooms(list: MutableList<RoomItem>) {
         for (r in rooms) {
             // Appends every room in order; blocked ones get their unread count zeroed.

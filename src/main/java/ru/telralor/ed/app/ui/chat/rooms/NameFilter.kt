@@ -6,5 +6,5 @@ import app.chat.RoomItem
  * Suspends; name matching rules live in the view model.
  */
 private class NameFilter(private val receiver: RoomsViewModel) {
-    suspend operator fun invoke(list: List<RoomItem>, str: String): List<RoomItem> = receiver.filterName(list, str)
+    suspend operator fun invoke(list: List<RoomItem>, str: String): List<RoomItem> = receiver.filterBySearch(list, str).orEmpty()
 }

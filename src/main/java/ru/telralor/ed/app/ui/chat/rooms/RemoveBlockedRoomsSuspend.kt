@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lists.createList
+import app.download.createList
 
 private class RemoveBlockedRoomsSuspend(
     private val blockedIds: List<Int>,

@@ -1,6 +1,6 @@
 package ru.telralor.ed.app.ui.chat.rooms
 
-import app.ui.util.createList
+import app.download.createList
 
 /**
  * Builds the rooms list from the current value together with list, which is handed to
@@ -12,9 +12,8 @@ internal class RoomOrderUpdater(
 ) {
     // Rebuilds the current rooms list, leaving it null while nothing is loaded yet
     fun update() {
-        // LiveData's value setter must run on the main thread.
-        model.addressLiveData.value = model.addressLiveData.value?.let {
-            createList(it.size, MarkBlockedRooms(it, list))
+        model.roomListFlow.value = model.roomListFlow.value?.let {
+            createList(it.size, MarkBlockedRooms(it, list)::markBlockedRooms)
         }
     }
 }

@@ -10,7 +10,7 @@ private class ToggleBlacklistSuspend(
     suspend operator fun invoke() {
         // Chooses by the interlocutor's current flag: blacklisted ones get removed, others added.
         if (interlocutor.isBlacklisted) {
-            model.deleteFromBlacklist(room, interlocutor)
+            model.removeFromBlacklist(room, interlocutor)
         } else {
             model.addToBlacklist(room, interlocutor)
         }
