@@ -54,7 +54,7 @@ import app.neighbors.MessageRepository
 import app.neighbors.MessageSender
 import app.neighbors.MessageSender2
 //KOIN-WAIT import neighbors.NeighborErrorHandler
-//KOIN-WAIT import app.neighbors.NotificationsRemover
+import app.neighbors.NotificationsRemover
 import app.neighbors.PendingCoordinatorSource
 import app.neighbors.PendingSyncCoordinator
 import app.neighbors.BatchMessageSaver
@@ -277,10 +277,10 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), ReadRoomUseCase::class, null, ReadRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), NotificationsRemover::class, null, WrapperFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), NotificationsRemover::class, null, WrapperFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
         // This MessageSender is imported from the neighbors package, while MessageSender2 and most
         // of the other chat types come from app.neighbors. The import, not the name, decides which
         // class this entry registers.

@@ -1,9 +1,11 @@
 package ru.telralor.ed
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Binder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -45,6 +47,7 @@ class LaunchApp {
             println("The launcher activity ${launcher.activityInfo.name} isn't in the build yet")
             return
         }
+        Screens.installBrowser()
         val activity = Screens.follow(cls, main)
         val file = File(System.getProperty("screenshot") ?: "target/screenshots/${activity.javaClass.simpleName}.png")
         Screens.save(activity, file)
@@ -55,6 +58,12 @@ class LaunchApp {
 
 /** Driving screens as a user sees them: start, follow, read, capture. */
 object Screens {
+    /** The host's browser: binding the Custom Tabs service of com.android.chrome connects, as on a phone. */
+    fun installBrowser() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .setComponentNameAndServiceForBindService(ComponentName("com.android.chrome", "CustomTabsService"), Binder())
+    }
+
     /** Starts [cls] and follows each activity it starts, returning the one the app settles on. */
     fun follow(cls: Class<*>, intent: Intent? = null): Activity {
         @Suppress("UNCHECKED_CAST")
