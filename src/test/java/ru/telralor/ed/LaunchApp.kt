@@ -79,6 +79,17 @@ object Screens {
         return activity
     }
 
+    /** Runs the main looper until [activity] starts another activity (work on other threads included). */
+    fun awaitStarted(activity: Activity, timeoutMs: Long = 15000): Intent {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        error("${activity.javaClass.simpleName} started nothing; it shows: ${visibleText(activity.window.decorView)}")
+    }
+
     fun visibleText(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
         val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
