@@ -96,3 +96,6 @@ fun <T, L : LiveData<T>> Fragment.observeInFragment(fragment: Fragment, liveData
 
 fun <T, L : LiveData<Event<T>>> Fragment.observeEventsInFragment(fragment: Fragment, liveData: L, body: (T) -> Unit) =
     fragment.observeEventsInFragment(liveData, body)
+
+fun <T> Fragment.observeNotNullInFragment(fragment: Fragment, liveData: LiveData<T>, body: (T) -> Unit) =
+    fragment.observeNotNullInFragment<T, LiveData<T>>(liveData, body)
