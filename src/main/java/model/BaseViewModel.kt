@@ -127,8 +127,8 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
      * Меняет текущее состояние экрана
      */
     protected fun postState(state: UiState) {
-        // Uses setValue, so it must be called on the main thread.
-        stateLiveData.value = Event(state)
+        // Set at once on the main thread, posted from any other.
+        stateLiveData.postOrSetValue(Event(state))
     }
 
     /**
@@ -146,7 +146,7 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
      * Navigate using navigationLiveData
      */
     fun navigate(navigationEvent: NavigationAction) {
-        // Uses setValue, so it must be called on the main thread.
-        navigationLiveData.value = Event(navigationEvent)
+        // Set at once on the main thread, posted from any other (launchWithLoading blocks run on IO).
+        navigationLiveData.postOrSetValue(Event(navigationEvent))
     }
 }

@@ -31,3 +31,6 @@ fun <T> List<T>.replaceValue(oldValue: T, newValue: T) = buildList(size) {
         else add(it)
     }
 }
+
+@JvmName("concatListsOf")
+fun <T> concatLists(first: List<T>, second: List<T>): List<T> = first concatLists second

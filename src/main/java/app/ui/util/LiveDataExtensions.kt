@@ -99,3 +99,7 @@ fun <T, L : LiveData<Event<T>>> Fragment.observeEventsInFragment(fragment: Fragm
 
 fun <T> Fragment.observeNotNullInFragment(fragment: Fragment, liveData: LiveData<T>, body: (T) -> Unit) =
     fragment.observeNotNullInFragment<T, LiveData<T>>(liveData, body)
+
+/** On the view's lifecycle, as observeNotNullInFragment. */
+fun <T> Fragment.observeNotNull(liveData: LiveData<T>, body: (T) -> Unit) =
+    observeNotNullInFragment<T, LiveData<T>>(liveData, body)

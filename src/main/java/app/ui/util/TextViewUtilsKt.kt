@@ -75,6 +75,8 @@ fun String.copyToClipboard(context: Context, title: CharSequence? = null) {
     clipboardManager.setPrimaryClip(ClipData.newPlainText(title, this))
 }
 
+fun copyToClipboard(text: String, context: Context) = text.copyToClipboard(context)
+
 fun String?.formatPhone(context: Context, @StringRes formatMask: Int = R.string.russian_phone_mask): String {
     // Null or empty input returns "" without building the mask.
     if (this.isNullOrEmpty()) return ""
@@ -136,6 +138,9 @@ fun TextView.setFormattedTextOrHide(format: String, text: String?) {
         setText(String.format(format, text))
     }
 }
+
+@JvmName("setFormattedTextOrHideOf")
+fun setFormattedTextOrHide(view: TextView, format: String, text: String?) = view.setFormattedTextOrHide(format, text)
 
 fun TextView.setHtmlTextOrHide(text: String?, removeTags: Boolean) {
     if (text.isNullOrEmpty()) {
