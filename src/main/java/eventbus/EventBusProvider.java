@@ -18,4 +18,8 @@ public final class EventBusProvider {
     public static EventBus get() {
         return bus;
     }
+
+    public static EventBus getDefault() {
+        return bus;
+    }
 }
