@@ -1,7 +1,7 @@
 package app.di
 
 import announcement.address.AnnouncementAddressViewModel
-import domain.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import model.StringResolver
 import ru.telralor.ed.environment.enums.AnnouncementMode
 

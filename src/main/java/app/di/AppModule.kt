@@ -37,6 +37,7 @@ import app.issues2.ServiceInteractor
 import app.definition.ModuleBuilder
 import modules.addDefinition
 //KOIN-WAIT import neighbors.BatchMessageSource
+import app.neighbors.ApiServices
 import app.neighbors.CacheNotificationUseCase
 import app.neighbors.ChatListSource
 import app.neighbors.CheckUserBlockedUseCase
@@ -373,6 +374,11 @@ object AppModule : ModuleProvider {
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), RetrySendMessageUseCase::class, null, RetrySendMessageUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
+        // Leaving chat rooms (RoomsViewModel's deleteRoom).
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), ApiServices::class, null, ApiServicesFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),

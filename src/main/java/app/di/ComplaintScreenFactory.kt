@@ -4,7 +4,7 @@ import android.app.Application
 import complaint.ComplaintScreenData
 import complaint.ComplaintViewModel
 import app.issues2.AnnouncementsInteractor
-import domain.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 
 internal object ComplaintScreenFactory : Function2<bb.a_2, ya.a_2, ComplaintViewModel> {
     override fun invoke(scope: bb.a_2, complaintScreenData: ya.a_2): ComplaintViewModel {

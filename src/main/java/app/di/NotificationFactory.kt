@@ -3,7 +3,7 @@ package app.di
 import android.app.Application
 import app.issues2.AddressInteractor
 import app.issues2.IssuesInteractor
-import domain.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.issues3.IssuesViewModel
 
 internal object NotificationFactory : Function2<bb.a_2, ya.a_2, IssuesViewModel> {

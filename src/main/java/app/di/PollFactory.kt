@@ -1,7 +1,7 @@
 package app.di
 
 import app.issues2.PollsUseCase
-import domain.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.ui.ossdocument.ClaimViewModel
 
 internal object PollFactory : Function2<bb.a_2, ya.a_2, ClaimViewModel> {

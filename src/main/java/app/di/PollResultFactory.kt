@@ -2,7 +2,7 @@ package app.di
 
 import claimdetail.ClaimViewModel
 import app.issues2.PollsUseCase
-import domain.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.download.FileOpener
 
 internal object PollResultFactory : Function2<bb.a_2, ya.a_2, ClaimViewModel> {

@@ -1,7 +1,7 @@
 package app.di
 
 import app.issues2.PollsUseCase
-import domain.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import app.download.FileOpener
 import app.poll.PollViewModel
 import app.polls.PollDetailsLoader

@@ -1,6 +1,6 @@
 package app.di
 
-import balance.GetBalanceUseCase
+import app.indications.GetBalanceUseCase
 import electricity.balance.BalanceViewModel
 
 object ProfileViewModelDefinition : Function2<bb.a_2, ya.a_2, BalanceViewModel> {

@@ -3,11 +3,11 @@ package app.di
 import address3.ProfileAddressFlowUseCase
 import app.addresses.CheckAddressesUseCase
 import app.issues2.BlacklistController
-import neighbors.ApiServices
+import app.neighbors.ApiServices
 import app.neighbors.GetChatsEventsUseCase
 import app.neighbors.GetConnectionStatusUseCase
 import app.neighbors.ReadRoomUseCase
-import neighbors.RoomsLoaderSource
+import app.neighbors.RoomsLoaderSource
 import ru.telralor.ed.app.ui.chat.rooms.RoomsViewModel
 import userinfo.GetUserInfoUseCase
 

@@ -4,7 +4,7 @@ import app.addresses.CheckAddressesUseCase
 import app.push.ApplicationSettings
 import app.push.PushTokenManager
 import config.ConfigRepository
-import domain.ProfileViewModel
+import app.issues2.ProfileInteractor as ProfileViewModel
 import neighbors.ChatListSource
 import neighbors.ChatRoomsStore
 import app.neighbors.GetChatsEventsUseCase

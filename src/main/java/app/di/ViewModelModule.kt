@@ -40,7 +40,7 @@ object ViewModelModule : ModuleProvider {
         //KOIN-WAIT appModule.viewModel(AnnouncementCreateDefinition.definition)
         //KOIN-WAIT appModule.viewModel(AnnouncementAddressDefinition.definition)
         //KOIN-WAIT appModule.viewModel(AnnouncementFactory)
-        //KOIN-WAIT appModule.viewModel(ComplaintScreenFactory)
+        appModule.viewModel(ComplaintScreenFactory)
         appModule.viewModel(RoutePlanFactory)
         //KOIN-WAIT appModule.viewModel(ConfigFactory)
         appModule.viewModel(HeaderIntFactory)
@@ -84,6 +84,7 @@ object ViewModelModule : ModuleProvider {
         appModule.viewModel(AddressFormViewModelDefinition)
         //KOIN-WAIT appModule.viewModel(AddressSelectionViewModelDefinition)
         appModule.viewModel(AvatarViewModelDefinition)
+        appModule.viewModel(ImageUriViewModelDefinition.definition)
         // ChatInfo is registered the same way as the view models around it. It is created per
         // request and flagged as a view model.
         //KOIN-WAIT appModule.viewModel(NeighborScreenViewModelDefinition.definition)
@@ -105,7 +106,7 @@ object ViewModelModule : ModuleProvider {
         appModule.viewModel(AuthcodeFactory)
         appModule.viewModel(CommentFactory)
         appModule.viewModel(ContractorFactory)
-        //KOIN-WAIT appModule.viewModel(ProfileViewModelDefinition)
+        appModule.viewModel(ProfileViewModelDefinition)
         appModule.viewModel(ScoresViewModelDefinition)
         appModule.viewModel(PromoCodeViewModelDefinition)
         appModule.viewModel(ScoresHistoryViewModelDefinition)
@@ -114,7 +115,7 @@ object ViewModelModule : ModuleProvider {
         appModule.viewModel(DebtPaymentViewModelDefinition.definition)
         appModule.viewModel(AddressFilterViewModelDefinition.definition)
         appModule.viewModel(ElectricityFiltersViewModelDefinition.definition)
-        //KOIN-WAIT appModule.viewModel(RoomsViewModelFactory)
+        appModule.viewModel(RoomsViewModelFactory)
         //KOIN-WAIT appModule.viewModel(SearchFactory)
         appModule.viewModel(ServiceDetailsFactory)
     }
