@@ -80,6 +80,7 @@ import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
 //KOIN-WAIT import saver.di.registerFactories
 import userinfo.GetUserInfoUseCase
+import usecases.ApiIssues
 import fetch.ScheduleSourceImpl
 import fetch.SchoolSourceImpl
 import fetch.AttachmentSourceImpl
@@ -181,7 +182,7 @@ object AppModule : ModuleProvider {
         // once in this module.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), AddIndicationUseCase::class, null, { AddIndicationUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), AddIndicationUseCase::class, null, SaveIndicationsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -189,15 +190,15 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetElectricityUseCase::class, null, { GetElectricityUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetElectricityUseCase::class, null, LoadIndicationsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetCountersInfoInteractor::class, null, { GetCountersInfoInteractor(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCountersInfoInteractor::class, null, ReadIndicationsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetCounterUseCase::class, null, { GetCounterUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCounterUseCase::class, null, IndicationHistoryUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -205,7 +206,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetCountersUseCase::class, null, { GetCountersUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCountersUseCase::class, null, IndicationValidatorUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -379,6 +380,11 @@ object AppModule : ModuleProvider {
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), ApiServices::class, null, ApiServicesFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
+        // Clearing the chat messages kept on the device (ClearSentMessagesWorker).
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), ApiIssues::class, null, PendingSyncFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),

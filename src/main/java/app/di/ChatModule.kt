@@ -16,6 +16,7 @@ import app.download.FileOpener
 //KOIN-WAIT import app.download.NotificationFetcher
 //KOIN-WAIT import app.download.PollFileUploader
 import app.download.PollUploader
+import app.download.VisibilityTracker
 import app.notifications.ChatNotificationSender
 import app.notifications.NotificationPoster
 import app.notifications.NotificationSender
@@ -126,5 +127,8 @@ object ChatModule : ModuleProvider {
 
         // One holder of the open chat room: RoomFragment sets it, ChatNotificationManager reads it.
         appModule.single { DownloadViewModel() } bind ApiFeedback::class
+
+        // Whether the chat rooms screen is shown (RoomsFragment reports it).
+        appModule.single { VisibilityTracker() }
     }
 }

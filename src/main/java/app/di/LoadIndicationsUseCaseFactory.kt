@@ -1,18 +1,18 @@
 package app.di
 
-import app.indications.LoadIndicationsUseCase
+import indications.GetElectricityUseCase
 import org.koin.core.scope.Scope
 import ya.a_2
 
 /**
- * Each invocation constructs a new LoadIndicationsUseCase, taking indicationsService from p1 by
+ * Each invocation constructs a new GetElectricityUseCase, taking indicationsService from p1 by
  * type.
  */
-internal object LoadIndicationsUseCaseFactory: Function2<Scope, a_2, LoadIndicationsUseCase> {
+internal object LoadIndicationsUseCaseFactory: Function2<Scope, a_2, GetElectricityUseCase> {
     override fun invoke(
         p1: Scope,
         p2: a_2
-    ): LoadIndicationsUseCase = LoadIndicationsUseCase(
+    ): GetElectricityUseCase = GetElectricityUseCase(
         indicationsService = p1.get(),
     )
 }

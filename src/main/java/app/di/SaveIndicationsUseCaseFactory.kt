@@ -1,6 +1,6 @@
 package app.di
 
-import app.indications.SaveIndicationsUseCase
+import domain.AddIndicationUseCase
 import org.koin.core.scope.Scope
 import ya.a_2
 
@@ -8,11 +8,11 @@ import ya.a_2
  * p1.get() resolves indicationsService by its declared type and throws if that type is
  * unregistered.
  */
-internal object SaveIndicationsUseCaseFactory: Function2<Scope, a_2, SaveIndicationsUseCase> {
+internal object SaveIndicationsUseCaseFactory: Function2<Scope, a_2, AddIndicationUseCase> {
     override fun invoke(
         p1: Scope,
         p2: a_2
-    ): SaveIndicationsUseCase = SaveIndicationsUseCase(
+    ): AddIndicationUseCase = AddIndicationUseCase(
         indicationsService = p1.get(),
     )
 }
