@@ -55,7 +55,7 @@ import app.neighbors.MessageRepository
 import app.neighbors.MessageSender
 import app.neighbors.MessageSender2
 //KOIN-WAIT import neighbors.NeighborErrorHandler
-//KOIN-WAIT import app.neighbors.NotificationsRemover
+import app.neighbors.NotificationsRemover
 import app.neighbors.PendingCoordinatorSource
 import app.neighbors.PendingSyncCoordinator
 import app.neighbors.BatchMessageSaver
@@ -78,7 +78,7 @@ import payments2.PaymentUseCase
 //KOIN-WAIT import app.polls.PollsLoader
 import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
-//KOIN-WAIT import saver.di.registerFactories
+import saver.di.registerFactories
 import userinfo.GetUserInfoUseCase
 import usecases.ApiIssues
 import fetch.ScheduleSourceImpl
@@ -279,10 +279,10 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), ReadRoomUseCase::class, null, ReadRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), NotificationsRemover::class, null, WrapperFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), NotificationsRemover::class, null, WrapperFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
         // This MessageSender is imported from the neighbors package, while MessageSender2 and most
         // of the other chat types come from app.neighbors. The import, not the name, decides which
         // class this entry registers.
@@ -405,7 +405,7 @@ object AppModule : ModuleProvider {
         appModule.registerChatModule()
         // SaverModule is handed this same builder rather than a fresh one. Whatever it registers
         // goes into this module's definitions and root scope.
-//KOIN-WAIT         appModule.registerFactories()
+        appModule.registerFactories()
 
         // This is the only entry after the two register calls. Keep it below them if it must come
         // after whatever they add.

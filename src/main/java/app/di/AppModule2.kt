@@ -44,7 +44,8 @@ import app.remote.RatingRemote
 import app.remote.ReminderRepository
 import app.remote.ReportRepository
 import app.remote.ServicesRemote
-//KOIN-WAIT import app.report.ReportLocalSource
+// The downloads store (NotificationDaoRepository) is ReportRepository's ReportDataSource.
+import notification.NotificationRepository as ReportLocalSource
 import data.store.ItemDataSource
 import data.store.LocalDataSource
 import data.store.RemoteDataSource
@@ -164,9 +165,9 @@ object AppModule2 : ModuleProvider {
             appModule.a(),
             ta.a_2(appModule.b(), ReminderRepository::class, null, { ReminderRepository(g(ItemDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
-//KOIN-WAIT         xa.b_2.a(
-//KOIN-WAIT             appModule.a(),
-//KOIN-WAIT             ta.a_2(appModule.b(), ReportRepository::class, null, { ReportRepository(g(ReportLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
-//KOIN-WAIT         )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), ReportRepository::class, null, { ReportRepository(g(ReportLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
     }
 }

@@ -5,7 +5,7 @@ import app.beans.DefinitionKind
 import app.definition.ModuleBuilder
 import app.definition.addDefinition
 import app.download.AttachedFileVerifier
-//KOIN-WAIT import app.download.AttachmentValidator
+import app.download.AttachmentValidator
 import app.download.ChatNotificationManager
 import app.download.ChatNotificationsController
 //KOIN-WAIT import app.download.DefaultNotificationFetcher
@@ -30,15 +30,15 @@ object ChatModule : ModuleProvider {
 
         // Factory: each lookup of AttachedFileVerifier builds a new AttachmentValidator, so
         // callers share no instance.
-//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
-//KOIN-WAIT             qualifier = appModule.qualifier(),
-//KOIN-WAIT             name = AttachedFileVerifier::class,
-//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false),
-//KOIN-WAIT             definition = { scope, params ->
-//KOIN-WAIT                 AttachmentValidator()
-//KOIN-WAIT             },
-//KOIN-WAIT             kind = DefinitionKind.Factory
-//KOIN-WAIT         ))
+        appModule.definitions().addDefinition(BeanDefinition(
+            qualifier = appModule.qualifier(),
+            name = AttachedFileVerifier::class,
+            scopeOptions = appModule.scopeOptions(secured = false),
+            definition = { scope, params ->
+                AttachmentValidator()
+            },
+            kind = DefinitionKind.Factory
+        ))
 
         // The arguments give no explicit type. Each is resolved from the constructor parameter it
         // fills, so PollFileUploader's signature decides what is looked up.
@@ -83,18 +83,18 @@ object ChatModule : ModuleProvider {
 
         // This is the Chat variant. Swapping its key with the one above would swap which sender
         // each caller gets.
-//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
-//KOIN-WAIT             qualifier = appModule.qualifier(),
-//KOIN-WAIT             name = NotificationSender::class,
-//KOIN-WAIT             key = KeyFactory.createEnumKey(NotificationType.Chat),
-//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false),
-//KOIN-WAIT             definition = { scope, parameters ->
-//KOIN-WAIT                 ChatNotificationSender(
-//KOIN-WAIT                     scope.get()
-//KOIN-WAIT                 )
-//KOIN-WAIT             },
-//KOIN-WAIT             kind = DefinitionKind.Factory
-//KOIN-WAIT         ))
+        appModule.definitions().addDefinition(BeanDefinition(
+            qualifier = appModule.qualifier(),
+            name = NotificationSender::class,
+            key = KeyFactory.createEnumKey(NotificationType.Chat),
+            scopeOptions = appModule.scopeOptions(secured = false),
+            definition = { scope, parameters ->
+                ChatNotificationSender(
+                    scope.get()
+                )
+            },
+            kind = DefinitionKind.Factory
+        ))
 
 //KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
 //KOIN-WAIT             qualifier = appModule.qualifier(),
@@ -108,22 +108,22 @@ object ChatModule : ModuleProvider {
 
         // Single: all six dependencies are resolved once and kept for as long as this instance
         // lives.
-//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
-//KOIN-WAIT             qualifier = appModule.qualifier(),
-//KOIN-WAIT             name = ChatNotificationsController::class,
-//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false, auth = false),
-//KOIN-WAIT             definition = { scope, params ->
-//KOIN-WAIT                 ChatNotificationManager(
-//KOIN-WAIT                     scope.get(),
-//KOIN-WAIT                     scope.get(),
-//KOIN-WAIT                     scope.get(),
-//KOIN-WAIT                     scope.get(),
-//KOIN-WAIT                     scope.get(),
-//KOIN-WAIT                     scope.get()
-//KOIN-WAIT                 )
-//KOIN-WAIT             },
-//KOIN-WAIT             kind = DefinitionKind.Single
-//KOIN-WAIT         ))
+        appModule.definitions().addDefinition(BeanDefinition(
+            qualifier = appModule.qualifier(),
+            name = ChatNotificationsController::class,
+            scopeOptions = appModule.scopeOptions(secured = false, auth = false),
+            definition = { scope, params ->
+                ChatNotificationManager(
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get()
+                )
+            },
+            kind = DefinitionKind.Single
+        ))
 
         // One holder of the open chat room: RoomFragment sets it, ChatNotificationManager reads it.
         appModule.single { DownloadViewModel() } bind ApiFeedback::class

@@ -40,9 +40,9 @@ import data.store.NewsDataSource
 import address.AddressErrorRepository
 import polls.PollDataSource
 import datasource.CatalogDataSource
-//KOIN-WAIT import notifications.NotificationRepository
+import notification.NotificationRepository
 import profile.ProfileRepository
-//KOIN-WAIT import persistence.NotificationDaoRepository
+import persistence.NotificationDaoRepository
 import profile.data.LocalProfileRepository
 import profile.data.RemoteUserInfoSource
 import ru.telralor.ed.app.platform.db.AppDatabase
@@ -80,7 +80,7 @@ object ModuleDefinitions : ModuleProvider {
         // app.chat2 class imported above.
         xa.b_2.a(appModule.a(), ta.a_2<ChatRepository>(appModule.b(), ChatRepository::class, null, { app.polls2.ChatRepositoryImpl(g(ChatApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         xa.b_2.a(appModule.a(), ta.a_2<ItemDataSource>(appModule.b(), ItemDataSource::class, null, { ScoresCacheRepository(g(ChatMessageDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-//KOIN-WAIT         xa.b_2.a(appModule.a(), ta.a_2<NotificationRepository>(appModule.b(), NotificationRepository::class, null, { NotificationDaoRepository(g(DownloadedFileDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), ta.a_2<NotificationRepository>(appModule.b(), NotificationRepository::class, null, { NotificationDaoRepository(g(DownloadedFileDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         // Shares AddressApi with the AddressErrorRepository binding.
         xa.b_2.a(appModule.a(), ta.a_2<ItemSource>(appModule.b(), ItemSource::class, null, { StreetSearchRepositoryImpl(g(AddressApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
     }

@@ -76,7 +76,7 @@ object ViewModelModule : ModuleProvider {
         //KOIN-WAIT appModule.viewModel(ContractIntFactory)
         //KOIN-WAIT appModule.viewModel(ScreenStateFactory)
         //KOIN-WAIT appModule.viewModel(ScheduleFactory)
-        //KOIN-WAIT appModule.viewModel(StatusFactory)
+        appModule.viewModel(StatusFactory)
         appModule.viewModel(ProfileInfoViewModelDefinition)
         // AddressEvents goes through the same helper, so it is also built anew on each request and
         // carries the view-model flag.
