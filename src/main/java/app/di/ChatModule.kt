@@ -5,7 +5,7 @@ import app.beans.DefinitionKind
 import app.definition.ModuleBuilder
 import app.definition.addDefinition
 import app.download.AttachedFileVerifier
-//KOIN-WAIT import app.download.AttachmentValidator
+import app.download.AttachmentValidator
 import app.download.ChatNotificationManager
 import app.download.ChatNotificationsController
 //KOIN-WAIT import app.download.DefaultNotificationFetcher
@@ -16,6 +16,7 @@ import app.download.FileOpener
 //KOIN-WAIT import app.download.NotificationFetcher
 //KOIN-WAIT import app.download.PollFileUploader
 import app.download.PollUploader
+import app.download.VisibilityTracker
 import app.notifications.ChatNotificationSender
 import app.notifications.NotificationPoster
 import app.notifications.NotificationSender
@@ -29,15 +30,15 @@ object ChatModule : ModuleProvider {
 
         // Factory: each lookup of AttachedFileVerifier builds a new AttachmentValidator, so
         // callers share no instance.
-//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
-//KOIN-WAIT             qualifier = appModule.qualifier(),
-//KOIN-WAIT             name = AttachedFileVerifier::class,
-//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false),
-//KOIN-WAIT             definition = { scope, params ->
-//KOIN-WAIT                 AttachmentValidator()
-//KOIN-WAIT             },
-//KOIN-WAIT             kind = DefinitionKind.Factory
-//KOIN-WAIT         ))
+        appModule.definitions().addDefinition(BeanDefinition(
+            qualifier = appModule.qualifier(),
+            name = AttachedFileVerifier::class,
+            scopeOptions = appModule.scopeOptions(secured = false),
+            definition = { scope, params ->
+                AttachmentValidator()
+            },
+            kind = DefinitionKind.Factory
+        ))
 
         // The arguments give no explicit type. Each is resolved from the constructor parameter it
         // fills, so PollFileUploader's signature decides what is looked up.
@@ -126,5 +127,8 @@ object ChatModule : ModuleProvider {
 
         // One holder of the open chat room: RoomFragment sets it, ChatNotificationManager reads it.
         appModule.single { DownloadViewModel() } bind ApiFeedback::class
+
+        // Whether the chat rooms screen is shown (RoomsFragment reports it).
+        appModule.single { VisibilityTracker() }
     }
 }
