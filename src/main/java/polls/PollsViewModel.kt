@@ -9,7 +9,6 @@ import model.ApiResult
 import model.Event
 import model.ItemIdentity
 import model.UiState
-import adapter.launchWithLoading
 import app.claims.model.ClaimListItem
 import app.claims.model.PageData
 import app.claims.model.PollListItem
@@ -82,7 +81,7 @@ class PollsViewModel(
     }
 
     private fun buildAddressList(userInfo: UserInfo?) {
-        val addresses = visibleAddresses.map { mapped ->
+        val addresses = getVisibleAddresses().map { mapped ->
             AddressItem(
                 mapped.mappingId ?: 0,
                 mapped.localAddressCaption,

@@ -6,13 +6,13 @@ import model.ListItem
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.e0_2
-import app.base.ProfilePollsViewModel
 import app.claims.model.Poll
 import app.claims.model.PollDetailsWithPrefecture
 import app.claims.model.PollQuestion
 import app.download.FileOpener
 import app.file.RemoteFile
 import app.issues2.PollsUseCase
+import app.issues2.ProfileInteractor
 import app.profile.ProfileViewModel
 import app.poll.question.FillPollQuestionsFragment
 import app.polls.PollDetailsLoader
@@ -34,15 +34,15 @@ class PollViewModel(
         private val isOwnPoll: Boolean,
         private val pollsInteractor: PollsUseCase,
         private val getPoll: PollDetailsLoader,
-        profileInteractor: ProfileViewModel,
+        profileInteractor: ProfileInteractor,
         private val remoteFileUtil: FileOpener,
-) : ProfilePollsViewModel(profileInteractor) {
+) : ProfileViewModel(profileInteractor) {
 
     private val pollLiveData = e0_2<Poll>()
 
     val poll: LiveData<Poll> = pollLiveData
     val items = e0_2<List<ListItem>>()
-    val address = e0_2<AddressResponse>()
+    val address = e0_2<AddressResponse?>()
     val acceptanceText = e0_2<Event<String>>()
 
     val state = remoteFileUtil.downloadProgress().toResultFlow().asLiveData()

@@ -9,12 +9,11 @@ import app.issues2.InformationLoader
 import app.issues2.ProfileInteractor
 import app.profile.ProfileViewModel
 import app.ui.util.createCircleDrawable
-import app.ui.util.formatUnom
+import app.ui.util.AdapterUtils.formatUnom
 import app.ui.util.toResultFlow
 import domain.UserInfo
 import model.Event
 import model.UiState as State
-import ru.telralor.ed.app.platform.launchWithLoading
 import ui.announcements.AddressesSpinnerItem
 import ru.telralor.ed.domain.server_models.response.ProtocolFilesResponse
 import app.file.RemoteFile

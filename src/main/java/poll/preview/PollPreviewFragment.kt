@@ -26,7 +26,7 @@ import preview.createPollQuestionDelegate
 import ru.telralor.ed.R
 import model.BaseFragment
 import model.ListItem
-import ru.telralor.ed.app.platform.logEvent
+import model.Analytics.logEvent
 import app.upload2.NewPollDto
 import app.upload2.NewPollStep
 import ru.telralor.ed.environment.custom.CustomToolbar

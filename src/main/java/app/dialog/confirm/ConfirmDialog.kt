@@ -116,7 +116,7 @@ internal class ConfirmDialog : BaseBottomSheetDialogFragment(R.layout.dialog_bot
 
     companion object {
 
-        fun newInstance(): ConfirmDialog {
+        fun create(): ConfirmDialog {
             return ConfirmDialog()
         }
 

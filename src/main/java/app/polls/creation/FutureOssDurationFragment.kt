@@ -92,7 +92,7 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
     private fun setupToolbar() {
         with(requireView().findViewById<CustomToolbar>(R.id.toolbar)) {
             setLeftBtnListener {
-                goBack()
+                onDismissCallback()
             }
             setLeftButton(CustomToolbar.LeftButtonParams(R.drawable.ic_arrow_back_orange))
         }
