@@ -37,7 +37,7 @@ class RalvoBexFragment : BaseFragment(R.layout.fragment_administrator_acceptance
         updateNextButton()
     }
 
-    override val showLoadingOnStart get() = bottomNavigationVisible
+    override fun isBottomNavigationVisible(): Boolean = bottomNavigationVisible
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -74,7 +74,7 @@ class RalvoBexFragment : BaseFragment(R.layout.fragment_administrator_acceptance
     }
 
     private fun setupToolbar() {
-        toolbar.setLeftBtnListener { onDismissCallback() }
+        toolbar.setLeftBtnListener { navigateBack() }
         toolbar.setLeftButton(CustomToolbar.ButtonConfig(R.drawable.ic_arrow_back_orange))
         toolbar.setTitle(R.string.new_oss)
         toolbar.setBottomLineVisible(true)

@@ -154,7 +154,7 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
 
     private fun setupToolbar() {
         requireView().findViewById<CustomToolbar>(ViewIds.toolbar).setLeftBtnListener {
-            onDismissCallback()
+            onBackPressed()
         }
 
         requireView().findViewById<CustomToolbar>(ViewIds.toolbar).setLeftButton(
@@ -205,7 +205,7 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
     override fun onResult(event: ButtonItem) {
         // Only Cancel on the agreement dialog leaves the screen; all other results are ignored.
         if (event.label == "PROCEDURE_AGREEMENT_DIALOG_TAG" && event.button == Outcome.CANCEL) {
-            onDismissCallback()
+            onBackPressed()
         }
     }
 

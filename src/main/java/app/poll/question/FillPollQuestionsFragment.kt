@@ -210,7 +210,7 @@ class FillPollQuestionsFragment : BaseFilePickerFragment(R.layout.fragment_quest
         requireView().findViewById<CustomToolbar>(R.id.toolbar).isHomeEnabled = true
     }
 
-    fun onBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         // Index 1 is the first question. Back steps to the previous question until then, and on
         // the first question it closes the screen.
         if (questionsViewModel.currentIndexValue != 1) {

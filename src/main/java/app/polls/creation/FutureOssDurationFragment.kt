@@ -10,7 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import app.download.MimeTypes
-import app.ui.util.megabytesToBytes
+import app.download.megabytesToBytes
 import app.file.LocalFile
 import app.parcel.IndexedParcelSink
 import app.parcel.IndexedParcelWriter
@@ -92,7 +92,7 @@ class FutureOssDurationFragment : BaseFilePickerFragment(R.layout.fragment_selec
     private fun setupToolbar() {
         with(requireView().findViewById<CustomToolbar>(R.id.toolbar)) {
             setLeftBtnListener {
-                onDismissCallback()
+                goBack()
             }
             setLeftButton(CustomToolbar.LeftButtonParams(R.drawable.ic_arrow_back_orange))
         }
