@@ -10,7 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import app.download.MimeTypes
-import app.ui.util.megabytesToBytes
+import app.download.megabytesToBytes
 import app.file.LocalFile
 import app.parcel.IndexedParcelSink
 import app.parcel.IndexedParcelWriter
