@@ -38,7 +38,7 @@ class SelectCountersTypeFragment :
             // address selection for its own utility type.
             presenter?.run {
                 val router = SelectAddressFragment.newInstance(UtilityType.Water)
-                setRouter(router = router)
+                setRouter(router)
             }
         }
 
@@ -47,7 +47,7 @@ class SelectCountersTypeFragment :
                 val router = SelectAddressFragment.newInstance(
                     counterType = UtilityType.Electricity
                 )
-                setRouter(router = router)
+                setRouter(router)
             }
         }
     }

@@ -35,19 +35,19 @@ class ElectricityCountersFragment :
         requireArguments().getParcelable(EXTRA_ADDRESS)!!
     }
 
-    private val presenter: ElectricityIndicationsViewModel by viewModel { parametersOf(address) }
+    private val indicationsViewModel: ElectricityIndicationsViewModel by viewModel { parametersOf(address) }
 
     private val injected: MidMonthRule by inject()
 
     private lateinit var indicationsAdapter: DelegatesAdapter
 
-    override fun getViewModel(): BaseViewModel = presenter
+    override fun getViewModel(): BaseViewModel = indicationsViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Loading starts in onCreate rather than onViewCreated, so returning from the back stack
         // with a new view does not trigger another fetch.
-        presenter.reloadIndications()
+        indicationsViewModel.reloadIndications()
     }
 
     override fun setContentVisibility(visibility: Int) {
@@ -79,7 +79,7 @@ class ElectricityCountersFragment :
             // The flag is cleared before the snackbar is shown, so the confirmation is not
             // replayed when the observer re-delivers the value, for example after the view is
             // recreated.
-            presenter.resetIndicationsSent()
+            indicationsViewModel.resetIndicationsSent()
             view?.let {
                 Snackbar.make(it, R.string.indications_accepted, Snackbar.LENGTH_SHORT).show()
             }
@@ -109,7 +109,7 @@ class ElectricityCountersFragment :
         }
     }
 
-    private fun observePresenter() = with(presenter) {
+    private fun observePresenter() = with(indicationsViewModel) {
         this@ElectricityCountersFragment.observeNotNullInFragment(indicationsData, ::handleIndications)
         this@ElectricityCountersFragment.observeInFragment(balanceData, ::handleBalance)
         this@ElectricityCountersFragment.observeNotNullInFragment(canSubmitData, ::handleIsValid)
@@ -117,16 +117,16 @@ class ElectricityCountersFragment :
     }
 
     private fun setupListeners() {
-        srlCountersRefresh.setOnRefreshListener { presenter.reloadIndications() }
+        srlCountersRefresh.setOnRefreshListener { indicationsViewModel.reloadIndications() }
         ifZoneAmount.setOnClickListener {
-            router?.navigateTo(CountersArchiveFragment.newInstance(null, address, UtilityType.Electricity))
+            presenter?.setRouter(CountersArchiveFragment.newInstance(null, address, UtilityType.Electricity))
         }
         ifBalance.setOnClickListener {
             // Passes the last cached balance, which may be null.
-            router?.navigateTo(BalanceFragment.newInstance(presenter.balanceData.value, address))
+            presenter?.setRouter(BalanceFragment.newInstance(indicationsViewModel.balanceData.value, address))
         }
         bnSubmitElectricity.setOnClickListener {
-            presenter.sendIndications()
+            indicationsViewModel.sendIndications()
         }
         // Both entries stay disabled until balance or counters arrive; handleBalance and
         // handleIndications re-enable them.
@@ -140,7 +140,7 @@ class ElectricityCountersFragment :
             indicationAdapterDelegate(
                 rvIndications,
                 injected,
-                presenter::updateIndication,
+                indicationsViewModel::updateIndication,
                 ::showInfoDialog
             )
         )

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import androidx.core.os.bundleOf
 import kotlinx.android.synthetic.main.fragment_payment_processing.*
 import model.BaseFragment
+import model.BaseViewModel
 import model.BaseWebViewClient
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
@@ -18,7 +19,7 @@ class PaymentProcessingFragment : BaseFragment(R.layout.fragment_payment_process
 
     private val paymentViewModel by viewModel<PaymentViewModel>()
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     private val viewModel: PaymentViewModel by lazy { paymentViewModel }
 

@@ -48,9 +48,9 @@ class ElectricityPaymentFragment : BaseFragment(R.layout.fragment_electricity_pa
      */
     private val loadingDialog: LoadingDialog by lazy { LoadingDialog.create(getString(R.string.loading)) }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): BaseViewModel? = viewModel
 
-    private val viewModel: BaseViewModel?
+    private val viewModel: DebtPaymentViewModel
         get() = this.debtViewModel
 
     private fun fetchDebt(address: Address?, refresh: Boolean) {
@@ -223,7 +223,7 @@ class ElectricityPaymentFragment : BaseFragment(R.layout.fragment_electricity_pa
     }
 
     private fun handleAddressForm(response: AddressFormResponse) {
-        presenter?.setRouter(AddAddressFragment.create(response))
+        presenter?.setRouter(AddAddressFragment.newInstance(response))
     }
 
     override fun onResume() {

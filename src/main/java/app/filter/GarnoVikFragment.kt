@@ -101,7 +101,7 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
     }
 
     private fun onFilterClick(v: View) {
-        presenter()?.setRouter(
+        presenter?.setRouter(
             ElectricityHistoryFiltersFragment.newInstance(
                 viewModel.selectedFilter.f()!!)
         )

@@ -3,9 +3,9 @@ package app.newsfilter
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import decoration.LineDividerDecoration
-import eventbus.AppEventBus
-import events.NewsFiltersChangedEvent
+import app.parcel.DividerItemDecoration as LineDividerDecoration
+import eventbus.EventBusProvider
+import events.FiltersUpdateEvent
 import kotlinx.android.synthetic.main.fragment_filter_news.*
 import newsfilters.NewsFiltersAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -13,9 +13,9 @@ import model.BaseFragment
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.NewsFiltersResponse
 import ru.telralor.ed.environment.custom.CustomToolbar
-import utils.dpToPx
-import utils.getColorCompat
-import utils.updateItems
+import app.ui.util.dpToPx
+import app.ui.util.getColorCompat
+import app.ui.util.updateItems
 
 class NewsFilterFragment : BaseFragment(R.layout.fragment_filter_news) {
 
@@ -72,9 +72,9 @@ class NewsFilterFragment : BaseFragment(R.layout.fragment_filter_news) {
     private fun setupObservers() {}
 
     // Publishes the current filters before leaving the screen
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         // The posted list is the one read from arguments. This class never replaces it.
-        AppEventBus.getInstance().post(NewsFiltersChangedEvent(filters))
+        EventBusProvider.getBus().postSticky(FiltersUpdateEvent(filters))
         viewModel.goBack()
         // Returns true on every press, after navigation has been requested.
         return true

@@ -125,33 +125,33 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
         if (balance.bookId != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.bookId)!!
             // toLong() drops any fractional part, so an identifier held as 1234.0 shows as "1234".
-            infoFieldView.setValue(balance.bookId!!.toLong().toString())
+            infoFieldView.value = balance.bookId!!.toLong().toString()
         }
 
         if (balance.numberAccount != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.numberAccount)!!
-            infoFieldView.setValue(balance.numberAccount!!.toLong().toString())
+            infoFieldView.value = balance.numberAccount!!.toLong().toString()
         }
 
         if (balance.dateStartPeriod != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.dateStartPeriod)!!
             val formatter = DateTimeUtils.getDotDateFormat()
             val formattedDate = balance.dateStartPeriod!!.E(formatter)
-            infoFieldView.setValue(formattedDate)
+            infoFieldView.value = formattedDate
         }
 
         if (balance.dateEndPeriod != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.dateEndPeriod)!!
             val formatter = DateTimeUtils.getDotDateFormat()
             val formattedDate = balance.dateEndPeriod!!.E(formatter)
-            infoFieldView.setValue(formattedDate)
+            infoFieldView.value = formattedDate
         }
 
         if (balance.datePeriodKs != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.datePeriodKs)!!
             val formatter = DateTimeUtils.getDotDateFormat()
             val formattedDate = balance.datePeriodKs!!.E(formatter)
-            infoFieldView.setValue(formattedDate)
+            infoFieldView.value = formattedDate
         }
 
         if (balance.payLastBill != null) {
@@ -159,50 +159,50 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
             // Money values are passed as Float into the balance_mask format string.
             val value = balance.payLastBill!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
-            infoFieldView.setValue(formattedValue)
+            infoFieldView.value = formattedValue
         }
 
         if (balance.sumPay != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.recordedPayments)!!
             val value = balance.sumPay!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
-            infoFieldView.setValue(formattedValue)
+            infoFieldView.value = formattedValue
         }
 
         if (balance.sumReturns != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumReturns)!!
             val value = balance.sumReturns!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
-            infoFieldView.setValue(formattedValue)
+            infoFieldView.value = formattedValue
         }
 
         if (balance.sumCurrent != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumCurrent)!!
             val value = balance.sumCurrent!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
-            infoFieldView.setValue(formattedValue)
+            infoFieldView.value = formattedValue
         }
 
         if (balance.sumRolls != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.sumRolls)!!
             val value = balance.sumRolls!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
-            infoFieldView.setValue(formattedValue)
+            infoFieldView.value = formattedValue
         }
 
         if (balance.balance != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.finalBalance)!!
             val value = balance.balance!!.toFloat()
             val formattedValue = getString(ru.telralor.ed.R.string.balance_mask, value)
-            infoFieldView.setValue(formattedValue)
+            infoFieldView.value = formattedValue
         }
     }
 
-    override fun provideViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return balanceViewModel
     }
 
-    override fun setLoadingVisibility(visibility: Int) {
+    override fun setContentVisibility(visibility: Int) {
         // Only VISIBLE starts the refresh spinner. Any other value, GONE or INVISIBLE, stops it.
         val swipeRefresh = view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)!!
         swipeRefresh.setRefreshing(visibility == View.VISIBLE)
@@ -221,7 +221,6 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
     private fun observeBalance() {
         val liveData = balanceViewModel.getBalanceData()
         observeNotNullInFragment(
-            this, 
             liveData, 
             ::handleBalance
         )

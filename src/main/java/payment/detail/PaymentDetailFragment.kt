@@ -8,6 +8,7 @@ import kotlinx.android.synthetic.main.fragment_payment_detail.*
 import model.Analytics2
 import model.AnalyticsTracker
 import model.BaseFragment
+import model.BaseViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R
@@ -29,7 +30,7 @@ class PaymentDetailFragment: BaseFragment(R.layout.fragment_payment_detail) {
     }
 
     private val detailViewModel by viewModel<PaymentDetailsViewModel> { parametersOf(paymentItem) }
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     private val viewModel: PaymentDetailsViewModel by lazy { detailViewModel }
 
@@ -95,7 +96,7 @@ class PaymentDetailFragment: BaseFragment(R.layout.fragment_payment_detail) {
         tvAddress.text = addrName
         tvCreateDate.text = createDate
         tvAmount.text = paymentAmount
-        setFormattedTextOrHide(tvLabelInsurance, getString(R.string.payment_insurance), insuranceAmount.toString())
+        tvLabelInsurance.setFormattedTextOrHide(getString(R.string.payment_insurance), insuranceAmount.toString())
         tvAccrualAmount.text = String.format(getString(R.string.payments_rub), accrualAmount.toString())
         toolbar.setTitle("$typeCaption (${periodCaption.toLowerCase()})")
         toolbar.setShowButton2(addrName, color)

@@ -46,9 +46,9 @@ class ElectricityPaymentHistoryFragment : BaseFragment(R.layout.fragment_electri
     private lateinit var historyAdapter: PaymentHistoryAdapter
     private lateinit var loadStateAdapter: LoadingStateAdapter
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
-    private val viewModel: BaseViewModel
+    private val viewModel: AddressFilterViewModel
         get() = historyViewModel
 
 
@@ -184,9 +184,9 @@ class ElectricityPaymentHistoryFragment : BaseFragment(R.layout.fragment_electri
             .valueColor = requireContext().color(R.color.colorDarkPeach)
 
         requireView().findViewById<InfoFieldView>(ViewIds.infoStartPeriod)
-            .onValueClickedListener = { pickStartDate() }
+            .setOnValueClickedListener { pickStartDate() }
         requireView().findViewById<InfoFieldView>(ViewIds.infoEndPeriod)
-            .onValueClickedListener = { pickEndDate() }
+            .setOnValueClickedListener { pickEndDate() }
     }
 
     /**
@@ -200,9 +200,9 @@ class ElectricityPaymentHistoryFragment : BaseFragment(R.layout.fragment_electri
             .valueColor = requireContext().color(R.color.colorLightGreyTitle)
 
         requireView().findViewById<InfoFieldView>(ViewIds.infoStartPeriod)
-            .onValueClickedListener = null
+            .setOnValueClickedListener(null)
         requireView().findViewById<InfoFieldView>(ViewIds.infoEndPeriod)
-            .onValueClickedListener = null
+            .setOnValueClickedListener(null)
     }
 
     private fun pickStartDate() {

@@ -1,6 +1,7 @@
 package app.payments.filter
 
 import model.BaseFragment
+import model.BaseViewModel
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
@@ -36,7 +37,7 @@ class PaymentsFilterFragment : BaseFragment(R.layout.fragment_payments_filter) {
         PaymentsFilterAdapter(filterListener)
     }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     private val viewModel: PaymentFiltersViewModel by lazy { filtersViewModel }
 

@@ -77,7 +77,7 @@ class CountersWaterFragment : BaseFragment(R.layout.fragment_counters_water) {
 
     private fun observeViewModel() {
         observeInFragment(this, viewModel.forms, ::handleActiveCounters)
-        observeNotNullInFragment(this, viewModel.canSubmit, ::handleIsValidForm)
+        observeNotNullInFragment(viewModel.canSubmit, ::handleIsValidForm)
     }
 
     private fun initListeners() {
@@ -121,7 +121,7 @@ class CountersWaterFragment : BaseFragment(R.layout.fragment_counters_water) {
     private fun setupRecycler() {
         countersAdapter = DelegatesAdapter(
             createDelegate(repository) { index, value ->
-                viewModel.setFormValue(index, value)
+                if (index != null) viewModel.setFormValue(index, value)
             }
         )
 
