@@ -72,7 +72,7 @@ class NewsFilterFragment : BaseFragment(R.layout.fragment_filter_news) {
     private fun setupObservers() {}
 
     // Publishes the current filters before leaving the screen
-    fun onBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         // The posted list is the one read from arguments. This class never replaces it.
         EventBusProvider.getBus().postSticky(FiltersUpdateEvent(filters))
         viewModel.goBack()
