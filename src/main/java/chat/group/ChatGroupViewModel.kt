@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import navigation.NavigationAction
 
 class ChatGroupViewModel(
@@ -130,7 +131,8 @@ class ChatGroupViewModel(
 
         // Throws if no address is found for the room's unom, which aborts the init load.
         val address = getAddressByUnom(room.unom)!!
-        setScreenData(ScreenData(chatUserId, room, address))
+        // The block runs on IO; the screen data is set on the main thread, where LiveData's value is read back at once.
+        withContext(Dispatchers.Main) { setScreenData(ScreenData(chatUserId, room, address)) }
 
         if (room.isGroup) logChatOpen(room.displayName)
     }

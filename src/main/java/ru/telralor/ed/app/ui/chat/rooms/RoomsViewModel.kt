@@ -49,8 +49,8 @@ class RoomsViewModel(
     private val getConnectionStatus: GetConnectionStatusUseCase,
     private val getRooms: RoomsLoaderSource,
     private val getChatEvents: GetChatsEventsUseCase,
-    private val readRoom: ReadRoomUseCase,
-    private val deleteRoom: ApiServices,
+    internal val readRoom: ReadRoomUseCase,
+    internal val deleteRoom: ApiServices,
     private val chatInteractor: BlacklistController,
     private val getUserInfo: GetUserInfoUseCase,
     private val checkAddresses: CheckAddressesUseCase
@@ -70,7 +70,7 @@ class RoomsViewModel(
     private val mutableRefreshing = MutableLiveData(false)
     val refreshingLiveData: LiveData<Boolean> = mutableRefreshing
 
-    private val mutableSelecting = MutableLiveData(false)
+    internal val mutableSelecting = MutableLiveData(false)
     val selectingLiveData: LiveData<Boolean> = mutableSelecting
 
     // set while rooms are being marked as read, so read events are not applied twice
@@ -79,9 +79,9 @@ class RoomsViewModel(
     private val addressFlow = MutableStateFlow<ListItem>(AllAddressesItem())
     private val searchQueryFlow = MutableStateFlow<String?>(null)
     private val searchingFlow = MutableStateFlow(false)
-    private val roomListFlow = MutableStateFlow<List<RoomItem>?>(null)
+    internal val roomListFlow = MutableStateFlow<List<RoomItem>?>(null)
 
-    private val disableMessagesFlow = MutableStateFlow(false)
+    internal val disableMessagesFlow = MutableStateFlow(false)
     val disableMessagesLiveData: LiveData<Boolean> = disableMessagesFlow.asLiveData()
 
     private val mutableEvents: MutableLiveData<Event<UiState>> = MutableLiveData()
@@ -103,7 +103,7 @@ class RoomsViewModel(
     val searchVisibleLiveData: LiveData<Boolean> = searchingFlow.asLiveData()
 
     var selectedRoomId: Int? = null
-        private set
+        internal set
 
     /**
      * Failures in the event collectors are swallowed, so they never crash the app. stopObserving
@@ -129,7 +129,7 @@ class RoomsViewModel(
      */
     fun getDebounceMillis(query: String?): Long = if (query.isNullOrEmpty()) 0L else SEARCH_DEBOUNCE_MS
 
-    private fun sortRooms(it: List<RoomItem>?): List<RoomItem>? {
+    internal fun sortRooms(it: List<RoomItem>?): List<RoomItem>? {
         // Rooms with more unread messages come first, and ties go to the higher id. For example,
         // (id 5, unread 0), (id 2, unread 3) and (id 9, unread 0) sort as 2, 9, 5.
         return it?.sortedWith(compareByDescending<RoomItem> { room -> room.unreadCount }.thenByDescending { room -> room.id })
@@ -187,7 +187,7 @@ class RoomsViewModel(
         }
     }
 
-    private fun addToBlacklist(room: RoomItem, blacklist: RoomItem.Interlocutor) {
+    internal fun addToBlacklist(room: RoomItem, blacklist: RoomItem.Interlocutor) {
         launchRequest {
             chatInteractor.addToBlacklist(
                 AddToBlacklistRequest(AddToBlacklistRequest.Data(blacklist.guid)),
@@ -197,7 +197,7 @@ class RoomsViewModel(
         }
     }
 
-    private fun removeFromBlacklist(room: RoomItem, blacklist: RoomItem.Interlocutor) {
+    internal fun removeFromBlacklist(room: RoomItem, blacklist: RoomItem.Interlocutor) {
         launchRequest {
             chatInteractor.deleteFromBlacklist(
                 blacklist.guid,
@@ -211,7 +211,7 @@ class RoomsViewModel(
      * Every room that contains this interlocutor gets the new state. Building a new list lets the
      * StateFlow see an unequal value and emit it.
      */
-    private fun updateBlockedState(interlocutorId: Int, blocked: Boolean) {
+    internal fun updateBlockedState(interlocutorId: Int, blocked: Boolean) {
         val rooms = roomListFlow.value
         if (rooms != null) {
             roomListFlow.value = List(rooms.size) { index ->
@@ -287,7 +287,7 @@ class RoomsViewModel(
     }
 
 
-    private suspend fun handleRoomEvent(event: ChatEvent) {
+    internal suspend fun handleRoomEvent(event: ChatEvent) {
         when (event) {
             is ChatEvent.RoomCreated -> fetchRooms()
             is ChatEvent.MessageCreated -> handleRoomUpdate(event)
@@ -298,7 +298,7 @@ class RoomsViewModel(
         }
     }
 
-    private suspend fun handleConnectionEvent(event: ChatState) {
+    internal suspend fun handleConnectionEvent(event: ChatState) {
         // Each transition to Connected reloads the whole list.
         if (event == ChatState.Connected) fetchRooms()
     }
@@ -333,7 +333,7 @@ class RoomsViewModel(
         }
     }
 
-    private fun filterByAddress(rooms: List<RoomItem>?, address: ListItem): List<RoomItem>? {
+    internal fun filterByAddress(rooms: List<RoomItem>?, address: ListItem): List<RoomItem>? {
         if (rooms == null) return null
         return when (address) {
             is AllAddressesItem -> rooms
@@ -342,15 +342,24 @@ class RoomsViewModel(
         }
     }
 
-    private fun filterUnread(rooms: List<RoomItem>?, disableMessages: Boolean): List<RoomItem>? {
+    internal fun filterUnread(rooms: List<RoomItem>?, disableMessages: Boolean): List<RoomItem>? {
         // When messages are disabled, only group rooms remain.
         return if (disableMessages) rooms?.filter { it.isGroup } else rooms
     }
 
-    private fun filterBySearch(rooms: List<RoomItem>?, query: String?): List<RoomItem>? {
+    internal fun filterBySearch(rooms: List<RoomItem>?, query: String?): List<RoomItem>? {
         // The match is case-sensitive.
         return if (rooms == null || query.isNullOrEmpty()) rooms else rooms.filter { it.displayName.contains(query) }
     }
+
+    /** A failed blacklist request's state, shown as any other. */
+    internal fun handleError(state: UiState) = handleState(state)
+
+    /** A failure as the screen shows it. */
+    internal fun mapError(exception: Throwable) = service.mapError(exception)
+
+    /** Posts an error state; callable from any thread. */
+    internal fun postResult(state: UiState) = setState(state)
 
     fun refreshWithSpinner() {
         launchWithLoading(liveData = mutableEvents) { fetchRooms() }
