@@ -64,7 +64,7 @@ class AddressSettingsFragment : BaseFragment(R.layout.fragment_address_settings)
         navigateBack()
     }
 
-    fun navigateBack() {
+    override fun navigateBack() {
         // With no presenter, neither branch does anything.
         if (clearStackOnExit) {
             presenter?.clearStack()
