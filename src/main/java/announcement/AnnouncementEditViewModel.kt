@@ -51,7 +51,7 @@ class AnnouncementEditViewModel(
     val remainingPhotoSlots: Int
         get() = max(MAX_PHOTOS_COUNT - countPhotos(), MIN_PHOTOS_COUNT)
 
-    private val files = MutableLiveData<List<PdfUploadFile>?>()
+    private val files = MutableLiveData<List<PdfUploadFile>>()
     private val attachments = MutableLiveData<List<PdfForDownload>?>()
 
     init {
@@ -61,13 +61,13 @@ class AnnouncementEditViewModel(
         itemsLiveData.addSource(files) {
             // A null attachments value counts as empty here, so uploaded files still show before
             // any detail has loaded.
-            itemsLiveData.value = concatLists(it, attachments.value.orEmpty())
+            itemsLiveData.value = it.orEmpty() concatLists attachments.value.orEmpty()
         }
         itemsLiveData.addSource(attachments) {
             // With no uploaded files, the attachments list is emitted as it is, even if it is
             // null.
             itemsLiveData.value = if (!files.value.isNullOrEmpty()) {
-                concatLists(files.value!!, it)
+                files.value!! concatLists it.orEmpty()
             } else it
         }
     }

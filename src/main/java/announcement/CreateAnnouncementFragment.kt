@@ -45,7 +45,7 @@ class CreateAnnouncementFragment : BaseFragment(R.layout.fragment_create_announc
 
     private val viewModel: AnnouncementEditViewModel by viewModel { parametersOf(announcementId, mode, unom) }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val photosAdapter by lazy { PhotoItemListAdapter(this) }
 
@@ -78,7 +78,7 @@ class CreateAnnouncementFragment : BaseFragment(R.layout.fragment_create_announc
     }
 
     private fun setupToolbar() = with(requireView().findViewById<CustomToolbar>(R.id.toolbar)) {
-        setTitle(if (mode == AnnouncementMode.EDIT) R.string.announcement_edit else R.string.new_announcement)
+        setTitle(if (this@CreateAnnouncementFragment.mode == AnnouncementMode.EDIT) R.string.announcement_edit else R.string.new_announcement)
         setLeftButton(CustomToolbar.ButtonConfig(R.drawable.ic_arrow_back_orange))
         setLeftBtnListener { onDismissCallback() }
     }

@@ -26,7 +26,7 @@ internal fun CreateAnnouncementFragment.onRequestPermissionsResult(
             } else {
                 // The app's rationale is shown only when shouldShowRequestPermissionRationale
                 // returns false.
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *storagePermissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(requireActivity(), *storagePermissions)) {
                     showPermissionRationale()
                 }
             }
@@ -39,7 +39,7 @@ internal fun CreateAnnouncementFragment.onRequestPermissionsResult(
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 // This request keeps no callback; a grant opens the image picker directly.
                 openImagePicker()
-            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *writePermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(requireActivity(), *writePermissions)) {
                 showPermissionRationale()
             }
         }

@@ -44,7 +44,7 @@ class AnnouncementDetailFragment : BaseFragment(R.layout.fragment_announcement_d
 
     private val viewModel: AnnouncementViewModel by viewModel { parametersOf(announcementId, mode, request) }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val imagesAdapter by lazy { AnnouncementImagePagerAdapter(requireContext(), this) }
 

@@ -179,8 +179,8 @@ class AnnouncementViewModel(
             // The room fragment is created and navigated to on the main thread.
             withContext(Dispatchers.Main) {
                 val fragment = RoomFragment.newInstanceWithItem(
-                    item = roomItem,
-                    roomId = roomId
+                    roomItem = roomItem,
+                    userId = roomId
                 )
                 navigate(NavigationAction.NavigateAction(fragment))
             }
@@ -206,11 +206,11 @@ class AnnouncementViewModel(
             val disableMessages = userInfo?.settings?.disableMessages ?: false
             val guid = userInfo?.user?.guid ?: ""
 
-            val result = checkUserBlocked.execute(guid, unom)
+            val result = checkUserBlocked(guid, unom)
 
-            if (!result.success) {
+            if (!result.canWrite) {
                 val error = application.getString(R.string.error)
-                val message = result.message
+                val message = result.rejectWriteReason
                 showDialog(error, message ?: "")
             } else if (disableMessages) {
                 val error = application.getString(R.string.error)
@@ -276,7 +276,7 @@ class AnnouncementViewModel(
         // If no address matches the unom, the address is passed as an empty string.
         val address = findAddressByUnom(unom)?.localAddressCaption ?: ""
         val screenData = ComplaintScreenData(announcementId, title, address)
-        navigate(NavigationAction.NavigateAction(ComplaintFragment.newInstance(screenData)))
+        navigate(NavigationAction.NavigateAction(ComplaintFragment.createFragment(screenData)))
     }
 
     fun openEditor() {

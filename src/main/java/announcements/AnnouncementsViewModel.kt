@@ -177,8 +177,8 @@ class AnnouncementsViewModel(
             addressInteractor.getAddresses(
                 "announcements",
                 {
-                    normalState = it.isNormalState()
-                    addressesError.p(Event(it))
+                    normalState = it?.isNormalState() == true
+                    it?.let { addressesError.p(Event(it)) }
                 },
                 { state ->
                     when (state) {
@@ -191,6 +191,7 @@ class AnnouncementsViewModel(
                         is State.Idle -> {
                             if (normalState) fetchBothAnnouncements()
                         }
+                        is State.Success -> Unit
                     }
                 }
             )

@@ -12,7 +12,7 @@ import app.claims.createDelegate
 import app.parcel.MessageDialogs
 import app.profile.ConfirmationDialog
 import app.ui.util.TAG
-import app.ui.util.bindItems
+import app.ui.util.updateItems
 import app.ui.util.handleFileDownloadProgress
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
@@ -124,7 +124,7 @@ class ClaimDetailFragment : BaseFilePickerFragment(R.layout.fragment_claim_detai
     private fun handleClaimItems(list: List<ListItem>?) {
         // A null list keeps the items already bound instead of clearing the list.
         if (list != null) {
-            adapter.bindItems(list)
+            adapter.updateItems(list)
         }
 
     }

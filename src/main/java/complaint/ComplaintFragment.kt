@@ -111,8 +111,8 @@ class ComplaintFragment : BaseFragment(R.layout.fragment_complaint)
                 it.setOnCheckedChangeListener(onReasonCheck)
             }
 
-            findViewById<EditText>(ViewIds.etOther).addAfterTextChangedListener {
-                complaintViewModel.setOtherText(it)
+            findViewById<EditText>(ViewIds.etOther).addAfterTextChangedListener { text: String? ->
+                complaintViewModel.setOtherText(text.orEmpty())
             }
 
             findViewById<View>(ViewIds.btnSendComplaint).setDebouncedClickListener {

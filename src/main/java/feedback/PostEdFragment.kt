@@ -40,7 +40,7 @@ class PostEdFragment : BaseFilePickerFragment(R.layout.fragment_post_uo) {
 
     override val maxFileSize: Long = app.download.megabytesToBytes(5)
 
-    override fun getViewModel() = submissionViewModel
+    override fun getViewModel(): model.BaseViewModel = submissionViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -82,7 +82,7 @@ class PostEdFragment : BaseFilePickerFragment(R.layout.fragment_post_uo) {
             adapterDelegateLayoutContainer<LocalFile, ItemIdentity>(R.layout.item_attached_file) {
                 btnRemove.setOnClickListener { submissionViewModel.removeFile(item) }
                 bind {
-                    tvFileName.text = item.name
+                    tvFileName.text = item.fullName
                     img.visibility = View.GONE
                 }
             }

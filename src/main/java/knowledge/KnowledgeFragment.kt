@@ -25,12 +25,12 @@ import ru.telralor.ed.environment.custom.CustomToolbar
 
 class KnowledgeFragment : BaseFilePickerFragment(R.layout.fragment_knowledge) {
     // Presenter owned by this fragment
-    private val presenter: KnowledgePresenter by lazy(LazyThreadSafetyMode.NONE) {
+    private val knowledgePresenter: KnowledgePresenter by lazy(LazyThreadSafetyMode.NONE) {
         la.b_2.a(this, null, null, { ja.a_2.c.a(this, this) }, KnowledgePresenter::class, null)
     }
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
-    private val viewModel: KnowledgePresenter by lazy { presenter }
+    private val viewModel: KnowledgePresenter by lazy { knowledgePresenter }
     private val themeId by lazy { arguments?.getString(ARG_THEME_ID) }
     /**
      * A missing bundle or key means no back button.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.attachment.PollAnswerItem
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ListItem
 import views.ViewIds
 import ru.telralor.ed.R
@@ -48,11 +48,11 @@ object AnswerPreviewDelegate {
     }
 
     @JvmStatic
-    fun createDelegate(): AdapterDelegate<List<ListItem>> = b_2(
+    fun createDelegate(): AdapterDelegate<List<ListItem>> = adapterDelegateLayoutContainer<PollAnswerItem, ListItem>(
         R.layout.item_preview_answer,
         AnswerItemMatcher::invoke,
-        AnswerItemBinder::invoke,
-        AnswerItemInflater::invoke
+        AnswerItemInflater::invoke,
+        AnswerItemBinder::invoke
     )
 
 }

@@ -78,7 +78,7 @@ class ScoresInfoFragment : BaseFragment(R.layout.fragment_score_info) {
     private fun handleData(state: ScoresViewModel.Data) {
         requireView().findViewById<ScrollingPagerIndicator>(R.id.bannersScrollIndicator).g()
 
-        requireView().findViewById<InfoFieldView>(R.id.allScores).value = state.allScores.amount.formatGrouped()
+        requireView().findViewById<InfoFieldView>(R.id.allScores).value = state.allScores.allScores.formatGrouped()
         requireView().findViewById<InfoFieldView>(R.id.edScores).value = state.edScores.amount.formatGrouped()
 
         requireView().findViewById<View>(R.id.bannersScrollIndicator).isVisible = state.bannerSection.banners.isNotEmpty()

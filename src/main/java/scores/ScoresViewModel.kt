@@ -36,11 +36,11 @@ class ScoresViewModel(
             val bannerSection = async { getBanners.fetchSummary() }
             // Set only once all three awaits return; if any fetch throws, coroutineScope cancels
             // the other two and rethrows, so state keeps its previous value.
-            mutableState.value = Data(
+            mutableState.postValue(Data(
                 allScores.await(),
                 edScores.await(),
                 bannerSection.await()
-            )
+            ))
         }
     }
 

@@ -15,7 +15,7 @@ import model.ListItem
 import ru.telralor.ed.environment.custom.CustomToolbar
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
-import app.ui.util.submitList
+import app.ui.util.updateItems
 
 /**
  * Service links class
@@ -37,7 +37,7 @@ class ServicesFragment : BaseFragment(R.layout.fragment_services) {
      * Points the base class at the same instance the fragment observes, so both work with one view
      * model.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: ServicesViewModel by lazy {
         servicesViewModel
@@ -81,6 +81,6 @@ class ServicesFragment : BaseFragment(R.layout.fragment_services) {
 
     private fun handleServices(list: List<ListItem>?) {
         // A null list leaves the current rows on screen.
-        list?.let { adapter.submitList(it) }
+        list?.let { adapter.updateItems(it) }
     }
 }

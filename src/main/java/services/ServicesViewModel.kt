@@ -38,8 +38,8 @@ class ServicesViewModel(
             var isFetchedStatus = false
             addressInteractor.getAddresses(
                 "services", { errorResponse ->
-                    isFetchedStatus = errorResponse.isNormalState()
-                    addressErrorLiveData.value = Event(errorResponse)
+                    isFetchedStatus = errorResponse?.isNormalState() == true
+                    errorResponse?.let { addressErrorLiveData.value = Event(it) }
                 }) {
                 handleStateChange(it, isFetchedStatus)
             }

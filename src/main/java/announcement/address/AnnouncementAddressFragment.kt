@@ -28,7 +28,7 @@ class AnnouncementAddressFragment :
      * Both properties expose the same lazily built instance, so the base fragment and this class
      * work with one ViewModel.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: AnnouncementAddressViewModel by lazy { addressViewModel }
 

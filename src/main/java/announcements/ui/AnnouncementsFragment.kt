@@ -55,7 +55,7 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcement_pager)
     /**
      * Same instance as parentViewModel, exposed for BaseFragment.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: AnnouncementsViewModel by lazy { parentViewModel }
 

@@ -48,7 +48,7 @@ class NewsFragment : BaseFragment(R.layout.fragment_view_news) {
 
     override val showLoadingOnStart get() = isLoaded
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: AddressViewModel by lazy { addressViewModel }
     override fun setContentVisibility(value: Int) {

@@ -45,7 +45,7 @@ object AddPhotoDelegates {
   /**
    * Реализация построения View из переданной разметки
    */
-  object AddPhotoInflater : (parent: ViewGroup, layout: Int) -> View {
+  object AddPhotoInflater : (ViewGroup, Int) -> View {
     override fun invoke(
       parent: ViewGroup,
       layout: Int,

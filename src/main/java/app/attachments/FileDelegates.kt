@@ -53,7 +53,7 @@ object FileDelegates {
   /**
    * Реализация построения View из переданной разметки
    */
-  object FileInflater : (parent: ViewGroup, layout: Int) -> View {
+  object FileInflater : (ViewGroup, Int) -> View {
     override fun invoke(
       parent: ViewGroup,
       layout: Int,

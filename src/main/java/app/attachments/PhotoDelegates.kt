@@ -65,7 +65,7 @@ object PhotoDelegates {
   /**
    * Реализация построения View из переданной разметки
    */
-  object PhotoInflater : (parent: ViewGroup, layout: Int) -> View {
+  object PhotoInflater : (ViewGroup, Int) -> View {
     override fun invoke(
       parent: ViewGroup,
       layout: Int,

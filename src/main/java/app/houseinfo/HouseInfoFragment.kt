@@ -33,7 +33,7 @@ class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
     /**
      * The base class gets the same instance as houseInfoViewModel, not a second resolution.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: HouseInfoViewModel by lazy { houseInfoViewModel }
 

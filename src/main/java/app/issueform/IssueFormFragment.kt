@@ -115,7 +115,7 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
     }
 
     override val showLoadingOnStart = false
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: NewIssueViewModel by lazy { issueViewModel }
     /**
@@ -230,7 +230,7 @@ internal class IssueFormFragment : BaseFragment(R.layout.fragment_issue_form),
                 .setAllowMultiple(true)
                 .setMaxCount(NewIssueViewModel.MAX_NUMBER_OF_PHOTOS)
                 .setCompressionOptions(ImageCompressionOptions.create())
-                .setMaxSizeInBytes(megabytesToBytes(MAX_FILE_SIZE_MB))
+                .setMaxSizeInBytes(megabytesToBytes(MAX_FILE_SIZE_MB.toLong()))
                 .show(childFragmentManager, BottomFileDialog::class.java.name)
         }
     }

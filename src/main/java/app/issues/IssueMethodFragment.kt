@@ -27,7 +27,7 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
      * Returns the same instance as issuesViewModel, so the base class and this fragment share one
      * model.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: IssuesViewModel by lazy { issuesViewModel }
 

@@ -148,7 +148,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
             // Selection is applied by index from the view model, not from the emitted item. The
             // full notify redraws the old and new selected rows.
             val index = issuesViewModel.selectedAddressIndex
-            addressAdapter.selectPosition(index)
+            addressAdapter.setSelectedPosition(index)
             addressAdapter.notifyDataSetChanged()
         }
     }
@@ -194,6 +194,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
             is State.Idle, is State.Error -> {
                 swipeRefreshLayout.isRefreshing = false
             }
+            else -> Unit
         }
         super.handleViewState(viewState)
     }
@@ -210,6 +211,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
                 ivFilters.isClickable = true
                 progressBar.hide()
             }
+            else -> Unit
         }
         super.handleViewState(viewState)
     }

@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.item_attached_file.*
 import model.Analytics
 import model.BaseFilePickerFragment
 import model.DelegatesAdapter
+import model.ItemIdentity
 import model.RateTypeListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.telralor.ed.R
@@ -231,14 +232,14 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
 
     private fun setupFilesList() {
         filesAdapter = DelegatesAdapter(
-            adapterDelegateLayoutContainer<LocalFile, LocalFile>(R.layout.item_attached_file) {
+            adapterDelegateLayoutContainer<LocalFile, ItemIdentity>(R.layout.item_attached_file) {
                 // The listener is set once per created row and reads the row's current item on
                 // click, so recycled rows remove the file they now show.
                 btnRemove.setOnClickListener {
                     onRemoveFileClick(item)
                 }
                 bind {
-                    tvFileName.text = item.name
+                    tvFileName.text = item.fullName
                     // Visibility is set on every bind because rows are recycled; without it, a
                     // non-image row could keep an earlier row's preview.
                     img.visibility = if (item.isImage) View.VISIBLE else View.GONE
@@ -322,7 +323,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
         feedbackViewModel.setFiles(files)
     }
 
-    override fun getMaxFileSize(): Long = megabytesToBytes(5)
+    override val maxFileSize: Long = megabytesToBytes(5)
 
     companion object {
         private const val CONFIRMATION_DIALOG_TAG = "ConfirmationDialog"

@@ -59,7 +59,7 @@ class ServicesFragment : BaseFragment(R.layout.fragment_services) {
         viewModel
     }
 
-    override fun getViewModel() = viewModelHolder
+    override fun getViewModel(): model.BaseViewModel = viewModelHolder
 
 
     /**

@@ -35,12 +35,12 @@ class UoFragment : BaseFragment(R.layout.fragment_uo) {
     /**
      * BaseFragment sees the same instance as uoViewModel.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: UoInfoViewModel by lazy { uoViewModel }
 
     private val uoAdapter by lazy {
-        ManagementSectionAdapter(searchListener = searchListener)
+        ManagementSectionAdapter(notifyListener = searchListener)
     }
 
     /**
@@ -78,7 +78,7 @@ class UoFragment : BaseFragment(R.layout.fragment_uo) {
         addressItem?.let {
             // The highlighted position comes from selectedIndex, not from addressItem, and every
             // row is rebound.
-            val selectedIndex = uoViewModel.selectedIndex
+            val selectedIndex = uoViewModel.getSelectedIndex()
             addressesAdapter.setSelectedPosition(selectedIndex)
             addressesAdapter.notifyDataSetChanged()
         }

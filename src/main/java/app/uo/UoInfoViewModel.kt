@@ -51,8 +51,8 @@ class UoInfoViewModel(
             // shouldLoad is a captured var, so the state callback sees the value set by the
             // response callback if that ran first; until then it stays false.
             addressInteractor.getAddresses("myUO", { response ->
-                shouldLoad = response.isNormalState
-                addressesError.p(Event(response))
+                shouldLoad = response?.isNormalState() == true
+                response?.let { addressesError.p(Event(it)) }
             }
             ) { state -> handleStateChange(state, shouldLoad) }
         }

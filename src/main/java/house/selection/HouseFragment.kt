@@ -23,7 +23,7 @@ class HouseFragment : BaseFragment(R.layout.fragment_house) {
      * This returns the same instance as houseViewModel, so the base fragment and this class share
      * one view model.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: HouseSelectionViewModel by lazy { houseViewModel }
 

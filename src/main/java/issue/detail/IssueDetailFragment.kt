@@ -251,7 +251,7 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
         tvGrade.setTextOrHide(data.grade, flGrade)
         tvComment.setTextOrHide(data.status?.comment, flComment)
 
-        applyPhotos(data.attachments)
+        applyPhotos(data.attachments?.filterNotNull())
         applyFormItems(data.form)
         applyHistoryItems(data.history)
 

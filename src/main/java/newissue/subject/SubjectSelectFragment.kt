@@ -54,7 +54,7 @@ class SubjectSelectFragment : BaseFragment(R.layout.fragment_select_common) {
         subjectSelectViewModel.submitIssue(objectOption, categoryOption)
     }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel by lazy { subjectSelectViewModel }
 

@@ -32,7 +32,7 @@ class NewIssueObjectFragment : BaseFragment(R.layout.fragment_select_common) {
 
     override val showLoadingOnStart = false
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: IssuesViewModel by viewModel()
 

@@ -69,7 +69,7 @@ class CheckIssueFormFragment : BaseFragment(R.layout.fragment_check_issue_form),
         arguments?.getParcelable<FieldsAndOptions>(ARG_SCREEN_DATA)
     }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel by viewModel<IssueViewModel> { parametersOf(screenDataLazy) }
 

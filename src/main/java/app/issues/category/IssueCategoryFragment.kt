@@ -48,7 +48,7 @@ class IssueCategoryFragment : BaseFragment(R.layout.fragment_select_common) {
      * Returns the same instance as categoryViewModel, so the base class and this fragment share
      * one view model.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: IssueCategoryViewModel by lazy { categoryViewModel }
 

@@ -26,7 +26,7 @@ class ComplaintViewModel(
             val messageId = selectedMessage.messageId ?: 0L
             sendMessageComplaint.send(MessageComplaint(reason, messageId, comment))
             // This runs only after send returns, so a send that throws never emits sent.
-            mutableSent.value = UnitEvent()
+            mutableSent.postValue(UnitEvent())
         }
     }
 }

@@ -83,30 +83,20 @@ class IssueRejectFragment : BaseFilePickerFragment(
     private var fileCount = 0
     private var totalFileSize = 0L
 
-    override fun getExistingFilesCount(): Int {
-        return fileCount
-    }
+    override val existingFilesCount: Int
+        get() = fileCount
 
-    override fun getExistingFilesSize(): Long {
-        return totalFileSize
-    }
+    override val existingFilesSize: Long
+        get() = totalFileSize
 
-    override fun getMaxFilesCount(): Int {
-        return 5 // max 5 file
-    }
+    override val maxFilesCount: Int = 5 // max 5 file
 
-    override fun getMaxFileSize(): Long {
-        // That is 20,971,520 bytes per file. The combined limit below is 26,214,400 bytes.
-        return 20L * 1024 * 1024 // max 20 mb
-    }
+    // That is 20,971,520 bytes per file. The combined limit below is 26,214,400 bytes.
+    override val maxFileSize: Long = 20L * 1024 * 1024 // max 20 mb
 
-    override fun getMaxAllFilesSize(): Long {
-        return 25L * 1024 * 1024 // max 25 mb
-    }
+    override val maxAllFilesSize: Long = 25L * 1024 * 1024 // max 25 mb
 
-    override fun getAllowedFileTypes(): List<String> {
-        return listOf("jpg", "jpeg", "png")
-    }
+    override val allowedFileTypes: List<String> = listOf("jpg", "jpeg", "png")
 
     override fun onFilesSelected(files: List<LocalFile>, consentId: Int?) {
         viewModel.addPhotos(files)
@@ -226,7 +216,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
         // Stays disabled until validateTextFields accepts the input.
         btnCreateRejection.isEnabled = false
 
-        etDescription.addAfterTextChangedListener {
+        etDescription.addAfterTextChangedListener { _: String? ->
             validateTextFields()
         }
     }
@@ -247,7 +237,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
         val hasTwoPhotos = viewModel.items.value.orEmpty().size >= 2
         // The synthetic view can be null once the view is destroyed.
         val button = btnCreateRejection ?: return
-        button.isEnabled = if (issueItem?.info?.source == "EDC") {
+        button.isEnabled = if (issueItem?.issueInfo?.source == "EDC") {
             hasValidDescription
         } else hasValidDescription && hasTwoPhotos
     }

@@ -54,7 +54,7 @@ internal class ScoresHistoryYearsFragment : BaseFragment(R.layout.fragment_score
     }
 
     private fun loadHistory() {
-        observeNotNullInFragment(scoresViewModel.scores, ::handleStatistic)
+        observeNotNullInFragment(scoresViewModel.scores) { scores -> scores?.let(::handleStatistic) }
     }
 
     private fun setupRefresh() {

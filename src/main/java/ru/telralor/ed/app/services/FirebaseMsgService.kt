@@ -8,7 +8,7 @@ import keys.KeyFactory
 import logging.AppLogger
 import lookup.ComponentLookup
 import app.notifications.NotificationSender
-import notifications.NotificationType
+import app.notifications.NotificationType
 import push.ServerNotification
 import repository2.RepositoryHolder
 
