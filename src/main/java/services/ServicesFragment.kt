@@ -15,7 +15,7 @@ import model.ListItem
 import ru.telralor.ed.environment.custom.CustomToolbar
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
-import app.ui.util.updateItems
+import app.ui.util.submitList
 
 /**
  * Service links class
@@ -81,6 +81,6 @@ class ServicesFragment : BaseFragment(R.layout.fragment_services) {
 
     private fun handleServices(list: List<ListItem>?) {
         // A null list leaves the current rows on screen.
-        list?.let { adapter.updateItems(it) }
+        list?.let { adapter.submitList(it) }
     }
 }

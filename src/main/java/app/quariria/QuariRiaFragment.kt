@@ -43,7 +43,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
 
     private val feedbackViewModel: FeedbackViewModel by viewModel()
 
-    private val addressesAdapter by lazy {
+    private val addressesSpinnerAdapter by lazy {
         FullWidthSpinnerAdapter(requireActivity())
     }
 
@@ -180,7 +180,7 @@ class QuariRiaFragment : BaseFilePickerFragment(R.layout.fragment_post_uo), Resu
             addressSelected && isCorrectEmail && isCorrectSubject && isCorrectMessage
     }
 
-    private fun getAddressesAdapter(): FullWidthSpinnerAdapter = addressesAdapter
+    private fun getAddressesAdapter(): FullWidthSpinnerAdapter = addressesSpinnerAdapter
 
     private fun observeViewModel() {
         observeInFragment(feedbackViewModel.getUserEmail(), ::handleEmail)

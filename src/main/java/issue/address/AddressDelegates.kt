@@ -15,7 +15,6 @@ import model.ItemIdentity
 import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.InfoFieldView
-import ru.telralor.ed.environment.enums.AddressStatus
 
 fun createAddressDelegate(
     onAddressClicked: (Address) -> Unit
@@ -42,18 +41,18 @@ private fun a_2<Address>.onAddressClick(
 
 private fun a_2<Address>.bindView(payloads: List<Any>) {
     Q().apply {
-        findViewById<TextView>(ViewIds.tvTitle).text = T().localAddressCaption
-        findViewById<ImageView>(ViewIds.ivIcon).setImageDrawable(createCircleDrawable(T().iconColor))
+        findViewById<TextView>(ViewIds.tvTitle).text = T().title
+        findViewById<ImageView>(ViewIds.ivIcon).setImageDrawable(createCircleDrawable(T().iconText))
         // isConfirmed drives the notifications field, the title colour, and the confirm alert with
         // its divider, which show exactly when the field is hidden.
-        val hasNotificationSettingsSet = T().addressStatus in CONFIRMED_STATUSES
+        val hasNotificationSettingsSet = T().isConfirmed
         findViewById<View>(ViewIds.infoNotifications).visibility =
             if (hasNotificationSettingsSet) View.VISIBLE else View.GONE
         // The value is only written while the field is visible, so a hidden field keeps its
         // earlier text.
         if (hasNotificationSettingsSet) {
             findViewById<InfoFieldView>(ViewIds.infoNotifications).value =
-                U(if (T().notification) R.string.turn_on else R.string.turn_off)
+                U(if (T().isNotificationsOn) R.string.turn_on else R.string.turn_off)
         }
 
         findViewById<TextView>(ViewIds.tvTitle).setTextColor(
@@ -68,8 +67,6 @@ private fun a_2<Address>.bindView(payloads: List<Any>) {
             if (!hasNotificationSettingsSet) View.VISIBLE else View.GONE
     }
 }
-
-private val CONFIRMED_STATUSES = setOf(AddressStatus.OWNER, AddressStatus.REGISTERED, AddressStatus.LIVES)
 
 private object AddressItemMatcher {
     fun isAddressItem(item: Any, items: List<ItemIdentity>, position: Int): Boolean {

@@ -56,7 +56,7 @@ class SubjectSelectFragment : BaseFragment(R.layout.fragment_select_common) {
 
     override fun getViewModel(): model.BaseViewModel = viewModel
 
-    private val viewModel by lazy { subjectSelectViewModel }
+    private val viewModel: SubjectSelectViewModel by lazy { subjectSelectViewModel }
 
     private fun handleSubject(data: List<SubjectsResponse.Data>?) {
         data?.let {

@@ -122,9 +122,6 @@ object InfoDelegateFactory {
         notifyListener(holder.U(clipboardField.text))
 
         // Copies the text of the tapped value view, so each row copies its own value.
-        copyToClipboard(
-            view.findViewById<TextView>(R.id.tvValue).text.toString(),
-            holder.R()
-        )
+        view.findViewById<TextView>(R.id.tvValue).text.toString().copyToClipboard(holder.R())
     }
 }

@@ -116,7 +116,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
             }
     }
 
-    override fun getViewModel(): IssueRejectViewModel {
+    override fun getViewModel(): model.BaseViewModel {
         return viewModel
     }
 
