@@ -37,7 +37,7 @@ class ServicesFragment : BaseFragment(R.layout.fragment_services) {
      * Points the base class at the same instance the fragment observes, so both work with one view
      * model.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: ServicesViewModel by lazy {
         servicesViewModel
