@@ -5,11 +5,14 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Binder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import ru.telralor.ed.app.deeplinks.DeepLinkReceiverActivity
+import ru.telralor.ed.app.ui.welcome.WelcomeActivity
 import java.io.File
 
 /**
@@ -48,7 +53,9 @@ class LaunchApp {
             return
         }
         Screens.installBrowser()
-        val activity = Screens.follow(cls, main)
+        var activity = Screens.follow(cls, main)
+        // -Duser=ID: sign in on the welcome screen as that user of stubs/server/seed.json
+        System.getProperty("user")?.let { activity = Screens.signIn(activity, it.toInt()) }
         val file = File(System.getProperty("screenshot") ?: "target/screenshots/${activity.javaClass.simpleName}.png")
         Screens.save(activity, file)
         println("Screen: ${activity.javaClass.name} (${file.path})")
@@ -77,6 +84,26 @@ object Screens {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return activity
+    }
+
+    private val http = OkHttpClient.Builder().followRedirects(false).build()
+
+    /** The browser: opens the login page [page] as user [userId] picks it there, and returns where it redirects. */
+    fun browse(page: Intent, userId: Int): Uri {
+        check(page.action == Intent.ACTION_VIEW) { "not a page: $page" }
+        return http.newCall(Request.Builder().url("${page.data}&user=$userId").build()).execute()
+            .use { Uri.parse(it.header("Location")) }
+    }
+
+    /** Signs in on the welcome screen: Continue, the login page as [userId], the redirect back; returns where the app lands. */
+    fun signIn(welcome: Activity, userId: Int): Activity {
+        welcome.findViewById<View>(R.id.btnContinue).performClick()
+        val redirect = browse(awaitStarted(welcome), userId)
+        var landed = follow(DeepLinkReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, redirect))
+        if (landed is WelcomeActivity && redirect.getQueryParameter("code") != null) {
+            landed = awaitStarted(landed).let { follow(Class.forName(it.component!!.className), it) }
+        }
+        return landed
     }
 
     /** Runs the main looper until [activity] starts another activity (work on other threads included). */

@@ -27,17 +27,8 @@ import ru.telralor.ed.app.ui.splash.SplashActivity
 /** Sign-in as a new user does it: Continue, the browser's login page, the redirect back to the app. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private val http = OkHttpClient.Builder().followRedirects(false).build()
-
     @After
     fun tearDown() = stopKoin()
-
-    /** The browser: opens the login page as user [userId] would pick it and returns where it redirects. */
-    private fun browse(page: Intent, userId: Int): Uri {
-        assertEquals(Intent.ACTION_VIEW, page.action)
-        val url = "${page.data}&user=$userId"
-        return http.newCall(Request.Builder().url(url).build()).execute().use { Uri.parse(it.header("Location")) }
-    }
 
     private fun startAtWelcome(): WelcomeActivity {
         StubServer.ensureStarted()
@@ -49,17 +40,11 @@ class SignInTest {
 
     @Test
     fun signingInOpensTheRootWithASessionTheServerKnows() {
-        val welcome = startAtWelcome()
-        welcome.findViewById<View>(R.id.btnContinue).performClick()
-        val redirect = browse(Screens.awaitStarted(welcome), 1001)
-        assertTrue(redirect.toString(), redirect.getQueryParameter("code") != null)
-
-        var landed = Screens.follow(DeepLinkReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, redirect))
-        if (landed is WelcomeActivity) landed = Screens.awaitStarted(landed).let { Screens.follow(Class.forName(it.component!!.className), it) }
+        val landed = Screens.signIn(startAtWelcome(), 1001)
         assertTrue(landed.javaClass.name, landed is RootActivity)
 
         val token = GlobalContext.get().get<SessionManager>().getSessionToken()
-        val info = http.newCall(Request.Builder().url("${StubServer.baseUrl}/api/profile/user/getInfo")
+        val info = OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/api/profile/user/getInfo")
             .header("Authorization", "Bearer $token").build()).execute().use { it.body()!!.string() }
         assertEquals(1001, JsonParser.parseString(info).asJsonObject["data"].asJsonObject["user"].asJsonObject["id"].asInt)
     }
@@ -68,7 +53,7 @@ class SignInTest {
     fun aRefusedSignInStaysOnWelcomeAndSaysSo() {
         val welcome = startAtWelcome()
         welcome.findViewById<View>(R.id.btnContinue).performClick()
-        val redirect = browse(Screens.awaitStarted(welcome), 424242)
+        val redirect = Screens.browse(Screens.awaitStarted(welcome), 424242)
         assertEquals("access_denied", redirect.getQueryParameter("error"))
 
         val landed = Screens.follow(DeepLinkReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, redirect))
