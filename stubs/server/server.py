@@ -732,6 +732,12 @@ def delete_push(r):
         fail(404, "Токен не найден")
 
 
+@route("GET", "/_state/{name}", public=True)
+def state_for_tests(r):
+    """Not an app route: the in-memory state of that name (push_tokens, ...), for tests to check."""
+    return Raw(json.dumps(getattr(S, r.params["name"]), default=str).encode(), "application/json")
+
+
 @route("DELETE", "/api/profile/user/deleteAvatar/")
 def delete_avatar(r):
     r.user["avatar"] = None

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import ru.telralor.ed.app.deeplinks.DeepLinkReceiverActivity
 import ru.telralor.ed.app.ui.welcome.WelcomeActivity
@@ -114,7 +115,8 @@ object Screens {
             shadowOf(activity).nextStartedActivity?.let { return it }
             Thread.sleep(50)
         }
-        error("${activity.javaClass.simpleName} started nothing; it shows: ${visibleText(activity.window.decorView)}")
+        val dialog = ShadowDialog.getLatestDialog()?.window?.decorView?.let(::visibleText)
+        error("${activity.javaClass.simpleName} started nothing; it shows: ${visibleText(activity.window.decorView)}, dialog $dialog")
     }
 
     fun visibleText(view: View): List<String> {
