@@ -30,7 +30,7 @@ import app.issues2.NeighborUseCase
 import app.issues2.NewsUseCase
 import app.issues2.OAuthViewModel
 import app.issues2.PaymentsUseCase
-//KOIN-WAIT import app.issues2.PollsUseCase
+import app.issues2.PollsUseCase
 import app.issues2.ProfileInteractor as ProfileViewModel
 import app.issues2.RatingUseCase
 import app.issues2.ServiceInteractor
@@ -73,9 +73,9 @@ import app.neighbors.RoomsLoaderSource
 import app.neighbors.registerChatModule
 import payments2.GetPaymentUrlUseCase
 import payments2.PaymentUseCase
-//KOIN-WAIT import app.polls.PollDetailsLoader
-//KOIN-WAIT import app.polls.PollResultsLoader
-//KOIN-WAIT import app.polls.PollsLoader
+import app.polls.PollDetailsLoader
+import app.polls.PollResultsLoader
+import app.polls.PollsLoader
 import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
 import saver.di.registerFactories
@@ -132,10 +132,10 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), FeedbackInteractor::class, null, FeedbackInteractorFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PollsUseCase::class, null, PollsUseCaseFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), PollsUseCase::class, null, PollsUseCaseFactory, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
+        )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), AddressInteractor::class, null, { AddressInteractor(get(), get()) }, DefinitionKind.Single, emptyList(), appModule.makeOptions(false, false))
@@ -220,18 +220,18 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), PaymentUseCase::class, null, PaymentUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PollResultsLoader::class, null, PollResultsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PollsLoader::class, null, PollsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PollDetailsLoader::class, null, PollDetailsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), PollResultsLoader::class, null, PollResultsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), PollsLoader::class, null, PollsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), PollDetailsLoader::class, null, PollDetailsLoaderFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), GeoService::class, null, EntryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))

@@ -38,7 +38,7 @@ import app.remote.NeighborsRemote
 import app.remote.NewsRepository
 import app.remote.NotificationRepository
 import app.remote.PaymentsRepository
-//KOIN-WAIT import app.remote.PollsRepository
+import app.remote.PollsRepository
 import app.remote.ProfileRemote
 import app.remote.RatingRemote
 import app.remote.ReminderRepository
@@ -108,10 +108,10 @@ object AppModule2 : ModuleProvider {
             appModule.a(),
             ta.a_2(appModule.b(), AddressRepository::class, null, { AddressRepository(g(AddressApi::class, null, null), g(ItemSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
         )
-//KOIN-WAIT         xa.b_2.a(
-//KOIN-WAIT             appModule.a(),
-//KOIN-WAIT             ta.a_2(appModule.b(), PollsRepository::class, null, { PollsRepository(g(PollApi::class, null, null), g(PollDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
-//KOIN-WAIT         )
+        xa.b_2.a(
+            appModule.a(),
+            ta.a_2(appModule.b(), PollsRepository::class, null, { PollsRepository(g(PollApi::class, null, null), g(PollDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+        )
         xa.b_2.a(
             appModule.a(),
             ta.a_2(appModule.b(), NeighborsRemote::class, null, { NeighborsRemote(g(NeighborsApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))

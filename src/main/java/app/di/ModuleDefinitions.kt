@@ -21,7 +21,7 @@ import app.period.EdgeDaysRule
 import app.polls2.AddressErrorRepositoryImpl
 import app.polls2.CounterRepositoryImpl
 import app.polls2.NewsRepositoryImpl
-//KOIN-WAIT import app.polls2.PollRepository
+import app.polls2.PollRepository
 import app.polls2.ScoresCacheRepository
 import app.polls2.ScoresRepository
 import app.polls2.StreetSearchRepositoryImpl
@@ -67,7 +67,7 @@ object ModuleDefinitions : ModuleProvider {
         xa.b_2.a(appModule.a(), ta.a_2<CounterRepository>(appModule.b(), CounterRepository::class, null, { CounterRepositoryImpl(g(CountersApi::class, null, null), g(EdgeDaysRule::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         xa.b_2.a(appModule.a(), ta.a_2<NewsDataSource>(appModule.b(), NewsDataSource::class, null, { NewsRepositoryImpl(g(NewsApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         xa.b_2.a(appModule.a(), ta.a_2<AddressErrorRepository>(appModule.b(), AddressErrorRepository::class, null, { AddressErrorRepositoryImpl(g(AddressApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-//KOIN-WAIT         xa.b_2.a(appModule.a(), ta.a_2<PollDataSource>(appModule.b(), PollDataSource::class, null, { PollRepository(g(PollApi::class, null, null), g(ProfileDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), ta.a_2<PollDataSource>(appModule.b(), PollDataSource::class, null, { PollRepository(g(PollApi::class, null, null), g(ProfileDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
         // Gson is taken from the container here and in the CatalogDataSource binding, not created
         // locally.
         xa.b_2.a(appModule.a(), ta.a_2<SessionStore>(appModule.b(), SessionStore::class, null, { ChatSocketClient(g(SessionManager::class, null, null), g(Gson::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
