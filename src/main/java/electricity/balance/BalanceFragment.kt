@@ -221,6 +221,7 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
     private fun observeBalance() {
         val liveData = balanceViewModel.getBalanceData()
         observeNotNullInFragment(
+            this, 
             liveData, 
             ::handleBalance
         )

@@ -96,7 +96,7 @@ class PaymentDetailFragment: BaseFragment(R.layout.fragment_payment_detail) {
         tvAddress.text = addrName
         tvCreateDate.text = createDate
         tvAmount.text = paymentAmount
-        tvLabelInsurance.setFormattedTextOrHide(getString(R.string.payment_insurance), insuranceAmount.toString())
+        setFormattedTextOrHide(tvLabelInsurance, getString(R.string.payment_insurance), insuranceAmount.toString())
         tvAccrualAmount.text = String.format(getString(R.string.payments_rub), accrualAmount.toString())
         toolbar.setTitle("$typeCaption (${periodCaption.toLowerCase()})")
         toolbar.setShowButton2(addrName, color)

@@ -77,7 +77,7 @@ class CountersWaterFragment : BaseFragment(R.layout.fragment_counters_water) {
 
     private fun observeViewModel() {
         observeInFragment(this, viewModel.forms, ::handleActiveCounters)
-        observeNotNullInFragment(viewModel.canSubmit, ::handleIsValidForm)
+        observeNotNullInFragment(this, viewModel.canSubmit, ::handleIsValidForm)
     }
 
     private fun initListeners() {

@@ -13,7 +13,7 @@ import app.parcel.SpacingItemDecoration
 import app.profile.showAddressesErrorDialog
 import app.ui.paymenttype.createPaymentTypeDelegate
 import app.ui.util.getDimenPixels
-import app.ui.util.observeNotNullInFragment as observeNotNull
+import app.ui.util.observeNotNull
 import electricity2.PaymentTypeInfo
 import kotlinx.android.synthetic.main.fragment_select_payment_type.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
