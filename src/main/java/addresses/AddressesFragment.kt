@@ -80,7 +80,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     /**
      * BaseFragment sees the same instance that this fragment observes.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel by lazy { addressesViewModel }
 

@@ -28,7 +28,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
   /**
    * This exposes the same Koin-provided instance to BaseFragment, so both use one view model.
    */
-  override fun getViewModel() = viewModel
+  override fun getViewModel(): model.BaseViewModel = viewModel
 
   private val viewModel: ChatInfo by lazy {
     neighborViewModel

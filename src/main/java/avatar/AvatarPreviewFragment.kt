@@ -37,7 +37,7 @@ class AvatarPreviewFragment :
     override val maxFilesCount = 1
     override val showLoadingOnStart = false
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel by viewModel<AvatarViewModel>()
 

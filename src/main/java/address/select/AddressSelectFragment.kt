@@ -52,7 +52,7 @@ class AddressSelectFragment : BaseFragment(
      * Hands BaseFragment the same Koin instance as issueViewModel, so both names refer to one
      * object.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: IssueAddressViewModel by lazy { issueViewModel }
 

@@ -82,7 +82,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
         parametersOf(userId, roomItem, roomId)
     }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     private val viewModel: BaseViewModel
         get() = roomViewModel
