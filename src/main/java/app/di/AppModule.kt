@@ -37,6 +37,7 @@ import app.issues2.ServiceInteractor
 import app.definition.ModuleBuilder
 import modules.addDefinition
 //KOIN-WAIT import neighbors.BatchMessageSource
+import app.neighbors.ApiServices
 import app.neighbors.CacheNotificationUseCase
 import app.neighbors.ChatListSource
 import app.neighbors.CheckUserBlockedUseCase
@@ -77,8 +78,9 @@ import payments2.PaymentUseCase
 //KOIN-WAIT import app.polls.PollsLoader
 import address3.ProfileAddressFlowUseCase
 import address3.ProfileAddressUseCase
-//KOIN-WAIT import saver.di.registerFactories
+import saver.di.registerFactories
 import userinfo.GetUserInfoUseCase
+import usecases.ApiIssues
 import fetch.ScheduleSourceImpl
 import fetch.SchoolSourceImpl
 import fetch.AttachmentSourceImpl
@@ -180,7 +182,7 @@ object AppModule : ModuleProvider {
         // once in this module.
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), AddIndicationUseCase::class, null, { AddIndicationUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), AddIndicationUseCase::class, null, SaveIndicationsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -188,15 +190,15 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetElectricityUseCase::class, null, { GetElectricityUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetElectricityUseCase::class, null, LoadIndicationsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetCountersInfoInteractor::class, null, { GetCountersInfoInteractor(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCountersInfoInteractor::class, null, ReadIndicationsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetCounterUseCase::class, null, { GetCounterUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCounterUseCase::class, null, IndicationHistoryUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -204,7 +206,7 @@ object AppModule : ModuleProvider {
         )
         addDefinition(
             appModule.definitions(),
-            BeanDefinition(appModule.rootScope(), GetCountersUseCase::class, null, { GetCountersUseCase(get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+            BeanDefinition(appModule.rootScope(), GetCountersUseCase::class, null, IndicationValidatorUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         addDefinition(
             appModule.definitions(),
@@ -374,6 +376,16 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), RetrySendMessageUseCase::class, null, RetrySendMessageUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
+        // Leaving chat rooms (RoomsViewModel's deleteRoom).
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), ApiServices::class, null, ApiServicesFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
+        // Clearing the chat messages kept on the device (ClearSentMessagesWorker).
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), ApiIssues::class, null, PendingSyncFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), CacheNotificationUseCase::class, null, CacheNotificationUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
@@ -393,7 +405,7 @@ object AppModule : ModuleProvider {
         appModule.registerChatModule()
         // SaverModule is handed this same builder rather than a fresh one. Whatever it registers
         // goes into this module's definitions and root scope.
-//KOIN-WAIT         appModule.registerFactories()
+        appModule.registerFactories()
 
         // This is the only entry after the two register calls. Keep it below them if it must come
         // after whatever they add.

@@ -19,7 +19,7 @@ import ru.telralor.ed.app.widgets.InfoFieldView
 fun createAddressDelegate(
     onAddressClicked: (Address) -> Unit
 ): c_2<List<ItemIdentity>> =
-    b_2<Address>(
+    b_2<Address, ItemIdentity>(
         R.layout.item_notification_address,
         AddressItemMatcher::isAddressItem,
         { it.bindItem(onAddressClicked) },
@@ -56,8 +56,7 @@ private fun a_2<Address>.bindView(payloads: List<Any>) {
         }
 
         findViewById<TextView>(ViewIds.tvTitle).setTextColor(
-            getColorCompat(
-                this@bindView.R(),
+            this@bindView.R().getColorCompat(
                 if (hasNotificationSettingsSet) R.color.colorBlack else R.color.colorLightGreyTitle
             )
         )

@@ -54,9 +54,9 @@ class SubjectSelectFragment : BaseFragment(R.layout.fragment_select_common) {
         subjectSelectViewModel.submitIssue(objectOption, categoryOption)
     }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
-    private val viewModel by lazy { subjectSelectViewModel }
+    private val viewModel: SubjectSelectViewModel by lazy { subjectSelectViewModel }
 
     private fun handleSubject(data: List<SubjectsResponse.Data>?) {
         data?.let {
