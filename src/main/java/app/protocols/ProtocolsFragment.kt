@@ -41,7 +41,7 @@ class ProtocolsFragment : BaseFilePickerFragment(R.layout.fragment_protocols), P
      * Built lazily because activity!! throws before the fragment is attached.
      */
     private val addressAdapter by lazy { AddressAdapter(activity!!) }
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: ProtocolsViewModel by lazy { protocolsViewModel }
     private val protocolFilesAdapter by lazy { ItemAdapter<List<ListItem>>(ProtocolFilesAdapterDelegate.adapterDelegate(this)) }
