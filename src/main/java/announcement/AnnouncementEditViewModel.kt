@@ -61,13 +61,13 @@ class AnnouncementEditViewModel(
         itemsLiveData.addSource(files) {
             // A null attachments value counts as empty here, so uploaded files still show before
             // any detail has loaded.
-            itemsLiveData.value = it.orEmpty() concatLists attachments.value.orEmpty()
+            itemsLiveData.value = concatLists(it, attachments.value.orEmpty())
         }
         itemsLiveData.addSource(attachments) {
             // With no uploaded files, the attachments list is emitted as it is, even if it is
             // null.
             itemsLiveData.value = if (!files.value.isNullOrEmpty()) {
-                files.value!! concatLists it.orEmpty()
+                concatLists(files.value!!, it.orEmpty())
             } else it
         }
     }

@@ -145,7 +145,7 @@ class AnnouncementsFragment : BaseFragment(R.layout.fragment_announcements) {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleRefreshAnnouncementsEvent(event: RefreshEvent) {
-        EventBusProvider.getBus().removeStickyEvent(event)
+        EventBusProvider.getDefault().removeStickyEvent(event)
         announcementsViewModel.reload(isMove = false)
         (activity as? RateTypeListener)?.onRateTypeSelected(RateTypeRequest.ANN)
     }

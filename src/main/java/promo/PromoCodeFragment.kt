@@ -117,7 +117,7 @@ class PromoCodeFragment : BaseFragment(R.layout.fragment_promo_code) {
     private fun setupInputListener() {
         // The button state is recomputed after every edit, including blanking the field.
         requireView().findViewById<EditText>(R.id.etEnterPromoCode)
-            .addAfterTextChangedListener { _: String? -> updateSendButton() }
+            .addAfterTextChangedListener { updateSendButton() }
     }
 
     private fun observeViewModel() {

@@ -122,6 +122,9 @@ object InfoDelegateFactory {
         notifyListener(holder.U(clipboardField.text))
 
         // Copies the text of the tapped value view, so each row copies its own value.
-        view.findViewById<TextView>(R.id.tvValue).text.toString().copyToClipboard(holder.R())
+        copyToClipboard(
+            view.findViewById<TextView>(R.id.tvValue).text.toString(),
+            holder.R()
+        )
     }
 }

@@ -216,7 +216,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
         // Stays disabled until validateTextFields accepts the input.
         btnCreateRejection.isEnabled = false
 
-        etDescription.addAfterTextChangedListener { _: String? ->
+        etDescription.addAfterTextChangedListener {
             validateTextFields()
         }
     }
