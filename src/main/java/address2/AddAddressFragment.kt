@@ -125,7 +125,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
 
     override val showLoadingOnStart get() = isBlocked
 
-    override fun getViewModel() = baseViewModel
+    override fun getViewModel(): model.BaseViewModel = baseViewModel
 
     /**
      * A phone field error is shown inline, and any other failure, or an HTTP error without a phone

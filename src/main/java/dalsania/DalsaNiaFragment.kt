@@ -23,7 +23,7 @@ class DalsaNiaFragment : BaseFragment(R.layout.fragment_select_common) {
      * Lazy so the Koin-provided pollViewModel, declared further down, is resolved on first use
      * rather than during construction.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: PollCreationViewModel by lazy { pollViewModel }
 

@@ -32,7 +32,7 @@ class InitiatorSelectFragment :
     /**
      * Exposes the same instance as initiatorViewModel to the base fragment.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: PollCreationViewModel by lazy { initiatorViewModel }
     private val initiatorAdapter by lazy {

@@ -39,7 +39,7 @@ class PersonalDataAcceptanceFragment :
         )
     }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: PollCreationViewModel by lazy { pollViewModel }
 

@@ -29,7 +29,7 @@ private const val MAX_FILES_COUNT = 1
 
 class DecisionByAdministratorFragment : BaseFilePickerFragment(R.layout.fragment_decision_by_administrator) {
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: PollCreationViewModel by viewModel()
     override val maxFileSize: Long = 5L.megabytesToBytes()

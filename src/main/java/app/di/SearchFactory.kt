@@ -2,6 +2,7 @@ package app.di
 
 import app.address.GetAddressByUnomUseCase
 import chat.group.ChatGroupViewModel
+import app.neighbors.ScheduleMessageUseCase
 import app.neighbors.CountScheduledMessagesUseCase
 import app.neighbors.DeleteMessageUseCase
 import app.neighbors.GetChatsEventsUseCase
@@ -29,7 +30,7 @@ internal object SearchFactory : Function2<bb.a_2, ya.a_2, ChatGroupViewModel> {
             params.b(2),
             scope.g(GetChatsEventsUseCase::class, null, null),
             scope.g(GetConnectionStatusUseCase::class, null, null),
-            scope.g(MessageSender2::class, null, null),
+            scope.g(MessageSender2::class, null, null) as ScheduleMessageUseCase,
             scope.g(RetrySendMessageUseCase::class, null, null),
             scope.g(DeleteMessageUseCase::class, null, null),
             scope.g(ReadRoomUseCase::class, null, null),

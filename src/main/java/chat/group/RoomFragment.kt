@@ -84,7 +84,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
 
     override fun getViewModel(): BaseViewModel = viewModel
 
-    private val viewModel: BaseViewModel
+    private val viewModel: ChatGroupViewModel
         get() = roomViewModel
 
     private lateinit var pagingAdapter: MessagesAdapter

@@ -57,7 +57,7 @@ class PollPreviewFragment : BaseFragment(R.layout.fragment_poll_preview), Result
      * The base class reads this property. It points at the same instance as pollViewModel, so both
      * sides see one set of LiveData.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: PollCreationViewModel by lazy { pollViewModel }
 

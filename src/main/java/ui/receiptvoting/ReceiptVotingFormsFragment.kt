@@ -21,9 +21,9 @@ class ReceiptVotingFormsFragment :
 
     private val receiptVotingViewModel by viewModel<ReceiptVotingViewModel>()
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
-    private val viewModel by lazy { receiptVotingViewModel }
+    private val viewModel: ReceiptVotingViewModel by lazy { receiptVotingViewModel }
 
     private var isSubmitting = false
 

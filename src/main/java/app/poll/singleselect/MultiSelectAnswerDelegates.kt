@@ -67,4 +67,5 @@ fun setTitleBold(tvTitle: TextView, isBold: Boolean) {
     )
 }
 
+@JvmName("setTitleBoldOf")
 fun TextView.setTitleBold(isBold: Boolean) = setTitleBold(this, isBold)

@@ -58,7 +58,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     /**
      * The base class gets the same instance as sharedViewModel, not a second one.
      */
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): model.BaseViewModel = viewModel
 
     private val viewModel: PollCreationViewModel by lazy {
         sharedViewModel
