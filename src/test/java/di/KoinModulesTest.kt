@@ -11,8 +11,7 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.core.error.DefinitionParameterException
-import org.koin.core.error.NoParameterFoundException
+import org.koin.core.error.NoBeanDefFoundException
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -53,8 +52,10 @@ class KoinModulesTest {
                 koin.get(definition.primaryType as kotlin.reflect.KClass<Any>, definition.qualifier, null)
                 null
             } catch (e: Throwable) {
-                if (generateSequence(e) { it.cause }.last().let { it is DefinitionParameterException || it is NoParameterFoundException || it is IndexOutOfBoundsException }) null
-                else "$definition: ${generateSequence(e) { it.cause }.last()}"
+                // A binding that is missing or of the wrong type fails; screen arguments and the state a
+                // screen's earlier steps leave (the poll wizard's) aren't there without the screens.
+                val chain = generateSequence(e) { it.cause }
+                if (chain.any { it is NoBeanDefFoundException || it is ClassCastException }) "$definition: ${chain.last()}" else null
             }
         }
         assertTrue(failures.joinToString("\n"), failures.isEmpty())

@@ -48,7 +48,7 @@ import app.neighbors.GetCachedNotifications
 import app.neighbors.GetChatsEventsUseCase
 import app.neighbors.GetComplaintReasonsUseCase
 import app.neighbors.GetConnectionStatusUseCase
-//KOIN-WAIT import app.neighbors.GetOrCreateRoomUseCase
+import app.neighbors.GetOrCreateRoomUseCase
 import app.neighbors.GetRoomByIdUseCase
 import app.neighbors.InsertMessagesUseCase
 import app.neighbors.MessageRepository
@@ -390,10 +390,10 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), CacheNotificationUseCase::class, null, CacheNotificationUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), GetOrCreateRoomUseCase::class, null, GetOrCreateRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), GetOrCreateRoomUseCase::class, null, GetOrCreateRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
 //KOIN-WAIT         addDefinition(
 //KOIN-WAIT             appModule.definitions(),
 //KOIN-WAIT             BeanDefinition(appModule.rootScope(), NeighborErrorHandler::class, null, { NeighborErrorHandler.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))

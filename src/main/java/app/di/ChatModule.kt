@@ -14,7 +14,7 @@ import app.download.DownloadStatusRepository
 import app.download.DownloadViewModel
 import app.download.FileOpener
 //KOIN-WAIT import app.download.NotificationFetcher
-//KOIN-WAIT import app.download.PollFileUploader
+import app.download.PollFileUploader
 import app.download.PollUploader
 import app.download.VisibilityTracker
 import app.notifications.ChatNotificationSender
@@ -42,19 +42,19 @@ object ChatModule : ModuleProvider {
 
         // The arguments give no explicit type. Each is resolved from the constructor parameter it
         // fills, so PollFileUploader's signature decides what is looked up.
-//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
-//KOIN-WAIT             qualifier = appModule.qualifier(),
-//KOIN-WAIT             name = PollUploader::class,
-//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false, auth = false),
-//KOIN-WAIT             definition = { scope, params ->
-//KOIN-WAIT                 PollFileUploader(
-//KOIN-WAIT                     scope.get(),
-//KOIN-WAIT                     scope.get(),
-//KOIN-WAIT                     scope.get()
-//KOIN-WAIT                 )
-//KOIN-WAIT             },
-//KOIN-WAIT             kind = DefinitionKind.Single
-//KOIN-WAIT         ))
+        appModule.definitions().addDefinition(BeanDefinition(
+            qualifier = appModule.qualifier(),
+            name = PollUploader::class,
+            scopeOptions = appModule.scopeOptions(secured = false, auth = false),
+            definition = { scope, params ->
+                PollFileUploader(
+                    scope.get(),
+                    scope.get(),
+                    scope.get()
+                )
+            },
+            kind = DefinitionKind.Single
+        ))
 
         appModule.definitions().addDefinition(BeanDefinition(
             qualifier = appModule.qualifier(),
