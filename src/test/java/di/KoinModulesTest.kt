@@ -18,9 +18,9 @@ import org.robolectric.annotation.Config
 
 /**
  * Builds every definition of the app's Koin modules the way Koin's checkModules does: a binding
- * whose constructor arguments can't all be found (or whose build throws) fails the test.
- * Definitions that take screen arguments (parametersOf) are skipped when those are all they lack
- * (read by index, a missing one throws IndexOutOfBoundsException).
+ * whose constructor arguments can't all be found, or are found under the wrong type, fails the test.
+ * Other failures of a build (screen arguments that only parametersOf gives, state a screen's earlier
+ * steps leave) don't count here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
