@@ -22,7 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
+import androidx.fragment.app.Fragment
 import ru.telralor.ed.app.deeplinks.DeepLinkReceiverActivity
+import ru.telralor.ed.app.ui.root.RootActivity
+import ru.telralor.ed.app.ui.splash.SplashActivity
 import ru.telralor.ed.app.ui.welcome.WelcomeActivity
 import java.io.File
 
@@ -117,6 +120,44 @@ object Screens {
         }
         val dialog = ShadowDialog.getLatestDialog()?.window?.decorView?.let(::visibleText)
         error("${activity.javaClass.simpleName} started nothing; it shows: ${visibleText(activity.window.decorView)}, dialog $dialog")
+    }
+
+    /** The launcher's start, then sign-in as [userId]: the root on its home tab. */
+    fun signedIn(userId: Int = 1001): RootActivity {
+        StubServer.ensureStarted()
+        installBrowser()
+        return signIn(follow(SplashActivity::class.java), userId) as RootActivity
+    }
+
+    /** Runs the main looper, letting other threads work, until [done] holds; else fails with what [activity] shows. */
+    fun await(activity: Activity, what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        val dialog = ShadowDialog.getLatestDialog()?.window?.decorView?.let(::visibleText)
+        error("no $what; ${activity.javaClass.simpleName} shows: ${visibleText(activity.window.decorView)}, dialog $dialog")
+    }
+
+    /** The screen on top of the root's current tab, once it is a [T]. */
+    inline fun <reified T : Fragment> awaitScreen(root: RootActivity): T {
+        await(root, T::class.java.simpleName) { root.getRouter() is T }
+        return root.getRouter() as T
+    }
+
+    /** Waits until [text] shows on [activity]'s screen or its latest dialog. */
+    fun awaitText(activity: Activity, text: String) = await(activity, "\"$text\"") {
+        text in visibleText(activity.window.decorView) +
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::visibleText).orEmpty()
+    }
+
+    /** A user's tap on [view], and what it sets going on the main thread. */
+    fun tap(view: View) {
+        check(view.isShown && view.isEnabled) { "can't tap ${view.resources.getResourceEntryName(view.id)}" }
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun visibleText(view: View): List<String> {
