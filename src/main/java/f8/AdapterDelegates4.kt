@@ -42,6 +42,12 @@ open class f_2<T : List<*>>(vararg delegates: AdapterDelegate<T>) : ListDelegati
     /** setItems */
     fun K(items: T) = setItems(items)
 
+    /** A new list redraws the rows; the screens set one without notifying (the code's `setItems` extension did). */
+    override fun setItems(items: T) {
+        super.setItems(items)
+        notifyDataSetChanged()
+    }
+
     /** notifyDataSetChanged */
     fun o() = notifyDataSetChanged()
 }

@@ -28,6 +28,7 @@ import ru.telralor.ed.app.ui.root.RootActivity
 import ru.telralor.ed.app.ui.splash.SplashActivity
 import ru.telralor.ed.app.ui.welcome.WelcomeActivity
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the app as Android does (the manifest's Application, then the launcher activity and the
@@ -133,7 +134,8 @@ object Screens {
     fun await(activity: Activity, what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on too, so the frames that lay out changed lists run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(50)
         }
@@ -158,6 +160,27 @@ object Screens {
         check(view.isShown && view.isEnabled) { "can't tap ${view.resources.getResourceEntryName(view.id)}" }
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A user's tap on the row or button that shows [text] on [activity]'s screen, scrolling lists down to it. */
+    fun tapText(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        fun lists(view: View): List<View> = if (!view.isShown) emptyList() else
+            (if (view.canScrollVertically(1)) listOf(view) else emptyList()) +
+                ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }.orEmpty())
+        val root = activity.window.decorView
+        repeat(20) {
+            if (find(root) == null) lists(root).forEach { it.scrollBy(0, it.height / 2) }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        var target = find(root) ?: error("no \"$text\" on ${visibleText(root)}")
+        while (!target.isClickable) target = target.parent as? View ?: error("\"$text\" isn't tappable")
+        tap(target)
     }
 
     fun visibleText(view: View): List<String> {
