@@ -679,6 +679,8 @@ def pay_submit(r):
     title, amount, bill, light = pay_target(v)
     if bill:
         bill.update(status="PAID", paymentDate=date.today().isoformat(), paymentAmount="%.2f" % amount)
+        # The bank's page hands the result back in the address the app's web view reads.
+        return redirect("%s/pay?%s" % (BASE, urlencode({"uin": bill["uin"], "result": "IN_PROGRESS"})))
     elif amount > 0:
         light["history"].insert(0, {"amount": amount, "paymentDate": date.today().isoformat(), "period": month_start(date.today()).isoformat(),
                                     "status": "PAID", "title": "Оплата электроэнергии", "paymentWay": "Карта",
@@ -952,11 +954,12 @@ def add_indication(r):
         invalid("indication")
     c = my_counter(r, cid)
     d = parse_date(period) or invalid("period")
-    p = month_start(d).isoformat()
-    prev = [i for i in c["indications"] if i["period"] < p]
+    # The app sends its period date (a day of the month; the 1st-3rd stand for the month before) and reads it back as sent.
+    p = d.isoformat()
+    prev = [i for i in c["indications"] if i["period"][:7] < p[:7]]
     if value < 0 or (prev and value < max(prev, key=lambda i: i["period"])["indication"]):
         fail(400, "Показание не может быть меньше предыдущего")
-    c["indications"] = [i for i in c["indications"] if i["period"] != p] + [{"period": p, "indication": value}]
+    c["indications"] = [i for i in c["indications"] if i["period"][:7] != p[:7]] + [{"period": p, "indication": value}]
     return {"data": {"counterId": cid, "result": True}}
 
 
@@ -1058,14 +1061,15 @@ def epd_out(b):
     return {"Uin": b["uin"], "AccrualAmount": b["accrual"], "InsuranceAmount": b.get("insurance", 0.0), "Period": b["period"],
             "EpdType": b.get("type", "REGULAR"), "IsActualEpd": b["period"] == latest, "PaymentAmount": b.get("paymentAmount"),
             "PaymentDate": b.get("paymentDate"), "PaymentStatus": b["status"], "Initiator": b.get("initiator"),
-            "CreateDate": b.get("created"), "PenaltyAmount": b.get("penalty", "0"), "link": "%s/files/bills/%s.pdf" % (BASE, b["uin"])}
+            "CreateDate": b.get("created"), "PenaltyAmount": b.get("penalty", "0"), "link": "/files/bills/%s.pdf" % b["uin"]}
 
 
 @route("GET", "/api/efp/epd/list/")
 def payments(r):
     ids = ",".join(x for x in str(r.arg("userPlaceIds") or "").split(",") if x.strip().isdigit())
     months = PERIOD_MONTHS.get((r.arg("period") or "").upper())
-    cutoff = month_start(date.today(), months - 1).isoformat() if months else ""
+    # A bill is issued for the month before, so a period of N months reaches N months back from this one.
+    cutoff = month_start(date.today(), months).isoformat() if months else ""
     out = []
     for a in S.places(r.user, ids):
         h = S.houses[a["unom"]]

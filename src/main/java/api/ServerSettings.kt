@@ -13,6 +13,8 @@ object ServerSettings {
     var tokenUrl = System.getProperty("ed.tokenUrl") ?: "https://login.portal.example/"
     var mobileAuthUrl = System.getProperty("ed.mobileAuthUrl") ?: "https://app.portal.example/api/"
     var chatSocketUrl = System.getProperty("ed.chatSocketUrl") ?: "wss://chat.example/ws/person/"
+    /** The host of the housing bills' PDF links. */
+    var paymentsUrl = System.getProperty("ed.paymentsUrl") ?: "https://payments.example/"
     var ntpHost = System.getProperty("ed.ntpHost") ?: "time.google.com"
 
     private fun absoluteBases() = mapOf(

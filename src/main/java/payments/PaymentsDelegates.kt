@@ -28,17 +28,19 @@ fun createPaymentsDelegate(
     return b_2(
         R.layout.item_payments,
         PaymentItemPredicate::isPaymentItem,
-        { holder: a_2<PaymentItem> -> bindPaymentItem(holder, paymentsItemListener) },
+        { holder: a_2<PaymentItem> -> bindPaymentItem(holder, paymentsItemListener, linkClickListener) },
         ::inflateItem
     )
 }
 
 private fun bindPaymentItem(
     holder: a_2<PaymentItem>,
-    paymentsItemListener: (PaymentItem) -> Unit
+    paymentsItemListener: (PaymentItem) -> Unit,
+    linkClickListener: (PaymentItem) -> Unit
 ) {
 
     holder.Q().setOnClickListener { bindClickListener(paymentsItemListener, holder, it) }
+    holder.Q().findViewById<View>(ViewIds.tvDownloadPdf).setOnClickListener { linkClickListener(holder.T()) }
 
     holder.O { _ ->
 

@@ -71,6 +71,8 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
 
     private val downloader by inject<ApplicationSettings>()
 
+    private var downloadReceiver: DownloadReceiver? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeViewModel()
@@ -80,12 +82,18 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
         initRefreshAndFilter()
         setupRecyclerView()
         // Listens for completed downloads
-        val receiver = DownloadReceiver(requireActivity() as? BaseActivity)
+        val receiver = DownloadReceiver(requireActivity() as? BaseActivity).also { downloadReceiver = it }
         // Only a BaseActivity host is passed to the receiver; any other activity type gives it
         // null. It is registered on the activity, so it is bound to the activity context rather
         // than to this fragment's view.
         requireActivity().registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         Analytics.logEvent("payments_shown")
+    }
+
+    override fun onDestroyView() {
+        downloadReceiver?.let { requireActivity().unregisterReceiver(it) }
+        downloadReceiver = null
+        super.onDestroyView()
     }
 
     private fun observeViewModel() {
@@ -243,7 +251,7 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
     fun downloadEpd(epd: PaymentsResponse.Data.Epd?) {
         epd?.run {
             val fileName = "ЕПД_" + uin?.trim()
-            val url = "https://payments.example/".removeSuffix("/") + (link?.trim() ?: "")
+            val url = api.ServerSettings.paymentsUrl.removeSuffix("/") + (link?.trim() ?: "")
 
             if (url.isNotEmpty() && fileName.isNotEmpty()) {
                 // The file is requested as a PDF with ApplicationSettings used for authorization,

@@ -26,8 +26,8 @@ class DebtPaymentViewModel(private val getElectricityCharge: PaymentUseCase,
     var isDebtChecked = false
 
 
-    private val _debtData: MutableLiveData<ElectricityCharge> = MutableLiveData()
-    val debtData: LiveData<ElectricityCharge> = _debtData
+    private val _debtData: MutableLiveData<ElectricityCharge?> = MutableLiveData()
+    val debtData: LiveData<ElectricityCharge?> = _debtData
 
     private val _loadingData: MutableLiveData<Boolean> = MutableLiveData(false)
     val loadingData: LiveData<Boolean> = _loadingData

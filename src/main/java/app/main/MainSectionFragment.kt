@@ -74,6 +74,8 @@ internal class MainSectionFragment : BaseFragment(R.layout.fragment_main_section
         // an attached adapter.
         setupRecycler()
         observeCells()
+        // The tiles (and the screens they open) read the stored profile: it is loaded once, when none is stored yet.
+        viewModel.getUserInfo()
         viewModel.loadTileData()
         track("main_shown")
     }
