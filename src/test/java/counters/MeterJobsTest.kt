@@ -177,6 +177,17 @@ class MeterJobsTest {
     }
 
     @Test
+    fun theZonesArchiveShowsTheReadingsOfThePeriod() {
+        val root = signedInOnThe16th()
+        val screen = openElectricity(root)
+        val zones = screen.requireView().findViewById<View>(R.id.ifZoneAmount)
+        Screens.await(root, "the zones archive") { zones.isEnabled }
+        Screens.tap(zones)
+        val list = Screens.awaitScreen<CountersArchiveFragment>(root).requireView().findViewById<View>(R.id.rvArchive)
+        Screens.await(root, "the reading 1100 in the archive") { findPart(list, "1100") != null }
+    }
+
+    @Test
     fun electricityReadingsWaitForEveryZoneRefuseALowerOneAndAreSent() {
         val root = signedInOnThe16th()
         val screen = openElectricity(root)
