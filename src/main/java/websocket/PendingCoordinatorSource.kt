@@ -1,6 +1,7 @@
 package websocket
 
 import java.util.concurrent.TimeUnit
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -118,7 +119,11 @@ open class PendingCoordinatorSource {
     }
 
     companion object {
-        internal val client by lazy { OkHttpClient.Builder().pingInterval(5, TimeUnit.SECONDS).build() }
+        /** An open socket holds its call for its whole life, so sockets aren't capped per host as requests are. */
+        internal val client by lazy {
+            OkHttpClient.Builder().dispatcher(Dispatcher().apply { maxRequestsPerHost = maxRequests })
+                .pingInterval(5, TimeUnit.SECONDS).build()
+        }
     }
 }
 
