@@ -735,7 +735,9 @@ def delete_push(r):
 @route("GET", "/_state/{name}", public=True)
 def state_for_tests(r):
     """Not an app route: the in-memory state of that name (push_tokens, ...), for tests to check."""
-    return Raw(json.dumps(getattr(S, r.params["name"]), default=str).encode(), "application/json")
+    name = r.params["name"]
+    value = getattr(S, name) if hasattr(S, name) else globals()[name.upper()]  # module-level stores, as SUBMISSIONS
+    return Raw(json.dumps(value, default=str).encode(), "application/json")
 
 
 @route("DELETE", "/api/profile/user/deleteAvatar/")

@@ -229,7 +229,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun handleUpdateIssuesEvent(issuesUpdatedEvent: IssuesUpdatedEvent) {
-        EventBusProvider.getBus().post(issuesUpdatedEvent)
+        EventBusProvider.getBus().removeStickyEvent(issuesUpdatedEvent)
         issuesViewModel.loadIssues()
     }
 
@@ -239,7 +239,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun handleUpdateIssuesFiltersEvent(issuesFiltersUpdatedEvent: IssuesFiltersUpdatedEvent) {
-        EventBusProvider.getBus().post(issuesFiltersUpdatedEvent)
+        EventBusProvider.getBus().removeStickyEvent(issuesFiltersUpdatedEvent)
         issuesViewModel.setFilters(issuesFiltersUpdatedEvent.filters)
     }
 }

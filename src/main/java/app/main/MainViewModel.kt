@@ -96,6 +96,8 @@ class MainViewModel(
         // Seeded with every tile up front, so each update finds its item whichever load answers
         // first.
         cellsLiveData = MutableLiveData(cellItems)
+        // The tiles load once the profile is known: fetched here (from the store, else the server).
+        getUserInfo()
     }
 
     /**

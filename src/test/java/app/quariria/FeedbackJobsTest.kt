@@ -1,0 +1,70 @@
+package app.quariria
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.telralor.ed.R
+import ru.telralor.ed.Screens
+import ru.telralor.ed.StubServer
+
+/** A message to the management company, from the More menu. */
+@RunWith(RobolectricTestRunner::class)
+class FeedbackJobsTest {
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun aMessageToTheManagementCompanyIsSent() {
+        val root = Screens.signedIn(1002)
+        root.selectTab(2)
+        tapText(root, root.getString(R.string.post_uo_drawer_title))
+        val form = Screens.awaitScreen<QuariRiaFragment>(root).requireView()
+        val spinner = form.findViewById<Spinner>(R.id.address_spinner)
+        Screens.await(root, "the addresses") { spinner.count > 1 }
+        spinner.setSelection(1)
+        val email = form.findViewById<EditText>(R.id.etEmail)
+        Screens.await(root, "the profile's e-mail") { email.text.isNotBlank() }
+        form.findViewById<EditText>(R.id.etSubject).setText("Протечка")
+        form.findViewById<EditText>(R.id.etMessage).setText("Течёт крыша над 9 этажом")
+        shadowOf(Looper.getMainLooper()).idle()
+        val send = form.findViewById<View>(R.id.send_feedback_button)
+        email.setText("not-an-email")
+        assertFalse(send.isEnabled)
+        email.setText("anna@example.org")
+        Screens.tap(send)
+        Screens.awaitText(root, root.getString(R.string.dialog_post_submission_uk_success))
+        val sent = JsonParser.parseString(OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/submissions").build())
+            .execute().use { it.body()!!.string() }).asJsonArray.map { it.asJsonObject }.last { it["user"].asInt == 1002 }
+        assertEquals("Протечка", sent["request"].asJsonObject["title"].asString)
+        assertEquals(201, sent["request"].asJsonObject["userPlaceId"].asInt)
+    }
+}
+
+private fun findText(view: View, text: String): View? = when {
+    view.visibility != View.VISIBLE -> null
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+    else -> null
+}
+
+private fun tapText(activity: android.app.Activity, text: String) {
+    var view: View? = null
+    Screens.await(activity, "\"$text\"") { view = findText(activity.window.decorView, text); view != null }
+    while (!view!!.isClickable) view = view!!.parent as View
+    Screens.tap(view!!)
+}
