@@ -1982,7 +1982,7 @@ def named(kind, i):
     return next((x for x in S.seed["classifier"][kind] if x["id"] == i), {})
 
 
-GRADES = [{"name": "EXCELLENT", "value": "Отлично"}, {"name": "GOOD", "value": "Хорошо"}, {"name": "BAD", "value": "Плохо"}]
+GRADES = [{"name": "good", "value": "Хорошо"}, {"name": "neutral", "value": "Удовлетворительно"}, {"name": "bad", "value": "Плохо"}]
 
 
 def issue_actions(i, uid):

@@ -174,6 +174,10 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
                     failure = ex,
                     message = ex.text
                 )
+                is ElectricityIndicationState.ServerFailure -> showAlert(
+                    failure = ex,
+                    message = ex.message
+                )
                 is ElectricityIndicationState.HttpErrorState -> showAlert(
                     failure = ex,
                     message = ex.data.getFirstErrorMessage()

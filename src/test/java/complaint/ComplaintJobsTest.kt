@@ -1,6 +1,7 @@
 package complaint
 
 import android.view.View
+import announcement2.AnnouncementDetailFragment
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -37,7 +38,8 @@ class ComplaintJobsTest {
         assertFalse(send.isEnabled)
         form.findViewById<EditText>(R.id.etOther).setText("Продаёт, а не отдаёт")
         Screens.tap(send)
-        Screens.awaitText(root, root.getString(R.string.complaint_sent_successfully))
+        // sent, the complaint screen closes back to the announcement
+        Screens.awaitScreen<AnnouncementDetailFragment>(root)
         val complaints = JsonParser.parseString(OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/anns").build())
             .execute().use { it.body()!!.string() }).asJsonObject["1"].asJsonObject["complaints"].asJsonArray
         val mine = complaints.map { it.asJsonObject }.last { it["user"].asInt == 1001 }

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import address.select.AddressSelectFragment
 import app.issues.IssueMethodFragment
 import app.issues.reject.IssueRejectFragment
 import app.subscribe.SubscribeIssueFragment
@@ -105,6 +106,17 @@ class IssueJobsTest {
     }
 
     @Test
+    fun anAddressTheServerRefusesStopsTheWizard() {
+        val (root, screen) = openIssues(1005)
+        Screens.tap(screen.requireView().findViewById(R.id.toolbarRightBtnView))
+        tapText(root, "кв. 40", exact = false)
+        Screens.await(root, "the refusal") {
+            ShadowDialog.getLatestDialog()?.let { findText(it.window!!.decorView, "можно подавать по подтверждённому адресу", false) } != null
+        }
+        assertTrue(root.getRouter() is AddressSelectFragment)
+    }
+
+    @Test
     fun theMethodScreenDialsTheDispatcher() {
         val root = startNewIssue(1002)
         Screens.tap(screen<IssueMethodFragment>(root).requireView().findViewById(R.id.callMethodLayout))
@@ -144,6 +156,7 @@ class IssueJobsTest {
         tapText(root, root.getString(R.string.issue_follow))
         Screens.awaitText(root, root.getString(R.string.succes_subscribe_issue))
         assertTrue(1001 in issue("7002")["subscribers"].asJsonArray.map { it.asInt })
+        Screens.tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, root.getString(R.string.ok))!!)
         tapText(root, root.getString(R.string.issue_unfollow))
         Screens.awaitText(root, root.getString(R.string.succes_unsubscribe_issue))
         assertFalse(1001 in issue("7002")["subscribers"].asJsonArray.map { it.asInt })
@@ -189,7 +202,7 @@ class IssueJobsTest {
         Screens.tap(sheet().findViewById(R.id.btnGoodRating))
         Screens.tap(sheet().findViewById(R.id.btnSendRating))
         Screens.awaitText(root, root.getString(R.string.tnx_for_rate))
-        assertTrue(issue("7007")["grade"].asString.isNotEmpty())
+        assertEquals("good", issue("7007")["grade"].asString)
     }
 
     private fun openIssues(userId: Int): Pair<RootActivity, IssuesFragment> {
