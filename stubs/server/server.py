@@ -1196,7 +1196,7 @@ SUBMISSIONS = []
 def submission_check(r, upid):
     if upid is not None:
         S.place(r.user, upid)
-    today = date.today().isoformat()
+    today = now().date().isoformat()  # the day of the stamps below (server time zone)
     if sum(1 for s in SUBMISSIONS if s["user"] == r.user["id"] and s["at"].startswith(today)) >= 5:
         fail(403, "Не больше 5 обращений в день")
 

@@ -7,7 +7,10 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
 import ru.telralor.ed.StubServer
@@ -53,7 +57,29 @@ class FeedbackJobsTest {
         assertEquals("Протечка", sent["request"].asJsonObject["title"].asString)
         assertEquals(201, sent["request"].asJsonObject["userPlaceId"].asInt)
     }
+
+    @Test
+    fun aRefusedAddressShowsTheServersReason() {
+        StubServer.ensureStarted()
+        repeat(5) { postMessage(1005, 501) }
+        val root = Screens.signedIn(1005)
+        root.selectTab(2)
+        tapText(root, root.getString(R.string.post_uo_drawer_title))
+        val spinner = Screens.awaitScreen<QuariRiaFragment>(root).requireView().findViewById<Spinner>(R.id.address_spinner)
+        Screens.await(root, "the addresses") { spinner.count > 1 }
+        spinner.setSelection(1)
+        Screens.await(root, "the refusal") {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let(Screens::visibleText).orEmpty().any { "Не больше 5 обращений" in it }
+        }
+    }
 }
+
+/** A message as user [userId]'s app posts it, straight to the server. */
+private fun postMessage(userId: Int, userPlaceId: Int) = OkHttpClient().newCall(Request.Builder()
+    .url("${StubServer.baseUrl}/api/feedback/api/v1/submission/").header("Authorization", "Bearer seed-session-$userId")
+    .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("submissionRequest", null,
+        RequestBody.create(MediaType.parse("application/json"), """{"title":"Вопрос","text":"Текст","userPlaceId":$userPlaceId}""")).build())
+    .build()).execute().close()
 
 private fun findText(view: View, text: String): View? = when {
     view.visibility != View.VISIBLE -> null
