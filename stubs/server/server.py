@@ -737,7 +737,9 @@ def delete_push(r):
 @route("GET", "/_state/{name}", public=True)
 def state_for_tests(r):
     """Not an app route: the in-memory state of that name (push_tokens, ...), for tests to check."""
-    return Raw(json.dumps(getattr(S, r.params["name"]), default=str).encode(), "application/json")
+    name = r.params["name"]
+    value = getattr(S, name) if hasattr(S, name) else globals()[name.upper()]  # module-level stores, as SUBMISSIONS
+    return Raw(json.dumps(value, default=str).encode(), "application/json")
 
 
 @route("DELETE", "/api/profile/user/deleteAvatar/")
@@ -1198,7 +1200,7 @@ SUBMISSIONS = []
 def submission_check(r, upid):
     if upid is not None:
         S.place(r.user, upid)
-    today = date.today().isoformat()
+    today = now().date().isoformat()  # the day of the stamps below (server time zone)
     if sum(1 for s in SUBMISSIONS if s["user"] == r.user["id"] and s["at"].startswith(today)) >= 5:
         fail(403, "Не больше 5 обращений в день")
 
@@ -1984,7 +1986,7 @@ def named(kind, i):
     return next((x for x in S.seed["classifier"][kind] if x["id"] == i), {})
 
 
-GRADES = [{"name": "EXCELLENT", "value": "Отлично"}, {"name": "GOOD", "value": "Хорошо"}, {"name": "BAD", "value": "Плохо"}]
+GRADES = [{"name": "good", "value": "Хорошо"}, {"name": "neutral", "value": "Удовлетворительно"}, {"name": "bad", "value": "Плохо"}]
 
 
 def issue_actions(i, uid):
