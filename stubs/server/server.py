@@ -1307,6 +1307,10 @@ def can_write(me, other):
     return True, None
 
 
+REJECT_TEXT = {"you_are_blacklisted": "Пользователь ограничил вам отправку сообщений",
+               "recipient_messages_disable": "Пользователь ограничил получение сообщений"}
+
+
 def contact_out(me, o, unom):
     a = next(a for a in o["addresses"] if a["unom"] == unom and not a.get("hidden"))
     show = o["settings"].get("showName")
@@ -1318,7 +1322,7 @@ def contact_out(me, o, unom):
                             "fullName": full_name(o) if show else None, "middlename": o.get("middlename") if show else None,
                             "nickName": o.get("nickName"), "unom": unom, "guid": o["guid"], "localAddress": addr_out(a)["localAddressCaption"],
                             "blockedAt": False, "avatarLink": o.get("avatar"), "relations": a.get("relationType", []),
-                            "confirmationLevel": o.get("confirmationLevel"), "canWrite": ok, "rejectWriteReason": why}}
+                            "confirmationLevel": o.get("confirmationLevel"), "canWrite": ok, "rejectWriteReason": REJECT_TEXT.get(why, why)}}
 
 
 def contacts(me, unoms):
@@ -1400,7 +1404,7 @@ def check_blocked(r):
     o = S.by_guid(guid) or fail(404, "Пользователь не найден")
     ok, why = can_write(r.user, o)
     room = private_room(r.user["id"], o["id"])
-    return {"data": {"canWrite": ok, "rejectWriteReason": why, "roomId": room["roomId"] if room else None}}
+    return {"data": {"canWrite": ok, "rejectWriteReason": REJECT_TEXT.get(why, why), "roomId": room["roomId"] if room else None}}
 
 
 @route("POST", "/api/chat/users/blacklist/person/")
@@ -1511,8 +1515,8 @@ def post_message(r):
     room = my_room(r, r.pint("roomId"))
     need(r.json, "data.content")
     content = str(r.json["data"]["content"])
-    if len(content) > 2000:
-        fail(400, "Сообщение длиннее 2000 символов")
+    if len(content) > 5000:
+        fail(400, "Сообщение длиннее 5000 символов")
     if room["type"] == "PRIVATE":
         other = S.users[next(m["chatUserId"] for m in room["members"] if m["chatUserId"] != r.user["id"])]
         ok, why = can_write(r.user, other)

@@ -48,6 +48,7 @@ import app.neighbors.GetCachedNotifications
 import app.neighbors.GetChatsEventsUseCase
 import app.neighbors.GetComplaintReasonsUseCase
 import app.neighbors.GetConnectionStatusUseCase
+import app.neighbors.ApiChat
 import app.neighbors.GetOrCreateRoomUseCase
 import app.neighbors.GetRoomByIdUseCase
 import app.neighbors.InsertMessagesUseCase
@@ -375,6 +376,11 @@ object AppModule : ModuleProvider {
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), RetrySendMessageUseCase::class, null, RetrySendMessageUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
+        // The chat socket connection the root view model opens.
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), ApiChat::class, null, ApiChatFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
         // Leaving chat rooms (RoomsViewModel's deleteRoom).
         addDefinition(

@@ -1,5 +1,6 @@
 package app.di
 
+import app.neighbors.ApiChat
 import app.push.PushTokenManager
 import ru.telralor.ed.app.ui.root.RootViewModel
 
@@ -9,9 +10,10 @@ internal object RootViewModelFactory : Function2<bb.a_2, ya.a_2, RootViewModel> 
      * new instance on each call.
      */
     override fun invoke(scope: bb.a_2, it: ya.a_2): RootViewModel {
-        // RootViewModel takes only the push-token manager.
         return RootViewModel(
             pushTokenManager = scope.g(PushTokenManager::class, null, null),
+            chatRoomsStore = scope.g(ApiChat::class, null, null),
+            profileViewModel = scope.g(app.issues2.ProfileInteractor::class, null, null),
         )
     }
 }

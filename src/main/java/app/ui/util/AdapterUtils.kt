@@ -280,7 +280,8 @@ fun <T> updateItems(adapter: com.hannesdorfmann.adapterdelegates4.AbsDelegationA
 @JvmName("setItemsOf")
 fun <T> setItems(adapter: com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter<T>, items: T) = adapter.updateItems(items)
 
-fun Boolean?.isTrue(): Boolean = this == true
+/** A change flag of a bind's payload: a full bind (no payload, null) counts as a change, so it binds everything. */
+fun Boolean?.isTrue(): Boolean = this != false
 
 fun Int?.orDefault(): Int = this ?: 0
 

@@ -292,6 +292,7 @@ class CustomToolbar @JvmOverloads constructor(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         }.also { searchView.addTextChangedListener(it) }
+        showSearchButton(true)
         if (isFilterEnabled) setSearchVisible(true)
     }
 
