@@ -1320,7 +1320,8 @@ def contact_out(me, o, unom):
             "areYouBlacklisted": me["id"] in S.blacklist.get(o["id"], set()), "roomId": room["roomId"] if room else None,
             "contactInfo": {"firstname": o.get("firstname") if show else None, "flat": a.get("flat"),
                             "fullName": full_name(o) if show else None, "middlename": o.get("middlename") if show else None,
-                            "nickName": o.get("nickName"), "unom": unom, "guid": o["guid"], "localAddress": addr_out(a)["localAddressCaption"],
+                            "nickName": o.get("nickName"), "unom": unom, "userGuid": o["guid"], "localAddress": addr_out(a)["localAddressCaption"],
+                            "disableMessages": o["settings"].get("disableMessages", False),
                             "blockedAt": False, "avatarLink": o.get("avatar"), "relations": a.get("relationType", []),
                             "confirmationLevel": o.get("confirmationLevel"), "canWrite": ok, "rejectWriteReason": REJECT_TEXT.get(why, why)}}
 

@@ -13,7 +13,6 @@ internal object RootViewModelFactory : Function2<bb.a_2, ya.a_2, RootViewModel> 
         return RootViewModel(
             pushTokenManager = scope.g(PushTokenManager::class, null, null),
             chatRoomsStore = scope.g(ApiChat::class, null, null),
-            profileViewModel = scope.g(app.issues2.ProfileInteractor::class, null, null),
         )
     }
 }

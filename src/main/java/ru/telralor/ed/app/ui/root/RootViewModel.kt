@@ -1,6 +1,5 @@
 package ru.telralor.ed.app.ui.root
 
-import app.issues2.ProfileInteractor
 import app.neighbors.ApiChat
 import app.push.PushTokenManager
 import model.BaseViewModel
@@ -8,19 +7,16 @@ import navigation.NavigationAction
 import promo.PromoCodeFragment
 
 /**
- * The signed-in shell's model: it loads the profile, sends the push token to the server and opens the chat socket once the shell starts, and
+ * The signed-in shell's model: it sends the push token to the server and opens the chat socket once the shell starts, and
  * opens the promo-code screen that a promo link asks for.
  */
 class RootViewModel(
     pushTokenManager: PushTokenManager,
-    chatRoomsStore: ApiChat,
-    profileViewModel: ProfileInteractor
+    chatRoomsStore: ApiChat
 ) : BaseViewModel() {
 
     init {
         pushTokenManager.launchSyncToken()
-        // The stored profile the screens observe (their addresses, the user's settings) comes from the server once the shell starts.
-        launchMain { profileViewModel.fetchProfileWithCache({}, {}, fetchFromNetwork = true) }
         // Opens the chat socket (its disconnect() connects); it reconnects by itself after a drop.
         chatRoomsStore.disconnect()
     }
