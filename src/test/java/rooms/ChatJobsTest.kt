@@ -272,4 +272,22 @@ class ChatJobsTest {
         val complaint = ChatSteps.state("messages").asJsonObject["4"].asJsonObject["complaints"].asJsonObject["1001"].asJsonObject
         assertEquals(1, complaint["reason_type"].asInt)
     }
+
+    @Test
+    fun aReasonOfTheirOwnIsWrittenInItsDialog() {
+        val (root, _) = chatsTab()
+        openRoom(root, "ул. Садовая, д. 10, кв. 12")
+        ChatSteps.awaitContains(root, "Обещали завтра к вечеру.")
+        ChatSteps.tapText(root, "Обещали завтра к вечеру.", long = true)
+        ChatSteps.tapText(root, "Complain")
+        Screens.await(root, "the reasons") { ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvReasons)?.adapter?.isEmpty == false }
+        ChatSteps.tapListItem(ChatSteps.latestDialog(), "Другое")
+        Screens.await(root, "the reason field") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.etReason)?.isShown == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        ChatSteps.type(dialog.findViewById(R.id.etReason), "Реклама в чате")
+        Screens.tap(dialog.findViewById(R.id.btnSend))
+        Screens.awaitText(root, root.getString(R.string.complaint_sent_and_will_be_moderated))
+        val complaint = ChatSteps.state("messages").asJsonObject["5"].asJsonObject["complaints"].asJsonObject["1001"].asJsonObject
+        assertEquals("Реклама в чате", complaint["reason"].asString)
+    }
 }
