@@ -256,6 +256,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
         etPaymentNumber.addAfterTextChangedListener { _: String? ->
             updateSaveButton()
         }
+        etElectroPaymentNumber.addAfterTextChangedListener { _: String? -> updateSaveButton() }
 
         val russianPhoneMask = getString(R.string.russian_phone_mask)
         MaskedTextChangedListener.installOn(

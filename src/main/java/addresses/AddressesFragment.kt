@@ -246,7 +246,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleUpdateAddressesEvent(event: AddressesUpdatedEvent) {
-        EventBusProvider.get().post(event)
+        EventBusProvider.get().removeStickyEvent(event)
         addressesViewModel.reloadAddresses()
 
         (activity as? RateTypeListener)?.onRateTypeSelected(RateTypeRequest.ADDRESS_ADD)
@@ -258,7 +258,7 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun handleUpdateAddressNotificationsEvent(event: AddressNotificationsEvent) {
-        EventBusProvider.get().post(event)
+        EventBusProvider.get().removeStickyEvent(event)
         addressesViewModel.setAddressHidden(event.counterId, event.enabled)
     }
 
