@@ -179,10 +179,10 @@ class AddressJobsTest {
         Screens.awaitText(root, "пр. Лесной, д. 3к1, кв. 3")
         Screens.tap(inRow(root, "пр. Лесной, д. 3к1, кв. 3", R.id.scVisibility))
         awaitServer(root, "hidden on the server") { address(1001, 102)!!["hidden"].asBoolean }
-        Screens.await(root, "the other row's switch gone") { !inRow(root, "ул. Садовая, д. 10, кв. 12", R.id.rlVisible).isShown }
+        Screens.await(root, "the other row's switch gone") { runCatching { !inRow(root, "ул. Садовая, д. 10, кв. 12", R.id.rlVisible).isShown }.getOrDefault(false) }
         Screens.tap(inRow(root, "пр. Лесной, д. 3к1, кв. 3", R.id.scVisibility))
         awaitServer(root, "shown on the server") { !address(1001, 102)!!["hidden"].asBoolean }
-        Screens.await(root, "the switch back") { inRow(root, "ул. Садовая, д. 10, кв. 12", R.id.rlVisible).isShown }
+        Screens.await(root, "the switch back") { runCatching { inRow(root, "ул. Садовая, д. 10, кв. 12", R.id.rlVisible).isShown }.getOrDefault(false) }
     }
 
     @Test
@@ -195,6 +195,8 @@ class AddressJobsTest {
         Screens.await(root, "switches loaded") { settings.findViewById<android.widget.CompoundButton>(R.id.cb_counters).isChecked == before }
         Screens.tap(settings.findViewById(R.id.cb_counters))
         awaitServer(root, "the setting saved") { address(1001, 101)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean == !before }
+        Screens.tap(settings.findViewById(R.id.cb_counters))
+        awaitServer(root, "the setting back") { address(1001, 101)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean == before }
     }
 
     @Test
@@ -202,5 +204,15 @@ class AddressJobsTest {
         val root = openMore(1003, "Notifications")
         Screens.awaitScreen<AddressSettingsFragment>(root)
         Screens.awaitText(root, "Polls")
+    }
+
+    @Test
+    fun anUnconfirmedAddressInTheNotificationsListOpensItsForm() {
+        val root = openMore(1004, "Notifications")
+        Screens.awaitText(root, "пр. Лесной, д. 3к1, кв. 10")
+        tapText(root.window.decorView, "пр. Лесной, д. 3к1, кв. 10")
+        Screens.awaitScreen<AddAddressFragment>(root)
+        Screens.awaitText(root, "Edit address")
+        Screens.awaitText(root, "10")
     }
 }
