@@ -1773,7 +1773,7 @@ def poll_detail(p, u):
                      "unom": p["unoms"][0] if p["unoms"] else None,
                      "values": [{"id": qid, "answer": [{"variant_id": v} for v in vids]} for qid, vids in mine.items()],
                      "votersCount": len(p["votes"]), "pollType": p["type"], "canVote": ok, "voteRejectReason": why, "actualFlat": flat,
-                     "isDit": False, "otherInitiatorType": None, "authorType": None, "adminName": None,
+                     "isDit": p.get("dit", False), "otherInitiatorType": None, "authorType": None, "adminName": None,
                      "showFlat": (vote or {}).get("showFlat", False),
                      "questionByAddressStats": [{"addressName": a["address"], "unom": a["unom"], "questions": stats} for a in poll_addresses(p)]}}
 

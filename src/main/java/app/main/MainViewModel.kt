@@ -96,6 +96,8 @@ class MainViewModel(
         // Seeded with every tile up front, so each update finds its item whichever load answers
         // first.
         cellsLiveData = MutableLiveData(cellItems)
+        // The profile (stored, or the server's after sign-in) that the tiles and sections read.
+        getUserInfo()
     }
 
     /**

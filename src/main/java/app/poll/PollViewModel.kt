@@ -85,7 +85,7 @@ class PollViewModel(
             } ?: emptyList()
             list.add(pollItem)
             // Results stay hidden for a legally significant poll until its end date has passed
-            val hideResults = poll.legallySignificant ==true && (poll.endDate == null || !poll.endDate!!.isAfter(PollDate.now()))
+            val hideResults = poll.legallySignificant ==true && (poll.endDate == null || poll.endDate!!.isAfter(PollDate.now()))
             if (hideResults.not()) {
                 if (poll.pollType == PollType.OSS) {
                     list.add(PollTitleItem(R.string.my_vote_oss_title))
