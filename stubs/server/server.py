@@ -1767,7 +1767,8 @@ def poll_detail(p, u):
                      "details": {"begin_date": p["begin"], "claim_id": p.get("claimId"), "description": p.get("description"),
                                  "initiator": p.get("initiator"), "end_date": p["end"], "id": p["id"], "passed_date": vote["at"] if vote else None,
                                  "status": poll_status(p, uid), "targeting": {"unom": p["unoms"][0] if p["unoms"] else None}, "title": p["title"],
-                                 "legally_significant": p.get("legallySignificant", False), "target_unoms": poll_addresses(p)},
+                                 "legally_significant": p.get("legallySignificant", False), "target_unoms": poll_addresses(p),
+                                 "files_attachment": p.get("files", [])},
                      "firstName": author.get("firstname"), "lastName": author.get("lastname"), "middleName": author.get("middlename"),
                      "companyName": p.get("initiator"), "myPoll": p.get("authorId") == uid, "questions": qs,
                      "unom": p["unoms"][0] if p["unoms"] else None,
@@ -1885,7 +1886,8 @@ def new_claim(r, b, kind, answers_key):
     S.claims[cid] = {"id": cid, "userId": r.user["id"], "pollType": kind, "title": b["title"], "description": b.get("description"),
                      "status": "verification", "unom": a["unom"], "date": iso(now()), "begin": iso(begin),
                      "end": iso(begin + timedelta(days=to_int(b.get("pollDuration"), "pollDuration") or 7)), "questions": qs,
-                     "files": [f for f in (b.get("pollFiles") or []) if isinstance(f, dict)]}
+                     "files": [f for f in (b.get("pollFiles") or []) if isinstance(f, dict)],
+                     "decisionProtocol": (b.get("decisionProtocol") or {}).get("name")}
     return cid
 
 
@@ -1896,7 +1898,14 @@ def poll_create(r):
 
 @route("POST", "/api/ag/api/v2/poll/oss/ownerMessage/")
 def owner_message(r):
-    return {"data": str(new_claim(r, r.json, "OSS", "answers"))}
+    """The notice of the meeting the wizard shows (HTML) before the meeting is sent with POST poll/."""
+    b = r.json
+    need(b, "title", "userPlaceId", "questions")
+    a = S.place(r.user, to_int(b["userPlaceId"], "userPlaceId"))
+    esc = lambda t: str(t or "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    qs = "".join("<li>%s</li>" % esc(q.get("title")) for q in b["questions"])
+    return {"data": "<h3>Сообщение о проведении общего собрания собственников</h3><p>%s</p><p>%s</p><p>%s</p><ol>%s</ol>" % (
+        esc(b["title"]), esc(house_address(S.houses[a["unom"]]) if a["unom"] in S.houses else ""), esc(b.get("description")), qs)}
 
 
 @route("GET", "/api/ag/api/v2/common/consentOfPersonal")
@@ -1916,9 +1925,9 @@ def creation_check(r):
     oss = kind in POLL_FILTERS["OSS"]
     if oss and "OWNER" not in a.get("relationType", []):
         fail(403, "Инициировать общее собрание может только собственник")
-    fl = S.seed["formList"]
-    return {"data": {"compulsoryQuestions": fl.get("compulsoryQuestions", []) if oss else [], "definedDuration": False, "duration": 7,
-                     "inReestr": True, "isDit": False, "isInitiator": True,
+    fl, h = S.seed["formList"], S.houses.get(a["unom"], {}).get("oss", {})  # the house's meeting rules pick the wizard's steps
+    return {"data": {"compulsoryQuestions": fl.get("compulsoryQuestions", []) if oss else [], "definedDuration": h.get("definedDuration", False),
+                     "duration": 7, "inReestr": h.get("inReestr", False), "isDit": h.get("isDit", False), "isInitiator": True,
                      "isOssFirst": not any(c["unom"] == a["unom"] and c["pollType"] == "OSS" for c in S.claims.values()),
                      "adminChoiceThemeId": fl.get("adminChoiceThemeId"), "adminOrderThemeId": fl.get("adminOrderThemeId"),
                      "pollBeginDate": (date.today() + timedelta(days=10)).isoformat(), "receiptFormInfo": S.seed["texts"]["receiptFormInfo"]}}

@@ -1,6 +1,25 @@
 package polls
 
 import android.Manifest
+import android.app.Activity
+import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
+import app.decision.DecisionByAdministratorFragment
+import app.oss.polity.SelectOssPolityFragment
+import app.polls.creation.FutureOssDurationFragment
+import org.robolectric.Robolectric
+import personaldata.PersonalDataAcceptanceFragment
+import polls.duration.SelectOssDurationFragment
+import ralvobex.RalvoBexFragment
+import ui.receiptvoting.ReceiptVotingFormsFragment
+import java.io.File
 import android.app.DownloadManager
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +31,9 @@ import app.poll.PollDetailFragment
 import app.poll.question.FillPollQuestionsFragment
 import app.ui.ossdocument.OssDocumentFragment
 import claimdetail.ClaimDetailFragment
+import app.ui.polls.SelectInfoFragment
 import dalsania.DalsaNiaFragment
+import ownermessage.OwnerMessageFragment
 import poll.form.SelectPollInformationFragment
 import poll.form2.SelectPollQuestionsFragment
 import poll.preview.PollPreviewFragment
@@ -68,7 +89,9 @@ class PollJobsTest {
 
     private fun openPolls(userId: Int, chip: Int = R.id.chipPolls): RootActivity {
         val root = Screens.signedIn(userId)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(PickedFiles::class.java, FILES)
         tapText(root, "Polls and meetings")
         Screens.awaitScreen<PollsFragment>(root)
         Screens.tap(root.findViewById(chip))
@@ -82,13 +105,15 @@ class PollJobsTest {
     }
 
     @Test
-    fun theHomeTileListsMyHouseMeetingsAndOneShowsItsResults() {
-        val root = openPolls(1001, R.id.chipOss)
-        tapText(root, "Выбор способа управления домом")
+    fun theHomeTileListsMyHousePollsAndOneShowsItsResultsAndFiles() {
+        val root = openPolls(1002)
+        tapText(root, "Озеленение двора")
         Screens.awaitScreen<PollDetailFragment>(root)
-        Screens.awaitText(root, "Сохранить управляющую компанию?")
-        Screens.awaitText(root, "За")
-        assertTrue(state("polls").getAsJsonObject("2").getAsJsonArray("viewedBy").toString().contains("1001"))
+        Screens.awaitText(root, "Проголосовало: 1")
+        Screens.awaitText(root, "100%")
+        assertTrue(state("polls").getAsJsonObject("1").getAsJsonArray("viewedBy").toString().contains("1002"))
+        tapText(root, "pdf") // the poll's file
+        Screens.await(root, "the file's download") { downloads().any { it.endsWith("scheme.pdf") } }
     }
 
     @Test
@@ -167,12 +192,7 @@ class PollJobsTest {
     @Test
     fun aNewPollGoesThroughItsThreeStepsToTheServerForReview() {
         val root = openPolls(1001)
-        Screens.tap(Screens.awaitScreen<PollsFragment>(root).requireView().findViewById(R.id.toolbarRightBtnView))
-        Screens.awaitScreen<DalsaNiaFragment>(root)
-        tapText(root, "ул. Садовая, д. 10, кв. 12")
-        Screens.awaitScreen<SelectPollTypeFragment>(root)
-        tapText(root, "Poll")
-        tapText(root, "Agree")
+        startNew(root, "ул. Садовая, д. 10, кв. 12", "Poll")
 
         val info = Screens.awaitScreen<SelectPollInformationFragment>(root).requireView()
         type(info.findViewById(R.id.etTitle), "Детская площадка")
@@ -180,6 +200,11 @@ class PollJobsTest {
         assertFalse(info.findViewById<View>(R.id.btnNext).isEnabled) // no audience yet
         Screens.await(root, "the audiences") { info.findViewById<Spinner>(R.id.spinnerAudience).count > 1 }
         pick(info.findViewById(R.id.spinnerAudience), 1)
+        Screens.tap(info.findViewById(R.id.btnAddFile))
+        pickFiles(root, "notes.txt")
+        Screens.awaitText(root, root.getString(R.string.extensions_error, "png, jpg, jpeg, pdf, doc, docx"))
+        Screens.tap(info.findViewById(R.id.btnAddFile))
+        pickFiles(root, "estimate.pdf")
         Screens.tap(info.findViewById(R.id.btnNext))
 
         val page = Screens.awaitScreen<SelectPollQuestionsFragment>(root).requireView()
@@ -198,6 +223,119 @@ class PollJobsTest {
         Screens.awaitScreen<PollsFragment>(root)
         val claim = state("claims").entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Детская площадка" }
         assertEquals(1001, claim["userId"].asInt)
+        assertEquals(listOf("estimate.pdf"), claim.getAsJsonArray("files").map { it.asJsonObject["url"].asString.substringAfterLast('/') })
         assertEquals("[\"Качели\",\"Горка\"]", claim.getAsJsonArray("questions")[0].asJsonObject["answers"].toString())
     }
+
+    /** Polls -> "new" -> the address -> the type (with its consent); the wizard's first step. */
+    private fun startNew(root: RootActivity, address: String, type: String) {
+        Screens.tap(Screens.awaitScreen<PollsFragment>(root).requireView().findViewById(R.id.toolbarRightBtnView))
+        Screens.awaitScreen<DalsaNiaFragment>(root)
+        tapText(root, address)
+        Screens.awaitScreen<SelectPollTypeFragment>(root)
+        tapText(root, type)
+        tapText(root, "Agree")
+    }
+
+    @Test
+    fun aMeetingInARegisteredHouseGoesFromItsInformationToTheOwnersMessage() {
+        val root = openPolls(1004)
+        startNew(root, "пр. Лесной, д. 3к1, кв. 9", "Owners meeting")
+        val info = Screens.awaitScreen<SelectInfoFragment>(root).requireView()
+        tapText(root, "OK") // the meeting procedure
+        type(info.findViewById(R.id.etTitle), "Ремонт кровли")
+        type(info.findViewById(R.id.etDescription), "Собрание о капитальном ремонте кровли нашего дома в этом году")
+        assertFalse(info.findViewById<View>(R.id.btnSave).isEnabled) // no place to read the materials yet
+        type(info.findViewById(R.id.etPlaceFamiliarization), "Подъезд 1, у консьержа")
+        Screens.tap(info.findViewById(R.id.btnSave))
+
+        val page = Screens.awaitScreen<SelectPollQuestionsFragment>(root).requireView()
+        Screens.await(root, "the question page") { all(page, R.id.etQuestion).isNotEmpty() }
+        pick(all(page, R.id.group_tag_spinner).single() as Spinner, 1)
+        type(all(page, R.id.etQuestion).single() as EditText, "Утвердить смету ремонта кровли?")
+        Screens.tap(page.findViewById(R.id.bBack))
+        tapText(root, "Close") // the compulsory questions come first
+        Screens.awaitScreen<PollPreviewFragment>(root)
+        tapText(root, "Go to the owners message")
+
+        val message = Screens.awaitScreen<OwnerMessageFragment>(root).requireView()
+        Screens.tap(message.findViewById(R.id.sendButton))
+        tapText(root, "Close")
+        Screens.awaitScreen<PollsFragment>(root)
+        val claim = state("claims").entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Ремонт кровли" }
+        assertEquals("OSS", claim["pollType"].asString)
+        assertEquals(listOf("Избрание председателя и секретаря собрания", "Утвердить смету ремонта кровли?"),
+            claim.getAsJsonArray("questions").map { it.asJsonObject["title"].asString })
+    }
+
+    /** The user picks [names] (made here, 2 KB each) in the system's document picker the screen opened. */
+    private fun pickFiles(root: RootActivity, vararg names: String) {
+        val uris = names.map { File(root.cacheDir, it).writeBytes(ByteArray(2048)); Uri.parse("content://$FILES/$it") }
+        val request = shadowOf(root).nextStartedActivityForResult ?: error("no document picker opened")
+        val result = Intent().setData(uris.first())
+        result.clipData = ClipData.newRawUri("", uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(root).receiveResult(request.intent, Activity.RESULT_OK, result)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aFirstMeetingInAnUnregisteredHouseTakesEveryStep() {
+        val root = openPolls(1002)
+        startNew(root, "ул. Садовая, д. 10, кв. 7", "Owners meeting")
+        val polity = Screens.awaitScreen<SelectOssPolityFragment>(root).requireView()
+        tapText(root, "Managing company")
+        Screens.tap(polity.findViewById(R.id.btnNext))
+        tapText(root, "OK")
+        val admin = Screens.awaitScreen<RalvoBexFragment>(root).requireView()
+        assertFalse(admin.findViewById<View>(R.id.btnNext).isEnabled)
+        Screens.tap(admin.findViewById(R.id.swAcceptance))
+        Screens.tap(admin.findViewById(R.id.btnNext))
+        val personal = Screens.awaitScreen<PersonalDataAcceptanceFragment>(root).requireView()
+        Screens.await(root, "the personal data") { personal.findViewById<View>(R.id.confirmBtn).isEnabled }
+        Screens.tap(personal.findViewById(R.id.confirmBtn))
+        val duration = Screens.awaitScreen<SelectOssDurationFragment>(root).requireView()
+        Screens.tap(duration.findViewById(R.id.btnNext))
+        val info = Screens.awaitScreen<SelectInfoFragment>(root).requireView()
+        type(info.findViewById(R.id.etTitle), "Выбор совета дома")
+        type(info.findViewById(R.id.etDescription), "Первое общее собрание собственников: выбор совета многоквартирного дома")
+        type(info.findViewById(R.id.etPlaceFamiliarization), "Подъезд 2, у консьержа")
+        Screens.tap(info.findViewById(R.id.btnSave))
+        val decision = Screens.awaitScreen<DecisionByAdministratorFragment>(root).requireView()
+        Screens.tap(decision.findViewById(R.id.attachButton))
+        pickFiles(root, "protocol.pdf")
+        Screens.tap(decision.findViewById(R.id.nextButton))
+        val receipt = Screens.awaitScreen<ReceiptVotingFormsFragment>(root).requireView()
+        type(receipt.findViewById(R.id.etAddress), "Бланки решений опускать в ящик у консьержа в подъезде номер два")
+        Screens.tap(receipt.findViewById(R.id.btnSubmit))
+        val future = Screens.awaitScreen<FutureOssDurationFragment>(root).requireView()
+        Screens.tap(future.findViewById(R.id.button))
+        val page = Screens.awaitScreen<SelectPollQuestionsFragment>(root).requireView()
+        Screens.await(root, "the question page") { all(page, R.id.etQuestion).isNotEmpty() }
+        pick(all(page, R.id.group_tag_spinner).first() as Spinner, 1)
+        type(all(page, R.id.etQuestion).first() as EditText, "Избрать совет дома из пяти человек?")
+        Screens.tap(page.findViewById(R.id.bBack))
+        tapText(root, "Close")
+        Screens.awaitScreen<PollPreviewFragment>(root)
+        tapText(root, "Go to the owners message")
+        Screens.tap(Screens.awaitScreen<OwnerMessageFragment>(root).requireView().findViewById(R.id.sendButton))
+        tapText(root, "Close")
+        Screens.awaitScreen<PollsFragment>(root)
+        val claim = state("claims").entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Выбор совета дома" }
+        assertEquals("protocol.pdf", claim["decisionProtocol"].asString)
+    }
+}
+
+private const val FILES = "polls.test.files"
+
+/** The phone's documents as the system picker hands them over: files in the app's cache, with their name, size and type. */
+class PickedFiles : ContentProvider() {
+    private fun file(uri: Uri) = File(context!!.cacheDir, uri.lastPathSegment!!)
+    override fun onCreate() = true
+    override fun query(uri: Uri, columns: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(file(uri).name, file(uri).length())) }
+    override fun getType(uri: Uri) = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file(uri).extension) ?: "application/octet-stream"
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY)
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }

@@ -1,10 +1,10 @@
 package app.parcel
 
+import adapter.ItemAdapter
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import model.ItemIdentity
 
-/** A list adapter for rows/cells shown by the given delegates. */
+/** A list adapter for rows/cells shown by the given delegates; setItems redraws the list. */
 class CellAdapter(
     vararg delegates: AdapterDelegate<List<ItemIdentity>>
-) : ListDelegationAdapter<List<ItemIdentity>>(*delegates)
+) : ItemAdapter<List<ItemIdentity>>(*delegates)

@@ -123,7 +123,8 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
     }
 
     private fun handleSelectedAudiencePosition(selectedAudiencePosition: Int?) {
-        selectedAudiencePosition?.let {
+        // Selecting the shown position again would report it back to the view model without end.
+        selectedAudiencePosition?.takeIf { it != requireView().findViewById<Spinner>(R.id.spinnerAudience).selectedItemPosition }?.let {
             requireView().findViewById<Spinner>(R.id.spinnerAudience).setSelection(it)
         }
     }
