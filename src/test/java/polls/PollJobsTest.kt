@@ -217,7 +217,7 @@ class PollJobsTest {
         Screens.tap(page.findViewById(R.id.bBack))
 
         Screens.awaitScreen<PollPreviewFragment>(root)
-        Screens.awaitText(root, "Что поставить на площадке?")
+        Screens.awaitText(root, "Answer: Качели")
         tapText(root, "Submit for review")
         tapText(root, "Close")
         Screens.awaitScreen<PollsFragment>(root)
@@ -251,11 +251,12 @@ class PollJobsTest {
 
         val page = Screens.awaitScreen<SelectPollQuestionsFragment>(root).requireView()
         Screens.await(root, "the question page") { all(page, R.id.etQuestion).isNotEmpty() }
-        pick(all(page, R.id.group_tag_spinner).single() as Spinner, 1)
+        pick(all(page, R.id.spinnerTheme).single() as Spinner, 1) // a theme offered in every group
         type(all(page, R.id.etQuestion).single() as EditText, "Утвердить смету ремонта кровли?")
         Screens.tap(page.findViewById(R.id.bBack))
         tapText(root, "Close") // the compulsory questions come first
         Screens.awaitScreen<PollPreviewFragment>(root)
+        Screens.await(root, "the questions' preview") { Screens.visibleText(root.window.decorView).any { "Избрание председателя" in it } }
         tapText(root, "Go to the owners message")
 
         val message = Screens.awaitScreen<OwnerMessageFragment>(root).requireView()
@@ -311,11 +312,12 @@ class PollJobsTest {
         Screens.tap(future.findViewById(R.id.button))
         val page = Screens.awaitScreen<SelectPollQuestionsFragment>(root).requireView()
         Screens.await(root, "the question page") { all(page, R.id.etQuestion).isNotEmpty() }
-        pick(all(page, R.id.group_tag_spinner).first() as Spinner, 1)
+        pick(all(page, R.id.spinnerTheme).first() as Spinner, 1)
         type(all(page, R.id.etQuestion).first() as EditText, "Избрать совет дома из пяти человек?")
         Screens.tap(page.findViewById(R.id.bBack))
         tapText(root, "Close")
         Screens.awaitScreen<PollPreviewFragment>(root)
+        Screens.await(root, "the questions' preview") { Screens.visibleText(root.window.decorView).any { "Избрание председателя" in it } }
         tapText(root, "Go to the owners message")
         Screens.tap(Screens.awaitScreen<OwnerMessageFragment>(root).requireView().findViewById(R.id.sendButton))
         tapText(root, "Close")

@@ -83,9 +83,11 @@ class PollFormViewModel(
                 .apply { selectThemeById(pollCreationProvider.newPoll?.adminOrderThemeId) }
 
         with(questionsLiveData) {
-            postValue(mutableListOf(questionsItem, orderPageItem))
+            val pages: MutableList<Question> = mutableListOf(questionsItem, orderPageItem)
+            postValue(pages)
+            // The posted list itself: value still holds the old one until the post is delivered.
             pollCreationProvider.newPoll = pollCreationProvider.newPoll
-                    ?.copy(createdQuestions = value)
+                    ?.copy(createdQuestions = pages)
         }
     }
 
@@ -147,14 +149,13 @@ class PollFormViewModel(
             OssQuestionPageItem(ossQuestionThemes = questionThemeItems)
         }
 
-        // newList is the same list instance held by questionsLiveData, so the added item is
-        // already visible through value before the posted update is delivered.
         val newList = items
         newList.add(item)
 
         questionsLiveData.postValue(newList)
+        // newList itself: value is still null before the first post is delivered.
         pollCreationProvider.newPoll = pollCreationProvider.newPoll
-                ?.copy(createdQuestions = questionsLiveData.value)
+                ?.copy(createdQuestions = newList)
 
         selectedPositionLiveData.postValue(newList.lastIndex)
     }

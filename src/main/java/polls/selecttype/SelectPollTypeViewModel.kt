@@ -141,6 +141,8 @@ class SelectPollTypeViewModel(
                 adminChoiceThemeId = adminChoiceThemeId,
                 adminOrderThemeId = adminOrderThemeId,
                 beginDate = beginDate,
+                // The check's begin date is also the earliest one the duration and info steps offer.
+                minBeginDate = beginDate,
                 receiptFormsInfo = receiptFormInfo,
                 compulsoryQuestions = compulsoryQuestions
             )
