@@ -3,11 +3,8 @@ package adapter
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
-/** A list adapter made of delegates (adapterdelegates4) whose setItems redraws the list, as its callers expect. */
-open class ItemAdapter<T : List<*>> : ListDelegationAdapter<T> {
-    constructor() : super()
-    constructor(vararg delegates: AdapterDelegate<T>) : super(*delegates)
-
+/** A list adapter made of delegates (adapterdelegates4); a new list redraws the rows. */
+open class ItemAdapter<T : List<*>>(vararg delegates: AdapterDelegate<T>) : ListDelegationAdapter<T>(*delegates) {
     override fun setItems(items: T) {
         super.setItems(items)
         notifyDataSetChanged()

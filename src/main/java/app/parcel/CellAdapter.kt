@@ -1,10 +1,16 @@
 package app.parcel
 
-import adapter.ItemAdapter
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import model.ItemIdentity
 
-/** A list adapter for rows/cells shown by the given delegates; setItems redraws the list. */
+/** A list adapter for rows/cells shown by the given delegates. */
 class CellAdapter(
     vararg delegates: AdapterDelegate<List<ItemIdentity>>
-) : ItemAdapter<List<ItemIdentity>>(*delegates)
+) : ListDelegationAdapter<List<ItemIdentity>>(*delegates) {
+    /** Cells change in place, so each list set redraws them all. */
+    override fun setItems(items: List<ItemIdentity>) {
+        super.setItems(items)
+        notifyDataSetChanged()
+    }
+}

@@ -79,7 +79,8 @@ fun Fragment.handleFileUploadProgress(progress: UploadingProgress) {
 
     if (dialog == null) {
         dialog = UploadProgressDialog()
-        dialog.N2(supportFragmentManager, tag)
+        // Shown at once: the progress below goes into the dialog's views.
+        dialog.showNow(supportFragmentManager, tag)
     }
 
     dialog.updateUploadProgress(progress)
