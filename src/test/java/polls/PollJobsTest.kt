@@ -271,7 +271,10 @@ class PollJobsTest {
 
     /** The user picks [names] (made here, 2 KB each) in the system's document picker the screen opened. */
     private fun pickFiles(root: RootActivity, vararg names: String) {
-        val uris = names.map { File(root.cacheDir, it).writeBytes(ByteArray(2048)); Uri.parse("content://$FILES/$it") }
+        val uris = names.map { name ->
+            val file = File(root.cacheDir, name).apply { writeBytes(ByteArray(2048)) }
+            Uri.parse("content://$FILES/$name").also { shadowOf(root.contentResolver).registerInputStreamSupplier(it) { file.inputStream() } }
+        }
         val request = shadowOf(root).nextStartedActivityForResult ?: error("no document picker opened")
         val result = Intent().setData(uris.first())
         result.clipData = ClipData.newRawUri("", uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
