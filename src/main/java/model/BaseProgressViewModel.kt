@@ -34,7 +34,8 @@ abstract class BaseProgressViewModel : BaseViewModel() {
         }
     }
 
+    /** Called from the upload's IO thread, so the progress is posted. */
     protected val progressCallback = { createdProgress: UploadingProgress ->
-        mutableProgress.value = createdProgress
+        mutableProgress.postValue(createdProgress)
     }
 }
