@@ -1247,8 +1247,10 @@ def check_rate(r):
 
 def news_out(n, u):
     t = "bottom" if n["id"] in u["movedNews"] else n["type"]
-    d = {k: n.get(k) for k in ("address", "district", "districtId", "id", "source", "text", "textPreview", "theme", "from")}
-    d.update(ts=int(parse_dt(n["ts"]).timestamp() * 1000), type=t, read=n["id"] in u["readNews"])
+    d = {k: n.get(k) for k in ("district", "districtId", "id", "source", "text", "textPreview", "theme", "from")}
+    # the app reads "address" as the house's unom and "ts" in epoch seconds
+    d.update(address=None if n.get("unom") is None else str(n["unom"]), ts=int(parse_dt(n["ts"]).timestamp()), type=t,
+             read=n["id"] in u["readNews"])
     return d
 
 
@@ -1261,9 +1263,16 @@ def news_list(r):
     since = parse_dt(r.arg("since"))
     limit = r.int("limit") or 50
     out = [news_out(n, r.user) for n in S.news.values() if (n.get("unom") is None or n["unom"] in unoms)
-           and n.get("source") not in exclude and n["id"] not in exclude and (since is None or parse_dt(n["ts"]) <= since)]
+           and n.get("source") not in exclude and n["id"] not in exclude and (since is None or int(parse_dt(n["ts"]).timestamp()) < since.timestamp())]
     out = [n for n in out if n["type"] == t]
     return {"data": sorted(out, key=lambda n: n["ts"], reverse=True)[:limit]}
+
+
+@route("POST", "/_news", public=True)
+def add_news_for_tests(r):
+    """Not an app route: tests add news items (seed form, e.g. ts "now-40d") to page through."""
+    for n in resolve(r.json["items"]):
+        S.news[n["id"]] = n
 
 
 @route("GET", "/api/notifier/news/{newsId}")

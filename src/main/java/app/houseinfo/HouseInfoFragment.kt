@@ -39,6 +39,7 @@ class HouseInfoFragment : BaseFragment(R.layout.fragment_house_info) {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         observeViewModel()
         setupToolbar()
         setupRecycler()

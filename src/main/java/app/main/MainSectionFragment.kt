@@ -74,6 +74,8 @@ internal class MainSectionFragment : BaseFragment(R.layout.fragment_main_section
         // an attached adapter.
         setupRecycler()
         observeCells()
+        // The profile, read from the store or the server, brings the place ids the tiles load with.
+        viewModel.getUserInfo()
         viewModel.loadTileData()
         track("main_shown")
     }

@@ -36,6 +36,7 @@ class OverhaulInfoFragment: BaseFragment(R.layout.fragment_overhaul_info) {
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
 		observeViewModel()
 
 		setupToolbar()

@@ -146,6 +146,7 @@ class ProtocolsFragment : BaseFilePickerFragment(R.layout.fragment_protocols), P
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         observeViewModel()
         setupToolbar()
         setupRecyclerView()

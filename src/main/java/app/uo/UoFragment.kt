@@ -50,6 +50,7 @@ class UoFragment : BaseFragment(R.layout.fragment_uo) {
     private val searchListener: (String) -> Unit = { showSnackbarText(it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Runs once the view exists, so the view!! lookups in the setup methods succeed.
         observeViewModel()
         setupToolbar()

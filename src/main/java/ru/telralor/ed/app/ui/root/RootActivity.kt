@@ -10,9 +10,11 @@ import app.ui.more.MoreFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import model.BaseActivity
 import model.BaseFragment
+import model.openLink
 import navigation.NavigationAction
 import news.NewsFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import push.ServerNotification
 import rooms.RoomsFragment
 import ru.telralor.ed.R
 import ui.navigation.BottomNavigationHost
@@ -58,6 +60,10 @@ class RootActivity : BaseActivity(R.layout.activity_root), NavigatorProvider, Bo
         when (intent?.action) {
             CHAT_NOTIFICATION_ACTION -> selectTab(3)
             PROMO_CODE_ACTION -> viewModel.openPromoCode(intent.getStringExtra(EXTRA_PROMO_CODE))
+            // A general push (or the start it passed through) opens its link once the tab's screen is up.
+            else -> intent?.getParcelableExtra<ServerNotification>(EXTRA_NOTIFICATION)?.let { push ->
+                bottomNavigation.post { getRouter()?.openLink(push.link) }
+            }
         }
     }
 
@@ -173,6 +179,7 @@ class RootActivity : BaseActivity(R.layout.activity_root), NavigatorProvider, Bo
         const val CHAT_NOTIFICATION_ACTION = "ru.telralor.ed.app.ui.root.RootActivity.CHAT_NOTIFICATION_ACTION"
         const val PROMO_CODE_ACTION = "ru.telralor.ed.app.ui.root.RootActivity.PROMO_CODE_ACTION"
         const val EXTRA_PROMO_CODE = "ru.telralor.ed.app.ui.root.RootActivity.EXTRA_PROMO_CODE"
+        const val EXTRA_NOTIFICATION = "ru.telralor.ed.app.services.notifications.NotificationHandler"
         private const val KEY_TAB = "ru.telralor.ed.app.ui.root.RootActivity.KEY_TAB"
         private const val KEY_COUNT = "ru.telralor.ed.app.ui.root.RootActivity.KEY_COUNT"
         private const val KEY_STACK = "ru.telralor.ed.app.ui.root.RootActivity.KEY_STACK"

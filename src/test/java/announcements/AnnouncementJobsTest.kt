@@ -1,0 +1,65 @@
+package announcements
+
+import announcement.CreateAnnouncementFragment
+import announcement.address.AnnouncementAddressFragment
+import news.NewsSteps
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.telralor.ed.R
+import ru.telralor.ed.Screens
+import ru.telralor.ed.StubServer
+import ru.telralor.ed.app.ui.root.RootActivity
+
+/** Announcements near my addresses, filtered by address, and the first step of a new one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1400dp")
+class AnnouncementJobsTest {
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun announcements(userId: Int): RootActivity {
+        val root = Screens.signedIn(userId)
+        NewsSteps.tapText(root, root.getString(R.string.announcements_tile))
+        Screens.awaitScreen<AnnouncementsFragment>(root)
+        return root
+    }
+
+    @Test
+    fun theAnnouncementsOfAnAddressShowWhenItIsPicked() {
+        val root = announcements(1001)
+        Screens.awaitText(root, "Отдам детскую коляску")
+        NewsSteps.selectInSpinner(root, 2)
+        NewsSteps.awaitGone(root, "Отдам детскую коляску")
+        NewsSteps.selectInSpinner(root, 1)
+        Screens.awaitText(root, "Отдам детскую коляску")
+    }
+
+    @Test
+    fun aNewAnnouncementStartsAtAConfirmedAddress() {
+        val root = announcements(1001)
+        Screens.tap(NewsSteps.view(root, R.id.toolbarRightBtnView))
+        Screens.awaitScreen<AnnouncementAddressFragment>(root)
+        NewsSteps.tapText(root, "ул. Садовая, д. 10, кв. 12")
+        Screens.awaitScreen<CreateAnnouncementFragment>(root)
+    }
+
+    @Test
+    fun anUnconfirmedAddressIsRefused() {
+        StubServer.ensureStarted()
+        assertEquals(200, NewsSteps.post("/api/profile/address/", """{"unom": 5002, "flat": "77"}""", "seed-session-1003"))
+        val root = announcements(1003)
+        val before = NewsSteps.state("anns").size()
+        Screens.tap(NewsSteps.view(root, R.id.toolbarRightBtnView))
+        Screens.awaitScreen<AnnouncementAddressFragment>(root)
+        NewsSteps.tapText(root, "пр. Лесной, д. 3к1, кв. 77")
+        Screens.awaitText(root, root.getString(R.string.announcement_unofficial_address_message))
+        assertTrue(root.getRouter() is AnnouncementAddressFragment)
+        assertEquals(before, NewsSteps.state("anns").size())
+    }
+}

@@ -1,0 +1,53 @@
+package knowledge
+
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Context
+import android.webkit.WebView
+import news.NewsSteps
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.telralor.ed.R
+import ru.telralor.ed.Screens
+import ru.telralor.ed.StubServer
+import ru.telralor.ed.app.ui.webview.WebViewActivity
+import scores.ScoresInfoFragment
+
+/** Help articles, and a page opened in the app with a file downloaded from it. */
+@RunWith(RobolectricTestRunner::class)
+class HelpJobsTest {
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun theLoyaltyRulesOpenAsAHelpArticle() {
+        val root = Screens.signedIn(1001)
+        root.selectTab(2)
+        NewsSteps.tapText(root, root.getString(R.string.my_scores))
+        Screens.awaitScreen<ScoresInfoFragment>(root)
+        Screens.tap(NewsSteps.view(root, R.id.rules))
+        val help = Screens.awaitScreen<KnowledgeFragment>(root)
+        Screens.await(root, "the article") { shadowOf(help.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl?.endsWith("/163") == true }
+    }
+
+    @Test
+    fun aFileLinkedFromAnInAppPageIsDownloaded() {
+        val root = Screens.signedIn(1001)
+        NewsSteps.tapText(root, root.getString(R.string.services))
+        NewsSteps.tapText(root, "ЖКУ")
+        NewsSteps.tapText(root, "Оплатить ЕПД")
+        val page = Screens.follow(WebViewActivity::class.java, Screens.awaitStarted(root))
+        shadowOf(page.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val file = "${StubServer.baseUrl}/files/bills/42"
+        shadowOf(page.findViewById<WebView>(R.id.webv_webv)).downloadListener.onDownloadStart(file, "", "attachment; filename=bill.pdf", "application/pdf", 100)
+        NewsSteps.idle(300)
+        val downloads = shadowOf(page.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        val request = (0L..2L).mapNotNull { downloads.getRequest(it) }.single()
+        assertEquals(file, shadowOf(request).uri.toString())
+    }
+}

@@ -1,0 +1,34 @@
+package services
+
+import android.webkit.WebView
+import news.NewsSteps
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.telralor.ed.R
+import ru.telralor.ed.Screens
+import ru.telralor.ed.StubServer
+import ru.telralor.ed.app.ui.webview.WebViewActivity
+
+/** The city services, one group's links, and a link opened in the app's own web page. */
+@RunWith(RobolectricTestRunner::class)
+class ServicesJobsTest {
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun aServiceLinkOpensInTheAppsWebPage() {
+        val root = Screens.signedIn(1001)
+        NewsSteps.tapText(root, root.getString(R.string.services))
+        Screens.awaitScreen<ServicesFragment>(root)
+        NewsSteps.tapText(root, "ЖКУ")
+        Screens.awaitScreen<app.services.ServicesFragment>(root)
+        NewsSteps.tapText(root, "Передать показания")
+        val page = Screens.follow(WebViewActivity::class.java, Screens.awaitStarted(root))
+        assertEquals("${StubServer.baseUrl}/files/static-png/meters.png", shadowOf(page.findViewById<WebView>(R.id.webv_webv)).lastLoadedUrl)
+    }
+}
