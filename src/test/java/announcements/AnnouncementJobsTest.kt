@@ -1,5 +1,6 @@
 package announcements
 
+import android.view.View
 import announcement.CreateAnnouncementFragment
 import announcement.address.AnnouncementAddressFragment
 import news.NewsSteps
@@ -61,5 +62,21 @@ class AnnouncementJobsTest {
         Screens.awaitText(root, root.getString(R.string.announcement_unofficial_address_message))
         assertTrue(root.getRouter() is AnnouncementAddressFragment)
         assertEquals(before, NewsSteps.state("anns").size())
+    }
+
+    @Test
+    fun anAnnouncementsPhotoOpensFullScreen() {
+        val root = announcements(1001)
+        NewsSteps.tapText(root, "Отдам детскую коляску")
+        Screens.awaitScreen<announcement2.AnnouncementDetailFragment>(root)
+        Screens.await(root, "the photo") { root.getRouter()!!.view?.findViewById<View>(R.id.announcement_image) != null }
+        Screens.tap(NewsSteps.view(root, R.id.announcement_image).parent as View)
+        val photo = Screens.awaitStarted(root)
+        val original = NewsSteps.state("anns")["1"].asJsonObject["images"].asJsonArray[0].asJsonObject["original"].asString
+        assertEquals(original, photo.getStringExtra("ARG_IMAGE_PATH"))
+        val viewer = Screens.follow(Class.forName(photo.component!!.className), photo)
+        assertTrue(viewer.findViewById<View>(R.id.ivImage).isShown)
+        Screens.tap(viewer.findViewById(R.id.ivClose))
+        assertTrue(viewer.isFinishing)
     }
 }

@@ -3,6 +3,7 @@ package knowledge
 import android.Manifest
 import android.app.DownloadManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.webkit.WebView
 import news.NewsSteps
 import org.junit.After
@@ -35,19 +36,38 @@ class HelpJobsTest {
         Screens.await(root, "the article") { shadowOf(help.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl?.endsWith("/163") == true }
     }
 
-    @Test
-    fun aFileLinkedFromAnInAppPageIsDownloaded() {
+    private fun servicePage(): WebViewActivity {
         val root = Screens.signedIn(1001)
         NewsSteps.tapText(root, root.getString(R.string.services))
         NewsSteps.tapText(root, "ЖКУ")
         NewsSteps.tapText(root, "Оплатить ЕПД")
-        val page = Screens.follow(WebViewActivity::class.java, Screens.awaitStarted(root))
-        shadowOf(page.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val file = "${StubServer.baseUrl}/files/bills/42"
+        return Screens.follow(WebViewActivity::class.java, Screens.awaitStarted(root)) as WebViewActivity
+    }
+
+    private fun download(page: WebViewActivity, file: String) {
         shadowOf(page.findViewById<WebView>(R.id.webv_webv)).downloadListener.onDownloadStart(file, "", "attachment; filename=bill.pdf", "application/pdf", 100)
         NewsSteps.idle(300)
+    }
+
+    @Test
+    fun aFileLinkedFromAnInAppPageIsDownloaded() {
+        val page = servicePage()
+        shadowOf(page.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val file = "${StubServer.baseUrl}/files/bills/42"
+        download(page, file)
         val downloads = shadowOf(page.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         val request = (0L..2L).mapNotNull { downloads.getRequest(it) }.single()
         assertEquals(file, shadowOf(request).uri.toString())
+    }
+
+    @Test
+    fun aDownloadWithoutStoragePermissionIsRefusedAndSaysWhy() {
+        val page = servicePage()
+        shadowOf(page.application).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        download(page, "${StubServer.baseUrl}/files/bills/43")
+        val asked = shadowOf(page).lastRequestedPermission
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        Screens.awaitText(page, page.getString(R.string.message_never_ask_download))
+        assertEquals(0, shadowOf(page.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).requestCount)
     }
 }

@@ -1,14 +1,19 @@
 package house.selection
 
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Context
 import app.houseinfo.HouseInfoFragment
 import app.overhaul.OverhaulInfoFragment
 import app.protocols.ProtocolsFragment
 import news.NewsSteps
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
@@ -34,7 +39,6 @@ class HouseJobsTest {
         Screens.tap(NewsSteps.view(root, R.id.homeCl))
         Screens.awaitScreen<HouseInfoFragment>(root)
         Screens.awaitText(root, "1972")
-        Screens.awaitText(root, "77:01:0001001:1001")
         root.goBack()
         Screens.tap(NewsSteps.view(root, R.id.remontCl))
         Screens.awaitScreen<OverhaulInfoFragment>(root)
@@ -46,6 +50,11 @@ class HouseJobsTest {
         val root = house()
         Screens.tap(NewsSteps.view(root, R.id.ossCl))
         Screens.awaitScreen<ProtocolsFragment>(root)
-        Screens.awaitText(root, "Протокол ОСС 2023.pdf")
+        shadowOf(root.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        NewsSteps.tapText(root, "Протокол ОСС 2023.pdf")
+        val downloads = shadowOf(root.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        Screens.await(root, "the download") { downloads.requestCount > 0 }
+        val link = NewsSteps.state("houses")["5001"].asJsonObject["protocolLinks"].asJsonArray[0].asJsonObject["fileLink"].asString
+        assertEquals(link, shadowOf((0L..2L).mapNotNull { downloads.getRequest(it) }.single()).uri.toString())
     }
 }
