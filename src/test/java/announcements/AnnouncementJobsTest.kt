@@ -6,6 +6,7 @@ import announcement.address.AnnouncementAddressFragment
 import news.NewsSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,10 @@ class AnnouncementJobsTest {
         NewsSteps.awaitGone(root, "Отдам детскую коляску")
         NewsSteps.selectInSpinner(root, 1)
         Screens.awaitText(root, "Отдам детскую коляску")
+        Screens.tap(NewsSteps.find(root.window.decorView, root.getString(R.string.own_announcements))!!.parent as View)
+        val mine = (root.getRouter() as AnnouncementsFragment).childFragmentManager.fragments[1].requireView()
+        Screens.await(root, "my own announcement") { NewsSteps.find(mine, "Ищу попутчика до центра") != null }
+        assertNull(NewsSteps.find(mine, "Отдам детскую коляску"))
     }
 
     @Test

@@ -54,6 +54,7 @@ class LoyaltyJobsTest {
     fun thePointsShowWithTheOffersToSpendThemOn() {
         val root = points(1001)
         Screens.awaitText(root, "Театр")
+        Screens.awaitText(root, "All points")
         Screens.awaitText(root, "Go to store")
     }
 
