@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import domain.UserInfo
 import model.PollDate
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -87,7 +88,8 @@ class ChatSocketClientTest {
         withTimeout(10_000) { socket.getState().first { it == ChatState.Connected } }
 
         val sender = sessionOf(1002)
-        val created = async {
+        // Subscribed before the message is posted: the blocking post below gives it no turn otherwise.
+        val created = async(start = CoroutineStart.UNDISPATCHED) {
             socket.eventFlow().filterIsInstance<ChatEvent.MessageCreated>().first { it.content == "hello from 1002" }
         }
         call(Request.Builder().url("${StubServer.baseUrl}/api/chat/rooms/1/messages/person/")
