@@ -15,6 +15,8 @@ object ServerSettings {
     var chatSocketUrl = System.getProperty("ed.chatSocketUrl") ?: "wss://chat.example/ws/person/"
     /** The host of the housing bills' PDF links. */
     var paymentsUrl = System.getProperty("ed.paymentsUrl") ?: "https://payments.example/"
+    /** The host of the static files (images) and the help pages. */
+    var schoolUrl = System.getProperty("ed.schoolUrl") ?: "https://school.example/"
     var ntpHost = System.getProperty("ed.ntpHost") ?: "time.google.com"
 
     private fun absoluteBases() = mapOf(

@@ -65,7 +65,7 @@ class KnowledgeFragment : BaseFilePickerFragment(R.layout.fragment_knowledge) {
             // failed load does not leave it showing.
             this@KnowledgeFragment.view?.findViewById<FrameLayout>(ViewIds.progressLayout)?.show()
             // With no theme id the base info URL, ending in a slash, is loaded.
-            val rawUrl = themeId?.let { "https://school.example/webview/info/$it" } ?: "https://school.example/webview/info/"
+            val rawUrl = themeId?.let { "${api.ServerSettings.schoolUrl}webview/info/$it" } ?: "${api.ServerSettings.schoolUrl}webview/info/"
             loadUrl(rawUrl)
             // Downloads are not handled by the WebView; each one goes through the storage
             // permission request first.

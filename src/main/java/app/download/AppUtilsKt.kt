@@ -114,7 +114,7 @@ fun buildStaticUrl(filePath: String?): String =
     if (filePath.isNullOrEmpty()) {
         ""
     } else {
-        "https://school.example/static/$filePath"
+        "${api.ServerSettings.schoolUrl}static/$filePath"
     }
 
 fun getMimeType(context: Context, uri: Uri): String? {
