@@ -60,7 +60,7 @@ class NeighborJobsTest {
 
         screen.requireView().findViewById<Spinner>(R.id.spinner).setSelection(2)
         ChatSteps.settle()
-        Screens.await(root, "the dacha's neighbours") { shown(screen).contains("Кузнецова Мария Олеговна") && "oleg45" !in shown(screen) }
+        Screens.await(root, "the dacha's neighbours") { shown(screen).contains("Кузнецова Мария Олеговна") && "Петрова Анна Сергеевна" !in shown(screen) }
     }
 
     @Test
