@@ -31,6 +31,7 @@ class HelpJobsTest {
         root.selectTab(2)
         NewsSteps.tapText(root, root.getString(R.string.my_scores))
         Screens.awaitScreen<ScoresInfoFragment>(root)
+        Screens.await(root, "the loaded scores") { NewsSteps.view(root, R.id.rules).isShown }
         Screens.tap(NewsSteps.view(root, R.id.rules))
         val help = Screens.awaitScreen<KnowledgeFragment>(root)
         Screens.await(root, "the article") { shadowOf(help.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl?.endsWith("/163") == true }

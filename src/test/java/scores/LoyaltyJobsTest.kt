@@ -33,6 +33,7 @@ class LoyaltyJobsTest {
         root.selectTab(2)
         NewsSteps.tapText(root, root.getString(R.string.my_scores))
         Screens.awaitScreen<ScoresInfoFragment>(root)
+        Screens.await(root, "the loaded scores") { NewsSteps.view(root, R.id.promo).isShown }
         return root
     }
 
