@@ -9,6 +9,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
@@ -52,6 +53,15 @@ class AddressJobsTest {
         var v: View = find(root.window.decorView, text) ?: error("no row \"$text\"")
         while (v.findViewById<View>(id) == null) v = v.parent as View
         return v.findViewById(id)
+    }
+
+    /** Scrolls My addresses' list until the row showing [text] is on screen (other tests may add rows above it). */
+    private fun awaitRow(root: RootActivity, text: String) {
+        val list = Screens.awaitScreen<AddressesFragment>(root).requireView().findViewById<RecyclerView>(R.id.rvAddresses)
+        var i = 0
+        Screens.await(root, "row \"$text\"") {
+            find(root.window.decorView, text) != null || false.also { list.scrollToPosition(i++ % maxOf(1, list.adapter?.itemCount ?: 1)) }
+        }
     }
 
     private fun openMore(userId: Int, item: String): RootActivity {
@@ -127,6 +137,7 @@ class AddressJobsTest {
     fun theAddressFormRefusesWhatItCantSend() {
         val root = openMore(1003, "My addresses")
         Screens.awaitScreen<AddressesFragment>(root)
+        val before = user(1003)["addresses"].asJsonArray.size()
         Screens.tap(root.findViewById(R.id.btnAddAddress))
         val form = Screens.awaitScreen<AddAddressFragment>(root).requireView()
         val save = form.findViewById<View>(R.id.btnSave)
@@ -147,13 +158,13 @@ class AddressJobsTest {
             field.setText(text)
             assertEquals(text, valid, save.isEnabled)
         }
-        assertEquals(1, user(1003)["addresses"].asJsonArray.size())
+        assertEquals(before, user(1003)["addresses"].asJsonArray.size())
     }
 
     @Test
     fun anEditedAddressKeepsItsNewPhone() {
         val root = openMore(1003, "My addresses")
-        Screens.awaitText(root, "ул. Садовая, д. 10, кв. 45")
+        awaitRow(root, "ул. Садовая, д. 10, кв. 45")
         Screens.tap(inRow(root, "ул. Садовая, д. 10, кв. 45", R.id.ivEdit))
         val form = Screens.awaitScreen<AddAddressFragment>(root).requireView()
         Screens.awaitText(root, "Edit address")

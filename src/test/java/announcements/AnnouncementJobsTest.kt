@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
-import ru.telralor.ed.StubServer
 import ru.telralor.ed.app.ui.root.RootActivity
 
 /** Announcements near my addresses, filtered by address, and the first step of a new one. */
@@ -57,13 +56,11 @@ class AnnouncementJobsTest {
 
     @Test
     fun anUnconfirmedAddressIsRefused() {
-        StubServer.ensureStarted()
-        assertEquals(200, NewsSteps.post("/api/profile/address/", """{"unom": 5002, "flat": "77"}""", "seed-session-1003"))
-        val root = announcements(1003)
+        val root = announcements(1005)
         val before = NewsSteps.state("anns").size()
         Screens.tap(NewsSteps.view(root, R.id.toolbarRightBtnView))
         Screens.awaitScreen<AnnouncementAddressFragment>(root)
-        NewsSteps.tapText(root, "пр. Лесной, д. 3к1, кв. 77")
+        NewsSteps.tapText(root, "пр. Лесной, д. 3к1, кв. 40")
         Screens.awaitText(root, root.getString(R.string.announcement_unofficial_address_message))
         assertTrue(root.getRouter() is AnnouncementAddressFragment)
         assertEquals(before, NewsSteps.state("anns").size())
