@@ -47,8 +47,11 @@ class LoyaltyJobsTest {
     private fun user(id: Int) = NewsSteps.state("users")["$id"].asJsonObject
 
     private fun send(root: RootActivity, code: String) {
+        Screens.await(root, "my own code") { (NewsSteps.view(root, R.id.tvPromoCode) as EditText).text.isNotBlank() }
         (NewsSteps.view(root, R.id.etEnterPromoCode) as EditText).setText(code)
-        Screens.tap(NewsSteps.view(root, R.id.btnSendPromoCode))
+        val button = NewsSteps.view(root, R.id.btnSendPromoCode)
+        Screens.await(root, "the send button") { button.isShown && button.isEnabled }
+        Screens.tap(button)
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import address2.AddAddressFragment
-import app.debt.ElectricityPaymentFragment
 import app.dialog.confirm.ConfirmDialog
 import app.parcel.DatePickerDialog
 import app.parcel.ItemsDialog
@@ -105,7 +104,7 @@ class EveryScreenTest {
         { ClaimDetailFragment.newInstance(501) }, { OssDocumentFragment.newInstance(501) }, { DalsaNiaFragment() },
         { SelectPollTypeFragment.newInstance() },
         { SelectPaymentTypeFragment.newInstance(2) }, { PaymentsFragment() }, { GarnoVikFragment() },
-        { ElectricityPaymentFragment() }, { ElectricityPaymentHistoryFragment() }, { ElectricityHistoryFiltersFragment() },
+        { ElectricityPaymentHistoryFragment() }, { ElectricityHistoryFiltersFragment() },
         { PaymentProcessingFragment.newInstance(StubServer.baseUrl + "/pay") },
         { SelectCountersTypeFragment() }, { SelectAddressFragment.newInstance(UtilityType.values().first()) },
         { AddAddressFragment.newInstance(null) },

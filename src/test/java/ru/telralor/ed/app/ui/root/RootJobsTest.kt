@@ -102,10 +102,13 @@ class RootJobsTest {
     }
 
     @Test
-    fun aPromoLinkOpensThePromoCodeScreenWithItsCode() {
+    fun aPromoLinkOpensThePromoCodeScreenWithItsCodeOrTheSignInWithoutASession() {
+        StubServer.ensureStarted()
+        Screens.installBrowser()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/loyalty?promoCode=FRIEND42"))
+        assertTrue(Screens.follow(DeepLinkReceiverActivity::class.java, Intent(link)) is WelcomeActivity)
         Screens.signedIn(1001)
-        val landed = Screens.follow(DeepLinkReceiverActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/loyalty?promoCode=FRIEND42")))
+        val landed = Screens.follow(DeepLinkReceiverActivity::class.java, Intent(link))
         val promo = Screens.awaitScreen<PromoCodeFragment>(landed as RootActivity)
         val field = promo.requireView().findViewById<EditText>(R.id.etEnterPromoCode)
         Screens.await(landed, "the code in its field") { field.text.toString() == "FRIEND42" }
