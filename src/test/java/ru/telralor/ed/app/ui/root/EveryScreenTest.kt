@@ -17,7 +17,6 @@ import app.parcel.TimePickerDialog
 import org.robolectric.Robolectric
 import ru.telralor.ed.app.ui.image.ImageActivity
 import ru.telralor.ed.app.ui.webview.WebViewActivity
-import app.electricity.history.ElectricityPaymentHistoryFragment
 import app.filter.GarnoVikFragment
 import app.houseinfo.HouseInfoFragment
 import app.issueform.IssueFormFragment
@@ -77,7 +76,8 @@ import java.time.Duration
  * Every screen opened from the signed-in root by its own factory, with the arguments its callers
  * pass (ids from stubs/server/seed.json), each shown without a crash. The screens that take a
  * loaded item (a chat room, a neighbour, an address's meters) or a wizard's draft (the poll and
- * meeting steps after the type choice) open in their jobs' tests.
+ * meeting steps after the type choice), and the electricity panes that live inside their host screen,
+ * open in their jobs' tests.
  */
 @RunWith(RobolectricTestRunner::class)
 class EveryScreenTest {
@@ -104,7 +104,7 @@ class EveryScreenTest {
         { ClaimDetailFragment.newInstance(501) }, { OssDocumentFragment.newInstance(501) }, { DalsaNiaFragment() },
         { SelectPollTypeFragment.newInstance() },
         { SelectPaymentTypeFragment.newInstance(2) }, { PaymentsFragment() }, { GarnoVikFragment() },
-        { ElectricityPaymentHistoryFragment() }, { ElectricityHistoryFiltersFragment() },
+        { ElectricityHistoryFiltersFragment() },
         { PaymentProcessingFragment.newInstance(StubServer.baseUrl + "/pay") },
         { SelectCountersTypeFragment() }, { SelectAddressFragment.newInstance(UtilityType.values().first()) },
         { AddAddressFragment.newInstance(null) },
