@@ -38,7 +38,6 @@ import claimdetail.ClaimDetailFragment
 import counters.SelectCountersTypeFragment
 import dalsania.DalsaNiaFragment
 import feedback.PostEdFragment
-import garnovik.filter.ElectricityHistoryFiltersFragment
 import house.selection.HouseFragment
 import issue.NewIssueDto
 import issue.address.NotificationsSelectAddressFragment
@@ -76,7 +75,7 @@ import java.time.Duration
  * Every screen opened from the signed-in root by its own factory, with the arguments its callers
  * pass (ids from stubs/server/seed.json), each shown without a crash. The screens that take a
  * loaded item (a chat room, a neighbour, an address's meters) or a wizard's draft (the poll and
- * meeting steps after the type choice), and the electricity panes that live inside their host screen,
+ * meeting steps after the type choice), and the electricity panes that live inside their host screen (and its filter),
  * open in their jobs' tests.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -104,7 +103,6 @@ class EveryScreenTest {
         { ClaimDetailFragment.newInstance(501) }, { OssDocumentFragment.newInstance(501) }, { DalsaNiaFragment() },
         { SelectPollTypeFragment.newInstance() },
         { SelectPaymentTypeFragment.newInstance(2) }, { PaymentsFragment() }, { GarnoVikFragment() },
-        { ElectricityHistoryFiltersFragment() },
         { PaymentProcessingFragment.newInstance(StubServer.baseUrl + "/pay") },
         { SelectCountersTypeFragment() }, { SelectAddressFragment.newInstance(UtilityType.values().first()) },
         { AddAddressFragment.newInstance(null) },
