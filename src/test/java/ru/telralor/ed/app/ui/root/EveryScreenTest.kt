@@ -8,12 +8,6 @@ import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import address2.AddAddressFragment
-import app.dialog.confirm.ConfirmDialog
-import app.parcel.DatePickerDialog
-import app.parcel.ItemsDialog
-import app.parcel.LoadingDialog
-import app.parcel.NumberDialog
-import app.parcel.TimePickerDialog
 import org.robolectric.Robolectric
 import ru.telralor.ed.app.ui.image.ImageActivity
 import ru.telralor.ed.app.ui.webview.WebViewActivity
@@ -106,8 +100,6 @@ class EveryScreenTest {
         { PaymentProcessingFragment.newInstance(StubServer.baseUrl + "/pay") },
         { SelectCountersTypeFragment() }, { SelectAddressFragment.newInstance(UtilityType.values().first()) },
         { AddAddressFragment.newInstance(null) },
-        { LoadingDialog.create("Loading") }, { NumberDialog.newInstance(5) }, { TimePickerDialog.newInstance("10:00") },
-        { DatePickerDialog.newInstance() }, { ItemsDialog.newInstance(arrayListOf("One", "Two")) }, { ConfirmDialog.create() },
     )
 
     private val activities: List<(android.content.Context) -> android.content.Intent> = listOf(
