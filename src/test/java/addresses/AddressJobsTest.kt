@@ -4,29 +4,22 @@ import address.settings.AddressSettingsFragment
 import address2.AddAddressFragment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
-import ru.telralor.ed.StubServer
 import ru.telralor.ed.app.ui.root.RootActivity
 import java.time.Duration
 
@@ -36,21 +29,9 @@ class AddressJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun find(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text && v.isShown) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    private fun tapText(root: View, text: String) {
-        var v: View = find(root, text) ?: error("no \"$text\"")
-        while (!v.isClickable) v = v.parent as View
-        Screens.tap(v)
-    }
-
     /** The view [id] in the list row that shows [text]. */
     private fun inRow(root: RootActivity, text: String, id: Int): View {
-        var v: View = find(root.window.decorView, text) ?: error("no row \"$text\"")
+        var v: View = Screens.find(root.window.decorView, text) ?: error("no row \"$text\"")
         while (v.findViewById<View>(id) == null) v = v.parent as View
         return v.findViewById(id)
     }
@@ -60,7 +41,7 @@ class AddressJobsTest {
         val list = Screens.awaitScreen<AddressesFragment>(root).requireView().findViewById<RecyclerView>(R.id.rvAddresses)
         var i = 0
         Screens.await(root, "row \"$text\"") {
-            find(root.window.decorView, text) != null || false.also { list.scrollToPosition(i++ % maxOf(1, list.adapter?.itemCount ?: 1)) }
+            Screens.find(root.window.decorView, text) != null || false.also { list.scrollToPosition(i++ % maxOf(1, list.adapter?.itemCount ?: 1)) }
         }
     }
 
@@ -68,15 +49,14 @@ class AddressJobsTest {
         val root = Screens.signedIn(userId)
         root.selectTab(2)
         Screens.awaitText(root, item)
-        tapText(root.window.decorView, item)
+        Screens.tapText(root, item)
         return root
     }
 
     private fun address(userId: Int, userPlaceId: Int): JsonObject? = user(userId)["addresses"].asJsonArray
         .map { it.asJsonObject }.firstOrNull { it["userPlaceId"].asInt == userPlaceId }
 
-    private fun user(userId: Int): JsonObject = OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/users").build())
-        .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject["$userId"].asJsonObject }
+    private fun user(userId: Int): JsonObject = Screens.serverState("users").asJsonObject["$userId"].asJsonObject
 
     private fun awaitServer(root: RootActivity, what: String, done: () -> Boolean) = Screens.await(root, what) { done() }
 
@@ -122,7 +102,7 @@ class AddressJobsTest {
         selectType(form, "Арендатор")
         Screens.tap(save)
         Screens.awaitText(root, "Address added")
-        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")
+        Screens.tapText(root, "OK")
 
         val caption = "пер. Тихий, д. 1, кв. $flat"
         Screens.awaitScreen<AddressesFragment>(root)
@@ -147,7 +127,7 @@ class AddressJobsTest {
         selectType(form, "Другое")
         Screens.awaitText(root, "Доступно собственникам")
         assertEquals(0, form.findViewById<Spinner>(R.id.spinnerAdressType).selectedItemPosition)
-        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")
+        Screens.tapText(root, "OK")
         selectType(form, "Проживаю")
         assertTrue(save.isEnabled)
         val payment = form.findViewById<EditText>(R.id.etPaymentNumber)
@@ -200,7 +180,7 @@ class AddressJobsTest {
     fun oneAddressNotificationCategoryIsTurnedOff() {
         val root = openMore(1001, "Notifications")
         Screens.awaitText(root, "ул. Садовая, д. 10, кв. 12")
-        tapText(root.window.decorView, "ул. Садовая, д. 10, кв. 12")
+        Screens.tapText(root, "ул. Садовая, д. 10, кв. 12")
         val settings = Screens.awaitScreen<AddressSettingsFragment>(root).requireView()
         val before = address(1001, 101)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean ?: true
         Screens.await(root, "switches loaded") { settings.findViewById<android.widget.CompoundButton>(R.id.cb_counters).isChecked == before }
@@ -221,7 +201,7 @@ class AddressJobsTest {
     fun anUnconfirmedAddressInTheNotificationsListOpensItsForm() {
         val root = openMore(1004, "Notifications")
         Screens.awaitText(root, "пр. Лесной, д. 3к1, кв. 10")
-        tapText(root.window.decorView, "пр. Лесной, д. 3к1, кв. 10")
+        Screens.tapText(root, "пр. Лесной, д. 3к1, кв. 10")
         Screens.awaitScreen<AddAddressFragment>(root)
         Screens.awaitText(root, "Edit address")
         Screens.awaitText(root, "10")

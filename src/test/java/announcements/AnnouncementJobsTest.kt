@@ -26,7 +26,7 @@ class AnnouncementJobsTest {
 
     private fun announcements(userId: Int): RootActivity {
         val root = Screens.signedIn(userId)
-        NewsSteps.tapText(root, root.getString(R.string.announcements_tile))
+        Screens.tapText(root, root.getString(R.string.announcements_tile))
         Screens.awaitScreen<AnnouncementsFragment>(root)
         return root
     }
@@ -39,10 +39,10 @@ class AnnouncementJobsTest {
         NewsSteps.awaitGone(root, "Отдам детскую коляску")
         NewsSteps.selectInSpinner(root, 1)
         Screens.awaitText(root, "Отдам детскую коляску")
-        Screens.tap(NewsSteps.find(root.window.decorView, root.getString(R.string.own_announcements))!!.parent as View)
+        Screens.tap(Screens.find(root.window.decorView, root.getString(R.string.own_announcements))!!.parent as View)
         val mine = (root.getRouter() as AnnouncementsFragment).childFragmentManager.fragments[1].requireView()
-        Screens.await(root, "my own announcement") { NewsSteps.find(mine, "Ищу попутчика до центра") != null }
-        assertNull(NewsSteps.find(mine, "Отдам детскую коляску"))
+        Screens.await(root, "my own announcement") { Screens.find(mine, "Ищу попутчика до центра") != null }
+        assertNull(Screens.find(mine, "Отдам детскую коляску"))
     }
 
     @Test
@@ -50,31 +50,31 @@ class AnnouncementJobsTest {
         val root = announcements(1001)
         Screens.tap(NewsSteps.view(root, R.id.toolbarRightBtnView))
         Screens.awaitScreen<AnnouncementAddressFragment>(root)
-        NewsSteps.tapText(root, "ул. Садовая, д. 10, кв. 12")
+        Screens.tapText(root, "ул. Садовая, д. 10, кв. 12")
         Screens.awaitScreen<CreateAnnouncementFragment>(root)
     }
 
     @Test
     fun anUnconfirmedAddressIsRefused() {
         val root = announcements(1005)
-        val before = NewsSteps.state("anns").size()
+        val before = Screens.serverState("anns").asJsonObject.size()
         Screens.tap(NewsSteps.view(root, R.id.toolbarRightBtnView))
         Screens.awaitScreen<AnnouncementAddressFragment>(root)
-        NewsSteps.tapText(root, "пр. Лесной, д. 3к1, кв. 40")
+        Screens.tapText(root, "пр. Лесной, д. 3к1, кв. 40")
         Screens.awaitText(root, root.getString(R.string.announcement_unofficial_address_message))
         assertTrue(root.getRouter() is AnnouncementAddressFragment)
-        assertEquals(before, NewsSteps.state("anns").size())
+        assertEquals(before, Screens.serverState("anns").asJsonObject.size())
     }
 
     @Test
     fun anAnnouncementsPhotoOpensFullScreen() {
         val root = announcements(1001)
-        NewsSteps.tapText(root, "Отдам детскую коляску")
+        Screens.tapText(root, "Отдам детскую коляску")
         Screens.awaitScreen<announcement2.AnnouncementDetailFragment>(root)
         Screens.await(root, "the photo") { root.getRouter()!!.view?.findViewById<View>(R.id.announcement_image) != null }
         Screens.tap(NewsSteps.view(root, R.id.announcement_image).parent as View)
         val photo = Screens.awaitStarted(root)
-        val original = NewsSteps.state("anns")["1"].asJsonObject["images"].asJsonArray[0].asJsonObject["original"].asString
+        val original = Screens.serverState("anns").asJsonObject["1"].asJsonObject["images"].asJsonArray[0].asJsonObject["original"].asString
         assertEquals(original, photo.getStringExtra("ARG_IMAGE_PATH"))
         val viewer = Screens.follow(Class.forName(photo.component!!.className), photo)
         assertTrue(viewer.findViewById<View>(R.id.ivImage).isShown)

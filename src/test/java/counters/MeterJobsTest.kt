@@ -1,14 +1,9 @@
 package counters
 
-import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.counterswater.CountersWaterFragment
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.instacart.library.truetime.TrueTime
 import electricity.ElectricityCountersFragment
 import electricity.balance.BalanceFragment
@@ -25,7 +20,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDate
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
@@ -60,33 +54,10 @@ class MeterJobsTest {
         return root
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun findPart(view: View, part: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && part in view.text.toString() -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findPart(view.getChildAt(it), part) }
-        else -> null
-    }
-
-    /** Taps the shown [text] (the clickable view that holds it) on the screen, or in the open dialog. */
-    private fun tapText(activity: Activity, text: String) {
-        val shown = { find(activity.window.decorView, text) ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { find(it.window!!.decorView, text) } }
-        Screens.await(activity, "\"$text\"") { shown() != null }
-        var v = shown()
-        while (v != null && !v.isClickable) v = v.parent as? View
-        Screens.tap(v ?: error("nothing to tap holds \"$text\""))
-    }
-
     /** The row of [list] that shows [text]. */
     private fun row(root: RootActivity, list: RecyclerView, text: String): View {
-        Screens.await(root, "a row with \"$text\"") { (0 until list.childCount).any { find(list.getChildAt(it), text) != null } }
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { find(it, text) != null }
+        Screens.await(root, "a row with \"$text\"") { (0 until list.childCount).any { Screens.find(list.getChildAt(it), text) != null } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { Screens.find(it, text) != null }
     }
 
     /** Types [text] key by key into the emptied [field]. */
@@ -96,23 +67,20 @@ class MeterJobsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    private fun state(name: String): JsonObject = OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/$name").build())
-        .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-
-    private fun waterValues(counterId: Int) = state("counters")["$counterId"].asJsonObject["indications"].asJsonArray
+    private fun waterValues(counterId: Int) = Screens.serverState("counters").asJsonObject["$counterId"].asJsonObject["indications"].asJsonArray
         .map { it.asJsonObject["indication"].asFloat }
 
     private fun openWater(root: RootActivity): CountersWaterFragment {
-        tapText(root, "Meters")
-        tapText(root, "Water meters")
-        tapText(root, flat51)
+        Screens.tapText(root, "Meters")
+        Screens.tapText(root, "Water meters")
+        Screens.tapText(root, flat51)
         return Screens.awaitScreen(root)
     }
 
     private fun openElectricity(root: RootActivity): ElectricityCountersFragment {
-        tapText(root, "Meters")
-        tapText(root, "Electricity meters")
-        tapText(root, flat51)
+        Screens.tapText(root, "Meters")
+        Screens.tapText(root, "Electricity meters")
+        Screens.tapText(root, flat51)
         return Screens.awaitScreen(root)
     }
 
@@ -148,9 +116,9 @@ class MeterJobsTest {
     @Test
     fun anAddressWithoutAnElectricityAccountIsRefusedWithItsReason() {
         val root = Screens.signedIn(1051)
-        tapText(root, "Meters")
-        tapText(root, "Electricity meters")
-        tapText(root, flat52)
+        Screens.tapText(root, "Meters")
+        Screens.tapText(root, "Electricity meters")
+        Screens.tapText(root, flat52)
         Screens.awaitText(root, root.getString(R.string.no_mes_fls_for_address, flat52))
         assertTrue(root.getRouter() is SelectAddressFragment)
     }
@@ -168,9 +136,9 @@ class MeterJobsTest {
         Screens.tap(water.requireView().findViewById(R.id.archive_button))
         val archive = Screens.awaitScreen<CountersArchiveFragment>(root)
         val list = archive.requireView().findViewById<View>(R.id.rvArchive)
-        Screens.await(root, "125.25 in the archive") { findPart(list, "125.25") != null }
-        Screens.tap((findPart(list, "125.25")!!.parent as View).findViewById(R.id.btnRemove))
-        tapText(root, "Yes")
+        Screens.await(root, "125.25 in the archive") { Screens.find(list, "125.25", exact = false) != null }
+        Screens.tap((Screens.find(list, "125.25", exact = false)!!.parent as View).findViewById(R.id.btnRemove))
+        Screens.tapText(root, "Yes")
 
         Screens.awaitText(root, "Last readings removed")
         assertFalse(125.25f in waterValues(9051))
@@ -184,7 +152,7 @@ class MeterJobsTest {
         Screens.await(root, "the zones archive") { zones.isEnabled }
         Screens.tap(zones)
         val list = Screens.awaitScreen<CountersArchiveFragment>(root).requireView().findViewById<View>(R.id.rvArchive)
-        Screens.await(root, "the reading 1100 in the archive") { findPart(list, "1100") != null }
+        Screens.await(root, "the reading 1100 in the archive") { Screens.find(list, "1100", exact = false) != null }
     }
 
     @Test
@@ -195,7 +163,7 @@ class MeterJobsTest {
         val submit = screen.requireView().findViewById<View>(R.id.bnSubmitElectricity)
         val day = row(root, list, "День").findViewById<EditText>(R.id.etCurrentIndications)
         val night = row(root, list, "Ночь").findViewById<EditText>(R.id.etCurrentIndications)
-        val readings = { state("light")["5101"].asJsonObject["readings"].asJsonArray.size() }
+        val readings = { Screens.serverState("light").asJsonObject["5101"].asJsonObject["readings"].asJsonArray.size() }
         val before = readings()
 
         type(day, "1200")
@@ -207,8 +175,8 @@ class MeterJobsTest {
 
         type(night, "600")
         Screens.tap(submit)
-        Screens.awaitText(root, "Readings accepted")
-        val last = state("light")["5101"].asJsonObject["readings"].asJsonArray.last().asJsonObject
+        Screens.await(root, "the readings stored", timeoutMs = 30000) { readings() == before + 1 }
+        val last = Screens.serverState("light").asJsonObject["5101"].asJsonObject["readings"].asJsonArray.last().asJsonObject
         assertEquals(listOf(1200, 600), listOf(last["t1"].asInt, last["t2"].asInt))
     }
 

@@ -29,7 +29,7 @@ class HelpJobsTest {
     fun theLoyaltyRulesOpenAsAHelpArticle() {
         val root = Screens.signedIn(1001)
         root.selectTab(2)
-        NewsSteps.tapText(root, root.getString(R.string.my_scores))
+        Screens.tapText(root, root.getString(R.string.my_scores))
         Screens.awaitScreen<ScoresInfoFragment>(root)
         Screens.await(root, "the loaded scores") { NewsSteps.view(root, R.id.rules).isShown }
         Screens.tap(NewsSteps.view(root, R.id.rules))
@@ -39,9 +39,9 @@ class HelpJobsTest {
 
     private fun servicePage(): WebViewActivity {
         val root = Screens.signedIn(1001)
-        NewsSteps.tapText(root, root.getString(R.string.services))
-        NewsSteps.tapText(root, "ЖКУ")
-        NewsSteps.tapText(root, "Оплатить ЕПД")
+        Screens.tapText(root, root.getString(R.string.services))
+        Screens.tapText(root, "ЖКУ")
+        Screens.tapText(root, "Оплатить ЕПД")
         return Screens.follow(WebViewActivity::class.java, Screens.awaitStarted(root)) as WebViewActivity
     }
 

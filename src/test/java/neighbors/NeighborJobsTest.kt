@@ -2,7 +2,6 @@ package neighbors
 
 import analytics.NeighborProfileFragment
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.widget.SwitchCompat
@@ -34,7 +33,7 @@ class NeighborJobsTest {
 
     private fun neighbours(): Pair<RootActivity, NeighborsFragment> {
         val root = Screens.signedIn(1001)
-        ChatSteps.tapText(root, root.getString(R.string.my_neighbours))
+        Screens.tapText(root, root.getString(R.string.my_neighbours))
         val screen = Screens.awaitScreen<NeighborsFragment>(root)
         Screens.awaitText(root, "Петрова Анна Сергеевна")
         return root to screen
@@ -66,7 +65,7 @@ class NeighborJobsTest {
     @Test
     fun aNeighboursProfileShowsWhatTheyShare() {
         val (root, _) = neighbours()
-        ChatSteps.tapText(root, "Петрова Анна Сергеевна")
+        Screens.tapText(root, "Петрова Анна Сергеевна")
         Screens.awaitScreen<NeighborProfileFragment>(root)
         Screens.awaitText(root, "anna@example.org")
         assertFalse("+70000000002" in Screens.visibleText(root.window.decorView))
@@ -75,11 +74,11 @@ class NeighborJobsTest {
     @Test
     fun theProfileSwitchBlocksAndUnblocksOnTheServer() {
         val (root, _) = neighbours()
-        ChatSteps.tapText(root, "Петрова Анна Сергеевна")
+        Screens.tapText(root, "Петрова Анна Сергеевна")
         val profile = Screens.awaitScreen<NeighborProfileFragment>(root)
         Screens.awaitText(root, "anna@example.org")
         val switch = profile.requireView().findViewById<SwitchCompat>(R.id.scBlock)
-        fun blocked() = ChatSteps.state("blacklist").asJsonObject["1001"]?.asString.orEmpty().contains("1002")
+        fun blocked() = Screens.serverState("blacklist").asJsonObject["1001"]?.asString.orEmpty().contains("1002")
 
         try {
             Screens.tap(switch)
@@ -96,15 +95,15 @@ class NeighborJobsTest {
     @Test
     fun writingToANeighbourOpensOurChatUnlessTheyRefuseMessages() {
         val (root, screen) = neighbours()
-        val roomsBefore = ChatSteps.state("rooms").asJsonObject.size()
+        val roomsBefore = Screens.serverState("rooms").asJsonObject.size()
         writeTo(screen, "oleg45")
         Screens.awaitText(root, "Пользователь ограничил получение сообщений")
-        assertEquals(roomsBefore, ChatSteps.state("rooms").asJsonObject.size())
+        assertEquals(roomsBefore, Screens.serverState("rooms").asJsonObject.size())
 
         writeTo(screen, "Петрова Анна Сергеевна")
         Screens.awaitScreen<RoomFragment>(root)
         ChatSteps.settle(1000)
         Screens.awaitText(root, "Петрова Анна Сергеевна")
-        assertEquals(roomsBefore, ChatSteps.state("rooms").asJsonObject.size())
+        assertEquals(roomsBefore, Screens.serverState("rooms").asJsonObject.size())
     }
 }

@@ -1,21 +1,16 @@
 package news
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,28 +35,13 @@ internal object NewsSteps {
         }
     }
 
-    fun find(view: View, text: String): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) (0 until view.childCount).forEach { i -> find(view.getChildAt(i), text)?.let { return it } }
-        return null
-    }
-
-    /** A tap on the shown text: the row or button it sits in takes it. */
-    fun tapText(activity: Activity, text: String) {
-        Screens.awaitText(activity, text)
-        var view = find(activity.window.decorView, text)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        Screens.tap(view ?: error("nothing takes a tap on $text"))
-    }
-
     fun view(root: RootActivity, id: Int): View = root.getRouter()!!.requireView().findViewById(id)
 
     /** The row of list [listId] that shows [text]. */
     fun row(root: RootActivity, listId: Int, text: String): View {
         val list = view(root, listId) as ViewGroup
-        Screens.await(root, "a row \"$text\"") { (0 until list.childCount).any { find(list.getChildAt(it), text) != null } }
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { find(it, text) != null }
+        Screens.await(root, "a row \"$text\"") { (0 until list.childCount).any { Screens.find(list.getChildAt(it), text) != null } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { Screens.find(it, text) != null }
     }
 
     fun selectInSpinner(root: RootActivity, position: Int) {
@@ -72,9 +52,6 @@ internal object NewsSteps {
     fun shows(root: RootActivity, text: String) = text in Screens.visibleText(root.window.decorView)
 
     fun awaitGone(root: RootActivity, text: String) = Screens.await(root, "no \"$text\"") { !shows(root, text) }
-
-    fun state(name: String): JsonObject = http.newCall(Request.Builder().url("${StubServer.baseUrl}/_state/$name").build())
-        .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
 
     fun post(path: String, json: String, token: String? = null): Int {
         val request = Request.Builder().url(StubServer.baseUrl + path)
@@ -140,7 +117,7 @@ class NewsJobsTest {
     @Test
     fun aTappedNewsItemOpensWithItsSourceAndDate() {
         val root = newsTab()
-        NewsSteps.tapText(root, "Субботник")
+        Screens.tapText(root, "Субботник")
         Screens.awaitScreen<app.address2.NewsFragment>(root)
         Screens.awaitText(root, "Управа района")
         assertTrue((NewsSteps.view(root, R.id.tvDate) as TextView).text.isNotBlank())
@@ -155,8 +132,8 @@ class NewsJobsTest {
         Screens.awaitText(root, "Lift repair")
         Screens.tap(NewsSteps.row(root, R.id.rvNewsAlerts, "Lift repair").findViewById(R.id.ivNewsId))
         Screens.await(root, "the alert among the news") {
-            (NewsSteps.view(root, R.id.rvNews) as ViewGroup).let { NewsSteps.find(it, "Lift repair") != null }
+            (NewsSteps.view(root, R.id.rvNews) as ViewGroup).let { Screens.find(it, "Lift repair") != null }
         }
-        assertTrue("alert-move" in NewsSteps.state("users")["1001"].asJsonObject["movedNews"].asJsonArray.map { it.asString })
+        assertTrue("alert-move" in Screens.serverState("users").asJsonObject["1001"].asJsonObject["movedNews"].asJsonArray.map { it.asString })
     }
 }

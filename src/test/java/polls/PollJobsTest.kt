@@ -26,7 +26,6 @@ import android.view.ViewGroup
 import android.os.Looper
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import app.poll.PollDetailFragment
 import app.poll.question.FillPollQuestionsFragment
 import app.ui.ossdocument.OssDocumentFragment
@@ -38,10 +37,6 @@ import poll.form.SelectPollInformationFragment
 import poll.form2.SelectPollQuestionsFragment
 import poll.preview.PollPreviewFragment
 import polls.selecttype.SelectPollTypeFragment
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,7 +51,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
-import ru.telralor.ed.StubServer
 import ru.telralor.ed.app.ui.root.RootActivity
 
 /** Polls and owners' meetings, from the home tile "Polls and meetings". */
@@ -66,33 +60,11 @@ class PollJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun state(name: String): JsonObject = OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/$name").build())
-        .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-
-    private fun screens(root: RootActivity): List<View> =
-        listOf(root.window.decorView) + listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
-
-    private fun find(view: View, text: String): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** A tap on the text [text] where it shows (the screen or its dialog), or on its nearest clickable parent. */
-    private fun tapText(root: RootActivity, text: String) {
-        Screens.awaitText(root, text)
-        var view: View = screens(root).reversed().firstNotNullOf { find(it, text) }
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        Screens.tap(view)
-    }
-
     private fun openPolls(userId: Int, chip: Int = R.id.chipPolls): RootActivity {
         val root = Screens.signedIn(userId)
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(PickedFiles::class.java, FILES)
-        tapText(root, "Polls and meetings")
+        Screens.tapText(root, "Polls and meetings")
         Screens.awaitScreen<PollsFragment>(root)
         Screens.tap(root.findViewById(chip))
         return root
@@ -107,51 +79,51 @@ class PollJobsTest {
     @Test
     fun theHomeTileListsMyHousePollsAndOneShowsItsResultsAndFiles() {
         val root = openPolls(1002)
-        tapText(root, "Озеленение двора")
+        Screens.tapText(root, "Озеленение двора")
         Screens.awaitScreen<PollDetailFragment>(root)
         Screens.awaitText(root, "Проголосовало: 1")
         Screens.awaitText(root, "100%")
-        assertTrue(state("polls").getAsJsonObject("1").getAsJsonArray("viewedBy").toString().contains("1002"))
-        tapText(root, "pdf") // the poll's file
+        assertTrue(Screens.serverState("polls").asJsonObject.getAsJsonObject("1").getAsJsonArray("viewedBy").toString().contains("1002"))
+        Screens.tapText(root, "pdf") // the poll's file
         Screens.await(root, "the file's download") { downloads().any { it.endsWith("scheme.pdf") } }
     }
 
     @Test
     fun votingInAMeetingTakesTheRulesThenTheAnswers() {
         val root = openPolls(1002, R.id.chipOss)
-        tapText(root, "Ремонт лифтов")
+        Screens.tapText(root, "Ремонт лифтов")
         Screens.awaitScreen<PollDetailFragment>(root)
-        tapText(root, "Participate")
+        Screens.tapText(root, "Participate")
         Screens.awaitText(root, "Я даю согласие на обработку моих персональных данных для проведения голосования.")
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         assertFalse(dialog.findViewById<View>(R.id.buttonAgree).isEnabled)
         Screens.tap(dialog.findViewById(R.id.switchAgree))
         Screens.tap(dialog.findViewById(R.id.buttonAgree))
         Screens.awaitScreen<FillPollQuestionsFragment>(root)
-        tapText(root, "За")
+        Screens.tapText(root, "За")
         Screens.tap(root.findViewById(R.id.btnSend))
-        tapText(root, "Close")
+        Screens.tapText(root, "Close")
         Screens.awaitScreen<PollsFragment>(root)
-        assertEquals("[411]", state("polls").getAsJsonObject("4").getAsJsonObject("votes").getAsJsonObject("1002")
+        assertEquals("[411]", Screens.serverState("polls").asJsonObject.getAsJsonObject("4").getAsJsonObject("votes").getAsJsonObject("1002")
             .getAsJsonObject("values")["41"].toString())
     }
 
     @Test
     fun aPollSendsNothingUntilEachQuestionIsAnsweredThenAsksToShowTheFlat() {
         val root = openPolls(1001)
-        tapText(root, "Парковка у дома")
+        Screens.tapText(root, "Парковка у дома")
         Screens.awaitScreen<PollDetailFragment>(root)
-        tapText(root, "Participate")
+        Screens.tapText(root, "Participate")
         Screens.awaitScreen<FillPollQuestionsFragment>(root)
         Screens.tap(root.findViewById(R.id.btnSend))
         Screens.awaitText(root, root.getString(R.string.poll_empty_questions_alert))
-        assertFalse(state("polls").getAsJsonObject("3").getAsJsonObject("votes").has("1001"))
-        tapText(root, "OK")
-        tapText(root, "Да")
+        assertFalse(Screens.serverState("polls").asJsonObject.getAsJsonObject("3").getAsJsonObject("votes").has("1001"))
+        Screens.tapText(root, "OK")
+        Screens.tapText(root, "Да")
         Screens.tap(root.findViewById(R.id.btnSend))
-        tapText(root, root.getString(R.string.dialog_add_flat_number_yes_action))
+        Screens.tapText(root, root.getString(R.string.dialog_add_flat_number_yes_action))
         Screens.awaitText(root, "Thank you")
-        val vote = state("polls").getAsJsonObject("3").getAsJsonObject("votes").getAsJsonObject("1001")
+        val vote = Screens.serverState("polls").asJsonObject.getAsJsonObject("3").getAsJsonObject("votes").getAsJsonObject("1001")
         assertEquals("[311]", vote.getAsJsonObject("values")["31"].toString())
         assertTrue(vote["showFlat"].asBoolean)
     }
@@ -159,19 +131,19 @@ class PollJobsTest {
     @Test
     fun myMeetingClaimDownloadsItsOwnerMessage() {
         val root = openPolls(1001, R.id.chipClaims)
-        tapText(root, "Замена окон в подъезде")
+        Screens.tapText(root, "Замена окон в подъезде")
         Screens.awaitScreen<ClaimDetailFragment>(root)
-        tapText(root, "Owners message")
+        Screens.tapText(root, "Owners message")
         Screens.await(root, "the owner message's download") { downloads().any { "owner-message-502" in it } }
     }
 
     @Test
     fun anApprovedMeetingClaimDownloadsTheOfflineMeetingDocuments() {
         val root = openPolls(1001, R.id.chipClaims)
-        tapText(root, "Замена окон в подъезде")
-        tapText(root, "Load pdf")
+        Screens.tapText(root, "Замена окон в подъезде")
+        Screens.tapText(root, "Load pdf")
         Screens.awaitScreen<OssDocumentFragment>(root)
-        tapText(root, "Бюллетень.docx")
+        Screens.tapText(root, "Бюллетень.docx")
         Screens.await(root, "the ballot's download") { downloads().any { it.endsWith("ballot.docx") } }
     }
 
@@ -218,10 +190,10 @@ class PollJobsTest {
 
         Screens.awaitScreen<PollPreviewFragment>(root)
         Screens.awaitText(root, "Answer: Качели")
-        tapText(root, "Submit for review")
-        tapText(root, "Close")
+        Screens.tapText(root, "Submit for review")
+        Screens.tapText(root, "Close")
         Screens.awaitScreen<PollsFragment>(root)
-        val claim = state("claims").entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Детская площадка" }
+        val claim = Screens.serverState("claims").asJsonObject.entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Детская площадка" }
         assertEquals(1001, claim["userId"].asInt)
         assertEquals(listOf("estimate.pdf"), claim.getAsJsonArray("files").map { it.asJsonObject["url"].asString.substringAfterLast('/') })
         assertEquals("[\"Качели\",\"Горка\"]", claim.getAsJsonArray("questions")[0].asJsonObject["answers"].toString())
@@ -231,10 +203,10 @@ class PollJobsTest {
     private fun startNew(root: RootActivity, address: String, type: String) {
         Screens.tap(Screens.awaitScreen<PollsFragment>(root).requireView().findViewById(R.id.toolbarRightBtnView))
         Screens.awaitScreen<DalsaNiaFragment>(root)
-        tapText(root, address)
+        Screens.tapText(root, address)
         Screens.awaitScreen<SelectPollTypeFragment>(root)
-        tapText(root, type)
-        tapText(root, "Agree")
+        Screens.tapText(root, type)
+        Screens.tapText(root, "Agree")
     }
 
     @Test
@@ -242,7 +214,7 @@ class PollJobsTest {
         val root = openPolls(1004)
         startNew(root, "пр. Лесной, д. 3к1, кв. 9", "Owners meeting")
         val info = Screens.awaitScreen<SelectInfoFragment>(root).requireView()
-        tapText(root, "OK") // the meeting procedure
+        Screens.tapText(root, "OK") // the meeting procedure
         type(info.findViewById(R.id.etTitle), "Ремонт кровли")
         type(info.findViewById(R.id.etDescription), "Собрание о капитальном ремонте кровли нашего дома в этом году")
         assertFalse(info.findViewById<View>(R.id.btnSave).isEnabled) // no place to read the materials yet
@@ -254,32 +226,19 @@ class PollJobsTest {
         pick(all(page, R.id.spinnerTheme).single() as Spinner, 1) // a theme offered in every group
         type(all(page, R.id.etQuestion).single() as EditText, "Утвердить смету ремонта кровли?")
         Screens.tap(page.findViewById(R.id.bBack))
-        tapText(root, "Close") // the compulsory questions come first
+        Screens.tapText(root, "Close") // the compulsory questions come first
         Screens.awaitScreen<PollPreviewFragment>(root)
         Screens.await(root, "the questions' preview") { Screens.visibleText(root.window.decorView).any { "Избрание председателя" in it } }
-        tapText(root, "Go to the owners message")
+        Screens.tapText(root, "Go to the owners message")
 
         val message = Screens.awaitScreen<OwnerMessageFragment>(root).requireView()
         Screens.tap(message.findViewById(R.id.sendButton))
-        tapText(root, "Close")
+        Screens.tapText(root, "Close")
         Screens.awaitScreen<PollsFragment>(root)
-        val claim = state("claims").entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Ремонт кровли" }
+        val claim = Screens.serverState("claims").asJsonObject.entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Ремонт кровли" }
         assertEquals("OSS", claim["pollType"].asString)
         assertEquals(listOf("Избрание председателя и секретаря собрания", "Утвердить смету ремонта кровли?"),
             claim.getAsJsonArray("questions").map { it.asJsonObject["title"].asString })
-    }
-
-    /** The user picks [names] (made here, 2 KB each) in the system's document picker the screen opened. */
-    private fun pickFiles(root: RootActivity, vararg names: String) {
-        val uris = names.map { name ->
-            val file = File(root.cacheDir, name).apply { writeBytes(ByteArray(2048)) }
-            Uri.parse("content://$FILES/$name").also { shadowOf(root.contentResolver).registerInputStreamSupplier(it) { file.inputStream() } }
-        }
-        val request = shadowOf(root).nextStartedActivityForResult ?: error("no document picker opened")
-        val result = Intent().setData(uris.first())
-        result.clipData = ClipData.newRawUri("", uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
-        shadowOf(root).receiveResult(request.intent, Activity.RESULT_OK, result)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -287,9 +246,9 @@ class PollJobsTest {
         val root = openPolls(1002)
         startNew(root, "ул. Садовая, д. 10, кв. 7", "Owners meeting")
         val polity = Screens.awaitScreen<SelectOssPolityFragment>(root).requireView()
-        tapText(root, "Managing company")
+        Screens.tapText(root, "Managing company")
         Screens.tap(polity.findViewById(R.id.btnNext))
-        tapText(root, "OK")
+        Screens.tapText(root, "OK")
         val admin = Screens.awaitScreen<RalvoBexFragment>(root).requireView()
         assertFalse(admin.findViewById<View>(R.id.btnNext).isEnabled)
         Screens.tap(admin.findViewById(R.id.swAcceptance))
@@ -318,19 +277,33 @@ class PollJobsTest {
         pick(all(page, R.id.spinnerTheme).first() as Spinner, 1)
         type(all(page, R.id.etQuestion).first() as EditText, "Избрать совет дома из пяти человек?")
         Screens.tap(page.findViewById(R.id.bBack))
-        tapText(root, "Close")
+        Screens.tapText(root, "Close")
         Screens.awaitScreen<PollPreviewFragment>(root)
         Screens.await(root, "the questions' preview") { Screens.visibleText(root.window.decorView).any { "Избрание председателя" in it } }
-        tapText(root, "Go to the owners message")
+        Screens.tapText(root, "Go to the owners message")
         Screens.tap(Screens.awaitScreen<OwnerMessageFragment>(root).requireView().findViewById(R.id.sendButton))
-        tapText(root, "Close")
+        Screens.tapText(root, "Close")
         Screens.awaitScreen<PollsFragment>(root)
-        val claim = state("claims").entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Выбор совета дома" }
+        val claim = Screens.serverState("claims").asJsonObject.entrySet().map { it.value.asJsonObject }.single { it["title"].asString == "Выбор совета дома" }
         assertEquals("protocol.pdf", claim["decisionProtocol"].asString)
     }
 }
 
 private const val FILES = "polls.test.files"
+
+/** The user picks [names] (made here, 2 KB each) in the system's document picker that [root] opened. */
+internal fun pickFiles(root: Activity, vararg names: String) {
+    Robolectric.setupContentProvider(PickedFiles::class.java, FILES)
+    val uris = names.map { name ->
+        val file = File(root.cacheDir, name).apply { writeBytes(ByteArray(2048)) }
+        Uri.parse("content://$FILES/$name").also { shadowOf(root.contentResolver).registerInputStreamSupplier(it) { file.inputStream() } }
+    }
+    val request = shadowOf(root).nextStartedActivityForResult ?: error("no document picker opened")
+    val result = Intent().setData(uris.first())
+    result.clipData = ClipData.newRawUri("", uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+    shadowOf(root).receiveResult(request.intent, Activity.RESULT_OK, result)
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 /** The phone's documents as the system picker hands them over: files in the app's cache, with their name, size and type. */
 class PickedFiles : ContentProvider() {

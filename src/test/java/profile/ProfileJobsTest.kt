@@ -14,9 +14,6 @@ import app.nickname.ChangeNicknameFragment
 import avatar.AvatarPreviewFragment
 import avatar.AvatarViewModel
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,10 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
-import ru.telralor.ed.StubServer
 import ru.telralor.ed.app.ui.root.RootActivity
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -41,28 +36,15 @@ class ProfileJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun find(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text && v.isShown) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    private fun tapText(root: View, text: String) {
-        var v: View = find(root, text) ?: error("no \"$text\"")
-        while (!v.isClickable) v = v.parent as View
-        Screens.tap(v)
-    }
-
     private fun openProfile(userId: Int): Pair<RootActivity, View> {
         val root = Screens.signedIn(userId)
         root.selectTab(2)
         Screens.awaitText(root, "My profile")
-        tapText(root.window.decorView, "My profile")
+        Screens.tapText(root, "My profile")
         return root to Screens.awaitScreen<ProfileFragment>(root).requireView()
     }
 
-    private fun user(userId: Int): JsonObject = OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/users").build())
-        .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject["$userId"].asJsonObject }
+    private fun user(userId: Int): JsonObject = Screens.serverState("users").asJsonObject["$userId"].asJsonObject
 
     private fun setting(name: String) = user(1004)["settings"].asJsonObject[name].asBoolean
 
@@ -119,7 +101,7 @@ class ProfileJobsTest {
 
         Screens.tap(preview.requireView().findViewById(R.id.ivAvatar))
         Screens.awaitText(root, "Choose photo")
-        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Choose photo")
+        Screens.tapText(root, "Choose photo")
         shadowOf(root).receiveResult(shadowOf(root).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -144,7 +126,7 @@ class ProfileJobsTest {
         val list = (if (menu is ListView) menu else (menu as ViewGroup).getChildAt(0)) as ListView
         list.performItemClick(list.getChildAt(0), 0, 0)
         Screens.awaitText(root, "Delete the photo?")
-        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Delete")
+        Screens.tapText(root, "Delete")
         Screens.await(root, "the photo deleted") { user(1004)["avatar"].isJsonNull }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -16,7 +15,6 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import chat.group.RoomFragment
 import chat.list.RoomListAdapter
-import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -44,35 +42,17 @@ import java.time.Duration
 internal object ChatSteps {
     private val http = OkHttpClient()
 
-    fun state(name: String): JsonElement = http.newCall(Request.Builder().url("${StubServer.baseUrl}/_state/$name").build())
-        .execute().use { JsonParser.parseString(it.body()!!.string()) }
-
     /** A call to the app's server as seed user [userId] (its seed session). */
     fun call(userId: Int, method: String, path: String, json: String? = null): String =
         http.newCall(Request.Builder().url("${StubServer.baseUrl}/api/$path").header("Authorization", "Bearer seed-session-$userId")
             .method(method, json?.let { RequestBody.create(MediaType.parse("application/json"), it) }).build())
             .execute().use { it.body()!!.string() }
 
-    fun message(text: String) = state("messages").asJsonObject.entrySet().map { it.value.asJsonObject }
+    fun message(text: String) = Screens.serverState("messages").asJsonObject.entrySet().map { it.value.asJsonObject }
         .firstOrNull { it["content"].asString == text }
 
     private fun views(activity: Activity): List<View> = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
         activity.window.decorView)
-
-    private fun find(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** A tap on the shown [text] (the latest dialog first), on the nearest view that takes taps. */
-    fun tapText(activity: Activity, text: String, long: Boolean = false) {
-        var target = views(activity).firstNotNullOfOrNull { find(it, text) } ?: error("no \"$text\" on ${views(activity).map(Screens::visibleText)}")
-        while (!(if (long) target.isLongClickable else target.isClickable)) target = target.parent as? View ?: error("\"$text\" isn't tappable")
-        if (long) target.performLongClick() else target.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** Lets the main looper's clock run, for transitions and debounced input. */
     fun settle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -137,7 +117,7 @@ class ChatJobsTest {
 
     /** Opens the chat named [name] from the chats tab. */
     private fun openRoom(root: RootActivity, name: String): RoomFragment {
-        ChatSteps.tapText(root, name)
+        Screens.tapText(root, name)
         return Screens.awaitScreen<RoomFragment>(root).also { ChatSteps.settle(1000) }
     }
 
@@ -189,7 +169,7 @@ class ChatJobsTest {
         Screens.tap(rooms.requireView().findViewById<RecyclerView>(R.id.rvRooms).findViewHolderForItemId(roomId.toLong()).itemView)
         Screens.tap(rooms.requireView().findViewById(R.id.btnDeleteRooms))
         Screens.await(root, "masha's chat gone") { shownRooms(rooms).none { it.id == roomId } }
-        val me = ChatSteps.state("rooms").asJsonObject["$roomId"].asJsonObject["members"].asJsonArray
+        val me = Screens.serverState("rooms").asJsonObject["$roomId"].asJsonObject["members"].asJsonArray
             .first { it.asJsonObject["chatUserId"].asInt == 1001 }.asJsonObject
         assertTrue(me["deleted"].asBoolean)
     }
@@ -197,7 +177,7 @@ class ChatJobsTest {
     @Test
     fun aPrivateChatsBlockActionBlocksAndUnblocksTheNeighbour() {
         val (root, rooms) = chatsTab()
-        fun blocked() = ChatSteps.state("blacklist").asJsonObject["1001"]?.asString.orEmpty().contains("1002")
+        fun blocked() = Screens.serverState("blacklist").asJsonObject["1001"]?.asString.orEmpty().contains("1002")
         fun blockAction() = rooms.requireView().findViewById<RecyclerView>(R.id.rvRooms).findViewHolderForItemId(1L).itemView
             .findViewById<View>(R.id.ivMute)
         Screens.await(root, "anna's chat") { shownRooms(rooms).any { it.id == 1 } }
@@ -238,8 +218,8 @@ class ChatJobsTest {
         ChatSteps.type(room.requireView().findViewById(R.id.etMessage), words)
         Screens.tap(room.requireView().findViewById(R.id.btnSend))
         ChatSteps.runQueuedWork(root)
-        Screens.await(root, "the last part on the server") { ChatSteps.state("messages").toString().contains("слово1199") }
-        val parts = ChatSteps.state("messages").asJsonObject.entrySet().map { it.value.asJsonObject["content"].asString }
+        Screens.await(root, "the last part on the server") { Screens.serverState("messages").toString().contains("слово1199") }
+        val parts = Screens.serverState("messages").asJsonObject.entrySet().map { it.value.asJsonObject["content"].asString }
             .filter { it.contains("слово") }
         assertTrue(parts.size >= 2 && parts.all { it.length <= 5000 })
         assertEquals(words.replace(" ", ""), parts.joinToString("").replace(" ", ""))
@@ -253,10 +233,10 @@ class ChatJobsTest {
         val (root, _) = chatsTab()
         openRoom(root, "anna7, кв. 7")
         ChatSteps.awaitContains(root, "Ошибся чатом")
-        ChatSteps.tapText(root, "Ошибся чатом", long = true)
-        ChatSteps.tapText(root, root.getString(R.string.delete))
-        ChatSteps.tapText(root, root.getString(R.string.delete))
-        Screens.await(root, "the message deleted") { ChatSteps.state("messages").asJsonObject["$id"].asJsonObject["status"].asString == "DELETED" }
+        Screens.tapText(root, "Ошибся чатом", long = true)
+        Screens.tapText(root, root.getString(R.string.delete))
+        Screens.tapText(root, root.getString(R.string.delete))
+        Screens.await(root, "the message deleted") { Screens.serverState("messages").asJsonObject["$id"].asJsonObject["status"].asString == "DELETED" }
     }
 
     @Test
@@ -264,12 +244,12 @@ class ChatJobsTest {
         val (root, _) = chatsTab()
         openRoom(root, "ул. Садовая, д. 10, кв. 12")
         ChatSteps.awaitContains(root, "Соседи, кто знает, когда дадут горячую воду?")
-        ChatSteps.tapText(root, "Соседи, кто знает, когда дадут горячую воду?", long = true)
-        ChatSteps.tapText(root, "Complain")
+        Screens.tapText(root, "Соседи, кто знает, когда дадут горячую воду?", long = true)
+        Screens.tapText(root, "Complain")
         Screens.await(root, "the reasons") { ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvReasons)?.adapter?.isEmpty == false }
         ChatSteps.tapListItem(ChatSteps.latestDialog(), "Спам")
         Screens.awaitText(root, root.getString(R.string.complaint_sent_and_will_be_moderated))
-        val complaint = ChatSteps.state("messages").asJsonObject["4"].asJsonObject["complaints"].asJsonObject["1001"].asJsonObject
+        val complaint = Screens.serverState("messages").asJsonObject["4"].asJsonObject["complaints"].asJsonObject["1001"].asJsonObject
         assertEquals(1, complaint["reason_type"].asInt)
     }
 
@@ -278,8 +258,8 @@ class ChatJobsTest {
         val (root, _) = chatsTab()
         openRoom(root, "ул. Садовая, д. 10, кв. 12")
         ChatSteps.awaitContains(root, "Обещали завтра к вечеру.")
-        ChatSteps.tapText(root, "Обещали завтра к вечеру.", long = true)
-        ChatSteps.tapText(root, "Complain")
+        Screens.tapText(root, "Обещали завтра к вечеру.", long = true)
+        Screens.tapText(root, "Complain")
         Screens.await(root, "the reasons") { ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvReasons)?.adapter?.isEmpty == false }
         ChatSteps.tapListItem(ChatSteps.latestDialog(), "Другое")
         Screens.await(root, "the reason field") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.etReason)?.isShown == true }
@@ -287,7 +267,7 @@ class ChatJobsTest {
         ChatSteps.type(dialog.findViewById(R.id.etReason), "Реклама в чате")
         Screens.tap(dialog.findViewById(R.id.btnSend))
         Screens.awaitText(root, root.getString(R.string.complaint_sent_and_will_be_moderated))
-        val complaint = ChatSteps.state("messages").asJsonObject["5"].asJsonObject["complaints"].asJsonObject["1001"].asJsonObject
+        val complaint = Screens.serverState("messages").asJsonObject["5"].asJsonObject["complaints"].asJsonObject["1001"].asJsonObject
         assertEquals("Реклама в чате", complaint["reason"].asString)
     }
 }

@@ -31,7 +31,7 @@ class LoyaltyJobsTest {
     private fun points(userId: Int): RootActivity {
         val root = Screens.signedIn(userId)
         root.selectTab(2)
-        NewsSteps.tapText(root, root.getString(R.string.my_scores))
+        Screens.tapText(root, root.getString(R.string.my_scores))
         Screens.awaitScreen<ScoresInfoFragment>(root)
         Screens.await(root, "the loaded scores") { NewsSteps.view(root, R.id.promo).isShown }
         return root
@@ -44,7 +44,7 @@ class LoyaltyJobsTest {
         return root
     }
 
-    private fun user(id: Int) = NewsSteps.state("users")["$id"].asJsonObject
+    private fun user(id: Int) = Screens.serverState("users").asJsonObject["$id"].asJsonObject
 
     private fun send(root: RootActivity, code: String) {
         Screens.await(root, "my own code") { (NewsSteps.view(root, R.id.tvPromoCode) as EditText).text.isNotBlank() }

@@ -1,7 +1,6 @@
 package services
 
 import android.webkit.WebView
-import news.NewsSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,11 +22,11 @@ class ServicesJobsTest {
     @Test
     fun aServiceLinkOpensInTheAppsWebPage() {
         val root = Screens.signedIn(1001)
-        NewsSteps.tapText(root, root.getString(R.string.services))
+        Screens.tapText(root, root.getString(R.string.services))
         Screens.awaitScreen<ServicesFragment>(root)
-        NewsSteps.tapText(root, "ЖКУ")
+        Screens.tapText(root, "ЖКУ")
         Screens.awaitScreen<app.services.ServicesFragment>(root)
-        NewsSteps.tapText(root, "Передать показания")
+        Screens.tapText(root, "Передать показания")
         val page = Screens.follow(WebViewActivity::class.java, Screens.awaitStarted(root))
         assertEquals("${StubServer.baseUrl}/files/static-png/meters.png", shadowOf(page.findViewById<WebView>(R.id.webv_webv)).lastLoadedUrl)
     }

@@ -74,8 +74,9 @@ internal class MainSectionFragment : BaseFragment(R.layout.fragment_main_section
         // an attached adapter.
         setupRecycler()
         observeCells()
-        // The profile, read from the store or the server, brings the place ids the tiles load with.
-        viewModel.getUserInfo()
+        // The profile, read from the store or the server, brings the place ids the tiles load with;
+        // once it is held, loadTileData alone refreshes the counts.
+        if (viewModel.getCachedUserInfo() == null) viewModel.getUserInfo()
         viewModel.loadTileData()
         track("main_shown")
     }

@@ -1,24 +1,17 @@
 package app.issues3
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import address.select.AddressSelectFragment
 import app.issues.IssueMethodFragment
 import app.issues.reject.IssueRejectFragment
 import app.subscribe.SubscribeIssueFragment
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import issue.detail.IssueDetailFragment
 import issues.check.CheckIssueDuplicatesFragment
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,11 +21,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import polls.pickFiles
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
-import ru.telralor.ed.StubServer
 import ru.telralor.ed.app.ui.image.ImageActivity
 import ru.telralor.ed.app.ui.root.RootActivity
 import sd.IssuesFilterFragment
@@ -62,11 +54,11 @@ class IssueJobsTest {
         Screens.awaitText(root, "Сломано оборудование площадки")
         Screens.tap(screen.requireView().findViewById(R.id.ivFilters))
         val filter = Screens.awaitScreen<IssuesFilterFragment>(root)
-        tapText(root, "Двор")
+        Screens.tapText(root, "Двор")
         Screens.tap(filter.requireView().findViewById(R.id.toolbarLeftBtnView))
         Screens.awaitScreen<IssuesFragment>(root)
-        Screens.await(root, "the yard issue hidden") { findText(root.window.decorView, "Сломано оборудование площадки") == null }
-        assertTrue(findText(root.window.decorView, "Не работает освещение") != null)
+        Screens.await(root, "the yard issue hidden") { Screens.find(root.window.decorView, "Сломано оборудование площадки") == null }
+        assertTrue(Screens.find(root.window.decorView, "Не работает освещение") != null)
         assertTrue(screen.requireView().findViewById<View>(R.id.ivFilterDot).isShown)
     }
 
@@ -74,9 +66,9 @@ class IssueJobsTest {
     fun aNewIssueGoesThroughTheWizardAndIsPosted() {
         val root = startNewIssue(1002)
         Screens.tap(screen<IssueMethodFragment>(root).requireView().findViewById(R.id.formMethodLayout))
-        tapText(root, "Дом")
-        tapText(root, "Подъезд")
-        tapText(root, "Не работает освещение")
+        Screens.tapText(root, "Дом")
+        Screens.tapText(root, "Подъезд")
+        Screens.tapText(root, "Не работает освещение")
         // 1001's lamp issue in the same house is offered first; the user files a new one anyway
         Screens.tap(screen<CheckIssueDuplicatesFragment>(root).requireView().findViewById(R.id.bt_create_issue))
         Screens.awaitText(root, "Описание*:")
@@ -96,9 +88,9 @@ class IssueJobsTest {
     fun aRequiredFieldLeftEmptyKeepsNextDisabled() {
         val root = startNewIssue(1002)
         Screens.tap(screen<IssueMethodFragment>(root).requireView().findViewById(R.id.formMethodLayout))
-        tapText(root, "Двор")
-        tapText(root, "Детская площадка")
-        tapText(root, "Сломано оборудование площадки")
+        Screens.tapText(root, "Двор")
+        Screens.tapText(root, "Детская площадка")
+        Screens.tapText(root, "Сломано оборудование площадки")
         Screens.awaitText(root, "Описание*:")
         val form = root.getRouter()!!.requireView()
         field(form, "Описание*:").setText("   ")
@@ -109,9 +101,9 @@ class IssueJobsTest {
     fun anAddressTheServerRefusesStopsTheWizard() {
         val (root, screen) = openIssues(1005)
         Screens.tap(screen.requireView().findViewById(R.id.toolbarRightBtnView))
-        tapText(root, "кв. 40", exact = false)
+        Screens.tapText(root, "кв. 40", exact = false)
         Screens.await(root, "the refusal") {
-            ShadowDialog.getLatestDialog()?.let { findText(it.window!!.decorView, "можно подавать по подтверждённому адресу", false) } != null
+            ShadowDialog.getLatestDialog()?.let { Screens.find(it.window!!.decorView, "можно подавать по подтверждённому адресу", false) } != null
         }
         assertTrue(root.getRouter() is AddressSelectFragment)
     }
@@ -128,9 +120,9 @@ class IssueJobsTest {
     fun aUserSubscribesToTheSimilarIssueInstead() {
         val root = startNewIssue(1003)
         Screens.tap(screen<IssueMethodFragment>(root).requireView().findViewById(R.id.formMethodLayout))
-        tapText(root, "Дом")
-        tapText(root, "Лифт")
-        tapText(root, "Лифт не работает")
+        Screens.tapText(root, "Дом")
+        Screens.tapText(root, "Лифт")
+        Screens.tapText(root, "Лифт не работает")
         Screens.tap(screen<CheckIssueDuplicatesFragment>(root).requireView().findViewById(R.id.bt_open_issue))
         val subscribe = screen<SubscribeIssueFragment>(root).requireView()
         Screens.tap(subscribe.findViewById(R.id.tSubscribe))
@@ -153,11 +145,11 @@ class IssueJobsTest {
     @Test
     fun aNeighbourFollowsAndUnfollowsAnIssue() {
         val root = openIssue(1001, "В работе", "EDC-7002")
-        tapText(root, root.getString(R.string.issue_follow))
+        Screens.tapText(root, root.getString(R.string.issue_follow))
         Screens.awaitText(root, root.getString(R.string.succes_subscribe_issue))
         assertTrue(1001 in issue("7002")["subscribers"].asJsonArray.map { it.asInt })
-        Screens.tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, root.getString(R.string.ok))!!)
-        tapText(root, root.getString(R.string.issue_unfollow))
+        Screens.tap(Screens.find(ShadowDialog.getLatestDialog().window!!.decorView, root.getString(R.string.ok))!!)
+        Screens.tapText(root, root.getString(R.string.issue_unfollow))
         Screens.awaitText(root, root.getString(R.string.succes_unsubscribe_issue))
         assertFalse(1001 in issue("7002")["subscribers"].asJsonArray.map { it.asInt })
     }
@@ -170,7 +162,7 @@ class IssueJobsTest {
         Screens.await(root, "the cancel on the server") { issue("7004")["state"].asString == "cancelled" }
         Screens.await(root, "the cancel button gone") { !cancel.isShown }
         root.onBackPressed()
-        tapText(root, "Лампа заменена")
+        Screens.tapText(root, "Лампа заменена")
         Screens.awaitText(root, "ED-7005")
         val details = root.getRouter()!!.requireView()
         Screens.tap(details.findViewById(R.id.btnClose))
@@ -187,9 +179,24 @@ class IssueJobsTest {
         reject.findViewById<EditText>(R.id.etDescription).setText("no")
         assertFalse(send.isEnabled)
         reject.findViewById<EditText>(R.id.etDescription).setText("Лифт снова стоит")
+        val photos = reject.findViewById<RecyclerView>(R.id.recyclerPhotos)
+        val attached = issue("7006")["attachments"]?.asJsonArray?.size() ?: 0
+        fun addPhotos(vararg names: String) {
+            Screens.await(root, "the add item") { photos.childCount > 0 }
+            Screens.tap(photos.getChildAt(0))
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pickPhotoButton))
+            pickFiles(root, *names)
+        }
+        addPhotos("1.jpg", "2.jpg", "3.jpg")
+        Screens.await(root, "three photos") { photos.adapter!!.itemCount == 4 }
+        // five at most: three more are refused whole
+        addPhotos("4.jpg", "5.jpg", "6.jpg")
+        Screens.awaitText(root, root.getString(R.string.max_file_amount, 5))
+        assertEquals(4, photos.adapter!!.itemCount)
         Screens.tap(send)
         Screens.awaitText(root, root.getString(R.string.dialog_title_thanks))
         assertEquals("Лифт снова стоит", issue("7006")["rejectReason"].asString)
+        assertEquals(attached + 3, issue("7006")["attachments"].asJsonArray.size())
         assertEquals("active", issue("7006")["state"].asString)
     }
 
@@ -207,14 +214,14 @@ class IssueJobsTest {
 
     private fun openIssues(userId: Int): Pair<RootActivity, IssuesFragment> {
         val root = Screens.signedIn(userId)
-        tapText(root, root.getString(R.string.issues))
+        Screens.tapText(root, root.getString(R.string.issues))
         return root to Screens.awaitScreen(root)
     }
 
     /** The details of the issue the list shows with [shown], once its [number] is in. */
     private fun openIssue(userId: Int, shown: String, number: String): RootActivity {
         val (root, _) = openIssues(userId)
-        tapText(root, shown)
+        Screens.tapText(root, shown)
         Screens.awaitScreen<IssueDetailFragment>(root)
         Screens.awaitText(root, number)
         return root
@@ -224,7 +231,7 @@ class IssueJobsTest {
     private fun startNewIssue(userId: Int): RootActivity {
         val (root, screen) = openIssues(userId)
         Screens.tap(screen.requireView().findViewById(R.id.toolbarRightBtnView))
-        tapText(root, "ул. Садовая, д. 10", exact = false)
+        Screens.tapText(root, "ул. Садовая, д. 10", exact = false)
         Screens.awaitScreen<IssueMethodFragment>(root)
         return root
     }
@@ -232,34 +239,13 @@ class IssueJobsTest {
 
 private inline fun <reified T : Fragment> screen(root: RootActivity): T = Screens.awaitScreen(root)
 
-private fun state(name: String): JsonElement = OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/$name").build())
-    .execute().use { JsonParser.parseString(it.body()!!.string()) }
+private fun issues(): List<JsonObject> = Screens.serverState("issues").asJsonObject.entrySet().map { it.value.asJsonObject }
 
-private fun issues(): List<JsonObject> = state("issues").asJsonObject.entrySet().map { it.value.asJsonObject }
-
-private fun issue(id: String): JsonObject = state("issues").asJsonObject[id].asJsonObject
-
-private fun findText(view: View, text: String, exact: Boolean = true): View? = when {
-    view.visibility != View.VISIBLE -> null
-    view is TextView && (view.text.toString() == text || !exact && text in view.text.toString()) -> view
-    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text, exact) }
-    else -> null
-}
-
-/** Taps the view showing [text] (or its nearest clickable parent, as a list row). */
-private fun tapText(activity: Activity, text: String, exact: Boolean = true) {
-    var view: View? = null
-    Screens.await(activity, "\"$text\" to tap") {
-        view = findText(activity.window.decorView, text, exact)
-        while (view?.isClickable == false) view = view!!.parent as? View
-        view != null
-    }
-    Screens.tap(view!!)
-}
+private fun issue(id: String): JsonObject = Screens.serverState("issues").asJsonObject[id].asJsonObject
 
 /** The input of the form row titled [title]. */
 private fun field(form: View, title: String): EditText {
-    return firstEdit(findText(form, title)!!.parent as ViewGroup) ?: error("no input in row $title")
+    return firstEdit(Screens.find(form, title)!!.parent as ViewGroup) ?: error("no input in row $title")
 }
 
 private fun firstEdit(group: ViewGroup): EditText? = (0 until group.childCount).asSequence().map { group.getChildAt(it) }

@@ -2,11 +2,8 @@ package app.quariria
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
-import com.google.gson.JsonParser
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -15,7 +12,6 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -36,7 +32,7 @@ class FeedbackJobsTest {
     fun aMessageToTheManagementCompanyIsSent() {
         val root = Screens.signedIn(1002)
         root.selectTab(2)
-        tapText(root, root.getString(R.string.post_uo_drawer_title))
+        Screens.tapText(root, root.getString(R.string.post_uo_drawer_title))
         val form = Screens.awaitScreen<QuariRiaFragment>(root).requireView()
         val spinner = form.findViewById<Spinner>(R.id.address_spinner)
         Screens.await(root, "the addresses") { spinner.count > 1 }
@@ -52,8 +48,7 @@ class FeedbackJobsTest {
         email.setText("anna@example.org")
         Screens.tap(send)
         Screens.awaitText(root, root.getString(R.string.dialog_post_submission_uk_success))
-        val sent = JsonParser.parseString(OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/submissions").build())
-            .execute().use { it.body()!!.string() }).asJsonArray.map { it.asJsonObject }.last { it["user"].asInt == 1002 }
+        val sent = Screens.serverState("submissions").asJsonArray.map { it.asJsonObject }.last { it["user"].asInt == 1002 }
         assertEquals("Протечка", sent["request"].asJsonObject["title"].asString)
         assertEquals(201, sent["request"].asJsonObject["userPlaceId"].asInt)
     }
@@ -64,7 +59,7 @@ class FeedbackJobsTest {
         repeat(5) { postMessage(1005, 501) }
         val root = Screens.signedIn(1005)
         root.selectTab(2)
-        tapText(root, root.getString(R.string.post_uo_drawer_title))
+        Screens.tapText(root, root.getString(R.string.post_uo_drawer_title))
         val spinner = Screens.awaitScreen<QuariRiaFragment>(root).requireView().findViewById<Spinner>(R.id.address_spinner)
         Screens.await(root, "the addresses") { spinner.count > 1 }
         spinner.setSelection(1)
@@ -80,17 +75,3 @@ private fun postMessage(userId: Int, userPlaceId: Int) = OkHttpClient().newCall(
     .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("submissionRequest", null,
         RequestBody.create(MediaType.parse("application/json"), """{"title":"Вопрос","text":"Текст","userPlaceId":$userPlaceId}""")).build())
     .build()).execute().close()
-
-private fun findText(view: View, text: String): View? = when {
-    view.visibility != View.VISIBLE -> null
-    view is TextView && view.text.toString() == text -> view
-    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-    else -> null
-}
-
-private fun tapText(activity: android.app.Activity, text: String) {
-    var view: View? = null
-    Screens.await(activity, "\"$text\"") { view = findText(activity.window.decorView, text); view != null }
-    while (!view!!.isClickable) view = view!!.parent as View
-    Screens.tap(view!!)
-}

@@ -2,7 +2,6 @@ package app.uo
 
 import android.content.ClipboardManager
 import android.content.Context
-import news.NewsSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,11 +22,11 @@ class UoJobsTest {
     @Test
     fun theCompanysPhoneIsCopiedWithATap() {
         val root = Screens.signedIn(1001)
-        NewsSteps.tapText(root, root.getString(R.string.my_uo_main_screen_title))
+        Screens.tapText(root, root.getString(R.string.my_uo_main_screen_title))
         Screens.awaitScreen<UoFragment>(root)
         Screens.awaitText(root, "УК «Садовая»")
         Screens.awaitText(root, "ОДС №1")
-        NewsSteps.tapText(root, "+70000001000")
+        Screens.tapText(root, "+70000001000")
         Screens.awaitText(root, root.getString(R.string.clipboard_phone))
         val clipboard = root.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("+70000001000", clipboard.primaryClip!!.getItemAt(0).text.toString())

@@ -28,7 +28,7 @@ class HouseJobsTest {
 
     private fun house(): RootActivity {
         val root = Screens.signedIn(1001)
-        NewsSteps.tapText(root, root.getString(R.string.my_house))
+        Screens.tapText(root, root.getString(R.string.my_house))
         Screens.awaitScreen<HouseFragment>(root)
         return root
     }
@@ -51,10 +51,10 @@ class HouseJobsTest {
         Screens.tap(NewsSteps.view(root, R.id.ossCl))
         Screens.awaitScreen<ProtocolsFragment>(root)
         shadowOf(root.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        NewsSteps.tapText(root, "Протокол ОСС 2023.pdf")
+        Screens.tapText(root, "Протокол ОСС 2023.pdf")
         val downloads = shadowOf(root.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         Screens.await(root, "the download") { downloads.requestCount > 0 }
-        val link = NewsSteps.state("houses")["5001"].asJsonObject["protocolLinks"].asJsonArray[0].asJsonObject["fileLink"].asString
+        val link = Screens.serverState("houses").asJsonObject["5001"].asJsonObject["protocolLinks"].asJsonArray[0].asJsonObject["fileLink"].asString
         assertEquals(link, shadowOf((0L..2L).mapNotNull { downloads.getRequest(it) }.single()).uri.toString())
     }
 }

@@ -11,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Test
@@ -162,26 +164,41 @@ object Screens {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A user's tap on the row or button that shows [text] on [activity]'s screen, scrolling lists down to it. */
-    fun tapText(activity: Activity, text: String) {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        fun lists(view: View): List<View> = if (!view.isShown) emptyList() else
-            (if (view.canScrollVertically(1)) listOf(view) else emptyList()) +
-                ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }.orEmpty())
-        val root = activity.window.decorView
-        repeat(20) {
-            if (find(root) == null) lists(root).forEach { it.scrollBy(0, it.height / 2) }
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        var target = find(root) ?: error("no \"$text\" on ${visibleText(root)}")
-        while (!target.isClickable) target = target.parent as? View ?: error("\"$text\" isn't tappable")
-        tap(target)
+    /** The shown text view under [view] that shows [text] (or, not [exact], holds it). */
+    fun find(view: View, text: String, exact: Boolean = true): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && (view.text.toString() == text || !exact && text in view.text.toString()) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text, exact) }
+        else -> null
     }
+
+    /**
+     * A user's (or, with [long], a long) tap on the row or button that shows [text] (see [find]) in the open dialog or
+     * on [activity]'s screen (or only [within] a view), once it shows; lists scroll down to it, and back up for text
+     * that comes later.
+     */
+    fun tapText(activity: Activity, text: String, exact: Boolean = true, long: Boolean = false, within: View? = null) {
+        fun scrollables(view: View, direction: Int): List<View> = if (view.visibility != View.VISIBLE) emptyList() else
+            (if (view.canScrollVertically(direction)) listOf(view) else emptyList()) +
+                ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { scrollables(group.getChildAt(it), direction) } }.orEmpty())
+        val windows = { listOfNotNull(within ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, within ?: activity.window.decorView) }
+        var target: View? = null
+        await(activity, "\"$text\" to tap") {
+            target = windows().firstNotNullOfOrNull { find(it, text, exact) }
+            if (target == null) {
+                val down = windows().flatMap { scrollables(it, 1) }
+                down.forEach { it.scrollBy(0, it.height / 2) }
+                if (down.isEmpty()) windows().flatMap { scrollables(it, -1) }.forEach { it.scrollBy(0, -100 * it.height) }
+            }
+            target != null
+        }
+        while (!(if (long) target!!.isLongClickable else target!!.isClickable)) target = target!!.parent as? View ?: error("\"$text\" isn't tappable")
+        if (long) target!!.performLongClick().also { shadowOf(Looper.getMainLooper()).idle() } else tap(target!!)
+    }
+
+    /** What the stub server holds under [name] (its `/_state/` page), as a test reads it. */
+    fun serverState(name: String): JsonElement = http.newCall(Request.Builder().url("${StubServer.baseUrl}/_state/$name").build())
+        .execute().use { JsonParser.parseString(it.body()!!.string()) }
 
     fun visibleText(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()

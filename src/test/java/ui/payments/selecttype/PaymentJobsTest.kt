@@ -2,23 +2,18 @@ package ui.payments.selecttype
 
 import address2.AddAddressFragment
 import android.Manifest
-import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.download2.DownloadReceiver
 import app.electricity.history.ElectricityPaymentHistoryFragment
 import app.filter.GarnoVikFragment
 import app.payments.filter.PaymentsFilterFragment
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import garnovik.filter.ElectricityHistoryFiltersFragment
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -33,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import payment.PaymentProcessingFragment
 import payment.detail.PaymentDetailFragment
 import payments3.PaymentsFragment
@@ -54,40 +48,21 @@ class PaymentJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
+    private fun bill(uin: String) = Screens.serverState("bills").asJsonObject[uin].asJsonObject
 
-    /** Taps the shown [text] (the clickable view that holds it) in [within], the screen or the open dialog. */
-    private fun tapText(activity: Activity, text: String, within: View? = null) {
-        val shown = { find(within ?: activity.window.decorView, text) ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { find(it.window!!.decorView, text) } }
-        Screens.await(activity, "\"$text\"") { shown() != null }
-        var v = shown()
-        while (v != null && !v.isClickable) v = v.parent as? View
-        Screens.tap(v ?: error("nothing to tap holds \"$text\""))
-    }
-
-    private fun state(name: String): JsonObject = http.newCall(Request.Builder().url("${StubServer.baseUrl}/_state/$name").build())
-        .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
-
-    private fun bill(uin: String) = state("bills")[uin].asJsonObject
-
-    private fun unpaid() = state("bills").entrySet().map { it.value.asJsonObject }
+    private fun unpaid() = Screens.serverState("bills").asJsonObject.entrySet().map { it.value.asJsonObject }
         .count { it["userPlaceId"].asInt in listOf(5101, 5102) && it["status"].asString == "NOT_PAID" }
 
     private fun openBills(root: RootActivity): PaymentsFragment {
-        tapText(root, "Payments")
+        Screens.tapText(root, "Payments")
         val types = Screens.awaitScreen<SelectPaymentTypeFragment>(root)
-        tapText(root, "Payments", types.requireView().findViewById(R.id.rvTypes))
+        Screens.tapText(root, "Payments", within = types.requireView().findViewById(R.id.rvTypes))
         return Screens.awaitScreen(root)
     }
 
     private fun openElectricity(root: RootActivity): GarnoVikFragment {
-        tapText(root, "Payments")
-        tapText(root, "Electricity payment")
+        Screens.tapText(root, "Payments")
+        Screens.tapText(root, "Electricity payment")
         return Screens.awaitScreen(root)
     }
 
@@ -98,10 +73,10 @@ class PaymentJobsTest {
         // The home screen counts the unpaid bills as it opens (its tile's badge doesn't show the count yet).
         val settled = System.currentTimeMillis() + 4000
         Screens.await(root, "the home screen settled") { System.currentTimeMillis() > settled }
-        tapText(root, "Payments")
+        Screens.tapText(root, "Payments")
         Screens.awaitScreen<SelectPaymentTypeFragment>(root)
         Screens.awaitText(root, "$expected")
-        tapText(root, "Payments", root.getRouter()!!.requireView().findViewById(R.id.rvTypes))
+        Screens.tapText(root, "Payments", within = root.getRouter()!!.requireView().findViewById(R.id.rvTypes))
         Screens.awaitScreen<PaymentsFragment>(root)
         Screens.awaitText(root, "Bills $expected")
         Screens.awaitText(root, "4100.0 RUB")
@@ -115,10 +90,10 @@ class PaymentJobsTest {
         Screens.awaitText(root, "700.0 RUB")
         Screens.tap(bills.requireView().findViewById(R.id.ivFilter))
         Screens.awaitScreen<PaymentsFilterFragment>(root)
-        tapText(root, "Month")
+        Screens.tapText(root, "Month")
         Screens.tap(root.getRouter()!!.requireView().findViewById(R.id.toolbarLeftBtnView))
         Screens.awaitScreen<PaymentsFragment>(root)
-        Screens.await(root, "the month's bills") { find(root.window.decorView, "700.0 RUB") == null }
+        Screens.await(root, "the month's bills") { Screens.find(root.window.decorView, "700.0 RUB") == null }
         Screens.awaitText(root, "4100.0 RUB")
         assertTrue(bills.requireView().findViewById<View>(R.id.ivFilterDot).isShown)
     }
@@ -130,7 +105,7 @@ class PaymentJobsTest {
         val root = Screens.signedIn(1051)
         val bills = openBills(root)
         Screens.awaitText(root, "4100.0 RUB")
-        val row = find(bills.requireView(), "4100.0 RUB")!!.parent as View
+        val row = Screens.find(bills.requireView(), "4100.0 RUB")!!.parent as View
         Screens.tap(row.findViewById(R.id.tvDownloadPdf))
         Screens.awaitText(root, "PDF download started")
 
@@ -147,7 +122,7 @@ class PaymentJobsTest {
     fun aBillsDetailsShowItsUin() {
         val root = Screens.signedIn(1051)
         openBills(root)
-        tapText(root, "4100.0 RUB")
+        Screens.tapText(root, "4100.0 RUB")
         Screens.awaitScreen<PaymentDetailFragment>(root)
         Screens.awaitText(root, "0300000000000000005101")
     }
@@ -156,7 +131,7 @@ class PaymentJobsTest {
     fun aBillIsPaidOnTheBanksPageInTheWebView() {
         val root = Screens.signedIn(1051)
         openBills(root)
-        tapText(root, "555.0 RUB")
+        Screens.tapText(root, "555.0 RUB")
         val detail = Screens.awaitScreen<PaymentDetailFragment>(root)
         Screens.tap(detail.requireView().findViewById(R.id.btnProcessCheckout))
         val web = Screens.awaitScreen<PaymentProcessingFragment>(root).requireView().findViewById<WebView>(R.id.webview)
@@ -181,7 +156,7 @@ class PaymentJobsTest {
         val tab = Screens.awaitStarted(root)
         assertEquals(Intent.ACTION_VIEW, tab.action)
         http.newCall(Request.Builder().url(tab.data.toString()).post(FormBody.Builder().build()).build()).execute().close()
-        assertEquals(0.0, state("light")["5101"].asJsonObject["charge"].asDouble, 0.001)
+        assertEquals(0.0, Screens.serverState("light").asJsonObject["5101"].asJsonObject["charge"].asDouble, 0.001)
     }
 
     @Test
@@ -192,7 +167,7 @@ class PaymentJobsTest {
         Screens.await(root, "two addresses") { spinner.adapter?.count == 2 }
         spinner.setSelection(1)
         Screens.awaitText(root, "No electricity account")
-        tapText(root, "Go to address settings")
+        Screens.tapText(root, "Go to address settings")
         Screens.awaitScreen<AddAddressFragment>(root)
     }
 
@@ -208,7 +183,7 @@ class PaymentJobsTest {
     @Test
     fun theHistoryPagesThroughEveryPayment() {
         val root = Screens.signedIn(1051)
-        val total = state("light")["5101"].asJsonObject["history"].asJsonArray.size()
+        val total = Screens.serverState("light").asJsonObject["5101"].asJsonObject["history"].asJsonArray.size()
         val (_, list) = openHistory(root)
         Screens.awaitText(root, "History $total")
         Screens.await(root, "all $total payments") {
@@ -220,11 +195,11 @@ class PaymentJobsTest {
     @Test
     fun theHistoryFilterShowsOnlyUnpaidPayments() {
         val root = Screens.signedIn(1051)
-        val unpaid = state("light")["5101"].asJsonObject["history"].asJsonArray.count { it.asJsonObject["status"].asString == "NOT_PAID" }
+        val unpaid = Screens.serverState("light").asJsonObject["5101"].asJsonObject["history"].asJsonArray.count { it.asJsonObject["status"].asString == "NOT_PAID" }
         val (host, list) = openHistory(root)
         Screens.tap(host.requireView().findViewById(R.id.btnFilter))
         Screens.awaitScreen<ElectricityHistoryFiltersFragment>(root)
-        tapText(root, "Not paid")
+        Screens.tapText(root, "Not paid")
         root.onBackPressed()
         Screens.awaitScreen<GarnoVikFragment>(root)
         Screens.awaitText(root, "History $unpaid")

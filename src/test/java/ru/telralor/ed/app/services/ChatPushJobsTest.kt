@@ -8,7 +8,9 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
+import app.download.ApiFeedback
 import app.neighbors.GetCachedNotifications
+import chat.group.RoomFragment
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import rooms.ChatSteps
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
@@ -28,6 +31,7 @@ import ru.telralor.ed.app.ui.root.RootActivity
 
 /** What a chat notification offers user 1001: answering, marking read, dismissing. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the chat screen's message rows measure precomputed text
 class ChatPushJobsTest {
     @After
     fun tearDown() = stopKoin()
@@ -38,10 +42,15 @@ class ChatPushJobsTest {
     private fun pushFromAnna(room: Int, text: String): Notification {
         root = Screens.signedIn(1001)
         ChatSteps.useTestWorkManager()
+        push(room, text)
+        return shown(room)!!
+    }
+
+    /** Anna's message in [room] as the push service hands it to the app. */
+    private fun push(room: Int, text: String) {
         val service = Robolectric.buildService(FirebaseMsgService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(mapOf("title" to "Anna", "message" to text, "link" to "/chat/$room")))
         shadowOf(Looper.getMainLooper()).idle()
-        return shown(room)!!
     }
 
     private fun shown(room: Int) = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -53,7 +62,7 @@ class ChatPushJobsTest {
     private fun action(notification: Notification, title: Int) = (0 until NotificationCompat.getActionCount(notification))
         .map { NotificationCompat.getAction(notification, it)!! }.first { it.title == app.getString(title) }
 
-    private fun readTime() = ChatSteps.state("rooms").asJsonObject["1"].asJsonObject["members"].asJsonArray
+    private fun readTime() = Screens.serverState("rooms").asJsonObject["1"].asJsonObject["members"].asJsonArray
         .first { it.asJsonObject["chatUserId"].asInt == 1001 }.asJsonObject["messageReadTime"].asString
 
     @Test
@@ -92,9 +101,21 @@ class ChatPushJobsTest {
         val cache = GlobalContext.get().get<GetCachedNotifications>()
         Screens.await(root, "the room's pushes forgotten") { runBlocking { cache.execute(9) }.isEmpty() }
 
-        val service = Robolectric.buildService(FirebaseMsgService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage(mapOf("title" to "Anna", "message" to "Второе", "link" to "/chat/9")))
-        shadowOf(Looper.getMainLooper()).idle()
+        push(9, "Второе")
         assertEquals(listOf("Второе"), texts(shown(9)!!))
+    }
+
+    @Test
+    fun pushesGatherPerConversationAndTheChatOnScreenGetsNone() {
+        pushFromAnna(9, "Первое")
+        push(9, "Второе")
+        assertEquals(listOf("Первое", "Второе"), texts(shown(9)!!))
+
+        root.selectTab(3)
+        Screens.tapText(root, "anna7, кв. 7")
+        Screens.awaitScreen<RoomFragment>(root)
+        Screens.await(root, "the chat on screen") { !GlobalContext.get().get<ApiFeedback>().isNotificationEnabled(1) }
+        push(1, "Вы дома?")
+        assertEquals(null, shown(1))
     }
 }

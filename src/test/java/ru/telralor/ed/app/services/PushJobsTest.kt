@@ -5,9 +5,6 @@ import android.content.Context
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,11 +31,8 @@ class PushJobsTest {
         return Robolectric.buildService(FirebaseMsgService::class.java).create().get()
     }
 
-    private fun serverTokens(userId: Int): Set<String> {
-        val body = OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}/_state/push_tokens").build())
-            .execute().use { it.body()!!.string() }
-        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("$userId")?.keySet().orEmpty()
-    }
+    private fun serverTokens(userId: Int): Set<String> =
+        Screens.serverState("push_tokens").asJsonObject.getAsJsonObject("$userId")?.keySet().orEmpty()
 
     private fun awaitTokens(userId: Int, expected: Set<String>) {
         val end = System.currentTimeMillis() + 10000

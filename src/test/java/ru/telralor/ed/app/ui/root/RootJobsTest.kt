@@ -22,7 +22,6 @@ import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,7 +95,7 @@ class RootJobsTest {
         val started = generateSequence { shadowOf(root).nextStartedActivity }.toList()
         assertTrue(started.toString(), started.any { it.component?.className == WelcomeActivity::class.java.name })
         assertTrue(token().isBlank())
-        assertTrue(server("/_state/push_tokens", null).getAsJsonObject("1001")?.keySet().orEmpty().isEmpty())
+        assertTrue(Screens.serverState("push_tokens").asJsonObject.getAsJsonObject("1001")?.keySet().orEmpty().isEmpty())
         assertTrue(started.toString(), started.any { it.data?.path == "/oauth/sps/login/logout" })
         assertTrue(signedInToken.isNotBlank())
     }
