@@ -2100,7 +2100,9 @@ def issue_create(r):
     a = S.place(r.user, to_int(b["userPlaceId"], "userPlaceId"))
     s = subject(to_int(b["form"]["subject_id"], "subject_id")) or fail(404, "Тема заявки не найдена")
     fields = b["form"].get("fields") or {}
-    missing = ["form.fields.%s" % f["name"] for f in s.get("fields", []) if f.get("required") and fields.get(f["name"]) in (None, "", [])]
+    # photos come as the request's parts, not as a field's value
+    missing = ["form.fields.%s" % f["name"] for f in s.get("fields", [])
+               if f.get("required") and f.get("type") != "PHOTO" and fields.get(f["name"]) in (None, "", [])]
     if missing:
         invalid(*missing)
     photos = save_uploads(r)

@@ -31,7 +31,7 @@ import sd.IssuesFilterFragment
 
 /** Requests to the city: the list, its filter, the wizard, the details and what a user does with an issue. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h2000dp") // a tall screen: every issue of the list in view
+@Config(qualifiers = "w411dp-h3200dp") // a tall screen: every issue of the list in view
 class IssueJobsTest {
     @After
     fun tearDown() = stopKoin()
@@ -85,16 +85,36 @@ class IssueJobsTest {
     }
 
     @Test
-    fun aRequiredFieldLeftEmptyKeepsNextDisabled() {
+    fun aYardIssueNeedsADescriptionAndPhotosFiveAtMost() {
         val root = startNewIssue(1002)
         Screens.tap(screen<IssueMethodFragment>(root).requireView().findViewById(R.id.formMethodLayout))
         Screens.tapText(root, "Двор")
         Screens.tapText(root, "Детская площадка")
-        Screens.tapText(root, "Сломано оборудование площадки")
+        Screens.tapText(root, "Мусор на площадке")
         Screens.awaitText(root, "Описание*:")
         val form = root.getRouter()!!.requireView()
+        val next = form.findViewById<View>(R.id.btnNext)
         field(form, "Описание*:").setText("   ")
-        assertFalse(form.findViewById<View>(R.id.btnNext).isEnabled)
+        assertFalse(next.isEnabled)
+        field(form, "Описание*:").setText("Битое стекло")
+        assertFalse(next.isEnabled)
+
+        fun addPhotos(vararg names: String) {
+            Screens.tap(form.findViewById<RecyclerView>(R.id.rvPhotos).getChildAt(0))
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pickPhotoButton))
+            pickFiles(root, *names)
+        }
+        addPhotos("1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg")
+        Screens.awaitText(root, root.getString(R.string.max_file_amount, 5))
+        assertFalse(next.isEnabled)
+        addPhotos("1.jpg", "2.jpg")
+        Screens.await(root, "Next enabled") { next.isEnabled }
+        Screens.tap(next)
+        Screens.awaitText(root, "Битое стекло")
+        Screens.tap(root.getRouter()!!.requireView().findViewById(R.id.button_check_issue_form_send))
+        Screens.awaitText(root, root.getString(R.string.dialog_title_thanks))
+        val posted = issues().last { it["form"].toString().contains("Битое стекло") }
+        assertEquals(2, posted["attachments"].asJsonArray.size())
     }
 
     @Test
