@@ -22,6 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -201,10 +202,12 @@ class ChatJobsTest {
 
         ChatSteps.type(input, "Нет, у нас сухо")
         Screens.tap(room.requireView().findViewById(R.id.btnSend))
+        // with no network yet it waits in the queue, shown in the chat
+        ChatSteps.awaitContains(root, "Нет, у нас сухо")
+        assertNull(ChatSteps.message("Нет, у нас сухо"))
         ChatSteps.runQueuedWork(root)
         Screens.await(root, "the message on the server") { ChatSteps.message("Нет, у нас сухо") != null }
         assertEquals(1001, ChatSteps.message("Нет, у нас сухо")!!["chatSenderId"].asInt)
-        ChatSteps.awaitContains(root, "Нет, у нас сухо")
 
         ChatSteps.call(1002, "POST", "chat/rooms/1/messages/person/", """{"data":{"content":"Хорошо, спасибо"}}""")
         ChatSteps.awaitContains(root, "Хорошо, спасибо")
