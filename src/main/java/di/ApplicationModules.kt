@@ -16,8 +16,7 @@ import app.di.ViewModelModule
 import org.koin.core.module.Module
 
 /**
- * The app's Koin modules, in the order App loads them. The entries of these modules whose classes
- * don't build yet stand commented out with a //KOIN-WAIT mark until they do.
+ * The app's Koin modules, in the order App loads them.
  */
 fun getApplicationModules(): List<Module> = listOf<ModuleProvider>(
     PlatformModule,

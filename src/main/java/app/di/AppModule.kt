@@ -36,7 +36,7 @@ import app.issues2.RatingUseCase
 import app.issues2.ServiceInteractor
 import app.definition.ModuleBuilder
 import modules.addDefinition
-//KOIN-WAIT import neighbors.BatchMessageSource
+import neighbors.BatchMessageSource
 import app.neighbors.ApiServices
 import app.neighbors.CacheNotificationUseCase
 import app.neighbors.ChatListSource
@@ -55,7 +55,7 @@ import app.neighbors.InsertMessagesUseCase
 import app.neighbors.MessageRepository
 import app.neighbors.MessageSender
 import app.neighbors.MessageSender2
-//KOIN-WAIT import neighbors.NeighborErrorHandler
+import neighbors.NeighborErrorHandler
 import app.neighbors.NotificationsRemover
 import app.neighbors.PendingCoordinatorSource
 import app.neighbors.PendingSyncCoordinator
@@ -64,13 +64,13 @@ import app.neighbors.ChatSyncAdapter
 import app.neighbors.DeleteMessageUseCaseImpl
 import app.neighbors.ReadRoomUseCaseImpl
 import app.neighbors.PendingMessageRepository
-//KOIN-WAIT import neighbors.PendingRoomsUseCase
+import neighbors.PendingRoomsUseCase
 import app.neighbors.ReadRoomUseCase
 import app.neighbors.RetrySendMessageUseCase
 import app.neighbors.RoomCreator
-//KOIN-WAIT import neighbors.RoomMessagesUseCase
+import neighbors.RoomMessagesUseCase
 import app.neighbors.RoomsLoaderSource
-//KOIN-WAIT import neighbors.RoomsUseCase
+import neighbors.RoomsUseCase
 import app.neighbors.registerChatModule
 import payments2.GetPaymentUrlUseCase
 import payments2.PaymentUseCase
@@ -89,7 +89,8 @@ import fetch.LessonsSourceImpl
 
 /**
  * Registration-only module. Every entry hands its type to the definition object of this package
- * that builds it (or to a lambda passing one get() per constructor argument).
+ * that builds it (or to a lambda passing one get() per constructor argument). Five chat entries
+ * call their type's own create(it) instead, which builds through the running Koin.
  */
 object AppModule : ModuleProvider {
     /**
@@ -295,18 +296,18 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), RoomsLoaderSource::class, null, RoomsLoaderSourceFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), PendingRoomsUseCase::class, null, { PendingRoomsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), PendingRoomsUseCase::class, null, { PendingRoomsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), PendingMessageRepository::class, null, PendingMessageRepositoryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), RoomsUseCase::class, null, { RoomsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), RoomsUseCase::class, null, { RoomsUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), ChatListSource::class, null, ChatListSourceFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
@@ -329,18 +330,18 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), MessageRepository::class, null, MessageRepositoryFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), RoomMessagesUseCase::class, null, { RoomMessagesUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), RoomMessagesUseCase::class, null, { RoomMessagesUseCase.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), GetChatsEventsUseCase::class, null, GetChatsEventsUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), BatchMessageSource::class, null, { BatchMessageSource.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), BatchMessageSource::class, null, { BatchMessageSource.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
         addDefinition(
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), PendingCoordinatorSource::class, null, { PendingSyncCoordinator(get(), get()) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
@@ -400,10 +401,10 @@ object AppModule : ModuleProvider {
             appModule.definitions(),
             BeanDefinition(appModule.rootScope(), GetOrCreateRoomUseCase::class, null, GetOrCreateRoomUseCaseFactory, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
         )
-//KOIN-WAIT         addDefinition(
-//KOIN-WAIT             appModule.definitions(),
-//KOIN-WAIT             BeanDefinition(appModule.rootScope(), NeighborErrorHandler::class, null, { NeighborErrorHandler.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
-//KOIN-WAIT         )
+        addDefinition(
+            appModule.definitions(),
+            BeanDefinition(appModule.rootScope(), NeighborErrorHandler::class, null, { NeighborErrorHandler.create(it) }, DefinitionKind.Factory, emptyList(), appModule.makeOptions(false))
+        )
 
         // These two calls run after every definition above and before GetAddressByUnomUseCase.
         // Anything they add to appModule falls between those in the order of definitions(), so

@@ -8,12 +8,11 @@ import app.download.AttachedFileVerifier
 import app.download.AttachmentValidator
 import app.download.ChatNotificationManager
 import app.download.ChatNotificationsController
-//KOIN-WAIT import app.download.DefaultNotificationFetcher
-import app.download.ApiFeedback
+import app.download.DefaultNotificationFetcher
 import app.download.DownloadStatusRepository
 import app.download.DownloadViewModel
 import app.download.FileOpener
-//KOIN-WAIT import app.download.NotificationFetcher
+import app.download.NotificationFetcher
 import app.download.PollFileUploader
 import app.download.PollUploader
 import app.download.VisibilityTracker
@@ -22,7 +21,6 @@ import app.notifications.NotificationPoster
 import app.notifications.NotificationSender
 import app.notifications.NotificationType
 import keys.KeyFactory
-import org.koin.dsl.bind
 
 object ChatModule : ModuleProvider {
 
@@ -96,15 +94,15 @@ object ChatModule : ModuleProvider {
             kind = DefinitionKind.Factory
         ))
 
-//KOIN-WAIT         appModule.definitions().addDefinition(BeanDefinition(
-//KOIN-WAIT             qualifier = appModule.qualifier(),
-//KOIN-WAIT             name = NotificationFetcher::class,
-//KOIN-WAIT             scopeOptions = appModule.scopeOptions(secured = false, auth = false),
-//KOIN-WAIT             definition = { scope, params ->
-//KOIN-WAIT                 DefaultNotificationFetcher()
-//KOIN-WAIT             },
-//KOIN-WAIT             kind = DefinitionKind.Single
-//KOIN-WAIT         ))
+        appModule.definitions().addDefinition(BeanDefinition(
+            qualifier = appModule.qualifier(),
+            name = NotificationFetcher::class,
+            scopeOptions = appModule.scopeOptions(secured = false, auth = false),
+            definition = { scope, params ->
+                DefaultNotificationFetcher()
+            },
+            kind = DefinitionKind.Single
+        ))
 
         // Single: all six dependencies are resolved once and kept for as long as this instance
         // lives.
@@ -125,8 +123,9 @@ object ChatModule : ModuleProvider {
             kind = DefinitionKind.Single
         ))
 
-        // One holder of the open chat room: RoomFragment sets it, ChatNotificationManager reads it.
-        appModule.single { DownloadViewModel() } bind ApiFeedback::class
+        // One holder of the open chat room: RoomFragment sets it on the NotificationFetcher single
+        // above, which ChatNotificationManager reads.
+        appModule.single { get<NotificationFetcher>() as DownloadViewModel }
 
         // Whether the chat rooms screen is shown (RoomsFragment reports it).
         appModule.single { VisibilityTracker() }

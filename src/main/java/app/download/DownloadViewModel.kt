@@ -1,5 +1,9 @@
 package app.download
 
+/** ChatModule's names for the chat push setting and the holder of the open room that gives it. */
+typealias NotificationFetcher = ApiFeedback
+typealias DefaultNotificationFetcher = DownloadViewModel
+
 /**
  * The room whose chat screen is open. RoomFragment sets it while the room is on screen; that room's
  * pushes are not shown as notifications (ChatNotificationManager asks isNotificationEnabled).

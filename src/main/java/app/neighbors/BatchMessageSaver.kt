@@ -2,10 +2,11 @@ package app.neighbors
 
 import app.chat.Message
 import app.remote.NotificationRepository
+import neighbors.BatchMessageSource
 
 class BatchMessageSaver(
   private val local: NotificationRepository,
-) : InsertMessagesUseCase {
+) : InsertMessagesUseCase, BatchMessageSource {
   /**
    * The whole list goes in one call; an empty list is passed through as is.
    */

@@ -9,11 +9,17 @@ import app.chat.MessageStatusUpdate
 import app.chat.ProfileInfo
 import app.chat.ReadRoomResult
 import app.chat.RoomItem
+import app.di.LocalCacheFactory
+import app.di.RoomLoaderFactory
 import app.ui.util.DateTimeUtils
 import kotlinx.coroutines.flow.d_2
 import kotlinx.coroutines.flow.h0_2
 import messages.ChatMessagesResult
 import model.PollDate
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.ScopeDefinition
 import push.ServerNotification
 
 /** The chat socket's connection state. */
@@ -131,6 +137,11 @@ interface PendingMessageRepository {
 /** Changes a message by where it lives: on the device only, or on the server. */
 interface ApiRating {
     suspend fun routeMessage(item: Message)
+
+    /** AppModule's RoomMessagesUseCase entry. */
+    companion object : KoinComponent {
+        fun create(params: DefinitionParameters): ApiRating = MessageRouter(get(), get())
+    }
 }
 
 /** Keeps a chat push so the room's notification can show the conversation. */
@@ -155,7 +166,20 @@ interface UnreadCounter {
     suspend fun loadUserId(): Int
 }
 
-/** Marker types the DI binds the device-side message store under. */
-interface RoomLoader
-interface ApiProfile
+/**
+ * Marker types the DI binds the device-side message store under. AppModule's RoomsUseCase and
+ * PendingRoomsUseCase entries build the first two through their definition objects.
+ */
+interface RoomLoader {
+    companion object : KoinComponent {
+        fun create(params: DefinitionParameters): RoomLoader =
+            RoomLoaderFactory(getKoin().getScope(ScopeDefinition.ROOT_SCOPE_ID), params)
+    }
+}
+interface ApiProfile {
+    companion object : KoinComponent {
+        fun create(params: DefinitionParameters): ApiProfile =
+            LocalCacheFactory(getKoin().getScope(ScopeDefinition.ROOT_SCOPE_ID), params)
+    }
+}
 interface PendingCoordinatorSource
