@@ -18,6 +18,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import polls.pickFiles
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
 import ru.telralor.ed.StubServer
@@ -46,11 +47,15 @@ class FeedbackJobsTest {
         email.setText("not-an-email")
         assertFalse(send.isEnabled)
         email.setText("anna@example.org")
+        Screens.tap(form.findViewById(R.id.attach_files_button))
+        pickFiles(root, "roof.pdf")
+        Screens.awaitText(root, "roof.pdf")
         Screens.tap(send)
         Screens.awaitText(root, root.getString(R.string.dialog_post_submission_uk_success))
         val sent = Screens.serverState("submissions").asJsonArray.map { it.asJsonObject }.last { it["user"].asInt == 1002 }
         assertEquals("Протечка", sent["request"].asJsonObject["title"].asString)
         assertEquals(201, sent["request"].asJsonObject["userPlaceId"].asInt)
+        assertEquals(1, sent["files"].asJsonArray.size())
     }
 
     @Test
