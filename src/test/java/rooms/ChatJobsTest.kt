@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
+import address.Address
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -140,6 +142,17 @@ class ChatJobsTest {
         Screens.await(root, "the private chat only") { shownRoomIds(rooms) == listOf(1) }
         ChatSteps.type(rooms.requireView().findViewById(R.id.edSearch), "")
         Screens.await(root, "all chats") { shownRoomIds(rooms).containsAll(listOf(1, 2)) }
+
+        // the address in the toolbar: both chats are in 1001's house at ул. Садовая, none at пр. Лесной
+        val spinner = rooms.requireView().findViewById<View>(R.id.toolbar).findViewById<Spinner>(R.id.spinner)
+        fun select(street: String) {
+            spinner.setSelection((0 until spinner.count).first { (spinner.getItemAtPosition(it) as? Address)?.localAddressCaption.orEmpty().contains(street) })
+            ChatSteps.settle()
+        }
+        select("Лесной")
+        Screens.await(root, "no chat at пр. Лесной") { shownRooms(rooms).none { it.id in listOf(1, 2) } }
+        select("Садовая")
+        Screens.await(root, "the chats at ул. Садовая") { shownRoomIds(rooms).containsAll(listOf(1, 2)) }
     }
 
     private fun shownRoomIds(rooms: RoomsFragment): List<Int> {

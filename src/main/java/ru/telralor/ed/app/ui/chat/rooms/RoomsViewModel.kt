@@ -1,7 +1,7 @@
 package ru.telralor.ed.app.ui.chat.rooms
 
 import app.addresses.CheckAddressesUseCase
-import address.AddressItem
+import address.Address
 import address.AllAddressesItem
 import model.ListItem
 import androidx.lifecycle.LiveData
@@ -337,7 +337,8 @@ class RoomsViewModel(
         if (rooms == null) return null
         return when (address) {
             is AllAddressesItem -> rooms
-            is AddressItem -> rooms.filter { it.unom == address.response?.unom }
+            // The spinner holds the profile's addresses (address.Address), matched by their house.
+            is Address -> rooms.filter { it.unom == address.unom }
             else -> throw IllegalArgumentException()
         }
     }
