@@ -3,6 +3,7 @@ package app.issues3
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import address.select.AddressSelectFragment
@@ -46,6 +47,12 @@ class IssueJobsTest {
         Screens.tap(screen.requireView().findViewById(R.id.chipOwn))
         assertFalse("Лифт не работает" in titles())
         assertTrue("Сломано оборудование площадки" in titles())
+
+        // per address: пр. Лесной alone
+        val spinner = screen.requireView().findViewById<Spinner>(R.id.spinner)
+        spinner.setSelection((0 until spinner.count).first { i ->
+            Screens.visibleText(spinner.adapter.getView(i, null, spinner)).any { "Лесной" in it } })
+        Screens.await(root, "пр. Лесной's issues only") { titles().none { "Садовая" in it } && "Сломано оборудование площадки" in titles() }
     }
 
     @Test
