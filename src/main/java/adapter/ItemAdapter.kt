@@ -1,12 +1,7 @@
 package adapter
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
+import f8.f_2
 
-/** A list adapter made of delegates (adapterdelegates4); a new list redraws the rows. */
-open class ItemAdapter<T : List<*>>(vararg delegates: AdapterDelegate<T>) : ListDelegationAdapter<T>(*delegates) {
-    override fun setItems(items: T) {
-        super.setItems(items)
-        notifyDataSetChanged()
-    }
-}
+/** A list adapter made of delegates (adapterdelegates4); a new list redraws the rows (f_2 notifies). */
+open class ItemAdapter<T : List<*>>(vararg delegates: AdapterDelegate<T>) : f_2<T>(*delegates)

@@ -1,16 +1,10 @@
 package app.parcel
 
+import adapter.ItemAdapter
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import model.ItemIdentity
 
-/** A list adapter for rows/cells shown by the given delegates. */
+/** A list adapter for rows/cells shown by the given delegates; cells change in place, so each list set redraws them all. */
 class CellAdapter(
     vararg delegates: AdapterDelegate<List<ItemIdentity>>
-) : ListDelegationAdapter<List<ItemIdentity>>(*delegates) {
-    /** Cells change in place, so each list set redraws them all. */
-    override fun setItems(items: List<ItemIdentity>) {
-        super.setItems(items)
-        notifyDataSetChanged()
-    }
-}
+) : ItemAdapter<List<ItemIdentity>>(*delegates)
