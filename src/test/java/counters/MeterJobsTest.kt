@@ -54,12 +54,6 @@ class MeterJobsTest {
         return root
     }
 
-    /** The row of [list] that shows [text]. */
-    private fun row(root: RootActivity, list: RecyclerView, text: String): View {
-        Screens.await(root, "a row with \"$text\"") { (0 until list.childCount).any { Screens.find(list.getChildAt(it), text) != null } }
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { Screens.find(it, text) != null }
-    }
-
     /** Types [text] key by key into the emptied [field]. */
     private fun type(field: EditText, text: String) {
         field.setText("")
@@ -89,7 +83,7 @@ class MeterJobsTest {
         val root = signedInOnThe16th()
         val water = openWater(root)
         val list = water.requireView().findViewById<RecyclerView>(R.id.rvCounters)
-        type(row(root, list, "ХВС No. 00510001").findViewById(R.id.txtCurrentIndication), "130.5")
+        type(Screens.row(root, list, "ХВС No. 00510001").findViewById(R.id.txtCurrentIndication), "130.5")
         Screens.tap(water.requireView().findViewById(R.id.btn_next))
 
         Screens.awaitText(root, "130.5 m3")
@@ -101,7 +95,7 @@ class MeterJobsTest {
         val root = signedInOnThe16th()
         val water = openWater(root)
         val next = water.requireView().findViewById<View>(R.id.btn_next)
-        val field = row(root, water.requireView().findViewById(R.id.rvCounters), "ГВС No. 00510002")
+        val field = Screens.row(root, water.requireView().findViewById(R.id.rvCounters), "ГВС No. 00510002")
             .findViewById<EditText>(R.id.txtCurrentIndication)
         assertFalse(next.isEnabled)
         type(field, "45.12345")
@@ -161,8 +155,8 @@ class MeterJobsTest {
         val screen = openElectricity(root)
         val list = screen.requireView().findViewById<RecyclerView>(R.id.rvIndications)
         val submit = screen.requireView().findViewById<View>(R.id.bnSubmitElectricity)
-        val day = row(root, list, "День").findViewById<EditText>(R.id.etCurrentIndications)
-        val night = row(root, list, "Ночь").findViewById<EditText>(R.id.etCurrentIndications)
+        val day = Screens.row(root, list, "День").findViewById<EditText>(R.id.etCurrentIndications)
+        val night = Screens.row(root, list, "Ночь").findViewById<EditText>(R.id.etCurrentIndications)
         val readings = { Screens.serverState("light").asJsonObject["5101"].asJsonObject["readings"].asJsonArray.size() }
         val before = readings()
 

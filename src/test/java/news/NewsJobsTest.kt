@@ -38,11 +38,7 @@ internal object NewsSteps {
     fun view(root: RootActivity, id: Int): View = root.getRouter()!!.requireView().findViewById(id)
 
     /** The row of list [listId] that shows [text]. */
-    fun row(root: RootActivity, listId: Int, text: String): View {
-        val list = view(root, listId) as ViewGroup
-        Screens.await(root, "a row \"$text\"") { (0 until list.childCount).any { Screens.find(list.getChildAt(it), text) != null } }
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { Screens.find(it, text) != null }
-    }
+    fun row(root: RootActivity, listId: Int, text: String): View = Screens.row(root, view(root, listId) as ViewGroup, text)
 
     fun selectInSpinner(root: RootActivity, position: Int) {
         (view(root, R.id.spinner) as Spinner).setSelection(position)

@@ -106,15 +106,11 @@ class IssueJobsTest {
         field(form, "Описание*:").setText("Битое стекло")
         assertFalse(next.isEnabled)
 
-        fun addPhotos(vararg names: String) {
-            Screens.tap(form.findViewById<RecyclerView>(R.id.rvPhotos).getChildAt(0))
-            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pickPhotoButton))
-            pickFiles(root, *names)
-        }
-        addPhotos("1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg")
+        val photos = form.findViewById<RecyclerView>(R.id.rvPhotos)
+        addPhotos(root, photos, "1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg")
         Screens.awaitText(root, root.getString(R.string.max_file_amount, 5))
         assertFalse(next.isEnabled)
-        addPhotos("1.jpg", "2.jpg")
+        addPhotos(root, photos, "1.jpg", "2.jpg")
         Screens.await(root, "Next enabled") { next.isEnabled }
         Screens.tap(next)
         Screens.awaitText(root, "Битое стекло")
@@ -208,16 +204,10 @@ class IssueJobsTest {
         reject.findViewById<EditText>(R.id.etDescription).setText("Лифт снова стоит")
         val photos = reject.findViewById<RecyclerView>(R.id.recyclerPhotos)
         val attached = issue("7006")["attachments"]?.asJsonArray?.size() ?: 0
-        fun addPhotos(vararg names: String) {
-            Screens.await(root, "the add item") { photos.childCount > 0 }
-            Screens.tap(photos.getChildAt(0))
-            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pickPhotoButton))
-            pickFiles(root, *names)
-        }
-        addPhotos("1.jpg", "2.jpg", "3.jpg")
+        addPhotos(root, photos, "1.jpg", "2.jpg", "3.jpg")
         Screens.await(root, "three photos") { photos.adapter!!.itemCount == 4 }
         // five at most: three more are refused whole
-        addPhotos("4.jpg", "5.jpg", "6.jpg")
+        addPhotos(root, photos, "4.jpg", "5.jpg", "6.jpg")
         Screens.awaitText(root, root.getString(R.string.max_file_amount, 5))
         assertEquals(4, photos.adapter!!.itemCount)
         Screens.tap(send)
@@ -265,6 +255,14 @@ class IssueJobsTest {
 }
 
 private inline fun <reified T : Fragment> screen(root: RootActivity): T = Screens.awaitScreen(root)
+
+/** The user adds [names] as photos: the add item that leads the strip [photos], the file sheet's gallery, the picker. */
+private fun addPhotos(root: RootActivity, photos: RecyclerView, vararg names: String) {
+    Screens.await(root, "the add item") { photos.childCount > 0 }
+    Screens.tap(photos.getChildAt(0))
+    Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pickPhotoButton))
+    pickFiles(root, *names)
+}
 
 private fun issues(): List<JsonObject> = Screens.serverState("issues").asJsonObject.entrySet().map { it.value.asJsonObject }
 

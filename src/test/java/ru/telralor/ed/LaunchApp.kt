@@ -196,6 +196,12 @@ object Screens {
         if (long) target!!.performLongClick().also { shadowOf(Looper.getMainLooper()).idle() } else tap(target!!)
     }
 
+    /** The row of [list] that shows [text], once it shows. */
+    fun row(activity: Activity, list: ViewGroup, text: String): View {
+        await(activity, "a row \"$text\"") { (0 until list.childCount).any { find(list.getChildAt(it), text) != null } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { find(it, text) != null }
+    }
+
     /** What the stub server holds under [name] (its `/_state/` page), as a test reads it. */
     fun serverState(name: String): JsonElement = http.newCall(Request.Builder().url("${StubServer.baseUrl}/_state/$name").build())
         .execute().use { JsonParser.parseString(it.body()!!.string()) }
