@@ -255,14 +255,19 @@ class ChatJobsTest {
         Screens.await(root, "the message deleted") { Screens.serverState("messages").asJsonObject["$id"].asJsonObject["status"].asString == "DELETED" }
     }
 
+    /** The house chat's message [text], long-tapped, then Complain: the dialog of reasons, loaded. */
+    private fun complainAbout(root: RootActivity, text: String) {
+        openRoom(root, "ул. Садовая, д. 10, кв. 12")
+        ChatSteps.awaitContains(root, text)
+        Screens.tapText(root, text, long = true)
+        Screens.tapText(root, "Complain")
+        Screens.await(root, "the reasons") { ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvReasons)?.adapter?.isEmpty == false }
+    }
+
     @Test
     fun reportingAMessageInTheHouseChatSendsTheComplaint() {
         val (root, _) = chatsTab()
-        openRoom(root, "ул. Садовая, д. 10, кв. 12")
-        ChatSteps.awaitContains(root, "Соседи, кто знает, когда дадут горячую воду?")
-        Screens.tapText(root, "Соседи, кто знает, когда дадут горячую воду?", long = true)
-        Screens.tapText(root, "Complain")
-        Screens.await(root, "the reasons") { ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvReasons)?.adapter?.isEmpty == false }
+        complainAbout(root, "Соседи, кто знает, когда дадут горячую воду?")
         ChatSteps.tapListItem(ChatSteps.latestDialog(), "Спам")
         Screens.awaitText(root, root.getString(R.string.complaint_sent_and_will_be_moderated))
         val complaint = Screens.serverState("messages").asJsonObject["4"].asJsonObject["complaints"].asJsonObject["1001"].asJsonObject
@@ -272,11 +277,7 @@ class ChatJobsTest {
     @Test
     fun aReasonOfTheirOwnIsWrittenInItsDialog() {
         val (root, _) = chatsTab()
-        openRoom(root, "ул. Садовая, д. 10, кв. 12")
-        ChatSteps.awaitContains(root, "Обещали завтра к вечеру.")
-        Screens.tapText(root, "Обещали завтра к вечеру.", long = true)
-        Screens.tapText(root, "Complain")
-        Screens.await(root, "the reasons") { ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvReasons)?.adapter?.isEmpty == false }
+        complainAbout(root, "Обещали завтра к вечеру.")
         ChatSteps.tapListItem(ChatSteps.latestDialog(), "Другое")
         Screens.await(root, "the reason field") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.etReason)?.isShown == true }
         val dialog = ShadowDialog.getLatestDialog()
