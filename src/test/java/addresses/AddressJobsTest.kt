@@ -15,7 +15,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.OkHttpClient
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.telralor.ed.R
@@ -43,6 +46,13 @@ class AddressJobsTest {
         Screens.await(root, "row \"$text\"") {
             Screens.find(root.window.decorView, text) != null || false.also { list.scrollToPosition(i++ % maxOf(1, list.adapter?.itemCount ?: 1)) }
         }
+    }
+
+    /** Waits until no call to the API has been open for half a second, so the screen's first loads are answered before a tap's reload. */
+    private fun awaitLoaded(root: RootActivity) {
+        val calls = GlobalContext.get().get<OkHttpClient>(named("mainOkHttp")).dispatcher()
+        var quiet = 0
+        Screens.await(root, "the loads answered") { if (calls.runningCallsCount() == 0) ++quiet >= 5 else false.also { quiet = 0 } }
     }
 
     private fun openMore(userId: Int, item: String): RootActivity {
@@ -168,6 +178,7 @@ class AddressJobsTest {
     fun anAddressIsHiddenAndShownAgainButNotTheLastVisibleOne() {
         val root = openMore(1001, "My addresses")
         Screens.awaitText(root, "пр. Лесной, д. 3к1, кв. 3")
+        awaitLoaded(root)
         Screens.tap(inRow(root, "пр. Лесной, д. 3к1, кв. 3", R.id.scVisibility))
         awaitServer(root, "hidden on the server") { address(1001, 102)!!["hidden"].asBoolean }
         Screens.await(root, "the other row's switch gone") { runCatching { !inRow(root, "ул. Садовая, д. 10, кв. 12", R.id.rlVisible).isShown }.getOrDefault(false) }

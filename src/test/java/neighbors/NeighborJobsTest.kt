@@ -10,7 +10,6 @@ import chat.group.RoomFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -51,7 +50,7 @@ class NeighborJobsTest {
     @Test
     fun searchAndTheAddressNarrowMyNeighbours() {
         val (root, screen) = neighbours()
-        assertTrue(shown(screen).containsAll(listOf("oleg45", "Кузнецова Мария Олеговна")))
+        Screens.await(root, "both houses' neighbours") { shown(screen).containsAll(listOf("oleg45", "Кузнецова Мария Олеговна")) }
         Screens.tap(screen.requireView().findViewById(R.id.toolbarSearchBtnView))
         ChatSteps.type(screen.requireView().findViewById<EditText>(R.id.toolbarSearch), "OLEG")
         Screens.await(root, "oleg only") { shown(screen).contains("oleg45") && "Петрова Анна Сергеевна" !in shown(screen) }
