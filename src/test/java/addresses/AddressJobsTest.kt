@@ -48,7 +48,7 @@ class AddressJobsTest {
         }
     }
 
-    /** Waits until no call to the API has been open for half a second, so the screen's first loads are answered before a tap's reload. */
+    /** Waits until no call to the API has been open for half a second, so a screen's loads are answered before the next screen's or a tap's. */
     private fun awaitLoaded(root: RootActivity) {
         val calls = GlobalContext.get().get<OkHttpClient>(named("mainOkHttp")).dispatcher()
         var quiet = 0
@@ -57,6 +57,7 @@ class AddressJobsTest {
 
     private fun openMore(userId: Int, item: String): RootActivity {
         val root = Screens.signedIn(userId)
+        awaitLoaded(root)
         root.selectTab(2)
         Screens.awaitText(root, item)
         Screens.tapText(root, item)
