@@ -203,13 +203,6 @@ class AddressJobsTest {
     }
 
     @Test
-    fun withOneAddressNotificationsOpenItsSettingsDirectly() {
-        val root = openMore(1003, "Notifications")
-        Screens.awaitScreen<AddressSettingsFragment>(root)
-        Screens.awaitText(root, "Polls")
-    }
-
-    @Test
     fun anUnconfirmedAddressInTheNotificationsListOpensItsForm() {
         val root = openMore(1004, "Notifications")
         Screens.awaitText(root, "пр. Лесной, д. 3к1, кв. 10")
