@@ -203,6 +203,18 @@ class AddressJobsTest {
     }
 
     @Test
+    fun withOneAddressNotificationsOpenItsSettingsDirectly() {
+        val root = openMore(1003, "Notifications")
+        val settings = Screens.awaitScreen<AddressSettingsFragment>(root).requireView()
+        val before = address(1003, 301)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean ?: true
+        Screens.await(root, "switches loaded") { settings.findViewById<android.widget.CompoundButton>(R.id.cb_counters).isChecked == before }
+        awaitLoaded(root)
+        assertEquals(1, root.supportFragmentManager.fragments.count { it is AddressSettingsFragment })
+        Screens.tap(settings.findViewById(R.id.cb_counters))
+        awaitServer(root, "the setting saved") { address(1003, 301)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean == !before }
+    }
+
+    @Test
     fun anUnconfirmedAddressInTheNotificationsListOpensItsForm() {
         val root = openMore(1004, "Notifications")
         Screens.awaitText(root, "пр. Лесной, д. 3к1, кв. 10")

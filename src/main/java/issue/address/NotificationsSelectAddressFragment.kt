@@ -95,6 +95,8 @@ class NotificationsSelectAddressFragment : BaseFragment(R.layout.fragment_notifi
     private fun handleAddresses(addresses: List<Address>) {
         // A single editable address on first load opens its settings directly
         if (addressesAdapter.items.isEmpty() && addresses.size == 1 && addresses.first().isEditable) {
+            // Held, so the refreshed profile's list (this screen stays below the settings) doesn't open them again.
+            addressesAdapter.setItems(addresses)
             presenter?.setRouter(AddressSettingsFragment.newInstance(addresses.first().toDto(), true))
         } else {
             addressesAdapter.setItems(addresses)

@@ -35,6 +35,7 @@ class RootActivity : BaseActivity(R.layout.activity_root), NavigatorProvider, Bo
     private val stacks = List(tabRoots.size) { mutableListOf<String>() }
     private var currentTab = 0
     private var screenCount = 0
+    private var committing = false
 
     override val activityViewModel get() = viewModel
 
@@ -96,7 +97,7 @@ class RootActivity : BaseActivity(R.layout.activity_root), NavigatorProvider, Bo
         if (reset) stacks[tabId].retainAll(stacks[tabId].take(1))
         val shown = top(tabId)
         if (shown != null) transaction.show(shown) else push(transaction, tabRoots[tabId]())
-        transaction.commitNow()
+        commit(transaction)
         updateBottomNavigation()
     }
 
@@ -106,10 +107,17 @@ class RootActivity : BaseActivity(R.layout.activity_root), NavigatorProvider, Bo
         navigateTo(clazz.newInstance())
 
     private fun navigateTo(fragment: Fragment) {
+        // A screen opened from another's start, while that one's transaction runs, opens right after it.
+        if (committing) return bottomNavigation.post { navigateTo(fragment) }.let {}
         val transaction = supportFragmentManager.beginTransaction()
         top(currentTab)?.let { transaction.hide(it) }
         push(transaction, fragment)
-        transaction.commitNow()
+        commit(transaction)
+    }
+
+    private fun commit(transaction: androidx.fragment.app.FragmentTransaction) {
+        committing = true
+        try { transaction.commitNow() } finally { committing = false }
     }
 
     private fun push(transaction: androidx.fragment.app.FragmentTransaction, fragment: Fragment) {
@@ -129,7 +137,7 @@ class RootActivity : BaseActivity(R.layout.activity_root), NavigatorProvider, Bo
         val transaction = supportFragmentManager.beginTransaction()
         find(stacks[currentTab].removeAt(stacks[currentTab].lastIndex))?.let { transaction.remove(it) }
         top(currentTab)?.let { transaction.show(it) }
-        transaction.commitNow()
+        commit(transaction)
         updateBottomNavigation()
     }
 
