@@ -2,6 +2,8 @@ package counters
 
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.counterswater.CountersWaterFragment
 import com.instacart.library.truetime.TrueTime
@@ -21,6 +23,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
 import ru.telralor.ed.StubServer
@@ -136,6 +139,28 @@ class MeterJobsTest {
 
         Screens.awaitText(root, "Last readings removed")
         assertFalse(125.25f in waterValues(9051))
+    }
+
+    @Test
+    fun aPresetPeriodNarrowsTheArchiveToItsMonths() {
+        val root = signedInOnThe16th()
+        val water = openWater(root)
+        Screens.await(root, "the archive enabled") { water.requireView().findViewById<View>(R.id.archive_button).isEnabled }
+        Screens.tap(water.requireView().findViewById(R.id.archive_button))
+        val archive = Screens.awaitScreen<CountersArchiveFragment>(root).requireView()
+        val list = archive.findViewById<View>(R.id.rvArchive)
+        // The first four months hold the seed's readings of two and one months ago.
+        Screens.await(root, "the reading 100 of two months ago") { Screens.find(list, "100.0 m3") != null }
+
+        val spinner = archive.findViewById<Spinner>(R.id.spinnerPeriodMode)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "Last 2 months" })
+        val thisMonth = LocalDate.now().withDayOfMonth(16)
+        val dates = { listOf(R.id.start_input, R.id.end_input).map { archive.findViewById<TextView>(it).text.toString() } }
+        val expected = listOf(thisMonth.minusMonths(1).withDayOfMonth(1), thisMonth.withDayOfMonth(thisMonth.lengthOfMonth()))
+            .map { it.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) }
+        Screens.await(root, "last month and this one only") {
+            dates() == expected && Screens.find(list, "100.0 m3") == null && Screens.find(list, "120.0 m3") != null
+        }
     }
 
     @Test
