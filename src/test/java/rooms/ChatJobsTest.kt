@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import address.Address
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -28,6 +29,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
 import ru.telralor.ed.StubServer
+import ru.telralor.ed.app.platform.db.AppDatabase
 import ru.telralor.ed.app.ui.root.RootActivity
 import java.time.Duration
 
@@ -224,6 +227,19 @@ class ChatJobsTest {
 
         ChatSteps.call(1002, "POST", "chat/rooms/1/messages/person/", """{"data":{"content":"Хорошо, спасибо"}}""")
         ChatSteps.awaitContains(root, "Хорошо, спасибо")
+
+        // another waits in the queue as the root closes: the sent ones leave the device, the queued one stays and goes
+        ChatSteps.type(input, "Зайду вечером")
+        Screens.tap(room.requireView().findViewById(R.id.btnSend))
+        ChatSteps.awaitContains(root, "Зайду вечером")
+        root.finish()
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(root); callActivityOnStop(root); callActivityOnDestroy(root) }
+        fun stored() = GlobalContext.get().get<AppDatabase>().query("SELECT content FROM ChatMessages", null)
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+        Screens.await(root, "the sent ones cleared") { "Нет, у нас сухо" !in stored() && "Хорошо, спасибо" !in stored() }
+        assertTrue("Зайду вечером" in stored())
+        ChatSteps.runQueuedWork(root)
+        Screens.await(root, "the queued one on the server") { ChatSteps.message("Зайду вечером") != null }
     }
 
     @Test

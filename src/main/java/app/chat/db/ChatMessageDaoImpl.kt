@@ -23,7 +23,9 @@ class ChatMessageDaoImpl(private val database: RoomDatabase) : ChatDao {
     override suspend fun saveMessages(messages: List<ChatMessage>) =
         database.write(*messages.map { INSERT to it.toArgs() }.toTypedArray())
 
-    override suspend fun clearMessages() = database.write("DELETE FROM ChatMessages" to arrayOf())
+    /** Only the sent messages; queued and failed ones stay for SendMessageWorker. */
+    override suspend fun clearMessages() =
+        database.write("DELETE FROM ChatMessages WHERE status = ?" to arrayOf(MessageStatus.SENT.name))
 
     /** A room's messages still waiting to be sent (ChatGroupViewModel's scheduled count). */
     override suspend fun countUnread(profileId: Int): Int =

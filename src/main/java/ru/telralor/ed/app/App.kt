@@ -8,6 +8,8 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.Process
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import api.ApiIssues
 import base.BaseApplication
 import com.adjust.sdk.Adjust
@@ -29,6 +31,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import ru.telralor.ed.R
 import ru.telralor.ed.app.ui.root.RootActivity
+import ru.telralor.ed.app.workers.ClearSentMessagesWorker
 import ru.telralor.ed.environment.enums.deviceType
 import ru.telralor.ed.environment.enums.parseDeviceType
 import startup.StartupInitializer
@@ -87,6 +90,7 @@ class App : BaseApplication() {
         override fun onActivityDestroyed(activity: Activity) {
             if (activity is RootActivity) {
                 rootActive = false
+                WorkManager.getInstance(activity).enqueue(OneTimeWorkRequest.from(ClearSentMessagesWorker::class.java))
             }
         }
 
