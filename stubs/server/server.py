@@ -180,6 +180,11 @@ def store_file(name, ctype, data):
     return fid, "%s/files/%s/%s" % (BASE, fid, quote(name))
 
 
+def static_path(url):
+    """A stored file as the app's static-file fields carry it: a path under the static root, served at /static/."""
+    return url.removeprefix(BASE + "/")
+
+
 def pdf_url(title, lines):
     return store_file(re.sub(r"[^\w.-]+", "_", title.removesuffix(".pdf")) + ".pdf", "application/pdf", make_pdf([title] + lines))[1]
 
@@ -646,6 +651,7 @@ def bill_pdf(r):
 
 
 @route("GET", "/files/{fid}/{name}", public=True)
+@route("GET", "/static/files/{fid}/{name}", public=True)
 def get_file(r):
     f = FILES.get(r.params["fid"]) or fail(404, "Файл не найден")
     return Raw(f[2], f[1])
@@ -752,8 +758,8 @@ def update_avatar(r):
     files = save_uploads(r)
     if not files:
         invalid("photo")
-    r.user["avatar"] = files[0][1]
-    return {"data": files[0][1]}
+    r.user["avatar"] = static_path(files[0][1])
+    return {"data": r.user["avatar"]}
 
 
 @route("POST", "/api/profile/referral/")
@@ -823,10 +829,10 @@ def address_form(r):
     a = S.place(r.user, r.pint("userPlaceId"))
     h = S.houses[a["unom"]]
     rel = (a.get("relationType") or ["OTHER"])[0]
-    return {"data": {"flat": a.get("flat"), "fls": a.get("fls"), "house": h.get("house"), "electroDeviceNumser": a.get("mesFlsCounterNumber"),
-                     "electroPaymentNumber": a.get("mesFls"), "phone": a.get("phone"), "street": h.get("street"), "userPlaceId": a["userPlaceId"],
-                     "ownerShip": {"comment": None, "message": None, "state": "OWNED_CONFIRMED" if rel == "OWNER" else "NOT_OWNED",
-                                   "switched": rel == "OWNER", "isDisable": False},
+    return {"data": {"flat": a.get("flat"), "fls": a.get("fls"), "house": h.get("house"), "mesCounterNumber": a.get("mesFlsCounterNumber"),
+                     "mesFls": a.get("mesFls"), "phone": a.get("phone"), "street": h.get("street"), "userPlaceId": a["userPlaceId"],
+                     "ownership": {"comment": None, "message": None, "state": "OWNED_CONFIRMED" if rel == "OWNER" else "NOT_OWNED",
+                                   "switched": rel == "OWNER", "disabled": False},
                      "addressType": {"id": rel, "value": ADDRESS_TYPES.get(rel, "Другое")}}}
 
 
@@ -889,7 +895,7 @@ def update_address(r):
 
 
 ADDR_SETTINGS = ("enableCountersPush", "enableMeetingPush", "enableNewsPush", "enablePaymentsPush", "enablePollsPush", "enableRequestPush",
-                 "enableEdNewsPush", "enableChatsPush", "enableGroupChatsPush", "enableAnnouncementsPush")
+                 "enableEDNewsPush", "enableChatPush", "enableGroupChatPush", "enableAnnouncementsPush")
 
 
 @route("GET", "/api/profile/address/settings/{id}/")
@@ -1046,7 +1052,7 @@ def light_add(r):
 def light_balance(r):
     light = my_light(r, r.int("userPlaceId"))
     ms = month_start(date.today())
-    dt = lambda d: d.isoformat() + "T00:00:00"
+    dt = lambda d: iso(datetime.combine(d, datetime.min.time(), TZ))
     return {"data": {"ID_KNG": light["userPlaceId"], "NM_ABN": int(re.sub(r"\D", "", light["mesFls"]) or 0), "DT_ST": dt(ms),
                      "DT_EN": dt(month_start(ms, -1) - timedelta(days=1)), "DT_RAS": dt(ms), "SM_DOLG": light.get("debt", 0.0),
                      "SM_PAY": light.get("paid", 0.0), "SM_RETURNS": 0.0, "SM_RAS": light["charge"], "SM_TRANS": 0.0,
@@ -1586,7 +1592,7 @@ def ann_detail(a):
     short = ann_short(a)
     short.pop("complaintsCount")
     return {"data": {"ann": short, "images": [{"id": i["id"], "original": i["original"]} for i in a["images"]],
-                     "description": a["description"], "attachment": a["attachments"],
+                     "description": a["description"], "attachments": a["attachments"],
                      "publisherInfo": {"avatarLink": p.get("avatar"), "firstName": p.get("firstname"), "lastName": p.get("lastname"),
                                        "middleName": p.get("middlename"), "nickName": p.get("nickName")}}}
 
@@ -1690,7 +1696,7 @@ def ann_get(r):
 def ann_photo(r):
     f = save_uploads(r) or invalid("photo")
     pid = S.next_id("photo", PHOTOS)
-    PHOTOS[pid] = {"id": pid, "original": f[0][1], "miniatures": f[0][1]}
+    PHOTOS[pid] = {"id": pid, "original": static_path(f[0][1]), "miniatures": static_path(f[0][1])}
     return {"data": PHOTOS[pid]}
 
 
@@ -1698,7 +1704,7 @@ def ann_photo(r):
 def ann_attachment(r):
     f = save_uploads(r) or invalid("file")
     fid = S.next_id("attachment", ATTACHMENTS)
-    ATTACHMENTS[fid] = {"id": fid, "original": f[0][1]}
+    ATTACHMENTS[fid] = {"id": fid, "original": static_path(f[0][1])}
     return {"data": ATTACHMENTS[fid]}
 
 
@@ -1779,7 +1785,7 @@ def poll_detail(p, u):
                    "comment": (vote or {}).get("comments", {}).get(str(q["id"])),
                    "variants": [{"id": v["id"], "kind": "text", "percent": pct(v["id"]), "text": v["text"], "voters_count": per.get(v["id"], 0),
                                  "my": v["id"] in mine.get(q["id"], []), "file_attachment": None} for v in q["variants"]]})
-        stats.append({"id": q["id"], "text": q["question"], "votersCount": n, "votersVariantsCount": sum(per.values()),
+        stats.append({"id": q["id"], "text": q["question"], "votersCount": n, "votersVariantCount": sum(per.values()),
                       "variants": [{"id": v["id"], "text": v["text"], "votersCount": per.get(v["id"], 0), "percent": pct(v["id"])} for v in q["variants"]]})
     author = S.users.get(p.get("authorId")) or {}
     flat = next((a.get("flat") for a in u["addresses"] if a["unom"] in p["unoms"]), None)
@@ -1796,7 +1802,7 @@ def poll_detail(p, u):
                      "votersCount": len(p["votes"]), "pollType": p["type"], "canVote": ok, "voteRejectReason": why, "actualFlat": flat,
                      "isDit": p.get("dit", False), "otherInitiatorType": None, "authorType": None, "adminName": None,
                      "showFlat": (vote or {}).get("showFlat", False),
-                     "questionByAddressStats": [{"addressName": a["address"], "unom": a["unom"], "questions": stats} for a in poll_addresses(p)]}}
+                     "questionsByAddressStats": [{"address": a["address"], "unom": a["unom"], "questionStats": stats} for a in poll_addresses(p)]}}
 
 
 POLL_FILTERS = {"POLL": {"POLL", "POLLS", "USUAL", "USUAL_POLLS", "2"}, "OSS": {"OSS", "3", "PREFECTURE", "PREFECTURE_POLLS"}}

@@ -194,12 +194,12 @@ class AddressJobsTest {
         Screens.awaitText(root, "ул. Садовая, д. 10, кв. 12")
         Screens.tapText(root, "ул. Садовая, д. 10, кв. 12")
         val settings = Screens.awaitScreen<AddressSettingsFragment>(root).requireView()
-        val before = address(1001, 101)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean ?: true
-        Screens.await(root, "switches loaded") { settings.findViewById<android.widget.CompoundButton>(R.id.cb_counters).isChecked == before }
-        Screens.tap(settings.findViewById(R.id.cb_counters))
-        awaitServer(root, "the setting saved") { address(1001, 101)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean == !before }
-        Screens.tap(settings.findViewById(R.id.cb_counters))
-        awaitServer(root, "the setting back") { address(1001, 101)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean == before }
+        val before = address(1001, 101)!!["settings"].asJsonObject["enableChatPush"]?.asBoolean ?: true
+        Screens.await(root, "switches loaded") { settings.findViewById<android.widget.CompoundButton>(R.id.cb_chats).isChecked == before }
+        Screens.tap(settings.findViewById(R.id.cb_chats))
+        awaitServer(root, "the setting saved") { address(1001, 101)!!["settings"].asJsonObject["enableChatPush"]?.asBoolean == !before }
+        Screens.tap(settings.findViewById(R.id.cb_chats))
+        awaitServer(root, "the setting back") { address(1001, 101)!!["settings"].asJsonObject["enableChatPush"]?.asBoolean == before }
     }
 
     @Test

@@ -3,6 +3,7 @@ package announcements
 import android.view.View
 import announcement.CreateAnnouncementFragment
 import announcement.address.AnnouncementAddressFragment
+import java.io.File
 import news.NewsSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,6 +79,10 @@ class AnnouncementJobsTest {
         assertEquals(original, photo.getStringExtra("ARG_IMAGE_PATH"))
         val viewer = Screens.follow(Class.forName(photo.component!!.className), photo)
         assertTrue(viewer.findViewById<View>(R.id.ivImage).isShown)
+        // The request log of this run's server (target/stub-server.log, from its start line on) holds the photo's answer.
+        Screens.await(viewer, "the photo served") {
+            File("target/stub-server.log").readText().substringAfterLast("stub server on").contains("\"GET /static/$original HTTP/1.1\" 200")
+        }
         Screens.tap(viewer.findViewById(R.id.ivClose))
         assertTrue(viewer.isFinishing)
     }

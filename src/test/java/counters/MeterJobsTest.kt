@@ -21,6 +21,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
 import ru.telralor.ed.StubServer
@@ -183,5 +184,6 @@ class MeterJobsTest {
         Screens.tap(balance)
         Screens.awaitScreen<BalanceFragment>(root)
         Screens.awaitText(root, "1111122233")
+        Screens.awaitText(root, LocalDate.now().withDayOfMonth(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")))
     }
 }
