@@ -208,5 +208,6 @@ class MeterJobsTest {
         Screens.tap(balance)
         Screens.awaitScreen<BalanceFragment>(root)
         Screens.awaitText(root, "1111122233")
+        Screens.awaitText(root, LocalDate.now().withDayOfMonth(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")))
     }
 }
