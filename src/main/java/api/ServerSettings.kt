@@ -17,6 +17,8 @@ object ServerSettings {
     var paymentsUrl = System.getProperty("ed.paymentsUrl") ?: "https://payments.example/"
     /** The host of the static files (images) and the help pages. */
     var schoolUrl = System.getProperty("ed.schoolUrl") ?: "https://school.example/"
+    /** The host of the avatars in chat notifications. */
+    var chatAvatarUrl = System.getProperty("ed.chatAvatarUrl") ?: "https://school-portal.example/"
     var ntpHost = System.getProperty("ed.ntpHost") ?: "time.google.com"
 
     private fun absoluteBases() = mapOf(

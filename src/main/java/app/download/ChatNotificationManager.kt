@@ -182,7 +182,7 @@ class ChatNotificationManager(
 
         // Loads the image at 100 by 100, with a 3dp border from the transform.
         return requestBuilder.awaitBitmap(
-            "https://school-portal.example/static/$link",
+            "${api.ServerSettings.chatAvatarUrl}static/$link",
             100,
             100
         )

@@ -216,7 +216,7 @@ object DateTimeUtils {
     fun nowTrueZonedDateTime(): u_2 = getCurrentZonedDateTime()
     fun millisAfterDays(days: Long): Long = System.currentTimeMillis() + java.util.concurrent.TimeUnit.DAYS.toMillis(days)
 
-    fun parseLocalDate(value: String): u_2 = value.parseZonedDateTime()
+    fun parseLocalDate(value: String): u_2 = g_2.parse(value).atStartOfDay(org.threeten.bp.ZoneId.systemDefault())
     fun parseLocalDateSafe(value: String?, formatter: DateTimeFormatter): g_2 = value.parseLocalDateSafe(formatter)
     fun reformatDate(value: String?, source: DateTimeFormatter, target: DateTimeFormatter): String = value.reformatDate(source, target)
     fun formatLocalized(value: String?, context: Context?, source: DateTimeFormatter): String =

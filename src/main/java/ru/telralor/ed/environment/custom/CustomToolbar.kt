@@ -1,5 +1,6 @@
 package ru.telralor.ed.environment.custom
 
+import app.download.buildStaticUrl
 import android.content.Context
 import android.graphics.Color
 import android.text.Editable
@@ -329,7 +330,7 @@ class CustomToolbar @JvmOverloads constructor(
     fun setAvatar(url: String?, name: String?, visible: Boolean) {
         avatarView.visibility = if (visible) View.VISIBLE else View.GONE
         avatarView.contentDescription = name
-        Glide.with(avatarView).load(url).circleCrop().into(avatarView)
+        Glide.with(avatarView).load(buildStaticUrl(url)).circleCrop().into(avatarView)
     }
 
     /**
