@@ -1,6 +1,5 @@
 package ru.telralor.ed.environment.custom
 
-import app.download.buildStaticUrl
 import android.content.Context
 import android.graphics.Color
 import android.text.Editable
@@ -19,6 +18,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import app.download.buildStaticUrl
 import com.bumptech.glide.Glide
 import ru.telralor.ed.R
 

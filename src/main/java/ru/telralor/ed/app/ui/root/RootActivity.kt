@@ -108,7 +108,10 @@ class RootActivity : BaseActivity(R.layout.activity_root), NavigatorProvider, Bo
 
     private fun navigateTo(fragment: Fragment) {
         // A screen opened from another's start, while that one's transaction runs, opens right after it.
-        if (committing) return bottomNavigation.post { navigateTo(fragment) }.let {}
+        if (committing) {
+            bottomNavigation.post { navigateTo(fragment) }
+            return
+        }
         val transaction = supportFragmentManager.beginTransaction()
         top(currentTab)?.let { transaction.hide(it) }
         push(transaction, fragment)
