@@ -128,14 +128,15 @@ class AddressesFragment : BaseFragment(R.layout.fragment_addresses), AddressList
     }
 
     private fun handleAddresses(addresses: List<AddressEvents.AddressEntry>?) {
-        // A null list leaves the view as it is. An empty list shows the placeholder without
-        // passing items to the adapter.
+        // A null list leaves the view as it is. An empty list shows the placeholder and
+        // clears the adapter items.
         addresses?.let {
             if (it.isNotEmpty()) {
                 clEmptyAddressList.hide()
                 AdapterUtils.setItems(addressesAdapter, it)
             } else {
                 clEmptyAddressList.show()
+                AdapterUtils.setItems(addressesAdapter, it)
             }
         }
     }
