@@ -166,7 +166,7 @@ class NeighborProfileFragment : BaseFragment(R.layout.fragment_neighbor_profile)
   @Suppress("UNUSED")
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   fun handleUpdateNeighborsProfileEvent(event: UpdateNeighborsProfileEvent) {
-    EventBusProvider.getBus().postSticky(event)
+    EventBusProvider.getBus().removeStickyEvent(event)
     neighborViewModel.loadNeighborInfo()
   }
 
