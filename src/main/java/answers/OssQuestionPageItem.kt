@@ -47,7 +47,7 @@ data class OssQuestionPageItem(
      * Shared themes (parent -999) come first, then children of the selected group, with duplicates
      * dropped. selectedPositionTheme indexes this combined list, so its order matters.
      */
-    private fun getFilteredThemes() = (getFilteredGroupThemes() + ossQuestionThemes.filter { it.parent == selectedTheme?.id }).distinct()
+    private fun getFilteredThemes() = (getFilteredGroupThemes() + ossQuestionThemes.filter { it.parent != null && it.parent == selectedTheme?.id }).distinct()
 
     /**
      * This is null when the group position is out of range.
