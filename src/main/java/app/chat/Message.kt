@@ -36,7 +36,7 @@ data class Message(
     val isBannedOrDeleted get() = isRemoved
 
     override val itemId: String
-        get() = localId.toString()
+        get() = localId?.toString() ?: messageId.toString()
 
     /**
      * The write order must match the read order in createFromParcel exactly.
