@@ -83,6 +83,7 @@ class ChatSocketClient(
                     var event: ChatEvent? = null
 
                     // Detect format and parse accordingly
+                    try {
                     val json = JSONObject(text)
                     // Keys are checked in this order, so a message with both "data" and "errors"
                     // is parsed as data. A message with none of these keys yields no event.
@@ -98,6 +99,9 @@ class ChatSocketClient(
                             val err = gson.fromJson(text, ChatErrorResponse::class.java)
                             event = err.toChatError()
                         }
+                    }
+                    } catch (e: Exception) {
+                        AppLogger.d("Unparsed message: ${e.message}")
                     }
 
                     // Emit the event only if it was successfully parsed
