@@ -83,7 +83,7 @@ fun createDelegate(
                 // Forces the row visible even if setTextOrHideRow hid it.
                 rowPublishedDate.show()
                 rowFlat.hide()
-                tvQuestionsTitle.hide()
+                tvQuestionsTitle.show()
             }
             PollType.POLL -> {
                 tvFlat.setTextOrHideRow(item.authorFlat, rowFlat)
@@ -121,11 +121,11 @@ fun createDelegate(
             PollType.OSS -> item.beginDate
             else -> item.date
         }
-        val dateText = "${date?.format(DateTimeUtils.getDayMonthTimeFormat())} ${context.getString(R.string.msk_suffics)}"
+        val dateText = date?.let { "${it.format(DateTimeUtils.getDayMonthTimeFormat())} ${context.getString(R.string.msk_suffics)}" }
         tvBeginningDate.setTextOrHideRow(dateText, rowBeginningDate)
 
         // End date
-        val endText = "${item.endDate?.format(DateTimeUtils.getDayMonthTimeFormat())} ${context.getString(R.string.msk_suffics)}"
+        val endText = item.endDate?.let { "${it.format(DateTimeUtils.getDayMonthTimeFormat())} ${context.getString(R.string.msk_suffics)}" }
         tvEndDate.setTextOrHideRow(endText, rowEndDate)
 
         // Attachments
