@@ -43,7 +43,7 @@ fun createPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemIden
                 val pollTypeStr = item.pollType?.title?.let { U(it) }?.capitalize()
                 val dateStr = item.date?.format(getLongDateFormat()).orEmpty()
                 tvDate.text = V(R.string.poll_date_number, pollTypeStr.orEmpty(), item.id.toString(), dateStr)
-                item.status?.title?.let { tvStatus.text = U(it) }
+                tvStatus.text = item.status?.title?.let { U(it) }
                 // Only REJECTED gets the peach style.
                 val statusTextAppearance = if (item.status == ClaimStatus.REJECTED) {
                     R.style.TextView_Regular_DarkPeach_13
