@@ -194,7 +194,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
 
     private fun setupPeriodSpinner() {
         requireView().findViewById<Spinner>(R.id.spinnerPeriodMode).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            // Starts set, so every selection is handled
+            // Starts set, so the initial selection callback is skipped
             private var skipInitialSelection = true
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -202,7 +202,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
                     // Spinner positions map to periods: 0 is custom dates, 1 to 4 are Progress(2),
                     // Progress(4), Progress(7) and Progress(13), and 5 is Done. Reordering the
                     // spinner entries changes which period each one picks.
-                    skipInitialSelection -> {
+                    !skipInitialSelection -> {
                         val selectedItem = parent!!.getItemAtPosition(position) as String
                         when (position) {
                             0 -> selectCustomPeriod()
@@ -217,7 +217,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
                             }
                         }
                     }
-                    else -> skipInitialSelection = true
+                    else -> skipInitialSelection = false
                 }
             }
 
