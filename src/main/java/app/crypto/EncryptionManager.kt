@@ -35,7 +35,7 @@ class EncryptionManager(private val context: Context) {
         type: EncryptionMode = EncryptionMode.Regular,
         password: String = AesHmacCrypto.getFixedPrefix(),
         salt: String = AesHmacCrypto.getDefaultSalt()
-    ) = encrypt(text?.toByteArray(), type, password, salt)
+    ) = decrypt(text?.toByteArray(), type, password, salt)
 
     fun decrypt(
         data: ByteArray?,
