@@ -34,7 +34,7 @@ fun houseInfoDelegate(): c_2<List<ListItem>> =
                 keys?.forEachIndexed { index, key ->
                     val value = values?.get(key) ?: ""
                     val iconColor = key?.iconColor
-                    val isLastItem = index == (values?.values?.size?.minus(1) ?: 0)
+                    val isLastItem = index == (keys?.size?.minus(1) ?: 0)
                     llValues.inflateView(R.layout.layout_house_info_value)
                         .let { view ->
                             if (showDot) {
