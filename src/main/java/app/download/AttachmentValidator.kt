@@ -52,8 +52,8 @@ class AttachmentValidator : AttachedFileVerifier {
         }
 
         for (file in newFiles) {
-            // Integer division truncates: a 20.9 MiB file gives 20 and passes the 20 limit.
-            val fileSizeInmegabytes = file.size / 1024 / 1024
+            // Fractional division keeps the remainder: a 20.9 MiB file gives 20.9 and exceeds the 20 limit.
+            val fileSizeInmegabytes = file.size / 1024.0 / 1024.0
             if (fileSizeInmegabytes > maxFileSizeMb) {
                 return ElectricityIndicationState.FileSizeFailure(file, maxFileSizeMb)
             }
