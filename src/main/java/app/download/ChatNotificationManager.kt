@@ -305,6 +305,7 @@ class ChatNotificationManager(
     }
 
     private fun getStyleFromNotification(roomId: Int): NotificationCompat.MessagingStyle? {
+        if (!isMarshmallowOrLater()) return null
         return findActiveNotification(roomId)?.notification?.let { notification ->
             NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification)
         }
