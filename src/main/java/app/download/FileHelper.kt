@@ -118,7 +118,7 @@ object FileHelper {
     fun getFileSize(context: Context, uri: Uri?): Long = if (uri == null) {
         0
     } else {
-        context.contentResolver.openFileDescriptor(uri, "r")?.statSize
+        context.contentResolver.openFileDescriptor(uri, "r")?.use { it.statSize }
             ?: throw IllegalArgumentException("Could not read uri: $uri")
     }
 
