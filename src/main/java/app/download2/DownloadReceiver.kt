@@ -56,10 +56,10 @@ class DownloadReceiver(
             // Failure uses duration 0 rather than [notifyFlags], unlike the success snackbar.
             activity.notify(error, viewAnchorId = notifyId, duration = 0)
           }
-          else -> return
+          else -> {}
         }
-        c.close()
       }
+      c.close()
     }
   }
 }
