@@ -80,7 +80,7 @@ class ElectricityPaymentHistoryFragment : BaseFragment(R.layout.fragment_electri
             )
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             historyAdapter.loadStateFlow.collect { loadState ->
                 val isLoadingFirst=loadState.refresh is LoadState.Loading
                 // The empty message appears only when paging has reached the end and the adapter
@@ -249,7 +249,7 @@ class ElectricityPaymentHistoryFragment : BaseFragment(R.layout.fragment_electri
     private fun handleHistory(pagingData: PagingData<ElectricityPayment>) {
         // submitData suspends until a newer PagingData replaces it, so each submission runs in its
         // own coroutine.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             AppLogger.log("Set history")
             historyAdapter.submitData(pagingData)
         }
