@@ -44,9 +44,11 @@ object PhoneIssueDelegates {
                     Q()!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
                     val stringValue = item.valueString
                     // Only a non-empty value is written into the field. A null or empty value
-                    // leaves the field's current text as it is.
+                    // clears the field's current text.
                     if (!stringValue.isNullOrEmpty()) {
                         Q()!!.findViewById<RecyclerEditText>(ViewIds.etPhone).setText(item.valueString)
+                    } else {
+                        Q()!!.findViewById<RecyclerEditText>(ViewIds.etPhone).setText("")
                     }
                 }
             },
