@@ -53,15 +53,15 @@ data class LocalFile(val fullName: String,
                 // Uses text after the last dot: "a.tar.gz" gives "gz"; with no dot the whole name
                 // is returned.
                 extension = fileName.substring(fileName.lastIndexOf(".") + 1)
-                size = contentResolver.openFileDescriptor(fileUri, "r")?.statSize
-                    ?: error("Error getting size with this: $fileUri")
+                size = contentResolver.openFileDescriptor(fileUri, "r")?.use { it.statSize }
+                    ?: run { cursor.close(); error("Error getting size with this: $fileUri") }
             } else {
                 cursor.close()
                 error("No records with uri: $fileUri")
             }
+            cursor.close()
             val mimeType = contentResolver.getType(fileUri) ?: error("Error getting mime type with this: $fileUri")
             val result = LocalFile(fileName, extension, size, fileUri, mimeType)
-            cursor.close()
             return result
         }
 
@@ -76,7 +76,7 @@ data class LocalFile(val fullName: String,
      * Returns a copy with the size read again; the receiver is unchanged.
      */
     fun withResolvedSize(context: Context): LocalFile =
-        copy(size = context.contentResolver.openFileDescriptor(uri, "r")?.statSize
+        copy(size = context.contentResolver.openFileDescriptor(uri, "r")?.use { it.statSize }
             ?: error("Error getting size with this: $uri"))
 
 }
