@@ -89,7 +89,7 @@ class IssueViewModel(
 
             // Only LocalFile entries are uploaded; other file objects in a PHOTO field are
             // dropped.
-            val filesToUpload = fields?.filter { it.fieldType == FieldType.PHOTO }?.flatMap{
+            val filesToUpload = fields?.filter { it.shouldShown }?.filter { it.fieldType == FieldType.PHOTO }?.flatMap{
                it.valueObject.images?.filterIsInstance<LocalFile>() ?: emptyList()
             }
 
