@@ -17,7 +17,6 @@ import ru.telralor.ed.domain.server_models.response.FormResponse.Option
 import ru.telralor.ed.environment.enums.FieldType
 import java.util.Calendar
 import kotlin.math.max
-import kotlin.math.min
 
 data class FormField(
     val name: String,
@@ -77,14 +76,17 @@ data class FormField(
         val currentDayOfMonth = currentCalendar[Calendar.DAY_OF_MONTH]
         val currentHour = currentCalendar[Calendar.HOUR_OF_DAY]
         val selectedDayOfMonth = selectedCalendar[Calendar.DAY_OF_MONTH]
-        // Only the day of month is compared.
-        val range = if (currentDayOfMonth == selectedDayOfMonth) {
+        // The year, month and day of month are compared.
+        val range = if (currentDayOfMonth == selectedDayOfMonth &&
+            currentCalendar[Calendar.MONTH] == selectedCalendar[Calendar.MONTH] &&
+            currentCalendar[Calendar.YEAR] == selectedCalendar[Calendar.YEAR]
+        ) {
             // The same day starts an hour after now, not before 8: at 10:xx gives 11..19, at 6:xx
             // gives 8..19.
             max(currentHour + 1, 8)..19
         } else {
-            // Another day ends an hour before the current hour: at 14:xx gives 8..13.
-            8..min(currentHour - 1, 19)
+            // Another day covers the whole range 8..19.
+            8..19
         }
         val options = timeSlots(range)
         // Stored so filterToTimeOptions can later rebuild the full slot list.
@@ -103,11 +105,14 @@ data class FormField(
         val currentHour = currentCalendar[Calendar.HOUR_OF_DAY]
         val selectedDayOfMonth = selectedCalendar[Calendar.DAY_OF_MONTH]
         // Same day: one hour after the earliest "from", e.g. at 10:xx gives 12..20.
-        val range = if (currentDayOfMonth == selectedDayOfMonth) {
+        val range = if (currentDayOfMonth == selectedDayOfMonth &&
+            currentCalendar[Calendar.MONTH] == selectedCalendar[Calendar.MONTH] &&
+            currentCalendar[Calendar.YEAR] == selectedCalendar[Calendar.YEAR]
+        ) {
             (max(currentHour + 1, 8) + 1)..20
         } else {
-            // Another day: at 14:xx gives 9..14.
-            9..min(currentHour, 20)
+            // Another day covers the whole range 9..20.
+            9..20
         }
         val options = timeSlots(range)
         currentTimeConstraints = TimeConstraints(
@@ -188,7 +193,7 @@ data class FormField(
         FieldType.OPTION -> !required || valueObject.options?.let { it.first() != NewIssueViewModel.DEFAULT_FIRST_OPTION } == true
         FieldType.MULTI_OPTION -> !required || options.any { it.isChecked }
         // A required phone is checked with the "+7" prefix added.
-        FieldType.PHONE -> if (required) "+7${valueObject.text}".isValidPhone() else valueObject.text.isNullOrEmpty()
+        FieldType.PHONE -> if (required) "+7${valueObject.text}".isValidPhone() else valueObject.text.isNullOrEmpty() || "+7${valueObject.text}".isValidPhone()
         else -> !required || !valueObject.text.isNullOrBlank()
     }
 
