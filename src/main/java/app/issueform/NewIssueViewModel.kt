@@ -80,6 +80,7 @@ class NewIssueViewModel(
         if (index == -1) return
         val dateField = fields[index]
         val newItem = dateField.copy(options = FormField.prepareOptions(dateField.options))
+        fields[index] = newItem
         updateDependentOptions(fields, newItem)
         fieldsSrc.value = fields
     }
@@ -195,6 +196,7 @@ class NewIssueViewModel(
                 findField("DESIRED_TIME_FROM")?.valueObject?.text
             val to = findField("DESIRED_TIME_TO")?.valueObject?.text
             if (to != null &&
+                !newFrom.isNullOrBlank() &&
                 DateTimeUtils.isTimeOnOrBefore(
                     to,
                     LocalTime
