@@ -205,7 +205,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
         )
 
         setTitle(issueItem?.let { it.issueInfo?.subject } ?: getString(R.string.toolbar_title_empty))
-        setSubtitle(issueItem?.let { it.issueInfo?.address } ?: "123")
+        setSubtitle(issueItem?.let { it.issueInfo?.address } ?: "")
         setBackVisible(true)
     }
 
