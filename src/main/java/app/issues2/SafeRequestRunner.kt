@@ -15,12 +15,11 @@ public suspend fun SafeRequestRunner(
         onResult(UiState.Error(mapper.mapError(exception)))
     } else {
         // When the handler reports offline, a non-null block result is delivered instead of the error
-        block() ?: run {
+        val result = block() ?: run {
             onResult(UiState.Error(mapper.mapError(exception)))
             // Returning here means nothing else is reported.
             return
         }
-        val result = block()
         onResult(UiState.Error(ElectricityIndicationState.Success(result)))
     }
 }
