@@ -213,6 +213,7 @@ class IssuesViewModel(
         // An index out of range, or the item already selected, changes nothing and loads nothing.
         addressItems.value?.getOrNull(i)?.takeIf { it != selectedAddress.value }?.let {
             selectedAddress.value = it
+            selectedFilters.value = null
             loadIssues()
         }
     }
@@ -231,7 +232,7 @@ class IssuesViewModel(
     }
 
     fun refreshIssues() {
-        // Filters already loaded are reused, so the objects are fetched only once.
+        // Filters already loaded are reused, so the objects are fetched once per address.
         if(selectedFilters.value != null)
             openFilters(selectedFilters.value)
         else
