@@ -84,8 +84,8 @@ class ScheduleMessageUseCase(
                         len = 0
                     } else {
                         // len - wordLen is the count taken since start before this word; the part
-                        // ends one character past that.
-                        val end = (len - wordLen) + start + 1
+                        // ends right there.
+                        val end = (len - wordLen) + start
                         val part = createPart(message, start, end)
                         repo.saveMessage(part)
                         WorkManager.getInstance(this.appContext)
@@ -121,7 +121,7 @@ class ScheduleMessageUseCase(
      * be below s.length.
      */
     private fun countNonWhitespace(s: String, start: Int): Int {
-        var index = start + 1
+        var index = start
         var length = 0
         var ch = s[start]
         while (ch.isWhitespace().not()) {
