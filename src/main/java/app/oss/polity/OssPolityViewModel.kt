@@ -53,7 +53,7 @@ class OssPolityViewModel(
         }
         pollCreationProvider.update(
             pollCreationProvider.current()?.copy(
-                managementForm = selectedPolity.polityType.name
+                managementForm = selectedPolityType?.name
             )
         )
         politiesLiveData.refreshValue()
@@ -67,13 +67,14 @@ class OssPolityViewModel(
     }
 
     fun restoreSelection() {
-        // pollLiveData is only set at the end of this method, so the checks are rebuilt only on a
-        // later call in the same ViewModel.
-        if (pollLiveData.value?.managementForm != null) {
+        // The checks are rebuilt from the stored poll draft; pollLiveData is set at the end of
+        // this method.
+        if (pollCreationProvider.current()?.managementForm != null) {
             politiesLiveData.value?.forEach {
                 it.isChecked = it.polityType.name == pollCreationProvider.current()?.managementForm
             }
             politiesLiveData.refreshValue()
+            updateValidation()
         }
         pollLiveData.value = pollCreationProvider.current()
     }
