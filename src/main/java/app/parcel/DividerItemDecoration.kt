@@ -18,6 +18,7 @@ class DividerItemDecoration(
 	private val verticalOffset: Int = sideSpacing) : RecyclerView.ItemDecoration() {
 	private val dividerPaint = Paint().apply {
 		color = dividerColor
+		strokeWidth = dividerHeight.toFloat()
 		flags = Paint.ANTI_ALIAS_FLAG
 	}
 
