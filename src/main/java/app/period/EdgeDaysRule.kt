@@ -22,9 +22,9 @@ class EdgeDaysRule : PeriodRule {
                 // 20 don't overlap, 16 and 20 do.
                 !((now.b0() > 3 && lastPeriod.b0() <= 3) || (now.b0() <= 3 && lastPeriod.b0() > 3))
             } else {
-                // Different q_2 values overlap only when H(1L) on now's value gives the last one
-                // and now.b0() is at most 3.
-                currentDateYearMonth.H(1L) == lastPeriodYearMonth && now.b0() <= 3
+                // Different q_2 values overlap only when H(1L) on now's value gives the last one,
+                // now.b0() is at most 3 and lastPeriod.b0() is above 3.
+                currentDateYearMonth.H(1L) == lastPeriodYearMonth && now.b0() <= 3 && lastPeriod.b0() > 3
             }
             isOverlapsWithLastPeriod.not()
         } else {
