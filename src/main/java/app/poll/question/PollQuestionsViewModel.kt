@@ -66,8 +66,8 @@ class PollQuestionsViewModel(
      * other case sends at once, non-silently.
      */
     fun submit() {
-        if (isPollNotSubmitted && validateQuestions()) {
-            submitRequest.value = Event(Unit)
+        if (isPollNotSubmitted) {
+            if (validateQuestions()) submitRequest.value = Event(Unit)
         } else {
             sendPoll(false)
         }
