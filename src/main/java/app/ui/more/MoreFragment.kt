@@ -115,8 +115,8 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
             @Suppress("DEPRECATION")
             dialog.setTargetFragment(this, 0)
             dialog.show(getFragmentManagerSafe(), CONFIRM_DIALOG_TAG)
+            Analytics.sendEvent(LOGOUT_TAPPED_EVENT)
         }
-        Analytics.sendEvent(LOGOUT_TAPPED_EVENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -148,6 +148,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_more), ResultCallback {
     }
 
     private fun bindCustomTabsService() {
+        if (tabsConnection != null) return
         tabsConnection = object : CustomTabsServiceConnection() {
             override fun onCustomTabsServiceConnected(componentName: ComponentName, client: CustomTabsClient) {
                 customTabsClient = client
