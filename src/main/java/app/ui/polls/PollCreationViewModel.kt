@@ -41,6 +41,7 @@ class PollCreationViewModel(
     private fun defaultEndDate(): String {
         val poll = pollCreationProvider.currentPoll()
         val minParts = poll?.duration?.toLong() ?: 7L
+        if (beginDate.value.isNullOrBlank()) return ""
         return LocalDate.parse(beginDate.value, dtfOnlyDate)
             .G0(minParts)
             .format(dtfOnlyDate)
@@ -264,8 +265,8 @@ class PollCreationViewModel(
         val index = sequenceTypes.value?.indexOfFirst { type ->
             type == pollCreationProvider.currentPoll()?.priorityType
         }
-        if (index != -1) {
-            selectedTypeIndex.p(index!!)
+        if (index != null && index != -1) {
+            selectedTypeIndex.p(index)
         } else {
             // With no match the first type is selected.
             selectedTypeIndex.p(0)
