@@ -101,6 +101,11 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
         setSoftInputAdjustResize()
     }
 
+    override fun onResume() {
+        super.onResume()
+        setSoftInputAdjustResize()
+    }
+
     override fun onPause() {
         super.onPause()
         setSoftInputAdjustPan()
@@ -108,7 +113,8 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
 
     /**
      * The adapter must exist before observing, because handleAttachedFiles uses the lateinit
-     * adapter. loadData runs last, after observers and input listeners are in place.
+     * adapter. saveDraft, which also loads the current poll, runs last, after observers and input
+     * listeners are in place.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
