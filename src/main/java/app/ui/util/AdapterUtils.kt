@@ -55,7 +55,7 @@ fun Any.simpleClassName(): String {
 fun String.hexToBytes(): ByteArray? {
     // Empty or non-hex input returns null. Each pair of digits makes one byte, high digit first:
     // "0aff" gives bytes 10 and -1.
-    if (this.matches("[0-9a-fA-F]+".toRegex())) {
+    if (this.length % 2 == 0 && this.matches("[0-9a-fA-F]+".toRegex())) {
         val len = this.length
         val data = ByteArray(len / 2)
         var i = 0
