@@ -1,5 +1,6 @@
 package app.ui.util
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -23,6 +24,8 @@ object ApiCallHelper {
     /** The block's value, or null when it fails (the failure is logged). */
     suspend fun <T> apiCall(block: suspend () -> T): T? = try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLogger.logError(e)
         null
