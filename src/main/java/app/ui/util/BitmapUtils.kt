@@ -36,8 +36,9 @@ fun BitmapFactory.Options.calculateInSampleSize(reqWidth: Int, reqHeight: Int) {
  */
 fun decodeSampledBitmap(context: Context, file: LocalFile, reqHeight: Int, reqWidth: Int): Bitmap {
     return BitmapFactory.Options().run {
-        val descriptor = context.contentResolver.openFileDescriptor(file.uri, "r")?.fileDescriptor
+        val parcelDescriptor = context.contentResolver.openFileDescriptor(file.uri, "r")
                 ?: error("Cannot obtain file descriptor for ${file.uri}")
+        val descriptor = parcelDescriptor.fileDescriptor
         // First decode with inJustDecodeBounds=true to check dimensions.
         inJustDecodeBounds = true
         BitmapFactory.decodeFileDescriptor(descriptor, null, this)
@@ -47,7 +48,7 @@ fun decodeSampledBitmap(context: Context, file: LocalFile, reqHeight: Int, reqWi
 
         // Decode bitmap with inSampleSize set.
         inJustDecodeBounds = false
-        BitmapFactory.decodeFileDescriptor(descriptor, null, this)
+        parcelDescriptor.use { BitmapFactory.decodeFileDescriptor(descriptor, null, this) }
                 .fixOrientation(context, file)
     }
 }
@@ -60,7 +61,7 @@ fun Bitmap.fixOrientation(context: Context, file: LocalFile): Bitmap {
     // EXIF is read from a second stream opened on the same uri, not from the decoded bitmap.
     val inputStream = context.contentResolver.openInputStream(file.uri)
             ?: throw IllegalArgumentException("Could not open file: ${file.uri}")
-    val orientation = ExifInterface(inputStream)
+    val orientation = inputStream.use { ExifInterface(it) }
             .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
     val rotation: Float
     when (orientation) {
