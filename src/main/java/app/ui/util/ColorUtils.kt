@@ -109,7 +109,11 @@ fun Context.withLocale(locale: Locale): Context {
 }
 
 fun Context.openUrl(url: String?){
-    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    if (url.isNullOrEmpty()) return
+    try {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    } catch (e: Exception) {
+    }
 }
 
 fun Context.sendEmail(email: String?) {
@@ -130,7 +134,7 @@ fun Context.openLink(link: String?, google: String? = "https://google.com/search
             link == null -> null
             // Text that is not a valid URL is appended to the search prefix as a query.
             URLUtil.isValidUrl(link) -> Uri.parse(link)
-            else -> Uri.parse("$google$link")
+            else -> Uri.parse("$google${Uri.encode(link)}")
         }
 
         if (uri != null) {
@@ -140,9 +144,13 @@ fun Context.openLink(link: String?, google: String? = "https://google.com/search
         }
     } catch (e: java.lang.Exception) {
         Log.e("error Url", "tryOpenLink error: $e")
-        // If opening the link throws, the raw link is opened as a search in whatever handles
-        // ACTION_VIEW.
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://google.com/search?q=$link")))
+        // If opening the link throws, the link is opened as a search with the given prefix in
+        // whatever handles ACTION_VIEW.
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$google${Uri.encode(link)}")))
+        } catch (e: Exception) {
+            Log.e("error Url", "fallback open error: $e")
+        }
     }
 }
 
@@ -164,11 +172,12 @@ fun Context.vibrate(milliseconds: Long, amplitude: Int = VibrationEffect.DEFAULT
 
 fun Context.applyLocale(newLocale: Locale): Context {
 
-    // This changes the configuration object held by this context's resources, before a new context
-    // is created from it.
-    resources.configuration.setLocale(newLocale)
+    // This changes a copy of the configuration held by this context's resources, before a new
+    // context is created from it.
+    val config = Configuration(resources.configuration)
+    config.setLocale(newLocale)
 
-    return createConfigurationContext(resources.configuration)
+    return createConfigurationContext(config)
 }
 
 /**
