@@ -84,7 +84,7 @@ fun EditText.clearErrorOnChange() {
  */
 fun EditText.findTextInputLayout(view: ViewParent, depth: Int): TextInputLayout? = when {
     view.parent is TextInputLayout -> view.parent as TextInputLayout
-    depth > 0 -> findTextInputLayout(view.parent, depth - 1)
+    depth > 0 -> view.parent?.let { findTextInputLayout(it, depth - 1) }
     else -> null
 }
 
