@@ -359,6 +359,7 @@ fun TextView.setLinkedText(
     // Only the first occurrence of each link string becomes clickable.
     links.forEach { (link, onClick) ->
         val startIndex = text.indexOf(link)
+        if (startIndex == -1) return@forEach
         val endIndex = startIndex + link.length
 
         val clickableSpan = LinkClickableSpan(
@@ -545,7 +546,7 @@ fun SpannableStringBuilder.makeBold(boldText: String): SpannableStringBuilder {
     val fullText = toString()
     val startIndex = fullText.indexOf(boldText)
     val endIndex = startIndex + boldText.length
-    setSpan(StyleSpan(Typeface.BOLD), startIndex, endIndex, 0)
+    if (startIndex != -1) setSpan(StyleSpan(Typeface.BOLD), startIndex, endIndex, 0)
 
     return this
 }
