@@ -79,7 +79,7 @@ class ChatGroupViewModel(
     /**
      * Throws if read before screen data has been published.
      */
-    val currentRoom: RoomItem get() = screenData.value!!.room
+    val currentRoom: RoomItem get() = mutableScreenData.value!!.room
 
     var isChatOpened = false
 
@@ -158,7 +158,7 @@ class ChatGroupViewModel(
 
     private suspend fun handleNewMessage(event: ChatEvent.MessageCreated) {
         val hasPendingScheduledMessages = countScheduledMessages(requireScreenData().room.id) != 0
-        val isMessageCreatedByMyChatUser = event.createdBy == chatUserId
+        val isMessageCreatedByMyChatUser = event.createdBy == requireScreenData().chatUserId
 
         // Own messages are already stored locally while scheduled ones are pending
         if (!hasPendingScheduledMessages || !isMessageCreatedByMyChatUser) {
