@@ -91,6 +91,8 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
     private lateinit var loadPagerAdapter: LoadingAdapter
     private lateinit var concatAdapter: ConcatAdapter
 
+    private var activeRoom: RoomItem? = null
+
     private var loadingOnStart: Boolean = false
     override val showLoadingOnStart: Boolean
         get() = loadingOnStart
@@ -147,7 +149,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
                 // Paged messages are inserted at position 0. The list only follows them when the
                 // user is already at or next to that end.
                 if (positionStart == 0) {
-                    view?.findViewById<RecyclerView>(R.id.rvMessages)!!.scrollToTopIfNeeded()
+                    view?.findViewById<RecyclerView>(R.id.rvMessages)?.scrollToTopIfNeeded()
                 }
             }
         })
@@ -168,6 +170,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
 
     private fun handleRoomItem(roomItem: RoomItem) {
         // The active room set here is cleared in onPause.
+        activeRoom = roomItem
         socketViewModel.setActiveRoom(roomItem.id)
         // Private rooms take precedence. A room that is neither private nor group keeps only the
         // back toolbar.
@@ -192,8 +195,8 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
     }
 
     private fun observeViewModel() {
-        // With a transition, observeMessages is instead called from the transition listeners set
-        // up in onInitViews.
+        // With a transition, observeMessages is instead called from the enter transition listener
+        // set up in onInitViews.
         if (!isWithTransitionAnimation) {
             observeMessages()
         }
@@ -360,8 +363,10 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
     }
 
     private fun showMessageOptions(message: Message) {
-        // A message counts as own only when a user id was passed and matches the sender.
-        val isOwnMessage = userId != null && message.senderId == userId
+        // A message counts as own when the current user matches the sender. Without a passed user
+        // id, the user from the screen data is used.
+        val currentUserId = if (arguments?.containsKey(EXTRA_USER_ID) == true) userId else pagingAdapter.currentUserId
+        val isOwnMessage = currentUserId != null && message.senderId == currentUserId
         val bottomSheetDialog = BottomSheetDialog(requireContext())
         bottomSheetDialog.setContentView(R.layout.dialog_message_options)
         val removeMessageButton = bottomSheetDialog.findViewById<FrameLayout>(R.id.btnDelete)!!
@@ -475,7 +480,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
                 R.integer.fragment_transition
             ).toLong()).addListener(object : Transition.TransitionListener {
                 override fun onTransitionEnd(transition: Transition) {
-                    observeMessages()
+
                 }
 
                 override fun onTransitionStart(transition: Transition) {
@@ -519,6 +524,7 @@ internal class RoomFragment : BaseFragment(R.layout.fragment_room) {
     override fun onResume() {
         super.onResume()
         setSoftInputAlwaysVisible()
+        activeRoom?.let { socketViewModel.setActiveRoom(it.id) }
         // With a transition, the bottom navigation is not shown on resume.
         if (!isWithTransitionAnimation) {
             presenter?.showBottomNavigation(false)
