@@ -91,10 +91,10 @@ fun indicationAdapterDelegate(
                             editText.setText("")
                             editText.addTextChangedListener(textWatcher)
                         } else if (viewHolder.T().indication != null) {
-                            // A non-blank field is left as is, so a rebind does not overwrite what
-                            // the user is typing; the stored indication only fills an empty field.
+                            // A field that already shows the stored indication is left as is, so a
+                            // rebind does not disturb what the user is typing; otherwise it is refilled.
                             val text: String? = editText.text?.toString()
-                            if (text == null || text.isBlank()) {
+                            if (text == null || text != viewHolder.T().indication!!.toString()) {
                                 editText.removeTextChangedListener(textWatcher)
                                 editText.setText(viewHolder.T().indication!!.toString())
                                 editText.addTextChangedListener(textWatcher)
