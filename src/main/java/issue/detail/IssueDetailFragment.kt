@@ -458,7 +458,7 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
         if (data.source == SOURCE_EDC && (data.actions?.containsKey(IssueAction.REJECT) == true || data.actions?.containsKey(IssueAction.RATE) == true)) {
             tvLinkToIssue.show()
             tvLinkToIssue.text = getQuantityText(R.plurals.issue_link_text_plurals, R.string.issue_link_text_zero, data.daysBeforeClosing ?: 0)
-        }
+        } else tvLinkToIssue.hide()
     }
 
     /**
