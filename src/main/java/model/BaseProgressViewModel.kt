@@ -3,6 +3,7 @@ package model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.file.UploadingProgress
+import livedata.postOrSetValue
 
 abstract class BaseProgressViewModel : BaseViewModel() {
 
@@ -17,7 +18,7 @@ abstract class BaseProgressViewModel : BaseViewModel() {
     override fun handleState(state: UiState) {
         when (state) {
             is UiState.Idle,
-            is UiState.Error -> mutableProgress.value = UploadingProgress.empty()
+            is UiState.Error -> mutableProgress.postOrSetValue(UploadingProgress.empty())
             else -> {}
         }
         postState(state)
