@@ -94,7 +94,10 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
             } catch (throwable: Exception) {
                 val failure = service.mapError(throwable)
                 if (showLoading) {
-                    loadingLiveData.value = Event(UiState.Error(failure))
+                    loadingLiveData.value = Event(
+                        if (notifyFailure && loadingLiveData === stateLiveData) UiState.Idle
+                        else UiState.Error(failure)
+                    )
                 }
                 // With notifyFailure false, the error is still shown in loadingLiveData when
                 // showLoading is set.
