@@ -21,10 +21,10 @@ open class MosWebViewClient(
      * load it.
      */
     private fun handleSpecialUrl(url: String): Boolean {
-        return if (url.contains("tel")) {
+        return if (url.startsWith("tel:", ignoreCase = true)) {
             context.openDialer(url)
             true
-        } else if (url.contains("mailto")) {
+        } else if (url.startsWith("mailto:", ignoreCase = true)) {
             context.openMailer(url)
             true
         } else false
