@@ -42,6 +42,11 @@ fun createNeighborDelegate(listener: NavigationListener) = adapterDelegateLayout
                 containerView.findViewById<ImageView>(R.id.imageViewWriteMessage).setOnClickListener {
                     listener.onEnter(item)
                 }
+            } ?: run {
+                containerView.findViewById<ImageView>(R.id.ivAvatar).setImageDrawable(null)
+                containerView.findViewById<TextView>(R.id.textViewFullName).text = ""
+                containerView.findViewById<TextView>(R.id.textViewFlat).text = ""
+                containerView.findViewById<ImageView>(R.id.imageViewWriteMessage).setImageDrawable(null)
             }
         }
     },
