@@ -98,9 +98,10 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), SwipeRefreshLayout.On
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The lazily created adapter lives as long as the fragment, so it is detached from the
-        // destroyed RecyclerView here.
+        // The lazily created adapters live as long as the fragment, so they are detached from the
+        // destroyed RecyclerViews here.
         rvNews.adapter = null
+        rvNewsAlerts.adapter = null
         viewModel.cancelJobs()
     }
 
@@ -186,6 +187,9 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), SwipeRefreshLayout.On
                 if (!it.isChecked) {
                     toolbar.rightButton = CustomToolbar.RightButton(R.drawable.ic_filter_selected_white)
                 }
+            }
+            if (filters.all { it.isChecked }) {
+                toolbar.rightButton = CustomToolbar.RightButton(R.drawable.ic_filter_white)
             }
         }
         with(toolbar) {
