@@ -160,10 +160,11 @@ class NewsViewModel(
             if (state.f()?.peekContent() != State.Loading
                     && newsCount >= MAX_LIST_SIZE) {
                 val items = news.f() ?: arrayListOf()
-                timeOfLastNewsItem = if (items.isNotEmpty()) {
+                val lastTs = items.lastOrNull { it.news.ts != null }?.news?.ts
+                timeOfLastNewsItem = if (lastTs != null) {
                     // ts is in seconds and Date takes milliseconds, so ts 120 becomes 120000. The
                     // oldest shown item's time is the cursor for the next page.
-                    Date(items.last().news.ts!! * 1000).toServerFormat()
+                    Date(lastTs * 1000).toServerFormat()
                 } else Date().toServerFormat()
                 newsInteractor.loadBottomNews(buildAddressFilterParam(), uncheckedSources?.joinToString(", "), timeOfLastNewsItem,
                         { appendNews(it.data.orEmptyList()) },
@@ -184,8 +185,9 @@ class NewsViewModel(
         launchMain {
             if (state.f()?.peekContent() != State.Loading && alertsCount >= MAX_LIST_SIZE) {
                 val items = alerts.f() ?: arrayListOf()
-                timeOfLastNewsItem = if (items.isNotEmpty()) {
-                    Date(items.last().news.ts!! * 1000).toServerFormat()
+                val lastTs = items.lastOrNull { it.news.ts != null }?.news?.ts
+                timeOfLastNewsItem = if (lastTs != null) {
+                    Date(lastTs * 1000).toServerFormat()
                 } else Date().toServerFormat()
                 newsInteractor.loadTopNews(buildAddressFilterParam(), timeOfLastNewsItem,
                         { appendAlerts(it.data.orEmptyList()) },
