@@ -72,8 +72,8 @@ private fun bindPaymentItem(
 
         val firstCaptionTextView = holder.Q().findViewById<TextView>(ViewIds.tvSum)
 
-        // Paid items show the amount paid; unpaid items show the amount accrued. Other statuses
-        // and null leave this view untouched.
+        // Paid items show the amount paid; unpaid items show the amount accrued. A null status
+        // hides this view; other statuses leave it untouched.
         when (paymentStatus) {
             PaymentStatus.PAID -> {
                 firstCaptionTextView
@@ -84,7 +84,7 @@ private fun bindPaymentItem(
                 firstCaptionTextView
                     .setFormattedTextOrHide(holder.U(R.string.payments_rub), "${holder.T().payment?.accrualAmount}")
             }
-            null -> {}
+            null -> firstCaptionTextView.setTextOrHide(null)
 
         }
 
