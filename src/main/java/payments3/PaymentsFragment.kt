@@ -253,7 +253,7 @@ class PaymentsFragment : BaseFilePickerFragment(R.layout.fragment_payments),
             val fileName = "ЕПД_" + uin?.trim()
             val url = api.ServerSettings.paymentsUrl.removeSuffix("/") + (link?.trim() ?: "")
 
-            if (url.isNotEmpty() && fileName.isNotEmpty()) {
+            if (!link.isNullOrBlank() && !uin.isNullOrBlank()) {
                 // The file is requested as a PDF with ApplicationSettings used for authorization,
                 // and the snackbar is shown only after the download is enqueued.
                 FileHelper.enqueueAuthorizedDownload(url, "application/pdf", fileName, requireContext(), downloader)
