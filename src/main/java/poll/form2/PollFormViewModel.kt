@@ -264,7 +264,7 @@ class PollFormViewModel(
 
     fun selectNextQuestion() {
         currentPosition().let {
-            if(it < (questionsLiveData.value?.size ?: 0)) selectedPositionLiveData.postValue(it.inc())
+            if(it < (questionsLiveData.value?.size ?: 0) - 1) selectedPositionLiveData.postValue(it.inc())
         }
     }
 
