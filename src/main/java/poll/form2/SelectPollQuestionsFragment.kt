@@ -2,6 +2,7 @@ package poll.form2
 
 import android.Manifest
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -305,10 +306,10 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     }
 
     /**
-     * A denied permission does nothing, and the picker is not opened.
+     * Below Android 13, a denied permission does nothing, and the picker is not opened.
      */
     private fun onQuestionPermissionGranted(isGranted: Boolean) {
-        if (isGranted) {
+        if (isGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             launchQuestionContent()
         }
     }
@@ -330,7 +331,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     }
 
     private fun onAnswerPermissionGranted(isGranted: Boolean) {
-        if (isGranted) {
+        if (isGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             launchAnswerContent()
         }
     }
