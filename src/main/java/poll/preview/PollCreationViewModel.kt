@@ -128,7 +128,7 @@ class PollCreationViewModel(
         val questions = collectQuestionItems()
         // Stores the merged list so createPoll sends compulsory and user questions together. With
         // 2 compulsory and 3 created questions, 5 questions are stored.
-        pollCreationProvider.setPollDto(pollDraftLiveData.value?.copy(questions = questions))
+        pollCreationProvider.setPollDto(pollCreationProvider.getPollDto()?.copy(questions = questions))
 
         // Numbers follow the position in the merged list, so a question of another type is dropped
         // but still uses up its number.
