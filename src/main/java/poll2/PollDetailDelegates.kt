@@ -115,6 +115,10 @@ fun createPollDetailDelegate(
                         R.string.n_flat
                 view.findViewById<TextView>(ViewIds.tvFlatOrRoom).text =
                     getString(room_or_flat)
+                view.findViewById<TextView>(ViewIds.tvFlatOrRoom).isVisible = true
+            } else {
+                view.findViewById<View>(ViewIds.rowAdministrator).hide()
+                view.findViewById<View>(ViewIds.tvFlatOrRoom).hide()
             }
             // Applies to every poll type, not only OSS.
             view.findViewById<TextView>(ViewIds.tvFlat).setTextOrHide(
@@ -130,10 +134,12 @@ fun createPollDetailDelegate(
                 // with a fallback text when there is no date.
                 if (poll.pollType == PollType.POLL)
                     view.findViewById<View>(ViewIds.rowPassedDate).hide()
-                else // Особое правило для ОСС голосований
+                else { // Особое правило для ОСС голосований
+                    view.findViewById<View>(ViewIds.rowPassedDate).isVisible = true
                     view.findViewById<TextView>(ViewIds.tvPassedDate).text =
                         poll.passedDate?.format(DateTimeUtils.dateFormatter())
                             ?: applicationContext.getString(R.string.no_vote_oss_title)
+                }
                 view.findViewById<View>(ViewIds.rowEndDate).hide()
 
                 // The status row is shown only when endDate is set, with the date formatted into
@@ -160,10 +166,12 @@ fun createPollDetailDelegate(
                         text = poll.passedDate?.format(DateTimeUtils.dateFormatter()),
                         viewGroup = view.findViewById<ViewGroup>(ViewIds.rowPassedDate)
                     )
-                else // Особое правило для ОСС голосований
+                else { // Особое правило для ОСС голосований
+                    view.findViewById<View>(ViewIds.rowPassedDate).isVisible = true
                     view.findViewById<TextView>(ViewIds.tvPassedDate).text =
                         poll.passedDate?.format(DateTimeUtils.dateFormatter())
                             ?: applicationContext.getString(R.string.no_vote_oss_title)
+                }
 
                 view.findViewById<TextView>(ViewIds.tvEndDate).setTextOrHide(
                     text = poll.endDate?.format(DateTimeUtils.dateFormatter()),
