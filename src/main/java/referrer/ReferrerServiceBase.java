@@ -29,7 +29,7 @@ public class ReferrerServiceBase implements IInterface {
             // Rethrows any exception the service wrote into the reply header before the caller
             // reads results.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
