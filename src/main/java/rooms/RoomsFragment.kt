@@ -143,6 +143,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
         bindClickListeners()
         setupRecycler(savedInstanceState)
         observeViewModel()
+        collectRooms()
     }
 
     //  ==========  PRIVATE ==========
@@ -336,6 +337,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     }
 
     private fun collectRooms() {
+        coroutineJob?.cancel()
         coroutineJob = lifecycleScope.j {
             // collectLatest drops an unfinished update when a newer room list arrives. The stored
             // job is what onDestroyView cancels.
@@ -541,7 +543,6 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         observeNavigation()
-        collectRooms()
     }
 
     override fun onCreateView(
