@@ -7,6 +7,7 @@ import android.app.NotificationManager.IMPORTANCE_HIGH
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.os.Looper
 import android.os.Process
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -71,10 +72,11 @@ class App : BaseApplication() {
     }
 
     /**
-     * True from creation to destruction of a RootActivity. With two instances, destroying either
-     * one clears it.
+     * True from creation to destruction of a RootActivity. With two instances, it stays set until
+     * the last one is destroyed.
      */
     private var rootActive: Boolean = false
+    private var rootCount: Int = 0
     fun isRootActive(): Boolean = rootActive
 
     /** Sent chat messages stay on the device while a RootActivity is alive; ClearSentMessagesWorker skips then. */
@@ -83,14 +85,18 @@ class App : BaseApplication() {
     private inner class ActivityLifecycleTracker : ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             if (activity is RootActivity) {
+                rootCount++
                 rootActive = true
             }
         }
 
         override fun onActivityDestroyed(activity: Activity) {
             if (activity is RootActivity) {
-                rootActive = false
-                WorkManager.getInstance(activity).enqueue(OneTimeWorkRequest.from(ClearSentMessagesWorker::class.java))
+                if (rootCount > 0) rootCount--
+                if (rootCount == 0 && !activity.isChangingConfigurations) {
+                    rootActive = false
+                    WorkManager.getInstance(activity).enqueue(OneTimeWorkRequest.from(ClearSentMessagesWorker::class.java))
+                }
             }
         }
 
@@ -198,9 +204,9 @@ class App : BaseApplication() {
     private fun handleUncaughtException(thread: Thread, e: Throwable) {
         if (e is ApiIssues) {
             val code = e.code
-            // Codes 401, 402 and 403 are swallowed: the failing thread ends, but the process isn't
-            // killed.
-            if (code in 401..403) {
+            // Codes 401, 402 and 403 are swallowed off the main thread: the failing thread ends, but
+            // the process isn't killed.
+            if (code in 401..403 && thread != Looper.getMainLooper().thread) {
                 AppLogger.debug("Consume auth crash")
                 return
             }
