@@ -60,6 +60,8 @@ class SendMessageReceiver : BroadcastReceiver(), KoinComponent {
           messageSender.send(message)
           // Runs only after send returns; any exception above skips it.
           roomUseCase.showNotification(message.roomId!!, message.content)
+        } catch (e: Exception) {
+          // The reply is dropped and the notification is left as it was.
         } finally {
           pendingResult.finish()
         }
