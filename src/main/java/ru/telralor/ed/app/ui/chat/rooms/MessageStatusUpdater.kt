@@ -15,7 +15,7 @@ internal class MessageStatusUpdater(
         // them, and rooms without matchId go in unchanged.
         items.forEach { item ->
             newItems.add(
-                if (item.interlocutors.any { it.id == matchId }) item.interlocutors.indexOfFirst { it.id == targetId }.let { index ->
+                if (item.interlocutors.any { it.id == matchId }) item.interlocutors.indexOfFirst { it.id == targetId }.takeIf { it >= 0 }?.let { index ->
                     item.copy(
                         interlocutors = item.interlocutors.setAt(
                             index,
@@ -23,7 +23,7 @@ internal class MessageStatusUpdater(
                                 .copy(isBlacklisted = isBlacklisted)
                         )
                     )
-                } else item
+                } ?: item else item
             )
         }
     }
