@@ -19,6 +19,7 @@ import app.neighbors.RoomsLoaderSource
 import app.chat.ChatEvent
 import app.chat.ChatState
 import app.chat.RoomItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -160,8 +161,17 @@ class RoomsViewModel(
         }
         // These collectors are started on every ON_START and cancelled on ON_STOP, so they never
         // run twice at once.
-        getChatEvents().onEach(::handleRoomEvent).launchIn(scope)
-        getConnectionStatus().onEach(::handleConnectionEvent).launchIn(scope)
+        getChatEvents().onEach { ignoringFailure { handleRoomEvent(it) } }.launchIn(scope)
+        getConnectionStatus().onEach { ignoringFailure { handleConnectionEvent(it) } }.launchIn(scope)
+    }
+
+    private suspend fun ignoringFailure(block: suspend () -> Unit) {
+        try {
+            block()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+        }
     }
 
     private fun stopObserving() {
@@ -230,15 +240,18 @@ class RoomsViewModel(
     fun readRooms(ids: List<Int>) {
         launchWithLoading(false) {
             busy.set(true)
-            coroutineScope {
-                ids.forEach { id -> launch { readRoom(id) } }
-            }
-            withContext(Dispatchers.Main) {
-                roomListFlow.value = roomListFlow.value?.map {
-                    if (it.id in ids) it.copy(unreadCount = 0) else it
+            try {
+                coroutineScope {
+                    ids.forEach { id -> launch { readRoom(id) } }
                 }
+                withContext(Dispatchers.Main) {
+                    roomListFlow.value = roomListFlow.value?.map {
+                        if (it.id in ids) it.copy(unreadCount = 0) else it
+                    }
+                }
+            } finally {
+                busy.set(false)
             }
-            busy.set(false)
         }
     }
 
