@@ -71,8 +71,7 @@ class ActionButton @JvmOverloads constructor(context: Context, attrs: AttributeS
                 PorterDuff.Mode.MULTIPLY
             )
 
-            findViewById<AppCompatTextView>(ViewIds.tvButtonText).text =
-                typedArray.getString(2)
+            title = typedArray.getString(2) ?: ""
 
             val textAppearance = typedArray.getResourceId(3, 0)
             TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(ViewIds.tvButtonText), textAppearance)
