@@ -94,6 +94,7 @@ class FilePreviewLayout : ConstraintLayout {
 
     private fun bindRemoteFile(file: RemoteFile) {
         if (file.isImage) {
+            tvExtension.text = ""
             Glide
                 .with(imgView)
                 .load(file.smallUrl ?: file.url)
@@ -214,6 +215,7 @@ class FilePreviewLayout : ConstraintLayout {
 
     private fun bindLocalFile(file: LocalFile) {
         if (file.isImage) {
+            tvExtension.text = ""
             Glide.with(imgView).load(file.uri).into(imgView)
         } else {
             setExtensionPreviewType(file.extension)
