@@ -33,20 +33,6 @@ import app.ui.util.show
  * @param defStyleAttr Int
  * */
 class InfoFieldView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
-    /**
-     * This init block sits above the property declarations, so the setters called from
-     * setupAttributes run before the initializers below.
-     */
-    init {
-        FrameLayout.inflate(context, R.layout.info_field, this)
-
-        // Attributes are read only when the view is inflated from XML. Views built in code keep
-        // the layout's defaults until the setters are called.
-        if (attrs != null) {
-            setupAttributes(attrs)
-        }
-    }
-
     var value: String? = null
         set(value) {
             field = value
@@ -97,6 +83,20 @@ class InfoFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         get() = findViewById<ImageView>(R.id.ivArrow).visibility == View.VISIBLE
 
+    /**
+     * This init block sits below the property declarations, so the initializers above run
+     * before the setters called from setupAttributes.
+     */
+    init {
+        FrameLayout.inflate(context, R.layout.info_field, this)
+
+        // Attributes are read only when the view is inflated from XML. Views built in code keep
+        // the layout's defaults until the setters are called.
+        if (attrs != null) {
+            setupAttributes(attrs)
+        }
+    }
+
     private fun setupAttributes(attrs: AttributeSet) {
         context.obtainStyledAttributes(attrs, R.styleable.InfoFieldView, 0, 0).apply {
             // Indices are positions within R.styleable.InfoFieldView
@@ -115,7 +115,7 @@ class InfoFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // overrides the arrow that setButton showed or hid.
                 setButton(getBoolean(1, false))
 
-                arrowVisible = getBoolean(0, false)
+                arrowVisible = getBoolean(0, button)
             } finally {
                 // The TypedArray is recycled even when reading an attribute throws.
                 recycle()
