@@ -81,7 +81,7 @@ data class CreateOwnerMessageRequest(
                         CreateOwnerMessageQuestion(
                             title = it.question,
                             description = it.description,
-                            themeId = it.selectedThemeItem?.id.toString(),
+                            themeId = it.selectedThemeItem?.id?.toString(),
                             typeId = null,
                             answers = null,
                         )
