@@ -138,7 +138,7 @@ data class CreatePollRequest(
                         is OssQuestionPageItem -> {
                             CreatePollQuestion(
                                 description = item.description,
-                                themeId = item.selectedThemeItem?.id.toString(),
+                                themeId = item.selectedThemeItem?.id?.toString(),
                                 title = item.question
                             )
                         }
