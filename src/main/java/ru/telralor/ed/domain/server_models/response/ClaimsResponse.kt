@@ -51,6 +51,8 @@ data class ClaimsResponse(
         @SerializedName("pollPassDate") val pollPassDate: LocalDate?,
         @SerializedName("internalStatus") val internalStatus: String?
     ):ListItem{
+        // Lets Gson create instances through a constructor so that declared defaults are applied.
+        private constructor() : this(null, null, null, null, null, null, null, null, null, true, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
         // Missing name parts become empty strings, so the result never contains the text "null".
         // The trim removes any whitespace the format leaves at either end when an outer part is
         // absent, but a gap left inside the string stays.
