@@ -68,7 +68,7 @@ data class SubjectsResponse(
             // Enum labels are never empty, so each isNullOrEmpty check here only tests for a
             // missing enum. Example: SERVICE with PAID gives "Услуга, платно".
             return when {
-                payable?.value.isNullOrEmpty() -> type?.value.toString()
+                payable?.value.isNullOrEmpty() -> type?.value.orEmpty()
                 // Reached only when payable has a label, so the !! cannot throw.
                 type?.value.isNullOrEmpty() -> payable?.value!!
                 else -> "${type?.value}, ${payable?.value?.lowercase(Locale.getDefault())}"
