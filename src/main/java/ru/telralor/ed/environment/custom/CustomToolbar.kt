@@ -301,7 +301,7 @@ class CustomToolbar @JvmOverloads constructor(
         searchView.visibility = if (visible) View.VISIBLE else View.GONE
         titleView.visibility = if (visible || mode == Mode.Spinner) View.GONE else View.VISIBLE
         spinner.visibility = if (!visible && mode == Mode.Spinner) View.VISIBLE else View.GONE
-        searchBtnView.visibility = if (visible) View.GONE else searchBtnView.visibility
+        searchBtnView.visibility = if (visible) View.GONE else if (searchWatcher != null) View.VISIBLE else searchBtnView.visibility
         if (visible) searchView.requestFocus()
         onSearchStateChanged?.invoke(visible)
     }
