@@ -254,6 +254,14 @@ class ChatService(
     private var listeners =
         arrayListOf<ChatServiceListener>()
 
+    fun addListener(listener: ChatServiceListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: ChatServiceListener) {
+        listeners.remove(listener)
+    }
+
     /**
      * connect() reads the bearer token from oauthManager, not from the returned tokens. A null
      * refresh result means no reconnect.
