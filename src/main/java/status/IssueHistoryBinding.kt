@@ -26,21 +26,23 @@ internal class IssueHistoryBinding(
         fun bindStatus(payloads: List<Any>) = with(holder) {
             // One-based label: a value of 2 gives "3.".
             val index = "${k() + 1}."
-            // If createdAt is null, the string template writes the text "null" into statusBody.
-            val createdAtTitle = T().createdAt?.E(DateTimeUtils.getDotDateTimeFormat())
+            // If createdAt is null, an empty string is written into statusBody.
+            val createdAtTitle = T().createdAt?.E(DateTimeUtils.getDotDateTimeFormat()) ?: ""
             val statusBody = "${T().status} ($createdAtTitle)"
 
             // Only PARENT and SUBSIDIARY show a link row; every status fills index and status text
             // the same way.
+            Q().findViewById<TextView>(ViewIds.tvDate).show()
+            Q().findViewById<TextView>(ViewIds.tvLinkToIssue).show()
             when (T().status) {
                 RequestStatus.PARENT.info -> {
                     Q().findViewById<TextView>(ViewIds.itemIssuehistoryIndexTV).text = index
                     Q().findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
                     // PARENT labels the link issue_new, while SUBSIDIARY below uses issue_parent.
                     Q().findViewById<TextView>(ViewIds.tvLinkToIssue).text = U(R.string.issue_new)
-                    // A null linkObject or createdAt leaves "(null)" in the date view.
+                    // A null linkObject or createdAt leaves "()" in the date view.
                     val linkCreatedAt = T().linkObject?.createdAt
-                        ?.E(DateTimeUtils.getDotDateTimeFormat())
+                        ?.E(DateTimeUtils.getDotDateTimeFormat()) ?: ""
                     Q().findViewById<TextView>(ViewIds.tvDate).text = "($linkCreatedAt)"
                     // linkObject is read when the tap happens, not when bound, and may be null.
                     Q().findViewById<TextView>(ViewIds.tvLinkToIssue).setOnClickListener {
@@ -52,7 +54,7 @@ internal class IssueHistoryBinding(
                     Q().findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
                     Q().findViewById<TextView>(ViewIds.tvLinkToIssue).text = U(R.string.issue_parent)
                     val linkCreatedAt = T().linkObject?.createdAt
-                        ?.E(DateTimeUtils.getDotDateTimeFormat())
+                        ?.E(DateTimeUtils.getDotDateTimeFormat()) ?: ""
                     Q().findViewById<TextView>(ViewIds.tvDate).text = "($linkCreatedAt)"
                     Q().findViewById<TextView>(ViewIds.tvLinkToIssue).setOnClickListener {
                         onLinkClickListener(T().linkObject)
@@ -66,6 +68,8 @@ internal class IssueHistoryBinding(
                 }
             }
 
+            Q().findViewById<View>(ViewIds.tvDescription).hide()
+            Q().findViewById<View>(ViewIds.tvSubDescription).hide()
             // The null-or-empty check here is what keeps the !! below from throwing.
             if (!T().comment.isNullOrEmpty()) {
                 Q().findViewById<View>(ViewIds.tvDescription).show()
