@@ -52,7 +52,7 @@ object InfoDelegateFactory {
 
                     val color = phoneNumber?.iconColor
 
-                    val isLastValue = index == (phoneMap?.values?.size?.minus(1) ?: 0)
+                    val isLastValue = index == phones.size - 1
 
                     val phoneView = holder.Q().findViewById<ViewGroup>(R.id.llValues).inflateView(R.layout.layout_house_info_value).apply {
 
