@@ -34,6 +34,7 @@ fun createDelegate(
                     tvNumber.setTextOrHide(number, flNumber)
 
                     status?.status?.let { statusText ->
+                        flStatus.show()
                         tvStatus.setTextWithBold(
                                 statusText + " (${status?.createdAt?.format(DateTimeUtils.getDotDateTimeFormat())})",
                                 statusText
