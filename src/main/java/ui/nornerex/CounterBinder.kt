@@ -70,11 +70,14 @@ class CounterBinder(
                                          periodService: EdgeDaysRule) {
             val counterDto = holder.item.counter
 
-            // A null indication clears the field. A stored value is written only into an empty
-            // field, so text the user is typing survives a rebind.
+            // A null indication clears the field. A stored value is written into an empty field
+            // or one last showing another counter, so text the user is typing survives a rebind.
+            val indicationField = holder.containerView.findViewById<EditText>(ViewIds.txtCurrentIndication)
+            val isOtherCounter = indicationField.tag != counterDto.info
+            indicationField.tag = counterDto.info
             if (holder.item.indication == null) {
                 holder.containerView.findViewById<EditText>(ViewIds.txtCurrentIndication).setTextWithoutWatcher("", indicationTextWatcher)
-            } else if (holder.item.indication != null && holder.containerView.findViewById<TextInputEditText>(ViewIds.txtCurrentIndication).text?.toString().isNullOrBlank()) {
+            } else if (holder.item.indication != null && (isOtherCounter || holder.containerView.findViewById<TextInputEditText>(ViewIds.txtCurrentIndication).text?.toString().isNullOrBlank())) {
                 holder.containerView.findViewById<EditText>(ViewIds.txtCurrentIndication).setTextWithoutWatcher(formatIndication(holder.item.indication), indicationTextWatcher)
             }
 
