@@ -21,7 +21,7 @@ class IndicationTextWatcher(
     private var deleting: Boolean = false
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-        deleting = start > after
+        deleting = count > after
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
