@@ -31,8 +31,8 @@ class ReceiptVotingFormsFragment :
         return isSubmitting
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         // Resize while this screen is visible so the keyboard does not cover the address field.
         setSoftInputAdjustResize()
     }
