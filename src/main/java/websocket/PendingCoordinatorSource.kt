@@ -22,6 +22,7 @@ open class PendingCoordinatorSource {
     private var pingMillis = 0L
     private val listeners = java.util.concurrent.CopyOnWriteArrayList<WebSocketListener>()
     @Volatile private var readyState = ReadyState.CREATED
+    @Volatile private var closedByClient = false
 
     fun addHeader(name: String, value: String) = apply { headers[name] = value }
 
@@ -35,6 +36,7 @@ open class PendingCoordinatorSource {
     fun connect() = apply {
         val request = Request.Builder().url(url).apply { headers.forEach { (k, v) -> header(k, v) } }.build()
         val okHttp = if (pingMillis > 0) httpClient.newBuilder().pingInterval(pingMillis, TimeUnit.MILLISECONDS).build() else httpClient
+        closedByClient = false
         ready(ReadyState.CONNECTING)
         webSocket = okHttp.newWebSocket(request, object : okhttp3.WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) = ready(ReadyState.OPEN)
@@ -48,7 +50,7 @@ open class PendingCoordinatorSource {
                 webSocket.close(code, null)
             }
 
-            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = ended(ViewState(code, reason), true)
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = ended(ViewState(code, reason), !closedByClient)
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 if (readyState == ReadyState.OPEN || readyState == ReadyState.CLOSING) {
@@ -63,6 +65,7 @@ open class PendingCoordinatorSource {
 
     /** Closes the connection with the given close code. */
     fun disconnect(closeCode: Int) {
+        closedByClient = true
         ready(ReadyState.CLOSING)
         webSocket?.close(closeCode, null)
     }
