@@ -199,6 +199,16 @@ class PollJobsTest {
         assertEquals("[\"Качели\",\"Горка\"]", claim.getAsJsonArray("questions")[0].asJsonObject["answers"].toString())
     }
 
+    @Test
+    fun aPollFileOfTwentyAndAHalfMegabytesIsRefused() {
+        val root = openPolls(1001)
+        startNew(root, "ул. Садовая, д. 10, кв. 12", "Poll")
+        val info = Screens.awaitScreen<SelectPollInformationFragment>(root).requireView()
+        Screens.tap(info.findViewById(R.id.btnAddFile))
+        pickFiles(root, "plan.pdf", size = 41 * 512 * 1024)
+        Screens.awaitText(root, root.getString(R.string.max_file_size, 20))
+    }
+
     /** Polls -> "new" -> the address -> the type (with its consent); the wizard's first step. */
     private fun startNew(root: RootActivity, address: String, type: String) {
         Screens.tap(Screens.awaitScreen<PollsFragment>(root).requireView().findViewById(R.id.toolbarRightBtnView))
@@ -291,11 +301,11 @@ class PollJobsTest {
 
 private const val FILES = "polls.test.files"
 
-/** The user picks [names] (made here, 2 KB each) in the system's document picker that [root] opened. */
-internal fun pickFiles(root: Activity, vararg names: String) {
+/** The user picks [names] (made here, [size] bytes each, 2 KB unless given) in the system's document picker that [root] opened. */
+internal fun pickFiles(root: Activity, vararg names: String, size: Int = 2048) {
     Robolectric.setupContentProvider(PickedFiles::class.java, FILES)
     val uris = names.map { name ->
-        val file = File(root.cacheDir, name).apply { writeBytes(ByteArray(2048)) }
+        val file = File(root.cacheDir, name).apply { writeBytes(ByteArray(size)) }
         Uri.parse("content://$FILES/$name").also { shadowOf(root.contentResolver).registerInputStreamSupplier(it) { file.inputStream() } }
     }
     val request = shadowOf(root).nextStartedActivityForResult ?: error("no document picker opened")
