@@ -1,6 +1,7 @@
 package poll.form
 
 import android.Manifest
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
@@ -169,7 +170,7 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
 
         requestReadPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-                if (isGranted)
+                if (isGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     launchContentsPicker()
             }
     }
@@ -282,7 +283,7 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
 
     private fun requestReadPermissionOrPick() {
         // The picker opens at once if read access is already granted. Otherwise it opens only from
-        // the permission callback after the permission is granted.
+        // the permission callback after the permission is granted, or on Android 13 and later.
         if (PermissionUtils.hasSelfPermissions(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE))
             launchContentsPicker()
         else
