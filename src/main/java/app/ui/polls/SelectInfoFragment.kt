@@ -2,6 +2,7 @@ package app.ui.polls
 
 import android.Manifest
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.Editable
@@ -206,7 +207,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     }
 
     private fun onReadPermissionResult(isGranted: Boolean) {
-        if (isGranted) {
+        if (isGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             launchContentPicker()
         }
     }
@@ -318,7 +319,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
         }
 
         // Storage read permission is requested first. The document picker opens only when it is
-        // granted, and a denial does nothing.
+        // granted or on Android 13 and later; below that a denial does nothing.
         view?.findViewById<ImageButton>(R.id.ibAttach)!!.setOnClickListener {
             readPermissionRequest.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
