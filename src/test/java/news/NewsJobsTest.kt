@@ -3,6 +3,7 @@ package news
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -99,6 +100,23 @@ class NewsJobsTest {
         Screens.awaitScreen<NewsFragment>(root)
         NewsSteps.awaitGone(root, "Новые маршруты")
         assertTrue(NewsSteps.shows(root, "Субботник"))
+    }
+
+    @Test
+    fun theFilterButtonTurnsPlainAgainWhenEverySourceIsTickedBack() {
+        val root = newsTab()
+        fun filterIcon() = shadowOf((NewsSteps.view(root, R.id.toolbarRightBtnView) as ImageView).drawable).createdFromResId
+        fun toggleCity() {
+            Screens.tap(NewsSteps.view(root, R.id.toolbarRightBtnView))
+            Screens.awaitScreen<app.newsfilter.NewsFilterFragment>(root)
+            Screens.tap(NewsSteps.row(root, R.id.rvFilters, "Город").findViewById(R.id.swCheck))
+            Screens.tap(NewsSteps.view(root, R.id.toolbarLeftBtnView))
+            Screens.awaitScreen<NewsFragment>(root)
+        }
+        toggleCity()
+        Screens.await(root, "the selected-filter icon") { filterIcon() == R.drawable.ic_filter_selected_white }
+        toggleCity()
+        Screens.await(root, "the plain filter icon") { filterIcon() == R.drawable.ic_filter_white }
     }
 
     @Test
