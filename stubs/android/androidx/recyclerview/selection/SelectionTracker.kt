@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Keeps the selected keys. A long press on a row selects it; while anything is selected, a tap
  * toggles the row. Each change rebinds the row and tells the observers.
- * Shrunk names: l = isSelected, p = select, d = clearSelection, n = onSaveInstanceState,
- * o = onRestoreInstanceState.
+ * Shrunk names: l = isSelected, p = select, d = clearSelection, n = onRestoreInstanceState
+ * (its Bundle may be null), o = onSaveInstanceState.
  */
 class SelectionTracker<K> private constructor(
     private val selectionId: String,
@@ -55,14 +55,14 @@ class SelectionTracker<K> private constructor(
     }
 
     fun n(state: Bundle?) {
-        state?.let { storage.save(it, STATE_PREFIX + selectionId, selection.keys) }
-    }
-
-    fun o(state: Bundle) {
-        storage.load(state, STATE_PREFIX + selectionId)?.let {
+        state?.let { storage.load(it, STATE_PREFIX + selectionId) }?.let {
             selection.keys.clear()
             selection.keys.addAll(it)
         }
+    }
+
+    fun o(state: Bundle) {
+        storage.save(state, STATE_PREFIX + selectionId, selection.keys)
     }
 
     private fun setState(key: K, selected: Boolean): Boolean {
