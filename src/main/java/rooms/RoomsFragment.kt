@@ -448,7 +448,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
             // draw for the first time. Without it the transition would stay postponed.
             OneShotPreDrawListener.add(this) { startPostponedEnterTransition() }
         }
-        roomsAdapter.onSaveInstanceState(savedInstanceState)
+        roomsAdapter.onRestoreInstanceState(savedInstanceState)
     }
 
     private fun setupSearch() {
@@ -564,7 +564,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        roomsAdapter.onRestoreInstanceState(outState)
+        roomsAdapter.onSaveInstanceState(outState)
     }
 
     override fun onDestroyView() {

@@ -67,11 +67,11 @@ class RoomListAdapter(
         )
     }
 
-    fun onSaveInstanceState(bundle: Bundle?) {
+    fun onRestoreInstanceState(bundle: Bundle?) {
         tracker.n(bundle)
     }
 
-    fun onRestoreInstanceState(state: Bundle) {
+    fun onSaveInstanceState(state: Bundle) {
         tracker.o(state)
     }
 
