@@ -36,7 +36,7 @@ fun createDelegate(
                     status?.status?.let { statusText ->
                         flStatus.show()
                         tvStatus.setTextWithBold(
-                                statusText + " (${status?.createdAt?.format(DateTimeUtils.getDotDateTimeFormat())})",
+                                statusText + " (${status?.createdAt?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""})",
                                 statusText
                         )
                     } ?: flStatus.hide()
