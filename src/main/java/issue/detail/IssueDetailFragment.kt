@@ -237,7 +237,7 @@ class IssueDetailFragment : BaseFragment(R.layout.fragment_issue_detail) {
         val data = issue?.issueInfo ?: return
         // issue object
         tvNumber.setTextOrHide(data.number, flNumber)
-        data.status?.status?.let { statusText -> tvIssueStatus.setTextWithBold("$statusText (${data.status?.createdAt?.format(DateTimeUtils.getDotDateTimeFormat())})", statusText) } ?: flStatus.hide()
+        data.status?.status?.let { statusText -> flStatus.show(); tvIssueStatus.setTextWithBold("$statusText (${data.status?.createdAt?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""})", statusText) } ?: flStatus.hide()
         if (data.status?.isRejected() == true) {
             tvRejectionReason.setTextOrHide(data.rejectReason, flReason)
         } else flReason.hide()
