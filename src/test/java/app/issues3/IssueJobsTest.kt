@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import address.select.AddressSelectFragment
 import app.issues.IssueMethodFragment
+import app.issues.category.IssueCategoryFragment
 import app.issues.reject.IssueRejectFragment
 import app.subscribe.SubscribeIssueFragment
 import com.google.gson.JsonObject
@@ -118,6 +119,18 @@ class IssueJobsTest {
         Screens.awaitText(root, root.getString(R.string.dialog_title_thanks))
         val posted = issues().last { it["form"].toString().contains("Битое стекло") }
         assertEquals(2, posted["attachments"].asJsonArray.size())
+    }
+
+    @Test
+    fun aClosedCategorySearchOpensAgain() {
+        val root = startNewIssue(1002)
+        Screens.tap(screen<IssueMethodFragment>(root).requireView().findViewById(R.id.formMethodLayout))
+        Screens.tapText(root, "Дом")
+        val categories = screen<IssueCategoryFragment>(root).requireView()
+        Screens.tap(categories.findViewById(R.id.toolbarSearchBtnView))
+        Screens.tap(categories.findViewById(R.id.toolbarLeftBtnView))
+        Screens.tap(categories.findViewById(R.id.toolbarSearchBtnView))
+        assertTrue(categories.findViewById<View>(R.id.toolbarSearch).isShown)
     }
 
     @Test
