@@ -32,6 +32,12 @@ class MeterPeriodRulesTest {
     }
 
     @Test
+    fun aWaterReadingSentOnThe1stTo3rdCountsForTheMonthBefore() {
+        // Sent on 2 May for April: 2 June opens the May period.
+        assertTrue(EdgeDaysRule().notOverlapsWithLastPeriod(day(2024, 5, 2), day(2024, 6, 2)))
+    }
+
+    @Test
     fun electricityReadingsAreTakenFromThe15thToThe26thOncePerMonth() {
         val rule = MidMonthRule()
         assertTrue(rule.isTodayValidPeriod(day(2024, 5, 26)))
