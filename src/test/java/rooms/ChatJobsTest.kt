@@ -258,6 +258,19 @@ class ChatJobsTest {
     }
 
     @Test
+    fun aLongMessageIsCutBetweenWords() {
+        val (root, _) = chatsTab()
+        val room = openRoom(root, "anna7, кв. 7")
+        val before = Screens.serverState("messages").asJsonObject.keySet()
+        ChatSteps.type(room.requireView().findViewById(R.id.etMessage), List(1200) { "часть" }.joinToString("  "))
+        Screens.tap(room.requireView().findViewById(R.id.btnSend))
+        ChatSteps.runQueuedWork(root)
+        fun parts() = Screens.serverState("messages").asJsonObject.entrySet().filter { it.key !in before }.map { it.value.asJsonObject["content"].asString }
+        Screens.await(root, "every part on the server") { parts().joinToString("").replace(" ", "") == "часть".repeat(1200) }
+        assertTrue(parts().size >= 2 && parts().all { part -> part.split(" ").all { it.isEmpty() || it == "часть" } })
+    }
+
+    @Test
     fun deletingMyMessageDeletesItOnTheServer() {
         StubServer.ensureStarted()
         val id = JsonParser.parseString(ChatSteps.call(1001, "POST", "chat/rooms/1/messages/person/", """{"data":{"content":"Ошибся чатом"}}"""))
