@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
+import androidx.test.platform.app.InstrumentationRegistry
 import app.download.ApiFeedback
 import app.neighbors.GetCachedNotifications
 import chat.group.RoomFragment
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import rooms.ChatSteps
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
@@ -114,6 +117,22 @@ class ChatPushJobsTest {
         root.selectTab(3)
         Screens.tapText(root, "anna7, кв. 7")
         Screens.awaitScreen<RoomFragment>(root)
+        Screens.await(root, "the chat on screen") { !GlobalContext.get().get<ApiFeedback>().isNotificationEnabled(1) }
+        push(1, "Вы дома?")
+        assertEquals(null, shown(1))
+    }
+
+    @Test
+    fun theChatBackOnScreenAfterTheAppWasAwayGetsNoPush() {
+        root = Screens.signedIn(1001)
+        ChatSteps.useTestWorkManager()
+        root.selectTab(3)
+        Screens.tapText(root, "anna7, кв. 7")
+        Screens.awaitScreen<RoomFragment>(root)
+        // The app goes away and comes back: the root pauses and resumes as Android does it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root)
+        ReflectionHelpers.callInstanceMethod<Unit>(root, "performResume",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "back"))
         Screens.await(root, "the chat on screen") { !GlobalContext.get().get<ApiFeedback>().isNotificationEnabled(1) }
         push(1, "Вы дома?")
         assertEquals(null, shown(1))
