@@ -8,6 +8,7 @@ import android.webkit.WebView
 import news.NewsSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -70,5 +71,15 @@ class HelpJobsTest {
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         Screens.awaitText(page, page.getString(R.string.message_never_ask_download))
         assertEquals(0, shadowOf(page.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).requestCount)
+    }
+
+    @Test
+    fun aWebLinkOnAnInAppPageOpensInThePage() {
+        val page = servicePage()
+        val web = page.findViewById<WebView>(R.id.webv_webv)
+        // an ordinary address that holds the letters "tel"
+        @Suppress("DEPRECATION")
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://hotel.example/rooms"))
+        assertEquals(null, shadowOf(page).nextStartedActivity)
     }
 }
