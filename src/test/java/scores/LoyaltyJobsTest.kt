@@ -95,7 +95,9 @@ class LoyaltyJobsTest {
     @Test
     fun myOwnCodeIsCopiedAndShared() {
         val root = promo(1004)
-        Screens.await(root, "my code") { (NewsSteps.view(root, R.id.tvPromoCode) as EditText).text.toString() == "MASHA9" }
+        Screens.await(root, "my code") {
+            (NewsSteps.view(root, R.id.tvPromoCode) as EditText).text.toString() == "MASHA9" && NewsSteps.view(root, R.id.btnCopyPromoCode).isShown
+        }
         Screens.tap(NewsSteps.view(root, R.id.btnCopyPromoCode))
         Screens.awaitText(root, root.getString(R.string.promo_code_copied))
         val clipboard = root.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
