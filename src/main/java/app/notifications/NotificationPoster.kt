@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
-import androidx.core.app.j_2
-import androidx.core.app.m_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.push.SessionManager
 import app.ui.util.BuildFlags
 import app.ui.util.getColorCompat
@@ -50,16 +50,16 @@ class NotificationPoster(private val oauthManager: SessionManager) : Notificatio
 
         val intent = buildContentIntent(context, data)
 
-        return j_2.e_2(context, channelId)
-            .C(R.drawable.ic_ed_push_logo)
-            .p(context.getColorCompat(R.color.colorDarkPeachTwo))
-            .s(data.title)
-            .r(data.content)
-            .m(true)
-            .D(soundUri)
-            .B(1)
-            .q(intent)
-            .c()
+        return NotificationCompat.Builder(context, channelId)
+            .setSmallIcon(R.drawable.ic_ed_push_logo)
+            .setColor(context.getColorCompat(R.color.colorDarkPeachTwo))
+            .setContentTitle(data.title)
+            .setContentText(data.content)
+            .setAutoCancel(true)
+            .setSound(soundUri)
+            .setPriority(1)
+            .setContentIntent(intent)
+            .build()
     }
 
     override fun send(context: Context, data: ServerNotification) {
@@ -67,7 +67,7 @@ class NotificationPoster(private val oauthManager: SessionManager) : Notificatio
         val tag = context.getString(R.string.default_notification_tag)
         // notificationId() is called again here, separately from the request code in
         // buildContentIntent.
-        m_2.b(context).d(tag, NotificationSender.NotificationIdProvider.notificationId(), notification)
+        NotificationManagerCompat.from(context).notify(tag, NotificationSender.NotificationIdProvider.notificationId(), notification)
     }
 
 }
