@@ -2,13 +2,15 @@ package app.ui.util
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
 import ru.telralor.ed.R
 
 /**
  * Replaces any color filter already set on this drawable.
  */
-fun Drawable.tintWithColorRes(context: Context, colorRes: Int, blendMode: b0.b_2 = b0.b_2.SRC_IN) {
-    colorFilter = b0.a_2.a(context.resolveColor(colorRes), blendMode)
+fun Drawable.tintWithColorRes(context: Context, colorRes: Int, blendMode: BlendModeCompat = BlendModeCompat.SRC_IN) {
+    colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(context.resolveColor(colorRes), blendMode)
 }
 
 /**
@@ -18,11 +20,11 @@ fun Drawable.tintWithColorName(
     context: Context,
     colorName: String?,
     fallbackRes: Int = R.color.colorDarkPeach,
-    blendMode: b0.b_2 = b0.b_2.SRC_IN
+    blendMode: BlendModeCompat = BlendModeCompat.SRC_IN
 ) {
-    colorFilter = b0.a_2.a(context.parseColorOrDefault(colorName, fallbackRes), blendMode)
+    colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(context.parseColorOrDefault(colorName, fallbackRes), blendMode)
 }
 
 fun Drawable.tintWithColor(color: Int) {
-    colorFilter = b0.a_2.a(color, b0.b_2.SRC_IN)
+    colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_IN)
 }
