@@ -3,11 +3,11 @@ package news
 import android.app.Application
 
 import androidx.lifecycle.e0_2
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.viewModelScope
 
 import address.AddressItem
 import domain.UserInfo
-import l9.e2_2
+import kotlinx.coroutines.cancelChildren
 import app.mapping.toNewsItem
 import navigation.NavigationAction
 import app.newsfilter.NewsFilterFragment
@@ -146,7 +146,7 @@ class NewsViewModel(
     }
 
     fun cancelJobs() {
-        e2_2.f(p0_2.a(this).u(), null, 1, null)
+        viewModelScope.coroutineContext.cancelChildren()
     }
 
     override fun onUserInfoChanged(userInfo: UserInfo) {

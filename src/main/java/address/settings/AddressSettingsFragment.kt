@@ -10,7 +10,7 @@ import events.AddressNotificationsEvent
 import app.ui.util.hide
 import app.ui.util.observeInFragment
 import app.ui.util.show
-import da.c_2
+import org.greenrobot.eventbus.EventBus
 import addresses.AddressEvents.AddressEntry
 import kotlinx.android.synthetic.main.fragment_address_settings.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -173,7 +173,7 @@ class AddressSettingsFragment : BaseFragment(R.layout.fragment_address_settings)
 
         (scAddressSettings.any { it.isChecked })
             .apply { cb_push.isChecked = this }
-            .apply { c_2.c().n(AddressNotificationsEvent(addressData?.id, this)) }
+            .apply { EventBus.getDefault().post(AddressNotificationsEvent(addressData?.id, this)) }
             .also { attachSwitchListeners() }
     }
 
