@@ -1,8 +1,6 @@
 // Shrunk names for androidx.lifecycle: e0_2 = MutableLiveData (a class, since Java code uses it),
-// o0_2 = ViewModel, p0_2 = ViewModelKt (viewModelScope).
+// o0_2 = ViewModel.
 package androidx.lifecycle
-
-import kotlinx.coroutines.CoroutineScope
 
 open class e0_2<T> : MutableLiveData<T> {
     constructor() : super()
@@ -19,8 +17,3 @@ open class e0_2<T> : MutableLiveData<T> {
 }
 
 typealias o0_2 = ViewModel
-
-object p0_2 {
-    /** viewModelScope */
-    fun a(viewModel: ViewModel): CoroutineScope = viewModel.viewModelScope
-}
