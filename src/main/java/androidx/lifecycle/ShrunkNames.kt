@@ -1,5 +1,4 @@
-// Shrunk names for androidx.lifecycle: e0_2 = MutableLiveData (a class, since Java code uses it),
-// o0_2 = ViewModel.
+// Shrunk names for androidx.lifecycle: e0_2 = MutableLiveData (a class, since Java code uses it).
 package androidx.lifecycle
 
 open class e0_2<T> : MutableLiveData<T> {
@@ -15,5 +14,3 @@ open class e0_2<T> : MutableLiveData<T> {
     /** postValue */
     fun n(value: T) = postValue(value)
 }
-
-typealias o0_2 = ViewModel

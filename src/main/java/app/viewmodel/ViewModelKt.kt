@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.os.Bundle
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.ViewModel
 import app.viewmodel2.createViewModel
 import owner.FragmentViewModelFactory
 import kotlin.reflect.KClass
@@ -12,7 +12,7 @@ import keys.Qualifier
 /**
  * Any null qualifier, extras producer or parameters are handed to the component's scope unchanged.
  */
-fun <T : o0_2> ComponentHolder.getViewModel(
+fun <T : ViewModel> ComponentHolder.getViewModel(
         qualifier: Qualifier?,
         extrasProducer: (() -> Bundle)?,
         owner: () -> FragmentViewModelFactory,
