@@ -8,8 +8,8 @@ import address3.ProfileAddressFlowUseCase
 import address.Address
 import app.issues2.AddressInteractor
 import app.issues2.ProfileInteractor
-import l9.d
-import l9.f1_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import model.UiState as State
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
 
@@ -44,7 +44,7 @@ open class AddressViewModel(
      * to addressState as an Event.
      */
     fun deleteAddress(address: Address) {
-        viewModelScope.d(f1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             addressInteractor.getAddressForm(
                 address.id,
                 { addressFormMutable.postValue(it) },
@@ -54,7 +54,7 @@ open class AddressViewModel(
     }
 
     fun loadProfile(){
-        viewModelScope.d(f1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The success result is ignored; states go to handleState.
             profileInteractor.updateProfile({ }, ::handleState)
         }

@@ -29,6 +29,7 @@ import app.ui.util.toRequestCode
 import app.ui.util.isMarshmallowOrLater
 import app.ui.util.isSOrLater
 import com.bumptech.glide.Glide
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import push.ServerNotification
 import ru.telralor.ed.R
@@ -72,7 +73,7 @@ class ChatNotificationManager(
         // From S on, the history is rebuilt from the cache, so it has to be cleared along with the
         // notification. Otherwise old messages come back with the next one.
         if (isSOrLater()) {
-            runBlocking(l9.f1_2.b()) {
+            runBlocking(Dispatchers.IO) {
                 removeCachedNotifications.execute(roomId)
             }
         }
@@ -232,7 +233,7 @@ class ChatNotificationManager(
 
     private fun cacheMessage(data: ServerNotification) {
         if (isSOrLater()) {
-            runBlocking(l9.f1_2.b()) {
+            runBlocking(Dispatchers.IO) {
                 cacheNotification.execute(data)
             }
         }
@@ -241,7 +242,7 @@ class ChatNotificationManager(
     // Собирает стиль из закэшированных сообщений комнаты
     private fun loadMessagingStyle(roomId: Int): NotificationCompat.MessagingStyle? {
         // Returns null when nothing is cached for the room. The caller then starts a fresh style.
-        return runBlocking(l9.f1_2.b()) {
+        return runBlocking(Dispatchers.IO) {
             val cachedMessages = getCachedNotifications.execute(roomId)
             if (cachedMessages.isEmpty()) return@runBlocking null
 
