@@ -7,7 +7,7 @@ import domain.addressList
 import domain.addresses
 import address.Address
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import profile.ProfileRepository
 
@@ -21,7 +21,7 @@ class LocalProfileRepository(
     override suspend fun getUserInfo(): UserInfo? = profileDao.getFirstPending()
 
     override fun observeAddresses(): Flow<List<Address>> {
-        return f_2.q(profileDao.observePending())
+        return profileDao.observePending().filterNotNull()
             .map { profile ->
                 profile.addresses().map { it.toDomain() }
             }
