@@ -6,7 +6,7 @@ import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import app.ui.util.g_2
 import java.io.IOException
-import jb.h_2
+import retrofit2.HttpException
 import logging.AppLogger
 import cache.memo.ChatMessage
 import app.remote.ChatRepository
@@ -31,7 +31,7 @@ class ChatMessagesPagingSource(
         loadPage(loadType, state)
     } catch (exception: IOException) {
         MediatorResult.Error(exception)
-    } catch (exception: h_2) {
+    } catch (exception: HttpException) {
         MediatorResult.Error(exception)
     }
 
