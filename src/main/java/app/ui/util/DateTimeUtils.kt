@@ -21,7 +21,7 @@ import java.util.TimeZone
 private val russianLocale get() = getRussianLocale()
 
 // Resolved once for the app locale when this file is loaded
-private val localeTemporalData = org.threeten.bp.temporal.o_2.f(russianLocale)
+private val localeTemporalData = org.threeten.bp.temporal.WeekFields.of(russianLocale)
 
 /**
  * Formatters are built on first use, not at load. Ones without an explicit locale take the default
