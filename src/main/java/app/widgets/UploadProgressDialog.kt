@@ -13,7 +13,7 @@ import app.file.DownloadingProgress.DownloadStatus
 import app.file.UploadingProgress
 import app.ui.util.hide
 import ru.telralor.ed.R
-import t5.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class UploadProgressDialog() : DialogFragment() {
 
@@ -34,11 +34,11 @@ class UploadProgressDialog() : DialogFragment() {
         tvFileName = layoutView.findViewById(R.id.tvFileName)
         tvFileSize = layoutView.findViewById(R.id.tvFileSize)
         tvUploadedSize = layoutView.findViewById(R.id.tvUploadSize)
-        val builder = b_2(W1())
-                .p(layoutView)
-                .u(false)
+        val builder = MaterialAlertDialogBuilder(W1())
+                .setView(layoutView)
+                .setCancelable(false)
 
-        return builder.a()
+        return builder.create()
     }
 
     fun bindProgress(progress: DownloadingProgress) {
