@@ -5,14 +5,16 @@ import address.Address
 import domain.GetCountersInfoInteractor
 import domain.AddIndicationUseCase
 import app.period.EdgeDaysRule
+import org.koin.core.error.DefinitionParameterException
+import org.koin.ext.getFullName
 
 /**
- * Address is read by type, not by index. A null result throws ua.c_2 naming Address, so
+ * Address is read by type, not by index. A null result throws DefinitionParameterException naming Address, so
  * WaterIndicationViewModel is never built without one.
  */
 internal val AuthcodeFactory: (bb.a_2, ya.a_2) -> WaterIndicationViewModel = { scope, params ->
     val address = params.c(Address::class)
-        ?: throw ua.c_2("No value found for type '" + eb.a_2.a(Address::class) + "'")
+        ?: throw DefinitionParameterException("No value found for type '" + Address::class.getFullName() + "'")
     WaterIndicationViewModel(
         address as Address,
         scope.g(GetCountersInfoInteractor::class, null, null),

@@ -1,4 +1,0 @@
-package ua
-
-/** Shrunk name of Koin's DefinitionParameterException. */
-typealias c_2 = org.koin.core.error.DefinitionParameterException
