@@ -4,13 +4,14 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Forwards every argument unchanged and in order, passing the activity through ga.a_2.a as the
  * first argument.
  */
 fun <T : ViewModel> ComponentActivity.getViewModel(
-    qualifier: za.a_2?,
+    qualifier: Qualifier?,
     extrasProducer: (() -> Bundle)?,
     owner: () -> ja.a_2,
     clazz: KClass<T>,

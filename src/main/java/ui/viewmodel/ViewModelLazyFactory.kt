@@ -4,12 +4,13 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Fragment counterpart of the activity overload, with the same argument order.
  */
 fun <T : ViewModel> Fragment.getViewModel(
-    qualifier: za.a_2?,
+    qualifier: Qualifier?,
     extrasProducer: (() -> Bundle)?,
     owner: () -> ja.a_2,
     clazz: KClass<T>,
