@@ -4,10 +4,11 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
+import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.Qualifier
 
 /**
- * Forwards every argument unchanged and in order, passing the activity through ga.a_2.a as the
+ * Forwards every argument unchanged and in order, passing the activity's Koin as the
  * first argument.
  */
 fun <T : ViewModel> ComponentActivity.getViewModel(
@@ -18,7 +19,7 @@ fun <T : ViewModel> ComponentActivity.getViewModel(
     parameters: (() -> ya.a_2)?
 ): T {
     return na.a_2.a(
-        ga.a_2.a(this),
+        getKoin(),
         qualifier,
         extrasProducer,
         owner,

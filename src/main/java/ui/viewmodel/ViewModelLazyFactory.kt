@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
+import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -15,4 +16,4 @@ fun <T : ViewModel> Fragment.getViewModel(
     owner: () -> ja.a_2,
     clazz: KClass<T>,
     parameters: (() -> ya.a_2)?
-): T = na.a_2.a(ga.a_2.a(this), qualifier, extrasProducer, owner, clazz, parameters)
+): T = na.a_2.a(getKoin(), qualifier, extrasProducer, owner, clazz, parameters)
