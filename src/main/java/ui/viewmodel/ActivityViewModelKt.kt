@@ -5,11 +5,11 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.qualifier.Qualifier
 
 /**
- * Forwards every argument unchanged and in order, passing the activity's Koin as the
- * first argument.
+ * Forwards every argument in order to the activity's Koin, the owner unwrapped.
  */
 fun <T : ViewModel> ComponentActivity.getViewModel(
     qualifier: Qualifier?,
@@ -18,11 +18,10 @@ fun <T : ViewModel> ComponentActivity.getViewModel(
     clazz: KClass<T>,
     parameters: (() -> ya.a_2)?
 ): T {
-    return na.a_2.a(
-        getKoin(),
+    return getKoin().getViewModel(
         qualifier,
         extrasProducer,
-        owner,
+        { owner().owner },
         clazz,
         parameters
     )

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -16,4 +17,4 @@ fun <T : ViewModel> Fragment.getViewModel(
     owner: () -> ja.a_2,
     clazz: KClass<T>,
     parameters: (() -> ya.a_2)?
-): T = na.a_2.a(getKoin(), qualifier, extrasProducer, owner, clazz, parameters)
+): T = getKoin().getViewModel(qualifier, extrasProducer, { owner().owner }, clazz, parameters)
