@@ -1,25 +1,12 @@
 package la
 
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
-
-/** Shrunk name of Koin's ActivityExtKt: a = getViewModel. */
-object a_2 {
-    fun <T : ViewModel> a(
-        activity: ComponentActivity,
-        qualifier: Qualifier?,
-        state: (() -> Bundle)?,
-        owner: () -> ja.a_2,
-        clazz: KClass<T>,
-        parameters: (() -> DefinitionParameters)?,
-    ): T = activity.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
-}
 
 /** Shrunk name of Koin's FragmentExtKt: a = getViewModel. */
 object b_2 {

@@ -8,12 +8,14 @@ import kotlin.LazyThreadSafetyMode
 import push.ServerNotification
 import app.startup.StartupViewModel
 import app.ui.util.observeInActivity
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SplashActivity : b_2() {
 
     // View model resolved from the DI container and scoped to this activity
     private val viewModel: StartupViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.a_2.a(this, null, null, { ja.a_2.c.a(this, this) }, StartupViewModel::class, null) as StartupViewModel
+        getViewModel(null, null, { ViewModelOwner.from(this, this) }, StartupViewModel::class, null) as StartupViewModel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
