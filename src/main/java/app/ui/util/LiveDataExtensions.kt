@@ -1,5 +1,6 @@
 package app.ui.util
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -20,7 +21,7 @@ fun <T, L : LiveData<T>> Fragment.observeInFragment(liveData: L, body: (T) -> Un
     liveData.observe(viewLifecycleOwner, Observer(body))
 }
 
-fun <T, L : LiveData<T>> f.b_2.observeInActivity(liveData: L, body: (T) -> Unit) {
+fun <T, L : LiveData<T>> AppCompatActivity.observeInActivity(liveData: L, body: (T) -> Unit) {
     liveData.observe(this, Observer(body))
 }
 
@@ -42,7 +43,7 @@ fun <T, L : LiveData<Event<T>>> Fragment.observeEventsInFragment(liveData: L, bo
     liveData.observe(viewLifecycleOwner, UnhandledContentObserver(body))
 }
 
-fun <T, L : LiveData<Event<T>>> f.b_2.observeEventsInActivity(liveData: L, body: (T) -> Unit) {
+fun <T, L : LiveData<Event<T>>> AppCompatActivity.observeEventsInActivity(liveData: L, body: (T) -> Unit) {
     liveData.observe(this, UnhandledContentObserver(body))
 }
 

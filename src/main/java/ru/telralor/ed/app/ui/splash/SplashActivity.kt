@@ -3,7 +3,7 @@ package ru.telralor.ed.app.ui.splash
 import model.BaseActivity
 import android.content.Intent
 import android.os.Bundle
-import f.b_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.LazyThreadSafetyMode
 import push.ServerNotification
 import app.startup.StartupViewModel
@@ -11,7 +11,7 @@ import app.ui.util.observeInActivity
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class SplashActivity : b_2() {
+class SplashActivity : AppCompatActivity() {
 
     // View model resolved from the DI container and scoped to this activity
     private val viewModel: StartupViewModel by lazy(LazyThreadSafetyMode.NONE) {
