@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.os.bundleOf
 
 import com.redmadrobot.inputmask.MaskedTextChangedListener
@@ -317,7 +318,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
                 val message = formResponse?.data?.ownerShip?.message ?: getString(R.string.address_owner_error_message)
                 errorTextView.setTextWithClickableIcon(
                     message,
-                    g.a_2.d(requireContext(), R.drawable.ic_information_outline)
+                    AppCompatResources.getDrawable(requireContext(), R.drawable.ic_information_outline)
                 ) {
                     showInfoDialog(
                         formResponse?.data?.ownerShip?.comment ?: getString(R.string.address_owner_on_checked_message)

@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import app.download.VersionCheck
 import ru.telralor.ed.R
@@ -83,7 +84,7 @@ fun Context.getColorStateList2(@ColorRes colorRes: Int): android.content.res.Col
 }
 
 fun Context.getDrawableCompat(@DrawableRes drawableRes: Int): Drawable? {
-    return g.a_2.d(this, drawableRes)
+    return AppCompatResources.getDrawable(this, drawableRes)
 }
 
 fun Context.getIntegerRes(id: Int): Int = resources.getInteger(id)
