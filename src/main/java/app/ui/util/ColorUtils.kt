@@ -17,6 +17,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import app.download.VersionCheck
 import ru.telralor.ed.R
@@ -139,9 +140,9 @@ fun Context.openLink(link: String?, google: String? = "https://google.com/search
         }
 
         if (uri != null) {
-            q.b_2.a_2()
-                .b(this.getColorCompat(R.color.colorDarkPeach))
-                .a().a(this, uri)
+            CustomTabsIntent.Builder()
+                .setToolbarColor(this.getColorCompat(R.color.colorDarkPeach))
+                .build().launchUrl(this, uri)
         }
     } catch (e: java.lang.Exception) {
         Log.e("error Url", "tryOpenLink error: $e")
