@@ -12,9 +12,9 @@ import androidx.core.os.bundleOf
 
 import com.redmadrobot.inputmask.MaskedTextChangedListener
 
-import i1.c_2
-import i1.q_2
-import i1.s_2
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 
 import kotlinx.android.synthetic.main.fragment_add_address.*
 
@@ -229,7 +229,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
     }
 
     private fun showFlatInput() {
-        q_2.a(
+        TransitionManager.beginDelayedTransition(
             root,
             createStreetTransition()
         )
@@ -238,7 +238,7 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
     }
 
     private fun resetFlatInput() {
-        q_2.a(
+        TransitionManager.beginDelayedTransition(
             root,
             createStreetTransition()
         )
@@ -559,9 +559,9 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
     }
 
     // fades the form while the flat input appears or disappears, leaving the street views untouched
-    private fun createStreetTransition(): s_2 {
-        return s_2().apply {
-            n0(c_2().apply {
+    private fun createStreetTransition(): TransitionSet {
+        return TransitionSet().apply {
+            n0(ChangeBounds().apply {
                 t(acStreet, true)
                 t(tvStreetLabel, true)
             })

@@ -37,11 +37,10 @@ import chat.list.RoomListAdapter
 import com.google.android.material.textfield.TextInputEditText
 import androidx.transition.Transition
 import g6.b_2
-import i1.c_2
-import i1.d_2
-import i1.n_2
-import i1.o_2
-import i1.q_2
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeClipBounds
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
 import views.ViewIds
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -117,19 +116,19 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
         ).apply {
             c0(requireContext().getIntegerRes(R.integer.fragment_transition).toLong())
             a(object : Transition.TransitionListener {
-                override fun onTransitionCancel(transition: o_2) {}
+                override fun onTransitionCancel(transition: Transition) {}
 
-                override fun onTransitionEnd(transition: o_2) {
+                override fun onTransitionEnd(transition: Transition) {
                     collectRooms()
                 }
 
-                override fun onTransitionPause(transition: o_2) {}
+                override fun onTransitionPause(transition: Transition) {}
 
-                override fun onTransitionStart(transition: o_2) {
+                override fun onTransitionStart(transition: Transition) {
                     presenter?.showBottomNavigation(true)
                 }
 
-                override fun onTransitionResume(transition: o_2) {}
+                override fun onTransitionResume(transition: Transition) {}
             })
         })
     }
@@ -175,10 +174,10 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     private fun createConnectionTransitionSet(): ContextTextHolder = ContextTextHolder(
         requireContext()
     ).apply {
-        addTransition(n_2(Gravity.START).apply {
+        addTransition(Slide(Gravity.START).apply {
             b(requireView().findViewById<View>(ViewIds.connectionStatus))
         })
-        addTransition(c_2().apply {
+        addTransition(ChangeBounds().apply {
             b(requireView().findViewById<View>(ViewIds.swipeRefreshLayout))
         })
         ordering = 0
@@ -187,10 +186,10 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     private fun createDisabledMessagesTransitionSet(): ContextTextHolder = ContextTextHolder(
         requireContext()
     ).apply {
-        addTransition(n_2(Gravity.BOTTOM).apply {
+        addTransition(Slide(Gravity.BOTTOM).apply {
             b(requireView().findViewById<View>(ViewIds.tvDisabledMessages))
         })
-        addTransition(c_2().apply {
+        addTransition(ChangeBounds().apply {
             b(requireView().findViewById<View>(ViewIds.rvContainer))
         })
     }
@@ -198,13 +197,13 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     private fun createSelectionTransitionSet(): ContextTextHolder = ContextTextHolder(
         requireContext()
     ).apply {
-        addTransition(d_2().apply {
+        addTransition(ChangeClipBounds().apply {
             b(requireView().findViewById<View>(ViewIds.llSearchView))
         })
-        addTransition(n_2(Gravity.BOTTOM).apply {
+        addTransition(Slide(Gravity.BOTTOM).apply {
             b(requireView().findViewById<View>(ViewIds.selectionModeActionsContainer))
         })
-        addTransition(c_2().apply {
+        addTransition(ChangeBounds().apply {
             b(requireView().findViewById<View>(ViewIds.swipeRefreshLayout))
             b(requireView().findViewById<View>(ViewIds.dividerToolbar))
             b(requireView().findViewById<View>(ViewIds.tvDisabledMessages))
@@ -234,7 +233,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     }
 
     private fun handleConnectionStatus(status: SocketState) {
-        q_2.a(
+        TransitionManager.beginDelayedTransition(
             requireView().findViewById<ViewGroup>(ViewIds.container),
             createConnectionTransitionSet()
         )
@@ -243,7 +242,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     }
 
     private fun handleDisabledMessages(disabled: Boolean) {
-        q_2.a(
+        TransitionManager.beginDelayedTransition(
             requireView().findViewById<ViewGroup>(ViewIds.container),
             createDisabledMessagesTransitionSet()
         )
@@ -310,7 +309,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
             }
         }
 
-        q_2.a(
+        TransitionManager.beginDelayedTransition(
             requireView().findViewById<ViewGroup>(ViewIds.container),
             createSelectionTransitionSet()
         )

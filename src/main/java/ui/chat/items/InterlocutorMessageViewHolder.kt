@@ -14,8 +14,8 @@ import app.ui.util.getColorCompat
 import app.ui.util.isTrue
 import app.ui.util.loadRoundAvatar
 import com.vanniktech.emoji.EmojiTextView
-import i1.c_2
-import i1.q_2
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
 import views.ViewIds
 import legal.MessageStatus
 import messages.list.MessageDiffCallback
@@ -83,7 +83,7 @@ class InterlocutorMessageViewHolder(
     }
 
     private fun bindMessageState(message: Message) {
-        q_2.a(containerView as ViewGroup, c_2())
+        TransitionManager.beginDelayedTransition(containerView as ViewGroup, ChangeBounds())
 
         when (message.status) {
             MessageStatus.DELETED, MessageStatus.BANNED -> showDeletedState()

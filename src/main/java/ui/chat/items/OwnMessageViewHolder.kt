@@ -16,8 +16,8 @@ import app.ui.util.isTrue
 import app.ui.util.setPrecomputedText as setPrecomputedTextAsync
 import app.ui.util.show
 import app.ui.util.tintWithColorRes
-import i1.c_2
-import i1.q_2
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
 import views.ViewIds
 import legal.MessageStatus
 import logging.AppLogger
@@ -57,7 +57,7 @@ class OwnMessageViewHolder(
 
     private fun bindState() {
         AppLogger.d(message.toString())
-        q_2.a(containerView as ViewGroup, c_2())
+        TransitionManager.beginDelayedTransition(containerView as ViewGroup, ChangeBounds())
 
         // FAILED shows the retry button, SCHEDULED the progress spinner, DELETED and BANNED the
         // italic style; every other status is shown as sent.
