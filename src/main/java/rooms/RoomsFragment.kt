@@ -36,7 +36,7 @@ import chat.group.RoomFragment
 import chat.list.RoomListAdapter
 import com.google.android.material.textfield.TextInputEditText
 import androidx.transition.Transition
-import g6.b_2
+import com.google.android.material.transition.MaterialSharedAxis
 import androidx.transition.ChangeBounds
 import androidx.transition.ChangeClipBounds
 import androidx.transition.Slide
@@ -103,14 +103,14 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     }
 
     override fun onInitViews() {
-        f2(b_2(
+        f2(MaterialSharedAxis(
             2,
             true
         ).apply {
             c0(requireContext().getIntegerRes(R.integer.fragment_transition).toLong())
         })
 
-        m2(b_2(
+        m2(MaterialSharedAxis(
             2,
             false
         ).apply {

@@ -24,7 +24,7 @@ import com.google.android.material.chip.ChipGroup
 import electricity2.ElectricityPaymentFilter as ElectricityPaymentStatus
 import electricity2.ElectricityPaymentStatusItem
 import garnovik.filter.ElectricityHistoryFiltersFragment
-import g6.b_2
+import com.google.android.material.transition.MaterialSharedAxis
 import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
@@ -121,8 +121,8 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
                 c(
                     R.id.fragmentContainer,
                     ElectricityPaymentFragment().apply {
-                        f2(b_2(0, true))
-                        m2(b_2(0, false))
+                        f2(MaterialSharedAxis(0, true))
+                        m2(MaterialSharedAxis(0, false))
                     },
                     ElectricityPaymentFragment::class.java.name
                 )
@@ -182,8 +182,8 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
                     t(
                         R.id.fragmentContainer,
                         ElectricityPaymentHistoryFragment().apply {
-                            e2(b_2(0, true))
-                            n2(b_2(0, false))
+                            e2(MaterialSharedAxis(0, true))
+                            n2(MaterialSharedAxis(0, false))
                         },
                         ElectricityPaymentHistoryFragment::class.java.name
                     )
