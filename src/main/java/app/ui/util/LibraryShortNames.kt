@@ -29,7 +29,6 @@ import org.threeten.bp.format.DateTimeFormatter
 // Glide
 internal fun RequestManager.O(model: Any?): RequestBuilder<Drawable> = load(model)
 internal fun <T> RequestBuilder<T>.a0(placeholder: Drawable?): RequestBuilder<T> = placeholder(placeholder)
-internal fun RequestBuilder<Drawable>.y1(options: z2.c_2): RequestBuilder<Drawable> = transition(options.options)
 internal fun <T> RequestBuilder<T>.a(options: BaseRequestOptions<*>): RequestBuilder<T> = apply(options)
 internal fun <T> RequestBuilder<T>.m(errorRes: Int): RequestBuilder<T> = error(errorRes)
 internal fun RequestBuilder<Drawable>.H0(view: ImageView) = into(view)

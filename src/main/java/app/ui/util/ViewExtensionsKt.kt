@@ -36,6 +36,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.core.widget.TextViewCompat
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 
 import com.google.android.material.textfield.TextInputLayout
@@ -248,7 +249,7 @@ fun <T : Any> ImageView.loadImage(
         .a0(loadingProgress)
         .apply {
             if (makeCircle) {
-                y1(z2.c_2())
+                transition(DrawableTransitionOptions())
             }
             // Caller options are applied after the circle step.
             options?.let { a(it) }
@@ -275,7 +276,7 @@ fun <T> ImageView.load(
         .O(input)
         .apply {
             if (circle) {
-                y1(z2.c_2.k())
+                transition(DrawableTransitionOptions.withCrossFade())
             }
             options?.let { a(it) }
             placeholderRes?.let { m(it) }
