@@ -38,6 +38,8 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 import com.google.android.material.textfield.TextInputLayout
 
@@ -281,8 +283,8 @@ fun <T> ImageView.load(
             options?.let { a(it) }
             placeholderRes?.let { m(it) }
         }
-        .E0(object : g3.g_2<Drawable>() {
-            override fun i(resource: Drawable, transition: h3.d_2<in Drawable>?) {
+        .E0(object : SimpleTarget<Drawable>() {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 setImageDrawable(resource)
             }
         })
