@@ -4,17 +4,17 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import logging.AppLogger
-import repository2.a_2
+import org.koin.core.component.KoinComponent
 import ru.telralor.ed.app.App
 import usecases.ApiIssues
 
 /**
  * Deletes sent messages unless the app is set to keep them.
  */
-class ClearSentMessagesWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params), a_2 {
+class ClearSentMessagesWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params), KoinComponent {
 
     private val clearUseCase by lazy {
-        x().c().i().g<ApiIssues>(ApiIssues::class, null, null)
+        getKoin().c().i().g<ApiIssues>(ApiIssues::class, null, null)
     }
 
     override suspend fun doWork(): Result {

@@ -4,18 +4,18 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import logging.AppLogger
-import repository2.a_2
+import org.koin.core.component.KoinComponent
 import app.neighbors.RoomCreator
 import java.io.IOException
 
-class MarkRoomAsReadWorker(appContext: Context, private val params: WorkerParameters) : CoroutineWorker(appContext, params), a_2 {
+class MarkRoomAsReadWorker(appContext: Context, private val params: WorkerParameters) : CoroutineWorker(appContext, params), KoinComponent {
 
     companion object {
         const val KEY_ROOM_ID = "ru.telralor.ed.app.worker.MarkRoomAsReadWorker.KEY_ROOM_ID"
     }
 
     private val markAsReadUseCase by lazy {
-        x().c().i().g<RoomCreator>(RoomCreator::class, null, null)
+        getKoin().c().i().g<RoomCreator>(RoomCreator::class, null, null)
     }
 
     override suspend fun doWork(): Result {
