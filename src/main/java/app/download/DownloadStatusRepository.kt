@@ -11,20 +11,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
 import download.DownloadRecord
 import ru.telralor.ed.app.ui.image.ImageActivity
 import saver.di.CountSource
 import saver.di.DownloadRecordStore
 
-class DownloadStatusRepository : FileOpener, ra.a_2 {
+class DownloadStatusRepository : FileOpener, KoinComponent {
     private val _stateFlow = MutableStateFlow<DownloadingProgress?>(null)
     override val stateFlow: StateFlow<DownloadingProgress?> = _stateFlow
 
     private val store: CountSource by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        x().c().i().g(CountSource::class, null, null)
+        getKoin().c().i().g(CountSource::class, null, null)
     }
     private val recordStore: DownloadRecordStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        x().c().i().g(DownloadRecordStore::class, null, null)
+        getKoin().c().i().g(DownloadRecordStore::class, null, null)
     }
 
     // Polls the download every 50 ms, publishing its progress until it succeeds or fails.

@@ -14,30 +14,31 @@ import errors.toErrorMessage
 import legal.MessageStatus
 import java.io.IOException
 import java.util.UUID
+import org.koin.core.component.KoinComponent
 
 class SendMessageWorker(appContext: Context, private val params: WorkerParameters) :
-    CoroutineWorker(appContext, params), ra.a_2 {
+    CoroutineWorker(appContext, params), KoinComponent {
 
     /**
      * These lookups are lazy, so dependencies resolve on first use inside doWork rather than when
      * the worker is constructed.
      */
     private val messageSender by lazy {
-        x().c().i()
+        getKoin().c().i()
             .g(MessageSender::class, null, null) as MessageSender
     }
 
     private val messageRepository by lazy {
-        x().c().i()
+        getKoin().c().i()
             .g(MessageRepository::class, null, null) as MessageRepository
     }
 
     private val pendingMessageRepository by lazy {
-        x().c().i()
+        getKoin().c().i()
             .g(PendingMessageRepository::class, null, null) as PendingMessageRepository
     }
 
-    private val errorMapper by lazy { x().c().i().g(ErrorMapper::class, null, null) as ErrorMapper }
+    private val errorMapper by lazy { getKoin().c().i().g(ErrorMapper::class, null, null) as ErrorMapper }
 
     private val pendingMessageId by lazy {
         // The pending message id is read from the ROOM_ID input key. A missing or malformed value
