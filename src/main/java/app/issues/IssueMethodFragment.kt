@@ -3,6 +3,7 @@ package app.issues
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import app.ui.util.makePhoneCall
 import app.ui.util.observeEventsInFragment
 import issue.NewIssueDto
@@ -79,7 +80,7 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
          */
         fun newInstance(dto: NewIssueDto?) = IssueMethodFragment().apply {
             d2(
-                g0.b_2.a(
+                bundleOf(
                     "ARG_NEW_ISSUE_DTO" to dto
                 )
             )

@@ -1,5 +1,6 @@
 package app.poll
 
+import androidx.core.os.bundleOf
 import model.Analytics
 import model.BaseFilePickerFragment
 import model.ApiResult as ElectricityIndicationState
@@ -257,7 +258,7 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
         const val ARG_PREFECTURE_POLL = "ARG_PREFECTURE_POLL"
 
         fun create(id: Long, isPpkpPoll: Boolean): PollDetailFragment = PollDetailFragment().apply {
-            arguments = g0.b_2.a(
+            arguments = bundleOf(
                 ARG_POLL_ID to id,
                 ARG_PREFECTURE_POLL to isPpkpPoll
             )

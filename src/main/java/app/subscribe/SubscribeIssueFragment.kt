@@ -2,6 +2,7 @@ package app.subscribe
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import model.BaseFragment
 import app.ui.util.hide
 import app.ui.util.observeInFragment
@@ -16,7 +17,7 @@ class SubscribeIssueFragment : BaseFragment(R.layout.fragment_subscribe_issue) {
         fun newInstance(issue: IssuesResponse.Data.IssueInfoDto): SubscribeIssueFragment =
             SubscribeIssueFragment().apply {
                 // This key must match the one read back in the issue property.
-                arguments = g0.b_2.a("ARG_ISSUE" to issue)
+                arguments = bundleOf("ARG_ISSUE" to issue)
             }
     }
 

@@ -3,6 +3,7 @@ package electricity.balance
 import address.Address
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.util.DateTimeUtils
 import app.ui.util.observeNotNullInFragment
@@ -52,7 +53,7 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
         ): BalanceFragment {
             val fragment = BalanceFragment()
             // The keys here must match the ones the lazy delegates read back.
-            val bundle = g0.b_2.a(
+            val bundle = bundleOf(
                 ARG_INIT_BALANCE to balance, 
                 ARG_ADDRESS to address
             )

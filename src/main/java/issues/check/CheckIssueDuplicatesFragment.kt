@@ -3,6 +3,7 @@ package issues.check
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.util.observeInFragment
@@ -120,7 +121,7 @@ class CheckIssueDuplicatesFragment : BaseFragment(R.layout.fragment_check_issue_
             CheckIssueDuplicatesFragment().apply {
                 // Written under the keys that the lazy properties read back; newIssueDto may be
                 // null here.
-                arguments = g0.b_2.a(
+                arguments = bundleOf(
                     ARG_NEW_ISSUE_DTO to newIssueDto,
                     ARG_ISSUES_RESPONSE to issuesResponse
                 )

@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import app.chat.ExitInfo
@@ -90,7 +91,7 @@ class ComplaintReasonDialog : DialogFragment() {
     private fun handleComplaintSent() {
         // The result is posted before dismissing so the parent receives it under
         // RESULT_COMPLAINT_SENT.
-        setFragmentResult(RESULT_COMPLAINT_SENT, g0.b_2.a())
+        setFragmentResult(RESULT_COMPLAINT_SENT, bundleOf())
         dismiss()
     }
 
@@ -150,7 +151,7 @@ class ComplaintReasonDialog : DialogFragment() {
         const val RESULT_COMPLAINT_SENT = "ru.telralor.ed.app.ui.chat.room.another_complaint_reason.RESULT_COMPLAINT_SENT"
 
         fun newInstance(message: Message, reason: ExitInfo): ComplaintReasonDialog = ComplaintReasonDialog().apply {
-            arguments = g0.b_2.a(
+            arguments = bundleOf(
                 ARG_MESSAGE to message,
                 ARG_COMPLAINT_REASON to reason
             )
