@@ -1,6 +1,6 @@
 package address3
 
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 import address.Address
 import profile.ProfileRepository
 
@@ -11,7 +11,7 @@ class ProfileAddressFlowUseCase(
     /**
      * Passes the repository stream through with no mapping or filtering.
      */
-    fun observeAddresses(): d_2<List<Address>> {
+    fun observeAddresses(): Flow<List<Address>> {
         return repo.observeAddresses()
     }
 }

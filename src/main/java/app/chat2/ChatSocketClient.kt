@@ -11,8 +11,8 @@ import coroutines.launch
 import data.store.SessionStore
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.d_2
-import kotlinx.coroutines.flow.h0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import logging.AppLogger
 import app.chat.mapping.toChatError
 import app.chat.mapping.toEventMessageClass
@@ -42,10 +42,10 @@ class ChatSocketClient(
     private val events = MutableSharedFlow<ChatEvent>(
         extraBufferCapacity = 5
     )
-    override fun eventFlow(): d_2<ChatEvent> = events
+    override fun eventFlow(): Flow<ChatEvent> = events
 
     private val mutableState = MutableStateFlow<ChatState>(ChatState.Idle)
-    override fun getState(): h0_2<ChatState> = mutableState
+    override fun getState(): StateFlow<ChatState> = mutableState
 
     private inner class SocketListener : WebSocketListener() {
 

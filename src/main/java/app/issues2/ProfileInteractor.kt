@@ -70,7 +70,7 @@ class ProfileInteractor(
     /**
      * This emits from the same store that getProfile and refreshProfile save into.
      */
-    fun observeProfile(): kotlinx.coroutines.flow.d_2<UserInfo?> {
+    fun observeProfile(): kotlinx.coroutines.flow.Flow<UserInfo?> {
         return profileDao.observePending()
     }
 

@@ -2,7 +2,7 @@ package app.neighbors
 
 import app.chat.ChatState
 import app.remote.EventsRepository
-import kotlinx.coroutines.flow.h0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Each ApiChat call maps to one EventsRepository call.
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.h0_2
 class ChatSubscription(
   private val repo: EventsRepository,
 ) : ApiChat {
-  private val state: h0_2<ChatState> = repo.getState()
+  private val state: StateFlow<ChatState> = repo.getState()
 
   override fun disconnect() {
     repo.reconnect()

@@ -8,13 +8,13 @@ import app.chat.ReadRoomResult
 import app.remote.ChatRepository
 import app.remote.EventsRepository
 import app.remote.NotificationRepository
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 import legal.MessageStatus
 import model.PollDate
 
 /** The chat socket's events, from the events repository. */
 class GetChatsEventsUseCaseImpl(private val roomsRepository: EventsRepository) : GetChatsEventsUseCase {
-    override fun invoke(): d_2<ChatEvent> = roomsRepository.getMessages()
+    override fun invoke(): Flow<ChatEvent> = roomsRepository.getMessages()
 }
 
 /** Marks a room read on the server (POST chat/rooms/{roomId}/messages/read/person/). */

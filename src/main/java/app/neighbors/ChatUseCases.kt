@@ -12,8 +12,8 @@ import app.chat.RoomItem
 import app.di.LocalCacheFactory
 import app.di.RoomLoaderFactory
 import app.ui.util.DateTimeUtils
-import kotlinx.coroutines.flow.d_2
-import kotlinx.coroutines.flow.h0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import messages.ChatMessagesResult
 import model.PollDate
 import org.koin.core.component.KoinComponent
@@ -24,12 +24,12 @@ import push.ServerNotification
 
 /** The chat socket's connection state. */
 interface GetConnectionStatusUseCase {
-    operator fun invoke(): h0_2<ChatState>
+    operator fun invoke(): StateFlow<ChatState>
 }
 
 /** The events the chat socket delivers. */
 interface GetChatsEventsUseCase {
-    operator fun invoke(): d_2<ChatEvent>
+    operator fun invoke(): Flow<ChatEvent>
 }
 
 /** Marks a room read up to the given time. */

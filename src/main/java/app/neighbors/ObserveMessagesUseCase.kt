@@ -2,7 +2,7 @@ package app.neighbors
 
 import app.chat.ChatState
 import app.remote.EventsRepository
-import kotlinx.coroutines.flow.h0_2
+import kotlinx.coroutines.flow.StateFlow
 
 class ObserveMessagesUseCase(
     private val repo: EventsRepository
@@ -10,5 +10,5 @@ class ObserveMessagesUseCase(
     /**
      * Returns the repository's state as is, with no mapping.
      */
-    override fun invoke(): h0_2<ChatState> = repo.getState()
+    override fun invoke(): StateFlow<ChatState> = repo.getState()
 }

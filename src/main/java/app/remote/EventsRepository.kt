@@ -4,8 +4,8 @@ import app.chat.ChatEvent
 import app.chat.ChatState
 import data.store.SessionStore
 import java.io.IOException
-import kotlinx.coroutines.flow.d_2
-import kotlinx.coroutines.flow.h0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 class EventsRepository(
     private val dataSource: SessionStore
@@ -17,9 +17,9 @@ class EventsRepository(
 
     private val state = dataSource.getState()
 
-    fun getMessages(): d_2<ChatEvent> = messages
+    fun getMessages(): Flow<ChatEvent> = messages
 
-    fun getState(): h0_2<ChatState> = state
+    fun getState(): StateFlow<ChatState> = state
 
     /**
      * Callers must handle the IOException that closing may throw.
