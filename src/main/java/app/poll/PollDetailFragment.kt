@@ -23,6 +23,7 @@ import app.ui.util.observeInFragment
 import app.ui.util.updateItems
 import kotlinx.android.synthetic.main.fragment_poll_detail.*
 import legal.PollStatus
+import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.environment.enums.PollType
 import poll2.MultiAddressDelegates
 import poll2.createPollDetailDelegate
@@ -74,7 +75,7 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
             null,
             null,
             { ja.a_2.a(this, this) },
-            PollViewModel::class, { ya.b_2.b(pollId, prefecturePoll) })
+            PollViewModel::class, { parametersOf(pollId, prefecturePoll) })
     }
 
 

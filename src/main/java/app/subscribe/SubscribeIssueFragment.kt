@@ -8,6 +8,7 @@ import app.ui.util.hide
 import app.ui.util.observeInFragment
 import app.ui.util.show
 import kotlinx.android.synthetic.main.fragment_subscribe_issue.*
+import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import ru.telralor.ed.environment.custom.CustomToolbar
@@ -35,7 +36,7 @@ class SubscribeIssueFragment : BaseFragment(R.layout.fragment_subscribe_issue) {
             null,
             { ja.a_2.c.a(this, this) },
             IssueDetailViewModel::class,
-            { ya.b_2.b(issue) },
+            { parametersOf(issue) },
         )
     }
 

@@ -10,6 +10,7 @@ import app.ui.util.observeNotNullInFragment
 import billing.Balance
 import model.BaseFragment
 import model.BaseViewModel
+import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.environment.custom.CustomToolbar
 import views.ViewIds
@@ -27,7 +28,7 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
             null, 
             { ja.a_2.c.a(this, this) }, 
             BalanceViewModel::class, 
-            { ya.b_2.b(balance, address) }
+            { parametersOf(balance, address) }
         )
     }
 

@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.util.observeInFragment
 import app.ui.util.setItems
+import org.koin.core.parameter.parametersOf
 import views.ViewIds
 import issue.NewIssueDto
 import model.BaseFragment
@@ -30,7 +31,7 @@ class CheckIssueDuplicatesFragment : BaseFragment(R.layout.fragment_check_issue_
             null,
             { ja.a_2.c.a(this, this) },
             IssuesViewModel::class,
-            { ya.b_2.b(newIssueDto, issuesResponse) }
+            { parametersOf(newIssueDto, issuesResponse) }
         )
     }
 

@@ -26,6 +26,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import model.ApiResult as ElectricityIndicationState
 import model.UiState
 import model.describe
+import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R
 
 class ComplaintReasonDialog : DialogFragment() {
@@ -47,7 +48,7 @@ class ComplaintReasonDialog : DialogFragment() {
             null,
             { ja.a_2.c.a(this, this) },
             ComplaintViewModel::class,
-            { ya.b_2.b(message, complaintReason) }
+            { parametersOf(message, complaintReason) }
         )
     }
 
