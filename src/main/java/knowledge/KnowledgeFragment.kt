@@ -13,6 +13,8 @@ import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import app.download.FileHelper
 import app.file.RemoteFile
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import views.ViewIds
 import app.ui.util.hide
 import app.ui.util.show
@@ -26,7 +28,7 @@ import ru.telralor.ed.environment.custom.CustomToolbar
 class KnowledgeFragment : BaseFilePickerFragment(R.layout.fragment_knowledge) {
     // Presenter owned by this fragment
     private val knowledgePresenter: KnowledgePresenter by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(this, null, null, { ja.a_2.c.a(this, this) }, KnowledgePresenter::class, null)
+        getViewModel(null, null, { ViewModelOwner.from(this, this) }, KnowledgePresenter::class, null)
     }
     override fun getViewModel(): model.BaseViewModel = viewModel
 

@@ -8,18 +8,6 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
-/** Shrunk name of Koin's FragmentExtKt: a = getViewModel. */
-object b_2 {
-    fun <T : ViewModel> a(
-        fragment: Fragment,
-        qualifier: Qualifier?,
-        state: (() -> Bundle)?,
-        owner: () -> ja.a_2,
-        clazz: KClass<T>,
-        parameters: (() -> DefinitionParameters)? = null,
-    ): T = fragment.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
-}
-
 /** The screens' name for the fragment lookup. */
 object ViewModelLazyFactory {
     fun <T : ViewModel> getViewModel(
@@ -29,7 +17,7 @@ object ViewModelLazyFactory {
         owner: () -> ja.a_2,
         clazz: KClass<T>,
         parameters: (() -> DefinitionParameters)? = null,
-    ): T = b_2.a(fragment, qualifier, state, owner, clazz, parameters)
+    ): T = fragment.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
 
     fun <T : ViewModel> createViewModel(
         fragment: Fragment,
@@ -38,7 +26,7 @@ object ViewModelLazyFactory {
         owner: () -> ja.a_2,
         clazz: KClass<T>,
         parameters: (() -> DefinitionParameters)? = null,
-    ): T = b_2.a(fragment, qualifier, state, owner, clazz, parameters)
+    ): T = fragment.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
 
     fun <T : ViewModel> resolve(
         fragment: Fragment,
@@ -47,5 +35,5 @@ object ViewModelLazyFactory {
         owner: () -> ja.a_2,
         clazz: KClass<T>,
         parameters: (() -> DefinitionParameters)? = null,
-    ): T = b_2.a(fragment, qualifier, state, owner, clazz, parameters)
+    ): T = fragment.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
 }

@@ -3,11 +3,12 @@ package viewmodel
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
-/** Koin's fragment getViewModel under the name the screens of this package use (la.b_2.a). */
+/** Koin's fragment getViewModel under the name the screens of this package use. */
 fun <T : ViewModel> resolveViewModel(
     fragment: Fragment,
     qualifier: Qualifier?,
@@ -15,7 +16,7 @@ fun <T : ViewModel> resolveViewModel(
     owner: () -> ja.a_2,
     clazz: KClass<T>,
     parameters: (() -> DefinitionParameters)?,
-): T = la.b_2.a(fragment, qualifier, state, owner, clazz, parameters)
+): T = fragment.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
 
 @JvmName("resolveFragmentViewModel")
 fun <T : ViewModel> Fragment.resolveViewModel(
@@ -24,4 +25,4 @@ fun <T : ViewModel> Fragment.resolveViewModel(
     owner: () -> ja.a_2,
     clazz: KClass<T>,
     parameters: (() -> DefinitionParameters)?,
-): T = la.b_2.a(this, qualifier, state, owner, clazz, parameters)
+): T = getViewModel(qualifier, state, { owner().owner }, clazz, parameters)

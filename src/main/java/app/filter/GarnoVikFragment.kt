@@ -25,6 +25,8 @@ import electricity2.ElectricityPaymentFilter as ElectricityPaymentStatus
 import electricity2.ElectricityPaymentStatusItem
 import garnovik.filter.ElectricityHistoryFiltersFragment
 import com.google.android.material.transition.MaterialSharedAxis
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import views.ViewIds
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
@@ -32,7 +34,7 @@ import ru.telralor.ed.environment.custom.CustomToolbar
 class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
 
     private val viewModel: AddressFilterViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(this, null, null, { ja.a_2.c.a(this, this) }, AddressFilterViewModel::class, null)
+        getViewModel(null, null, { ViewModelOwner.from(this, this) }, AddressFilterViewModel::class, null)
     }
 
     private val addressAdapter by lazy {

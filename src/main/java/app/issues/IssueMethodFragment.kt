@@ -10,6 +10,8 @@ import issue.NewIssueDto
 import model.BaseFragment
 import model.Analytics
 import newissue.ui.NewIssueObjectFragment
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.PhoneResponse
 import ru.telralor.ed.environment.custom.CustomToolbar
@@ -21,7 +23,7 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
      * NONE skips locking, so the first read must come from a single thread.
      */
     private val issuesViewModel: IssuesViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(this, null, null, { ja.a_2.c.a(this, this) }, IssuesViewModel::class, null)
+        getViewModel(null, null, { ViewModelOwner.from(this, this) }, IssuesViewModel::class, null)
     }
 
     /**

@@ -23,6 +23,8 @@ import app.ui.util.observeInFragment
 import app.ui.util.updateItems
 import kotlinx.android.synthetic.main.fragment_poll_detail.*
 import legal.PollStatus
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.environment.enums.PollType
 import poll2.MultiAddressDelegates
@@ -71,10 +73,10 @@ class PollDetailFragment : BaseFilePickerFragment(R.layout.fragment_poll_detail)
      * arguments must already be set. fragmentViewModel returns this same instance.
      */
     private val pollViewModel: PollViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(this,
+        getViewModel(
             null,
             null,
-            { ja.a_2.a(this, this) },
+            { ViewModelOwner.from(this, this) },
             PollViewModel::class, { parametersOf(pollId, prefecturePoll) })
     }
 

@@ -8,6 +8,8 @@ import app.ui.util.hide
 import app.ui.util.observeInFragment
 import app.ui.util.show
 import kotlinx.android.synthetic.main.fragment_subscribe_issue.*
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
@@ -30,11 +32,10 @@ class SubscribeIssueFragment : BaseFragment(R.layout.fragment_subscribe_issue) {
         arguments?.getParcelable<IssuesResponse.Data.IssueInfoDto>("ARG_ISSUE")
     }
     private val issueViewModel: IssueDetailViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(
-            this,
+        getViewModel(
             null,
             null,
-            { ja.a_2.c.a(this, this) },
+            { ViewModelOwner.from(this, this) },
             IssueDetailViewModel::class,
             { parametersOf(issue) },
         )

@@ -12,6 +12,8 @@ import app.ui.util.hide
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import app.ui.util.show
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ru.telralor.ed.R
 import ui.announcements.AddressAdapter
 import ui.announcements.AddressesSpinnerItem
@@ -24,7 +26,7 @@ class UoFragment : BaseFragment(R.layout.fragment_uo) {
     // Obtained from the view-model provider with this fragment as owner
     private val uoViewModel: UoInfoViewModel by lazy(LazyThreadSafetyMode.NONE) {
         // NONE mode does no locking, so the first access must not race across threads.
-        la.b_2.a(this, null, null, { ja.a_2.c.a(this, this) }, UoInfoViewModel::class, null)
+        getViewModel(null, null, { ViewModelOwner.from(this, this) }, UoInfoViewModel::class, null)
     }
 
     private val addressesAdapter by lazy {

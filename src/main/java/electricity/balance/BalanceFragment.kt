@@ -10,6 +10,8 @@ import app.ui.util.observeNotNullInFragment
 import billing.Balance
 import model.BaseFragment
 import model.BaseViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.app.widgets.InfoFieldView
 import ru.telralor.ed.environment.custom.CustomToolbar
@@ -22,11 +24,10 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
      * the argument-backed balance and address to the factory, so arguments must already be set.
      */
     private val balanceViewModel: BalanceViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(
-            this, 
+        getViewModel(
             null, 
             null, 
-            { ja.a_2.c.a(this, this) }, 
+            { ViewModelOwner.from(this, this) }, 
             BalanceViewModel::class, 
             { parametersOf(balance, address) }
         )

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import app.profile.showErrorResponseFromFragment
 import app.ui.util.observeEventsInFragment
-import ja.a_2
 import kotlinx.android.synthetic.main.fragment_house.*
-import la.b_2
 import model.Analytics
 import model.BaseFragment
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.CustomToolbar
 
@@ -16,7 +16,7 @@ class HouseFragment : BaseFragment(R.layout.fragment_house) {
 
     // view model whose owner is this fragment
     private val houseViewModel: HouseSelectionViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        b_2.a(this, null, null, { a_2.c.a(this, this) }, HouseSelectionViewModel::class, null)
+        getViewModel(null, null, { ViewModelOwner.from(this, this) }, HouseSelectionViewModel::class, null)
     }
 
     /**

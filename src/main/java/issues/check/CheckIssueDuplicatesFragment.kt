@@ -8,6 +8,8 @@ import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.util.observeInFragment
 import app.ui.util.setItems
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import views.ViewIds
 import issue.NewIssueDto
@@ -25,11 +27,10 @@ class CheckIssueDuplicatesFragment : BaseFragment(R.layout.fragment_check_issue_
 
     // Resolves the view model with the new issue and the server response as its parameters
     private val issuesViewModel: IssuesViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(
-            this,
+        getViewModel(
             null,
             null,
-            { ja.a_2.c.a(this, this) },
+            { ViewModelOwner.from(this, this) },
             IssuesViewModel::class,
             { parametersOf(newIssueDto, issuesResponse) }
         )

@@ -18,6 +18,8 @@ import app.ui.util.AdapterUtils
 import app.ui.util.observeEventsInFragment
 import app.ui.util.observeInFragment
 import kotlinx.android.synthetic.main.fragment_select_poll_type.*
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.common.IssueErrorResponse
 import ru.telralor.ed.environment.custom.CustomToolbar
@@ -42,7 +44,7 @@ class SelectPollTypeFragment : BaseFragment(R.layout.fragment_select_poll_type),
      * thread.
      */
     private val typeViewModel: SelectPollTypeViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(this, null, null, { ja.a_2.c.a(this, this) }, SelectPollTypeViewModel::class, null)
+        getViewModel(null, null, { ViewModelOwner.from(this, this) }, SelectPollTypeViewModel::class, null)
     }
 
     private val pollTypesAdapter by lazy {

@@ -26,6 +26,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import model.ApiResult as ElectricityIndicationState
 import model.UiState
 import model.describe
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import ru.telralor.ed.R
 
@@ -42,11 +44,10 @@ class ComplaintReasonDialog : DialogFragment() {
 
     // View model resolved with the message and the chosen reason as parameters
     private val viewModel: ComplaintViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        la.b_2.a(
-            this,
+        getViewModel(
             null,
             null,
-            { ja.a_2.c.a(this, this) },
+            { ViewModelOwner.from(this, this) },
             ComplaintViewModel::class,
             { parametersOf(message, complaintReason) }
         )
