@@ -1,10 +1,10 @@
 package app.definition
 
-import ta.a_2
+import org.koin.core.definition.BeanDefinition
 import exception.b_2
 
 // Replaces an equal definition only when the new one allows overriding
-fun HashSet<a_2<*>>.addDefinition(bean: a_2<*>) {
+fun HashSet<BeanDefinition<*>>.addDefinition(bean: BeanDefinition<*>) {
     val result = add(bean)
     // An equal bean is already present and bean.c().a() is false.
     if (!result && !bean.c().a()) {

@@ -19,6 +19,8 @@ import chat.paging.ChatMessagesPager
 import counters.CounterRepository
 import app.items.ItemSource
 import data.store.NewsDataSource
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
 import paymentdata.ElectricityPaymentDataSource
 import app.period.EdgeDaysRule
 import polls.PollDataSource
@@ -66,83 +68,83 @@ object AppModule2 : ModuleProvider {
     override fun registerModules(appModule: xa.a_2) {
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), AuthRepository::class, null, { AuthRepository(g(AuthApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), AuthRepository::class, null, { AuthRepository(g(AuthApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), ProfileRemote::class, null, { ProfileRemote(g(ProfileApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ProfileRemote::class, null, { ProfileRemote(g(ProfileApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), NewsRepository::class, null, { NewsRepository(g(NewsApi::class, null, null), g(NewsDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), NewsRepository::class, null, { NewsRepository(g(NewsApi::class, null, null), g(NewsDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), AnnouncementRepository::class, null, { AnnouncementRepository(g(AnnouncementApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), AnnouncementRepository::class, null, { AnnouncementRepository(g(AnnouncementApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         // SessionStore is needed here and by EventsRepository below. RemoteDataSource is only needed here.
         // A change to SessionStore therefore reaches both chat and events.
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), ChatRepository::class, null, { ChatRepository(g(ChatApi::class, null, null), g(RemoteDataSource::class, null, null), g(SessionStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ChatRepository::class, null, { ChatRepository(g(ChatApi::class, null, null), g(RemoteDataSource::class, null, null), g(SessionStore::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         // API and remote names do not match one to one in this module. IssuesRemote takes
         // ReportApi, and RatingRemote below takes ErrorRateApi. Renaming one side does not rename
         // the other.
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), IssuesRemote::class, null, { IssuesRemote(g(ReportApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), IssuesRemote::class, null, { IssuesRemote(g(ReportApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         // ElectricityPaymentDataSource goes to both PaymentsRepository and IndicationPager below.
         // Changing its constructor or its registration affects both the payments and the
         // indication paging paths.
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), PaymentsRepository::class, null, { PaymentsRepository(g(PaymentsApi::class, null, null), g(ElectricityPaymentDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), PaymentsRepository::class, null, { PaymentsRepository(g(PaymentsApi::class, null, null), g(ElectricityPaymentDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), FeedbackRemote::class, null, { FeedbackRemote(g(FeedbackApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), FeedbackRemote::class, null, { FeedbackRemote(g(FeedbackApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), AddressRepository::class, null, { AddressRepository(g(AddressApi::class, null, null), g(ItemSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), AddressRepository::class, null, { AddressRepository(g(AddressApi::class, null, null), g(ItemSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), PollsRepository::class, null, { PollsRepository(g(PollApi::class, null, null), g(PollDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), PollsRepository::class, null, { PollsRepository(g(PollApi::class, null, null), g(PollDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), NeighborsRemote::class, null, { NeighborsRemote(g(NeighborsApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), NeighborsRemote::class, null, { NeighborsRemote(g(NeighborsApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), InformationRemote::class, null, { InformationRemote(g(InfoApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), InformationRemote::class, null, { InformationRemote(g(InfoApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), ServicesRemote::class, null, { ServicesRemote(g(ServicesApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ServicesRemote::class, null, { ServicesRemote(g(ServicesApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), RatingRemote::class, null, ClientFactory, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), RatingRemote::class, null, ClientFactory, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), IndicationRepository::class, null, { IndicationRepository(g(CounterRepository::class, null, null), g(EdgeDaysRule::class, null, null), g(rb.e0_2::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), IndicationRepository::class, null, { IndicationRepository(g(CounterRepository::class, null, null), g(EdgeDaysRule::class, null, null), g(rb.e0_2::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), IndicationLocalRepository::class, null, { IndicationLocalRepository(g(AddressErrorRepository::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), IndicationLocalRepository::class, null, { IndicationLocalRepository(g(AddressErrorRepository::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), IndicationPager::class, null, { IndicationPager(g(ElectricityPaymentDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), IndicationPager::class, null, { IndicationPager(g(ElectricityPaymentDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), EventsRepository::class, null, { EventsRepository(g(SessionStore::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), EventsRepository::class, null, { EventsRepository(g(SessionStore::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         // This is the only entry that passes Factory instead of Single, and the only one that
         // calls appModule.e with one argument instead of two. Changing it to Single would make one
@@ -151,23 +153,23 @@ object AppModule2 : ModuleProvider {
         // works on the same two repository instances.
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), ChatMessagesPager::class, null, { ChatMessagesPager(g(NotificationRepository::class, null, null), g(ChatRepository::class, null, null), g(zb.e_2::class, null, null)) }, ta.e_2.Factory, emptyList(), appModule.e(false))
+            BeanDefinition(appModule.b(), ChatMessagesPager::class, null, { ChatMessagesPager(g(NotificationRepository::class, null, null), g(ChatRepository::class, null, null), g(zb.e_2::class, null, null)) }, Kind.Factory, emptyList(), appModule.e(false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), NotificationRepository::class, null, { NotificationRepository(g(LocalDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), NotificationRepository::class, null, { NotificationRepository(g(LocalDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), CatalogLocal::class, null, { CatalogLocal(g(CatalogDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), CatalogLocal::class, null, { CatalogLocal(g(CatalogDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), ReminderRepository::class, null, { ReminderRepository(g(ItemDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ReminderRepository::class, null, { ReminderRepository(g(ItemDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            ta.a_2(appModule.b(), ReportRepository::class, null, { ReportRepository(g(ReportLocalSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ReportRepository::class, null, { ReportRepository(g(ReportLocalSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
     }
 }

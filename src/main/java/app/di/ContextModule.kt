@@ -1,6 +1,8 @@
 package app.di
 
 import model.StringResolver
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
 
 /**
  * This keys the definition by StringResolver::class, which ContextModuleSingle builds from a
@@ -11,12 +13,12 @@ object ContextModule : ModuleProvider {
         val factory = ContextModuleSingle
         val options = appModule.e(false, false)
         // single definition in the module's root scope
-        val definition = ta.a_2(
+        val definition = BeanDefinition(
             appModule.b(),
             StringResolver::class,
             null,
             factory,
-            ta.e_2.Single,
+            Kind.Single,
             emptyList(),
             options,
         )

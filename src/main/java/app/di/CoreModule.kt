@@ -1,6 +1,8 @@
 package app.di
 
 import app.upload2.PollCreationProvider
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
 
 /**
  * This keys the definition by PollCreationProvider::class, which is exactly the type that
@@ -11,12 +13,12 @@ object CoreModule : ModuleProvider {
         val factory = CoreModuleSingle
         val options = appModule.e(false, false)
         // single definition in the module's root scope
-        val definition = ta.a_2(
+        val definition = BeanDefinition(
             appModule.b(),
             PollCreationProvider::class,
             null,
             factory,
-            ta.e_2.Single,
+            Kind.Single,
             emptyList(),
             options,
         )

@@ -32,6 +32,8 @@ import data.store.ItemDataSource
 import data.store.LocalDataSource
 import data.store.RemoteDataSource
 import data.store.SessionStore
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
 import paymentdata.ElectricityPaymentDataSource
 import profile.ProfileDataSource
 import repository.UserInfoSource
@@ -52,36 +54,36 @@ import ru.telralor.ed.app.platform.db.AppDatabase
  */
 object ModuleDefinitions : ModuleProvider {
     /**
-     * Every binding repeats the same arguments: null as the third argument, ta.e_2.Single, an
+     * Every binding repeats the same arguments: null as the third argument, Kind.Single, an
      * empty list and appModule.e(false, false). Only the bound type and the lambda differ, so a
      * new entry should keep that shape.
      */
     override fun defineModule(appModule: xa.a_2) {
         // Needs ProfileDataSource, which is registered on the next line. The lookup sits inside
         // the lambda, so it is not made while this line runs.
-        xa.b_2.a(appModule.a(), ta.a_2<ElectricityPaymentDataSource>(appModule.b(), ElectricityPaymentDataSource::class, null, { PaymentsRepositoryImpl(g(PaymentsApi::class, null, null), g(ProfileDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ElectricityPaymentDataSource>(appModule.b(), ElectricityPaymentDataSource::class, null, { PaymentsRepositoryImpl(g(PaymentsApi::class, null, null), g(ProfileDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // ProfileDataSource is also resolved by the payments and PollRepository bindings, so
         // changing its implementation affects both.
-        xa.b_2.a(appModule.a(), ta.a_2<ProfileDataSource>(appModule.b(), ProfileDataSource::class, null, { LocalProfileRepository(g(MessageQueueDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<UserInfoSource>(appModule.b(), UserInfoSource::class, null, { RemoteUserInfoSource(g(ProfileApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<CounterRepository>(appModule.b(), CounterRepository::class, null, { CounterRepositoryImpl(g(CountersApi::class, null, null), g(EdgeDaysRule::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<NewsDataSource>(appModule.b(), NewsDataSource::class, null, { NewsRepositoryImpl(g(NewsApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<AddressErrorRepository>(appModule.b(), AddressErrorRepository::class, null, { AddressErrorRepositoryImpl(g(AddressApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<PollDataSource>(appModule.b(), PollDataSource::class, null, { PollRepository(g(PollApi::class, null, null), g(ProfileDataSource::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ProfileDataSource>(appModule.b(), ProfileDataSource::class, null, { LocalProfileRepository(g(MessageQueueDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<UserInfoSource>(appModule.b(), UserInfoSource::class, null, { RemoteUserInfoSource(g(ProfileApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<CounterRepository>(appModule.b(), CounterRepository::class, null, { CounterRepositoryImpl(g(CountersApi::class, null, null), g(EdgeDaysRule::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<NewsDataSource>(appModule.b(), NewsDataSource::class, null, { NewsRepositoryImpl(g(NewsApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<AddressErrorRepository>(appModule.b(), AddressErrorRepository::class, null, { AddressErrorRepositoryImpl(g(AddressApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<PollDataSource>(appModule.b(), PollDataSource::class, null, { PollRepository(g(PollApi::class, null, null), g(ProfileDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // Gson is taken from the container here and in the CatalogDataSource binding, not created
         // locally.
-        xa.b_2.a(appModule.a(), ta.a_2<SessionStore>(appModule.b(), SessionStore::class, null, { ChatSocketClient(g(SessionManager::class, null, null), g(Gson::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<SessionStore>(appModule.b(), SessionStore::class, null, { ChatSocketClient(g(SessionManager::class, null, null), g(Gson::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // This is the app.chat2 ChatRepositoryImpl. The ChatRepository binding further down uses a
         // different class with the same simple name.
-        xa.b_2.a(appModule.a(), ta.a_2<RemoteDataSource>(appModule.b(), RemoteDataSource::class, null, { ChatRepositoryImpl(g(ChatApi::class, null, null), g(ProfileRepository::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<LocalDataSource>(appModule.b(), LocalDataSource::class, null, { ChatDaoRepository(g(AppDatabase::class, null, null), g(ChatDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<CatalogDataSource>(appModule.b(), CatalogDataSource::class, null, { ScoresRepository(g(ScoresApi::class, null, null), g(Gson::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<RemoteDataSource>(appModule.b(), RemoteDataSource::class, null, { ChatRepositoryImpl(g(ChatApi::class, null, null), g(ProfileRepository::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<LocalDataSource>(appModule.b(), LocalDataSource::class, null, { ChatDaoRepository(g(AppDatabase::class, null, null), g(ChatDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<CatalogDataSource>(appModule.b(), CatalogDataSource::class, null, { ScoresRepository(g(ScoresApi::class, null, null), g(Gson::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // Written fully qualified because the simple name ChatRepositoryImpl already refers to the
         // app.chat2 class imported above.
-        xa.b_2.a(appModule.a(), ta.a_2<ChatRepository>(appModule.b(), ChatRepository::class, null, { app.polls2.ChatRepositoryImpl(g(ChatApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<ItemDataSource>(appModule.b(), ItemDataSource::class, null, { ScoresCacheRepository(g(ChatMessageDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), ta.a_2<NotificationRepository>(appModule.b(), NotificationRepository::class, null, { NotificationDaoRepository(g(DownloadedFileDao::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ChatRepository>(appModule.b(), ChatRepository::class, null, { app.polls2.ChatRepositoryImpl(g(ChatApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ItemDataSource>(appModule.b(), ItemDataSource::class, null, { ScoresCacheRepository(g(ChatMessageDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<NotificationRepository>(appModule.b(), NotificationRepository::class, null, { NotificationDaoRepository(g(DownloadedFileDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // Shares AddressApi with the AddressErrorRepository binding.
-        xa.b_2.a(appModule.a(), ta.a_2<ItemSource>(appModule.b(), ItemSource::class, null, { StreetSearchRepositoryImpl(g(AddressApi::class, null, null)) }, ta.e_2.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ItemSource>(appModule.b(), ItemSource::class, null, { StreetSearchRepositoryImpl(g(AddressApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
     }
 }

@@ -2,9 +2,9 @@ package app.dsl
 
 import kotlin.collections.plus
 import kotlin.reflect.KClass
-import ta.a_2
+import org.koin.core.definition.BeanDefinition
 
-fun <T: Any> a_2<T>.bind(clazz: KClass<*>): a_2<T> =
+fun <T: Any> BeanDefinition<T>.bind(clazz: KClass<*>): BeanDefinition<T> =
     this.also {
         // Appends clazz to what h() already holds, so earlier bindings are kept; returns the same
         // receiver for chaining.
