@@ -3,9 +3,6 @@ package xa
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.module.addDefinition
 
-/** Shrunk name of Koin 2.2.3's Module. */
-typealias a_2 = org.koin.core.module.Module
-
 /** Shrunk name of Koin's ModuleKt file facade: a = addDefinition. */
 object b_2 {
     fun a(definitions: HashSet<BeanDefinition<*>>, bean: BeanDefinition<*>) = definitions.addDefinition(bean)

@@ -21,6 +21,7 @@ import app.items.ItemSource
 import data.store.NewsDataSource
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
+import org.koin.core.module.Module
 import paymentdata.ElectricityPaymentDataSource
 import app.period.EdgeDaysRule
 import polls.PollDataSource
@@ -65,7 +66,7 @@ object AppModule2 : ModuleProvider {
      * dependencies by these same class keys. For example, ChatMessagesPager names
      * ChatRepository::class, and IndicationPager names ElectricityPaymentDataSource::class.
      */
-    override fun registerModules(appModule: xa.a_2) {
+    override fun registerModules(appModule: Module) {
         xa.b_2.a(
             appModule.a(),
             BeanDefinition(appModule.b(), AuthRepository::class, null, { AuthRepository(g(AuthApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))

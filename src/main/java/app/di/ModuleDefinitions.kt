@@ -34,6 +34,7 @@ import data.store.RemoteDataSource
 import data.store.SessionStore
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
+import org.koin.core.module.Module
 import paymentdata.ElectricityPaymentDataSource
 import profile.ProfileDataSource
 import repository.UserInfoSource
@@ -58,7 +59,7 @@ object ModuleDefinitions : ModuleProvider {
      * empty list and appModule.e(false, false). Only the bound type and the lambda differ, so a
      * new entry should keep that shape.
      */
-    override fun defineModule(appModule: xa.a_2) {
+    override fun defineModule(appModule: Module) {
         // Needs ProfileDataSource, which is registered on the next line. The lookup sits inside
         // the lambda, so it is not made while this line runs.
         xa.b_2.a(appModule.a(), BeanDefinition<ElectricityPaymentDataSource>(appModule.b(), ElectricityPaymentDataSource::class, null, { PaymentsRepositoryImpl(g(PaymentsApi::class, null, null), g(ProfileDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
