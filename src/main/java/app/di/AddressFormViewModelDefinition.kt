@@ -7,9 +7,11 @@ import app.issues2.AddressInteractor
 import app.issues2.ProfileInteractor as ProfileViewModel
 import app.addresses.GeoService
 import ru.telralor.ed.domain.server_models.response.AddressFormResponse
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object AddressFormViewModelDefinition : Function2<bb.a_2, ya.a_2, AddressFormViewModel> {
-    override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): AddressFormViewModel {
+object AddressFormViewModelDefinition : Function2<Scope, DefinitionParameters, AddressFormViewModel> {
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AddressFormViewModel {
         // addressFormResponse must be the first caller value, of type AddressFormResponse. The
         // other five dependencies, including Application, come from scope.
         return AddressFormViewModel(parametersHolder.a(0, AddressFormResponse::class), scope.g(AddressInteractor::class, null, null), scope.g(GeoService::class, null, null), scope.g(ProfileViewModel::class, null, null), scope.g(Application::class, null, null), scope.g(StringResolver::class, null, null))

@@ -3,9 +3,11 @@ package app.di
 import addresses.AddressEvents.AddressEntry
 import app.issues2.AddressInteractor
 import address.settings.AddressSettingsViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object AddressSelectionViewModelDefinition : Function2<bb.a_2, ya.a_2, AddressSettingsViewModel> {
-    override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): AddressSettingsViewModel {
+object AddressSelectionViewModelDefinition : Function2<Scope, DefinitionParameters, AddressSettingsViewModel> {
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AddressSettingsViewModel {
         // entry at index 0 must be an AddressEvents.AddressEntry; the interactor comes from scope.
         return AddressSettingsViewModel(parametersHolder.a(0, AddressEntry::class), scope.g(AddressInteractor::class, null, null))
     }

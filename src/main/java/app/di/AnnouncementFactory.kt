@@ -4,9 +4,11 @@ import announcement.address.AnnouncementAddressViewModel
 import app.issues2.ProfileInteractor as ProfileViewModel
 import model.StringResolver
 import ru.telralor.ed.environment.enums.AnnouncementMode
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-internal object AnnouncementFactory : Function2<bb.a_2, ya.a_2, AnnouncementAddressViewModel> {
-    override fun invoke(scope: bb.a_2, announcementIdAndMode: ya.a_2): AnnouncementAddressViewModel {
+internal object AnnouncementFactory : Function2<Scope, DefinitionParameters, AnnouncementAddressViewModel> {
+    override fun invoke(scope: Scope, announcementIdAndMode: DefinitionParameters): AnnouncementAddressViewModel {
         // The id is read as Int, not Long as in the poll factories. Callers pass the Int at index
         // 0 and the mode at index 1.
         val announcementId: Int = announcementIdAndMode.a(0, Int::class)

@@ -3,15 +3,15 @@ package app.di
 import app.neighbors.ApiServices
 import app.neighbors.FileUploadAdapter
 import org.koin.core.scope.Scope
-import ya.a_2
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * ApiServices is provided by FileUploadAdapter, wrapping whatever p1 resolves for adapter.
  */
-internal object ApiServicesFactory: Function2<Scope, a_2, ApiServices> {
+internal object ApiServicesFactory: Function2<Scope, DefinitionParameters, ApiServices> {
     override fun invoke(
         p1: Scope,
-        p2: a_2
+        p2: DefinitionParameters
     ): ApiServices = FileUploadAdapter(
         p1.get(),
     )

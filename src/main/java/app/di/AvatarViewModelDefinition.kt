@@ -3,9 +3,11 @@ package app.di
 import android.app.Application
 import app.issues2.ProfileInteractor as ProfileViewModel
 import avatar.AvatarViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object AvatarViewModelDefinition : Function2<bb.a_2, ya.a_2, AvatarViewModel> {
-    override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): AvatarViewModel {
+object AvatarViewModelDefinition : Function2<Scope, DefinitionParameters, AvatarViewModel> {
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AvatarViewModel {
         // Only Application and ProfileViewModel are needed; no values come from the caller.
         return AvatarViewModel(scope.g(Application::class, null, null), scope.g(ProfileViewModel::class, null, null))
     }

@@ -2,11 +2,13 @@ package app.di
 
 import app.bookmarks.BookmarkRepository
 import data.store.NewsDataSource
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The cast throws unless g returns a non-null NewsDataSource.
  */
-object BookmarkRepositoryFactory : Function2<bb.a_2, ya.a_2, BookmarkRepository> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): BookmarkRepository =
+object BookmarkRepositoryFactory : Function2<Scope, DefinitionParameters, BookmarkRepository> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): BookmarkRepository =
         BookmarkRepository(scope.g(NewsDataSource::class, null, null) as NewsDataSource)
 }

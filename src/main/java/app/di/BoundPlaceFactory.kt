@@ -2,12 +2,14 @@ package app.di
 
 import app.issues.category.IssueCategoryViewModel
 import app.issues2.IssuesInteractor
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * objectId comes from index 0 and userPlaceId from 1. Both are Int, so swapping them still
  * compiles.
  */
-internal val SetFactory: (bb.a_2, ya.a_2) -> IssueCategoryViewModel = { scope, params ->
+internal val SetFactory: (Scope, DefinitionParameters) -> IssueCategoryViewModel = { scope, params ->
     val objectId: Int = params.a(0, Int::class)
     val userPlaceId: Int = params.a(1, Int::class)
     IssueCategoryViewModel(

@@ -2,17 +2,17 @@ package app.di
 
 import app.remote.RatingRemote
 import org.koin.core.scope.Scope
-import ya.a_2
+import org.koin.core.parameter.DefinitionParameters
 import newissue.ui.IssuesViewModel
 import app.issues2.IssuesInteractor
 
 /**
  * Builds RatingRemote, so its ErrorRateApi must already be defined in the scope.
  */
-internal object ClientFactory: Function2<Scope, a_2, RatingRemote> {
+internal object ClientFactory: Function2<Scope, DefinitionParameters, RatingRemote> {
     override fun invoke(
         p1: Scope,
-        p2: a_2
+        p2: DefinitionParameters
     ): RatingRemote = RatingRemote(
         apiRating = p1.get(),
     )
@@ -21,7 +21,7 @@ internal object ClientFactory: Function2<Scope, a_2, RatingRemote> {
 /**
  * Builds newissue.ui's IssuesViewModel. issues.check has another class with this name.
  */
-internal val HeaderIntFactory: (bb.a_2, ya.a_2) -> IssuesViewModel = { scope, _ ->
+internal val HeaderIntFactory: (Scope, DefinitionParameters) -> IssuesViewModel = { scope, _ ->
     IssuesViewModel(
         scope.g(IssuesInteractor::class, null, null),
     )

@@ -5,9 +5,11 @@ import complaint.ComplaintScreenData
 import complaint.ComplaintViewModel
 import app.issues2.AnnouncementsInteractor
 import app.issues2.ProfileInteractor as ProfileViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-internal object ComplaintScreenFactory : Function2<bb.a_2, ya.a_2, ComplaintViewModel> {
-    override fun invoke(scope: bb.a_2, complaintScreenData: ya.a_2): ComplaintViewModel {
+internal object ComplaintScreenFactory : Function2<Scope, DefinitionParameters, ComplaintViewModel> {
+    override fun invoke(scope: Scope, complaintScreenData: DefinitionParameters): ComplaintViewModel {
         // All screen input arrives as one ComplaintScreenData at index 0. New fields there need no
         // change in this factory.
         val data: ComplaintScreenData = complaintScreenData.a(0, ComplaintScreenData::class)

@@ -2,11 +2,13 @@ package app.di
 
 import android.content.Context
 import model.StringResolver
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Every call builds a new StringResolver, and the Context cast throws on null.
  */
-object ContextModuleSingle : Function2<bb.a_2, ya.a_2, StringResolver> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): StringResolver =
+object ContextModuleSingle : Function2<Scope, DefinitionParameters, StringResolver> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): StringResolver =
         StringResolver(scope.g(Context::class, null, null) as Context)
 }

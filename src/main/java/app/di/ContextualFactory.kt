@@ -5,12 +5,14 @@ import ownermessage.OwnerMessageViewModel
 import app.download.PollUploader
 import app.issues2.PollsUseCase
 import app.upload2.PollCreationProvider
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The first four dependencies match PropertiesFactory's in the same order; only GetUserInfoUseCase
  * is left out.
  */
-internal val ScheduleFactory: (bb.a_2, ya.a_2) -> OwnerMessageViewModel = { scope, _ ->
+internal val ScheduleFactory: (Scope, DefinitionParameters) -> OwnerMessageViewModel = { scope, _ ->
     OwnerMessageViewModel(
         scope.g(PollCreationProvider::class, null, null),
         scope.g(PollsUseCase::class, null, null),

@@ -2,11 +2,13 @@ package app.di
 
 import app.upload2.PollCreationProvider
 import app.upload2.PollCreationProviderImpl
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Every call builds a new PollCreationProviderImpl, which takes no dependencies.
  */
-object CoreModuleSingle : Function2<bb.a_2, ya.a_2, PollCreationProvider> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): PollCreationProvider =
+object CoreModuleSingle : Function2<Scope, DefinitionParameters, PollCreationProvider> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): PollCreationProvider =
         PollCreationProviderImpl()
 }

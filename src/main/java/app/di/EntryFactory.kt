@@ -3,15 +3,15 @@ package app.di
 import app.addresses.GeoService
 import app.addresses.GeoServiceImpl
 import org.koin.core.scope.Scope
-import ya.a_2
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Requests for GeoService yield GeoServiceImpl, whose impl argument is resolved from p1.
  */
-internal object EntryFactory: Function2<Scope, a_2, GeoService> {
+internal object EntryFactory: Function2<Scope, DefinitionParameters, GeoService> {
     override fun invoke(
         p1: Scope,
-        p2: a_2
+        p2: DefinitionParameters
     ): GeoService = GeoServiceImpl(
         impl = p1.get(),
     )

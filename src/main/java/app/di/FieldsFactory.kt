@@ -4,11 +4,13 @@ import android.content.Context
 import app.issue.form.IssueViewModel
 import app.issues2.IssuesInteractor
 import app.issue.form.FieldsAndOptions
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * FieldsAndOptions from index 0 comes before IssuesInteractor and Context in the constructor.
  */
-internal val ContractStringFactory: (bb.a_2, ya.a_2) -> IssueViewModel = { scope, params ->
+internal val ContractStringFactory: (Scope, DefinitionParameters) -> IssueViewModel = { scope, params ->
     val fieldsAndOptions: FieldsAndOptions = params.a(0, FieldsAndOptions::class)
     IssueViewModel(
         fieldsAndOptions,

@@ -5,12 +5,14 @@ import app.issues2.PollsUseCase
 import app.upload2.PollCreationProvider
 import model.StringResolver
 import app.download.AttachedFileVerifier
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Builds poll.form's PollFormViewModel. ScreenStateFactory builds the poll.form2 class with
  * identical dependencies and order.
  */
-internal val ContractIntFactory: (bb.a_2, ya.a_2) -> PollFormViewModel = { scope, _ ->
+internal val ContractIntFactory: (Scope, DefinitionParameters) -> PollFormViewModel = { scope, _ ->
     PollFormViewModel(
         scope.g(PollsUseCase::class, null, null),
         scope.g(PollCreationProvider::class, null, null),

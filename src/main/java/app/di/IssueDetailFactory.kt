@@ -4,11 +4,13 @@ import app.issueform.NewIssueViewModel
 import app.issues2.IssuesInteractor
 import model.StringResolver
 import issue.NewIssueDto
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The NewIssueDto from index 0 comes first, followed by the interactor and StringResolver.
  */
-internal val LocationFactory: (bb.a_2, ya.a_2) -> NewIssueViewModel = { scope, params ->
+internal val LocationFactory: (Scope, DefinitionParameters) -> NewIssueViewModel = { scope, params ->
     val issueDto: NewIssueDto = params.a(0, NewIssueDto::class)
     NewIssueViewModel(
         issueDto,

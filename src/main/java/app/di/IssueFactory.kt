@@ -3,11 +3,13 @@ package app.di
 import newissue.subject.SubjectSelectViewModel
 import app.issues2.IssuesInteractor
 import issue.NewIssueDto
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The NewIssueDto read at index 0 is passed before IssuesInteractor.
  */
-internal val ContractFactory: (bb.a_2, ya.a_2) -> SubjectSelectViewModel = { scope, params ->
+internal val ContractFactory: (Scope, DefinitionParameters) -> SubjectSelectViewModel = { scope, params ->
     val issueDto: NewIssueDto = params.a(0, NewIssueDto::class)
     SubjectSelectViewModel(
         issueDto,

@@ -3,11 +3,13 @@ package app.di
 import app.remote.CatalogLocal
 import fetch.ItemFetcher
 import fetch.ProfileSourceImpl
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * ProfileSourceImpl is exposed only under the ItemFetcher type.
  */
-object ItemFetcherFactory : Function2<bb.a_2, ya.a_2, ItemFetcher> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): ItemFetcher =
+object ItemFetcherFactory : Function2<Scope, DefinitionParameters, ItemFetcher> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): ItemFetcher =
         ProfileSourceImpl(scope.g(CatalogLocal::class, null, null))
 }

@@ -5,12 +5,14 @@ import indications.GetElectricityUseCase
 import indications.GetCounterUseCase
 import indications.GetCountersUseCase
 import app.filter.period.FilterPeriodBorders
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The values at positions 0, 1 and 2 fill the first three constructor arguments in that order,
  * ahead of the four scope dependencies.
  */
-internal val CommentFactory: (bb.a_2, ya.a_2) -> CounterIndicationViewModel = { scope, params ->
+internal val CommentFactory: (Scope, DefinitionParameters) -> CounterIndicationViewModel = { scope, params ->
     CounterIndicationViewModel(
         params.b(0),
         params.b(1),

@@ -3,11 +3,13 @@ package app.di
 import app.neighbors.ApiProfile
 import app.neighbors.LocalCacheAdapter
 import app.remote.NotificationRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Callers reach LocalCacheAdapter only through the ApiProfile type.
  */
-object LocalCacheFactory : Function2<bb.a_2, ya.a_2, ApiProfile> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): ApiProfile =
+object LocalCacheFactory : Function2<Scope, DefinitionParameters, ApiProfile> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): ApiProfile =
         LocalCacheAdapter(scope.g(NotificationRepository::class, null, null) as NotificationRepository)
 }

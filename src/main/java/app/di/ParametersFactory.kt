@@ -7,12 +7,14 @@ import domain.AddIndicationUseCase
 import app.period.EdgeDaysRule
 import org.koin.core.error.DefinitionParameterException
 import org.koin.ext.getFullName
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Address is read by type, not by index. A null result throws DefinitionParameterException naming Address, so
  * WaterIndicationViewModel is never built without one.
  */
-internal val AuthcodeFactory: (bb.a_2, ya.a_2) -> WaterIndicationViewModel = { scope, params ->
+internal val AuthcodeFactory: (Scope, DefinitionParameters) -> WaterIndicationViewModel = { scope, params ->
     val address = params.c(Address::class)
         ?: throw DefinitionParameterException("No value found for type '" + Address::class.getFullName() + "'")
     WaterIndicationViewModel(

@@ -2,11 +2,13 @@ package app.di
 
 import app.remote.PaymentsRepository
 import payments2.PaymentUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The cast throws unless g returns a non-null PaymentsRepository.
  */
-object PaymentUseCaseFactory : Function2<bb.a_2, ya.a_2, PaymentUseCase> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): PaymentUseCase =
+object PaymentUseCaseFactory : Function2<Scope, DefinitionParameters, PaymentUseCase> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): PaymentUseCase =
         PaymentUseCase(scope.g(PaymentsRepository::class, null, null) as PaymentsRepository)
 }

@@ -3,11 +3,13 @@ package app.di
 import usecases.ApiIssues
 import app.neighbors.PendingSyncAdapter
 import app.remote.NotificationRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * PendingSyncAdapter is handed out typed as ApiIssues, so callers see only that type.
  */
-object PendingSyncFactory : Function2<bb.a_2, ya.a_2, ApiIssues> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): ApiIssues =
+object PendingSyncFactory : Function2<Scope, DefinitionParameters, ApiIssues> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): ApiIssues =
         PendingSyncAdapter(scope.g(NotificationRepository::class, null, null) as NotificationRepository)
 }

@@ -5,9 +5,11 @@ import app.issues2.PollsUseCase
 import app.download.FileOpener
 import model.StringResolver
 import app.poll.question.PollQuestionsViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-internal object PollResponseFactory : Function2<bb.a_2, ya.a_2, PollQuestionsViewModel> {
-    override fun invoke(scope: bb.a_2, pollResponse: ya.a_2): PollQuestionsViewModel {
+internal object PollResponseFactory : Function2<Scope, DefinitionParameters, PollQuestionsViewModel> {
+    override fun invoke(scope: Scope, pollResponse: DefinitionParameters): PollQuestionsViewModel {
         // Takes a whole Poll at index 0 rather than an id, so callers must already hold the loaded
         // poll.
         val poll: Poll = pollResponse.a(0, Poll::class)

@@ -4,13 +4,15 @@ import claimdetail.ClaimViewModel
 import app.issues2.PollsUseCase
 import app.issues2.ProfileInteractor as ProfileViewModel
 import app.download.FileOpener
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-internal object PollResultFactory : Function2<bb.a_2, ya.a_2, ClaimViewModel> {
+internal object PollResultFactory : Function2<Scope, DefinitionParameters, ClaimViewModel> {
     /**
      * Builds claimdetail.ClaimViewModel, a different class from the ossdocument one in
      * PollFactory. This one also receives a FileOpener.
      */
-    override fun invoke(scope: bb.a_2, pollId: ya.a_2): ClaimViewModel {
+    override fun invoke(scope: Scope, pollId: DefinitionParameters): ClaimViewModel {
         val id: Long = pollId.a(0, Long::class)
         return ClaimViewModel(
             id,

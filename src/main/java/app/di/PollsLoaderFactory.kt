@@ -2,11 +2,13 @@ package app.di
 
 import app.polls.PollsLoader
 import app.remote.PollsRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * PollsLoader needs only PollsRepository, and the cast throws on null or a mismatch.
  */
-object PollsLoaderFactory : Function2<bb.a_2, ya.a_2, PollsLoader> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): PollsLoader =
+object PollsLoaderFactory : Function2<Scope, DefinitionParameters, PollsLoader> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): PollsLoader =
         PollsLoader(scope.g(PollsRepository::class, null, null) as PollsRepository)
 }

@@ -5,12 +5,14 @@ import app.issues2.ProfileInteractor as ProfileViewModel
 import app.download.FileOpener
 import app.poll.PollViewModel
 import app.polls.PollDetailsLoader
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Stateless singleton; each invoke builds a new PollViewModel.
  */
-internal object PrefecturePollFactory : Function2<bb.a_2, ya.a_2, PollViewModel> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): PollViewModel {
+internal object PrefecturePollFactory : Function2<Scope, DefinitionParameters, PollViewModel> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): PollViewModel {
         // pollId comes from index 0 and prefecturePoll from index 1, so callers must pass the id
         // first.
         val pollId: Long = params.a(0, Long::class)

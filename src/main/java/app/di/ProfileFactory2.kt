@@ -6,12 +6,14 @@ import app.download.PollUploader
 import app.issues2.PollsUseCase
 import app.upload2.PollCreationProvider
 import userinfo.GetUserInfoUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Builds poll.preview's PollCreationViewModel, not initiator's. Argument order is provider, use
  * case, uploader, Context, then user info.
  */
-internal val PropertiesFactory: (bb.a_2, ya.a_2) -> PollCreationViewModel = { scope, _ ->
+internal val PropertiesFactory: (Scope, DefinitionParameters) -> PollCreationViewModel = { scope, _ ->
     PollCreationViewModel(
         scope.g(PollCreationProvider::class, null, null),
         scope.g(PollsUseCase::class, null, null),

@@ -2,9 +2,11 @@ package app.di
 
 import app.indications.GetBalanceUseCase
 import electricity.balance.BalanceViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object ProfileViewModelDefinition : Function2<bb.a_2, ya.a_2, BalanceViewModel> {
-    override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): BalanceViewModel {
+object ProfileViewModelDefinition : Function2<Scope, DefinitionParameters, BalanceViewModel> {
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): BalanceViewModel {
         // Index 0 feeds address and index 1 feeds balance, so callers must pass them in that
         // order.
         return BalanceViewModel(scope.g(GetBalanceUseCase::class, null, null), parametersHolder.b(0), parametersHolder.b(1))

@@ -4,13 +4,15 @@ import app.issues2.ProfileInteractor as ProfileViewModel
 import app.chat.db.MessageQueueDao
 import app.remote.ProfileRemote
 import model.ErrorHandler
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The three arguments go in constructor order (profile API source, profile DAO, error handler),
  * and any cast may throw.
  */
-object ProfileViewModelFactory : Function2<bb.a_2, ya.a_2, ProfileViewModel> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): ProfileViewModel =
+object ProfileViewModelFactory : Function2<Scope, DefinitionParameters, ProfileViewModel> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): ProfileViewModel =
         ProfileViewModel(
             scope.g(ProfileRemote::class, null, null) as ProfileRemote,
             scope.g(MessageQueueDao::class, null, null) as MessageQueueDao,

@@ -2,15 +2,15 @@ package app.di
 
 import domain.GetCountersInfoInteractor
 import org.koin.core.scope.Scope
-import ya.a_2
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * GetCountersInfoInteractor needs only indicationsService, resolved from p1 by its parameter type.
  */
-internal object ReadIndicationsUseCaseFactory: Function2<Scope, a_2, GetCountersInfoInteractor> {
+internal object ReadIndicationsUseCaseFactory: Function2<Scope, DefinitionParameters, GetCountersInfoInteractor> {
     override fun invoke(
         p1: Scope,
-        p2: a_2
+        p2: DefinitionParameters
     ): GetCountersInfoInteractor = GetCountersInfoInteractor(
         indicationsService = p1.get(),
     )

@@ -4,13 +4,15 @@ import android.content.Context
 import app.neighbors.RetrySendMessageUseCase
 import app.neighbors.RetrySendMessageUseCaseImpl
 import app.remote.NotificationRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Context goes first and the repository second, matching RetrySendMessageUseCaseImpl, and callers
  * see only RetrySendMessageUseCase.
  */
-object RetrySendMessageUseCaseFactory : Function2<bb.a_2, ya.a_2, RetrySendMessageUseCase> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): RetrySendMessageUseCase =
+object RetrySendMessageUseCaseFactory : Function2<Scope, DefinitionParameters, RetrySendMessageUseCase> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): RetrySendMessageUseCase =
         RetrySendMessageUseCaseImpl(
             scope.g(Context::class, null, null) as Context,
             scope.g(NotificationRepository::class, null, null) as NotificationRepository,

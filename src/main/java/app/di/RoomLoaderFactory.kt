@@ -3,11 +3,13 @@ package app.di
 import app.neighbors.NullRoomLoader
 import app.neighbors.RoomLoader
 import app.remote.NotificationRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Callers see the returned NullRoomLoader only as a RoomLoader.
  */
-object RoomLoaderFactory : Function2<bb.a_2, ya.a_2, RoomLoader> {
-    override fun invoke(scope: bb.a_2, params: ya.a_2): RoomLoader =
+object RoomLoaderFactory : Function2<Scope, DefinitionParameters, RoomLoader> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): RoomLoader =
         NullRoomLoader(scope.g(NotificationRepository::class, null, null) as NotificationRepository)
 }

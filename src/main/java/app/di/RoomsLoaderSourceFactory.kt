@@ -3,15 +3,15 @@ package app.di
 import app.neighbors.RoomsLoader
 import app.neighbors.RoomsLoaderSource
 import org.koin.core.scope.Scope
-import ya.a_2
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * RoomsLoaderSource binds to RoomsLoader, constructed with the roomsRepository looked up in p1.
  */
-internal object RoomsLoaderSourceFactory: Function2<Scope, a_2, RoomsLoaderSource> {
+internal object RoomsLoaderSourceFactory: Function2<Scope, DefinitionParameters, RoomsLoaderSource> {
     override fun invoke(
         p1: Scope,
-        p2: a_2
+        p2: DefinitionParameters
     ): RoomsLoaderSource = RoomsLoader(
         p1.get(),
     )

@@ -10,13 +10,15 @@ import app.neighbors.ReadRoomUseCase
 import app.neighbors.RoomsLoaderSource
 import ru.telralor.ed.app.ui.chat.rooms.RoomsViewModel
 import userinfo.GetUserInfoUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-internal object RoomsViewModelFactory : Function2<bb.a_2, ya.a_2, RoomsViewModel> {
+internal object RoomsViewModelFactory : Function2<Scope, DefinitionParameters, RoomsViewModel> {
     /**
      * The second argument is never read. Every RoomsViewModel dependency comes from scope, and
      * each call builds a new instance.
      */
-    override fun invoke(scope: bb.a_2, it: ya.a_2): RoomsViewModel {
+    override fun invoke(scope: Scope, it: DefinitionParameters): RoomsViewModel {
         // These nine arguments are positional. Changing the constructor's parameter order means
         // reordering this list to match.
         return RoomsViewModel(

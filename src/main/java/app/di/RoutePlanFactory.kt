@@ -6,11 +6,13 @@ import app.issues.complaint.ComplaintViewModel
 import reflect.a
 import app.neighbors.ComplaintSender
 import exception.c_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-internal object RoutePlanFactory : Function2<bb.a_2, ya.a_2, ComplaintViewModel> {
+internal object RoutePlanFactory : Function2<Scope, DefinitionParameters, ComplaintViewModel> {
     override fun invoke(
-        scope: bb.a_2,
-        params: ya.a_2
+        scope: Scope,
+        params: DefinitionParameters
     ): ComplaintViewModel {
 
         // Message and ExitInfo are both required. A null for either throws with the missing type

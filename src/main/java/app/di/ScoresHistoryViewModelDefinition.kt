@@ -2,9 +2,11 @@ package app.di
 
 import app.loyalty.history.ScoresHistoryViewModel
 import fetch.ItemListFetcher
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-internal object ScoresHistoryViewModelDefinition : Function2<bb.a_2, ya.a_2, ScoresHistoryViewModel> {
-    override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): ScoresHistoryViewModel {
+internal object ScoresHistoryViewModelDefinition : Function2<Scope, DefinitionParameters, ScoresHistoryViewModel> {
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): ScoresHistoryViewModel {
         // Uses ItemListFetcher, unlike ScoresViewModel's ItemFetcher, though both constructors
         // name the argument itemListFetcher.
         return ScoresHistoryViewModel(scope.g(ItemListFetcher::class, null, null))

@@ -4,9 +4,11 @@ import fetch.DetailFetcher
 import fetch.ItemFetcher
 import fetch.SummaryFetcher
 import scores.ScoresViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-object ScoresViewModelDefinition : Function2<bb.a_2, ya.a_2, ScoresViewModel> {
-    override fun invoke(scope: bb.a_2, parametersHolder: ya.a_2): ScoresViewModel {
+object ScoresViewModelDefinition : Function2<Scope, DefinitionParameters, ScoresViewModel> {
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): ScoresViewModel {
         // No caller values here. All three fetchers come from scope, one per distinct fetcher
         // class.
         return ScoresViewModel(scope.g(ItemFetcher::class, null, null), scope.g(SummaryFetcher::class, null, null), scope.g(DetailFetcher::class, null, null))

@@ -5,12 +5,14 @@ import app.download.AttachedFileVerifier
 import app.issues2.PollsUseCase
 import app.upload2.PollCreationProvider
 import model.StringResolver
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Builds poll.form2's PollFormViewModel. HeaderFactory builds the same-named class from poll.form,
  * so keep the imports distinct.
  */
-internal val ScreenStateFactory: (bb.a_2, ya.a_2) -> PollFormViewModel = { scope, _ ->
+internal val ScreenStateFactory: (Scope, DefinitionParameters) -> PollFormViewModel = { scope, _ ->
     PollFormViewModel(
         scope.g(PollsUseCase::class, null, null),
         scope.g(PollCreationProvider::class, null, null),

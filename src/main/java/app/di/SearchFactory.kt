@@ -14,15 +14,17 @@ import app.neighbors.MessageSender2
 import app.neighbors.ReadRoomUseCase
 import app.neighbors.RetrySendMessageUseCase
 import chat.paging.ChatMessagesPager
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Builds ChatGroupViewModel, passing each dependency in the constructor's order.
  */
-internal object SearchFactory : Function2<bb.a_2, ya.a_2, ChatGroupViewModel> {
+internal object SearchFactory : Function2<Scope, DefinitionParameters, ChatGroupViewModel> {
     /**
      * The three leading values depend on the caller's order.
      */
-    override fun invoke(scope: bb.a_2, params: ya.a_2): ChatGroupViewModel {
+    override fun invoke(scope: Scope, params: DefinitionParameters): ChatGroupViewModel {
         // Positional parameters: neighbourhood id, chat room, initial message id
         return ChatGroupViewModel(
             params.b(0),

@@ -3,12 +3,14 @@ package app.di
 import app.services.ServicesViewModel
 import app.issues2.AddressInteractor
 import app.issues2.ServiceInteractor
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * The Int read at index 0 is passed first, before both interactors. This is app.services'
  * ServicesViewModel.
  */
-internal val DestinationFactory: (bb.a_2, ya.a_2) -> ServicesViewModel = { scope, params ->
+internal val DestinationFactory: (Scope, DefinitionParameters) -> ServicesViewModel = { scope, params ->
     val selectedTheme: Int = params.a(0, Int::class)
     ServicesViewModel(
         selectedTheme,

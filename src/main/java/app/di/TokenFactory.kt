@@ -2,11 +2,13 @@ package app.di
 
 import ui.selectaddress.AddressesViewModel
 import address3.ProfileAddressFlowUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 /**
  * Takes one dependency and reads no parameters, so the second lambda argument is ignored.
  */
-internal val ObjectFactory: (bb.a_2, ya.a_2) -> AddressesViewModel = { scope, _ ->
+internal val ObjectFactory: (Scope, DefinitionParameters) -> AddressesViewModel = { scope, _ ->
     AddressesViewModel(
         scope.g(ProfileAddressFlowUseCase::class, null, null),
     )

@@ -3,7 +3,7 @@ package app.di
 import app.neighbors.NotificationsRemover
 import app.neighbors.NotificationsRemoverImpl
 import org.koin.core.scope.Scope
-import ya.a_2
+import org.koin.core.parameter.DefinitionParameters
 import app.nickname.NicknameViewModel
 import app.issues2.ProfileInteractor as ProfileViewModel
 
@@ -11,10 +11,10 @@ import app.issues2.ProfileInteractor as ProfileViewModel
  * NotificationsRemover maps to NotificationsRemoverImpl, and notificationStorage must be
  * resolvable in p1.
  */
-internal object WrapperFactory: Function2<Scope, a_2, NotificationsRemover> {
+internal object WrapperFactory: Function2<Scope, DefinitionParameters, NotificationsRemover> {
     override fun invoke(
         p1: Scope,
-        p2: a_2
+        p2: DefinitionParameters
     ): NotificationsRemover = NotificationsRemoverImpl(
         notificationStorage = p1.get(),
     )
@@ -23,7 +23,7 @@ internal object WrapperFactory: Function2<Scope, a_2, NotificationsRemover> {
 /**
  * Receives ProfileViewModel, the type also passed to MainViewModel in PairFactory.
  */
-internal val StatusFactory: (bb.a_2, ya.a_2) -> NicknameViewModel = { scope, _ ->
+internal val StatusFactory: (Scope, DefinitionParameters) -> NicknameViewModel = { scope, _ ->
     NicknameViewModel(
         scope.g(ProfileViewModel::class, null, null),
     )

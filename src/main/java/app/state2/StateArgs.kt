@@ -2,7 +2,7 @@ package app.state2
 
 import androidx.lifecycle.SavedStateHandle
 import kotlin.reflect.KClass
-import ya.a_2
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Параметры, дополненные сохранённым состоянием [state]
@@ -16,7 +16,7 @@ class StateArgs(
 
   values: List<Any>,
 
-  ) : a_2(values) {
+  ) : DefinitionParameters(values) {
 
   companion object Factory {
 
@@ -25,7 +25,7 @@ class StateArgs(
      */
     fun create(
       state: SavedStateHandle,
-      params: a_2,
+      params: DefinitionParameters,
     ) = StateArgs(state, params.d())
   }
 

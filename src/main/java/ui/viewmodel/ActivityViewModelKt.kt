@@ -7,6 +7,7 @@ import kotlin.reflect.KClass
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.qualifier.Qualifier
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Forwards every argument in order to the activity's Koin, the owner unwrapped.
@@ -16,7 +17,7 @@ fun <T : ViewModel> ComponentActivity.getViewModel(
     extrasProducer: (() -> Bundle)?,
     owner: () -> ja.a_2,
     clazz: KClass<T>,
-    parameters: (() -> ya.a_2)?
+    parameters: (() -> DefinitionParameters)?
 ): T {
     return getKoin().getViewModel(
         qualifier,

@@ -7,6 +7,7 @@ import kotlin.reflect.KClass
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.qualifier.Qualifier
+import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Fragment counterpart of the activity overload, with the same argument order.
@@ -16,5 +17,5 @@ fun <T : ViewModel> Fragment.getViewModel(
     extrasProducer: (() -> Bundle)?,
     owner: () -> ja.a_2,
     clazz: KClass<T>,
-    parameters: (() -> ya.a_2)?
+    parameters: (() -> DefinitionParameters)?
 ): T = getKoin().getViewModel(qualifier, extrasProducer, { owner().owner }, clazz, parameters)

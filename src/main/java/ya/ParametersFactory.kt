@@ -3,9 +3,6 @@ package ya
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.parameter.parametersOf
 
-/** Shrunk name of Koin 2.2.3's DefinitionParameters. */
-typealias a_2 = DefinitionParameters
-
 /** The screens' name for parametersOf. */
 object ParametersFactory {
     fun of(vararg values: Any?): DefinitionParameters = parametersOf(*values)
