@@ -561,12 +561,12 @@ class AddAddressFragment : BaseFragment(R.layout.fragment_add_address), ResultCa
     // fades the form while the flat input appears or disappears, leaving the street views untouched
     private fun createStreetTransition(): TransitionSet {
         return TransitionSet().apply {
-            n0(ChangeBounds().apply {
-                t(acStreet, true)
-                t(tvStreetLabel, true)
+            addTransition(ChangeBounds().apply {
+                excludeTarget(acStreet, true)
+                excludeTarget(tvStreetLabel, true)
             })
-            c0(200L)
-            z0(0)
+            duration = 200L
+            ordering = 0
         }
     }
 
