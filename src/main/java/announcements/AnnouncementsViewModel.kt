@@ -75,7 +75,7 @@ class AnnouncementsViewModel(
         // The "all" entry is always at position 0, so position 0 in selectAddress means no address
         // filter.
         userAddresses.add(0, allAddressesItem)
-        addresses.p(userAddresses)
+        addresses.value = userAddresses
         loadAddresses()
 
 
@@ -101,16 +101,16 @@ class AnnouncementsViewModel(
     }
 
     private fun handleAnnouncements(bothAnnouncements: BothAnnouncements) {
-        allAnnouncements.p(toAnnouncementsItems(bothAnnouncements.allAnnouncementsResponse.data))
-        ownAnnouncements.p(toAnnouncementsItems(bothAnnouncements.ownAnnouncementsResponse.data))
+        allAnnouncements.value = toAnnouncementsItems(bothAnnouncements.allAnnouncementsResponse.data)
+        ownAnnouncements.value = toAnnouncementsItems(bothAnnouncements.ownAnnouncementsResponse.data)
     }
 
     /**
      * Both lists come from one load, so both tabs get the same state.
      */
     private fun handleBothAnnouncementsState(state: State) {
-        allState.p(Event(state))
-        ownState.p(Event(state))
+        allState.value = Event(state)
+        ownState.value = Event(state)
     }
 
     /**
@@ -164,7 +164,7 @@ class AnnouncementsViewModel(
         val item = addresses.value?.getOrNull(position) ?: return
         // Re-selecting the current item does not reload announcements.
         if (selectedAddress.value != item) {
-            selectedAddress.p(item)
+            selectedAddress.value = item
             fetchBothAnnouncements()
 
         }
@@ -178,7 +178,7 @@ class AnnouncementsViewModel(
                 "announcements",
                 {
                     normalState = it?.isNormalState() == true
-                    it?.let { addressesError.p(Event(it)) }
+                    it?.let { addressesError.value = Event(it) }
                 },
                 { state ->
                     when (state) {
