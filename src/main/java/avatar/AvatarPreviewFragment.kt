@@ -110,15 +110,15 @@ class AvatarPreviewFragment :
     private fun setupPopupMenu() {
         popupWindow.apply {
             setAdapter(menuAdapter)
-            E(
+            setAnchorView(
                 requireView().findViewById<CustomToolbar>(R.id.toolbar)
                     .findViewById<AppCompatImageView>(R.id.toolbarRightBtnView)
             )
-            S(dpToPx(POPUP_WIDTH_DP))
-            H(Gravity.END)
-            f(dpToPx(POPUP_X_OFFSET_DP))
-            k(dpToPx(POPUP_Y_OFFSET_DP))
-            L(true)
+            width = dpToPx(POPUP_WIDTH_DP)
+            setDropDownGravity(Gravity.END)
+            horizontalOffset = dpToPx(POPUP_X_OFFSET_DP)
+            verticalOffset = dpToPx(POPUP_Y_OFFSET_DP)
+            isModal = true
             setOnItemClickListener { _, _, position, _ ->
                 handleMenuAction(menuAdapter.getItem(position))
                 dismiss()
@@ -137,7 +137,7 @@ class AvatarPreviewFragment :
                 // Items are rebuilt on every tap, so "delete" is offered only when an avatar
                 // exists at that moment.
                 menuAdapter.setItems(viewModel.buildMenuItems())
-                popupMenu.c()
+                popupMenu.show()
             }
 
             setTitle(R.string.profile_avatar)
@@ -176,7 +176,7 @@ class AvatarPreviewFragment :
                 .apply {
                     // Routes the dialog's button result back to onResult in this fragment.
                     setTargetFragment(this@AvatarPreviewFragment, 0)
-                    M2(fragmentManagerSafe, "ConfirmationDialog")
+                    showNow(fragmentManagerSafe, "ConfirmationDialog")
                 }
         }
     }
