@@ -147,7 +147,7 @@ class RoomListAdapter(
          */
         override fun getItemDetails(e: MotionEvent): ItemDetailsLookup.ItemDetails<Long>? =
                 recyclerView.findChildViewUnder(e.x, e.y)?.let {
-                    (recyclerView.n0(it) as RoomItemViewHolder).createKeyProvider()
+                    (recyclerView.getChildViewHolder(it) as RoomItemViewHolder).createKeyProvider()
                 }
     }
 
@@ -156,7 +156,7 @@ class RoomListAdapter(
             val viewHolder = recyclerView.findViewHolderForItemId(key)
             // Only keys whose row currently has a view holder resolve; all others give
             // NO_POSITION.
-            return viewHolder?.o() ?: RecyclerView.NO_POSITION
+            return viewHolder?.bindingAdapterPosition ?: RecyclerView.NO_POSITION
         }
         override fun getKey(position: Int): Long {
             val adapter = recyclerView.adapter!!
