@@ -40,7 +40,7 @@ class ChatMessagesPagingSource(
         return MediatorResult.Success(endOfPaginationReached = true)
     }
 
-    private fun defaultBefore() = g_2.B().m0(1L)
+    private fun defaultBefore() = g_2.B().plusDays(1L)
 
     private suspend fun loadPage(
             loadType: LoadType,
