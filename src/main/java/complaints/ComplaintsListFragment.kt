@@ -120,7 +120,7 @@ class ComplaintsListFragment : DialogFragment() {
     }
 
     private fun showFailure(failure: ElectricityIndicationState) {
-        dialog.behavior.p0(false)
+        dialog.behavior.isDraggable = false
         progressLoading.hide()
         containerContent.hide()
 
@@ -144,12 +144,12 @@ class ComplaintsListFragment : DialogFragment() {
                 newPeekHeight,
                 true
             )
-            dialog.behavior.p0(true)
+            dialog.behavior.isDraggable = true
         }
     }
 
     private fun showLoading() {
-        dialog.behavior.p0(false)
+        dialog.behavior.isDraggable = false
         containerContent.hide()
         progressLoading.show()
         containerFailure.hide()
@@ -168,12 +168,12 @@ class ComplaintsListFragment : DialogFragment() {
                 newPeekHeight,
                 true
             )
-            dialog.behavior.p0(true)
+            dialog.behavior.isDraggable = true
         }
     }
 
     private fun showContent() {
-        dialog.behavior.p0(false)
+        dialog.behavior.isDraggable = false
         progressLoading.hide()
         containerContent.show()
         containerFailure.hide()
@@ -192,7 +192,7 @@ class ComplaintsListFragment : DialogFragment() {
                 newPeekHeight,
                 true
             )
-            dialog.behavior.p0(true)
+            dialog.behavior.isDraggable = true
         }
 
     }
