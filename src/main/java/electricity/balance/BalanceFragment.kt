@@ -139,21 +139,21 @@ class BalanceFragment : BaseFragment(ru.telralor.ed.R.layout.fragment_account_ba
         if (balance.dateStartPeriod != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.dateStartPeriod)!!
             val formatter = DateTimeUtils.getDotDateFormat()
-            val formattedDate = balance.dateStartPeriod!!.E(formatter)
+            val formattedDate = balance.dateStartPeriod!!.format(formatter)
             infoFieldView.value = formattedDate
         }
 
         if (balance.dateEndPeriod != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.dateEndPeriod)!!
             val formatter = DateTimeUtils.getDotDateFormat()
-            val formattedDate = balance.dateEndPeriod!!.E(formatter)
+            val formattedDate = balance.dateEndPeriod!!.format(formatter)
             infoFieldView.value = formattedDate
         }
 
         if (balance.datePeriodKs != null) {
             val infoFieldView = view?.findViewById<InfoFieldView>(ViewIds.datePeriodKs)!!
             val formatter = DateTimeUtils.getDotDateFormat()
-            val formattedDate = balance.datePeriodKs!!.E(formatter)
+            val formattedDate = balance.datePeriodKs!!.format(formatter)
             infoFieldView.value = formattedDate
         }
 
