@@ -29,7 +29,7 @@ class GlideImageLoader : ImageLoader {
                     RequestOptions()
                         .override(width, height)
                         .priority(Priority.HIGH)
-                        .n()
+                        .dontAnimate()
                 ).into(imageView)
     }
 
@@ -43,13 +43,13 @@ class GlideImageLoader : ImageLoader {
         // Uses the same size and priority as loadResized, with the extra call made before load so
         // it applies to the whole request.
         Glide.with(context)
-                .p()
+                .asGif()
                 .load(uri)
                 .apply(
                     RequestOptions()
                         .override(width, height)
                         .priority(Priority.HIGH)
-                        .n()
+                        .dontAnimate()
                 ).into(imageView)
     }
 
@@ -63,13 +63,13 @@ class GlideImageLoader : ImageLoader {
         // The target is square: both override dimensions are size, so a size of 200 decodes at 200
         // x 200 pixels.
         Glide.with(context)
-            .n()
+            .asDrawable()
             .load(uri)
             .apply(
                 RequestOptions()
                     .override(size, size)
-                    .a0(placeholder)
-                    .c()
+                    .placeholder(placeholder)
+                    .centerCrop()
             )
             .into(imageView)
     }
@@ -83,13 +83,13 @@ class GlideImageLoader : ImageLoader {
     ) {
         // The target is square, size x size pixels, like loadWithPlaceholderCropped.
         Glide.with(context)
-            .n()
+            .asDrawable()
             .load(uri)
             .apply(
                 RequestOptions()
                     .override(size, size)
-                    .a0(placeholder)
-                    .c()
+                    .placeholder(placeholder)
+                    .centerCrop()
             )
             .into(imageView)
     }
