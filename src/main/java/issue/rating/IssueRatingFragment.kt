@@ -34,7 +34,7 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
     private var selectedGrade: IssueGrade? = null
     companion object Factory{
         fun newInstance(issueId: String?,issueSource:String?)= IssueRatingFragment().apply {
-            d2(BundleBuilder.bundleOf("ARG_ISSUE_ID" to issueId, "ARG_ISSUE_SOURCE" to issueSource))
+            arguments = BundleBuilder.bundleOf("ARG_ISSUE_ID" to issueId, "ARG_ISSUE_SOURCE" to issueSource)
         }
     }
     // View model scoped to this fragment, created with the issue id and source as parameters
@@ -55,7 +55,7 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
         // other button or payload is ignored.
         if (event.data is IssuesResponse && event.button == Outcome.OK){
             EventBusProvider.getBus().post(IssueUpdateEvent(event.data as IssuesResponse))
-            z2()
+            dismiss()
         }
     }
 
@@ -106,7 +106,7 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
             if (selectedGrade != null){
                 ratingViewModel.rateIssue(selectedGrade!!)
             } else{
-                showAlert(p0(R.string.choose_variant),p0(R.string.attention))
+                showAlert(getString(R.string.choose_variant),getString(R.string.attention))
             }
         }
 
@@ -117,12 +117,12 @@ class IssueRatingFragment : BaseBottomSheetDialogFragment(R.layout.fragment_issu
         // result dialog could be stacked.
         if (isTagAbsent("TAG_RESULT_DIALOG")){
             ConfirmationDialog.ConfirmationDialogBuilder()
-                .positiveButton(R.string.ok).title(p0(R.string.attention))
-                .message(p0(R.string.tnx_for_rate)).cancelable(false)
+                .positiveButton(R.string.ok).title(getString(R.string.attention))
+                .message(getString(R.string.tnx_for_rate)).cancelable(false)
                 .cancelableOnTouchOutside(false).payload(response!!).build().apply {
                     // Targets this fragment so the dialog's result reaches onResult.
                     setTargetFragment(this@IssueRatingFragment,0)
-                    N2(this@IssueRatingFragment.activity!!.supportFragmentManager,"TAG_RESULT_DIALOG")
+                    show(this@IssueRatingFragment.activity!!.supportFragmentManager,"TAG_RESULT_DIALOG")
                 }
         }
     }

@@ -25,7 +25,7 @@ class IssueRatingViewModel(private var issueId: String,private var issueSource:S
             val request = IssueActionRequest.createRateAction(issueId,issueSource,issueGrade.name)
             val action = IssueAction.RATE.name
             issuesInteractor.performIssueAction(action,request,{
-                getResponseLiveData().p(it)
+                getResponseLiveData().value = it
             }, ::handleState)
         }
     }
