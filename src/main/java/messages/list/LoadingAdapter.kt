@@ -46,8 +46,8 @@ internal class LoadingAdapter(
             // Error and loading containers are toggled independently; a state matching neither
             // check hides both.
             containerView.findViewById<View>(ViewIds.containerError).isVisible = state is LoadState.Error
-            // The loading container also needs j() greater than 2, whatever the state.
-            containerView.findViewById<View>(ViewIds.containerLoading).isVisible = j() > 2 && state is LoadState.Loading
+            // The loading container also needs layoutPosition greater than 2, whatever the state.
+            containerView.findViewById<View>(ViewIds.containerLoading).isVisible = layoutPosition > 2 && state is LoadState.Loading
         }
     }
 }
