@@ -79,7 +79,7 @@ class NeighborsViewModel (
     }
 
     private fun applyUserInfo(userInfo: UserInfo?) {
-        addresses.p(getVisibleAddresses().map {
+        addresses.setValue(getVisibleAddresses().map {
             AddressItem(
                 it.mappingId ?: 0,
                 it.localAddressCaption,
@@ -150,12 +150,12 @@ class NeighborsViewModel (
 
     private fun handleNeighborsList(response: NeighborsResponse?) {
         val items = buildNeighborsState(response?.data?.contacts)
-        neighborsSource.p(items)
-        loadedEvents.p(Event(Unit))
+        neighborsSource.value = items
+        loadedEvents.value = Event(Unit)
     }
 
     private fun handleNeighborsState(state: State) {
-        stateEvents.p(Event(state))
+        stateEvents.value = Event(state)
     }
 
     private fun buildNeighborsState(contacts: List<NeighborsResponse.Data.Contact>?): NeighborsData {
@@ -235,7 +235,7 @@ class NeighborsViewModel (
                                 )
                             }
                         })
-                        addressesError.p(
+                        addressesError.setValue(
                             Event(
                                 it
                             ))
@@ -309,7 +309,7 @@ class NeighborsViewModel (
                 }
             }
         } else if (!error.isNullOrEmpty()) {
-            errorMessages.p(Event(error))
+            errorMessages.value = Event(error)
         }
     }
 
@@ -336,7 +336,7 @@ class NeighborsViewModel (
     fun selectAddress(position: Int) {
         val newValue = addresses.value?.getOrNull(position)
         if (newValue != null && newValue != selectedAddress.value) {
-            selectedAddress.p(newValue)
+            selectedAddress.value = newValue
             loadNeighborsByPlace()
         }
     }
