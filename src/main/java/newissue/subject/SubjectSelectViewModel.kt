@@ -55,7 +55,7 @@ class SubjectSelectViewModel(
     }
 
     private fun handleSubjects(response: SubjectsResponse) {
-        subjectsLiveData.p(response.data.orEmpty())
+        subjectsLiveData.value = response.data.orEmpty()
     }
 
     private fun publishIssues(response: IssuesResponse, subject: NewIssueDto.Option, type: NewIssueDto.Option) {
