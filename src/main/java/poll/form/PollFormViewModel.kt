@@ -53,7 +53,7 @@ class PollFormViewModel(
 
     // Saved begin date of the poll, or a week from now
     private fun defaultDate() =
-            pollCreationProvider.getPoll()?.beginDate ?: DateTimeUtils.minLocalDateTime().k0(7).E(
+            pollCreationProvider.getPoll()?.beginDate ?: DateTimeUtils.minLocalDateTime().plusDays(7).format(
                 DateTimeUtils.getDotDateFormat()
             )
 

@@ -267,8 +267,8 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
         // The earliest selectable start date is seven days from now.
         val startDateInMillis = DateTimeUtils.millisAfterDays(7L)
         // Epoch seconds of the date-time one step ahead, converted to milliseconds
-        val endDateInMillis = DateTimeUtils.now().q0(1L)
-            .M(s_2.f) * 1000
+        val endDateInMillis = DateTimeUtils.now().plusMonths(1L)
+            .toEpochSecond(s_2.f) * 1000
 
         DatePickerDialog.newInstance(
             maxDate = endDateInMillis,
