@@ -82,12 +82,12 @@ object MultiAddressQuestionDelegates {
 
             holder.bind {
                 with(holder.containerView!!) {
-                    // Adds 1 to holder.k() before formatting with with_dot, so a value of 0 is
+                    // Adds 1 to holder.adapterPosition before formatting with with_dot, so a value of 0 is
                     // shown as 1.
                     findViewById<TextView>(ViewIds.tvNumber).text =
                         holder.getString(
                             R.string.with_dot,
-                            (holder.k() + 1).toString()
+                            (holder.adapterPosition + 1).toString()
                         )
 
                     findViewById<TextView>(ViewIds.tvQuestionName).text =
