@@ -90,8 +90,8 @@ class PollDurationViewModel(
         val beginDate = beginDateLiveData.value ?: getBeginDate()
         val duration = firstDurationLiveData.value?.toLong() ?: 7L
         // For example, day 1 plus a first duration of 10 gives day 11.
-        return g_2.parse(beginDate, DateTimeUtils.getDotDateFormat()).G0(duration)
-            .E(DateTimeUtils.getDotDateFormat())
+        return g_2.parse(beginDate, DateTimeUtils.getDotDateFormat()).plusDays(duration)
+            .format(DateTimeUtils.getDotDateFormat())
     }
 
     private fun syncDuration(): Int {

@@ -189,8 +189,8 @@ class SelectOssDurationFragment : BaseFragment(R.layout.fragment_select_first_os
     private fun showDatePicker(selectedDate: String?) {
         val poll = durationViewModel.pollLiveData.value
         // Date bounds in epoch milliseconds
-        val min = g_2.parse(poll?.minBeginDate, DateTimeUtils.getDotDateFormat()).S().M(s_2.f) * 1000
-        val max = DateTimeUtils.minLocalDateTime().q0(1).M(s_2.f) * 1000
+        val min = g_2.parse(poll?.minBeginDate, DateTimeUtils.getDotDateFormat()).atStartOfDay().toEpochSecond(s_2.f) * 1000
+        val max = DateTimeUtils.minLocalDateTime().plusMonths(1).toEpochSecond(s_2.f) * 1000
         val dialog = DatePickerDialog.newInstance(selectedDate, minDate = min, maxDate = max)
         dialog.setTargetFragment(this, 0)
         dialog.show(parentFragmentManager, "DATE_DIALOG_TAG")
