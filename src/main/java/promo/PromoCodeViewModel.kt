@@ -60,7 +60,7 @@ class PromoCodeViewModel(
         val userInfo = userInfoRaw
 
         withContext(Dispatchers.Main) {
-            promoStateLive.p(
+            promoStateLive.setValue(
                 Data(
                     canEnterPromoCode = checkRegistrationDate(userInfo),
                     promoCode = PromoCode(userInfo.referralCode),
@@ -79,20 +79,20 @@ class PromoCodeViewModel(
         AppLogger.d("Created at: $createdAt")
         // A missing or blank creation date counts as not eligible and is never parsed.
         if (createdAt.isNullOrBlank()) return false
-        val createDate = u_2.parse(createdAt).M()
+        val createDate = u_2.parse(createdAt).toLocalDate()
         // The comparison is inclusive, so an account created on the cutoff date itself qualifies.
         return DateTimeUtils.isOnOrAfter(createDate, MIN_REGISTRATION_DATE)
     }
 
     fun clearApplyResult() {
-      applyResultEvent.getMutableData2().p(null)
+      applyResultEvent.getMutableData2().value = null
     }
 
     /**
      * Also false while no state has been loaded yet.
      */
     fun hasUsedPromoCode(): Boolean {
-        return promoStateLive.f()?.usedPromoCode?.code != null
+        return promoStateLive.value?.usedPromoCode?.code != null
     }
 
     fun applyPromoCode(code: String) {
