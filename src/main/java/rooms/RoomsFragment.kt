@@ -103,19 +103,19 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
     }
 
     override fun onInitViews() {
-        f2(MaterialSharedAxis(
+        setEnterTransition(MaterialSharedAxis(
             2,
             true
         ).apply {
-            c0(requireContext().getIntegerRes(R.integer.fragment_transition).toLong())
+            duration = requireContext().getIntegerRes(R.integer.fragment_transition).toLong()
         })
 
-        m2(MaterialSharedAxis(
+        setReturnTransition(MaterialSharedAxis(
             2,
             false
         ).apply {
-            c0(requireContext().getIntegerRes(R.integer.fragment_transition).toLong())
-            a(object : Transition.TransitionListener {
+            duration = requireContext().getIntegerRes(R.integer.fragment_transition).toLong()
+            addListener(object : Transition.TransitionListener {
                 override fun onTransitionCancel(transition: Transition) {}
 
                 override fun onTransitionEnd(transition: Transition) {
@@ -175,10 +175,10 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
         requireContext()
     ).apply {
         addTransition(Slide(Gravity.START).apply {
-            b(requireView().findViewById<View>(ViewIds.connectionStatus))
+            addTarget(requireView().findViewById<View>(ViewIds.connectionStatus))
         })
         addTransition(ChangeBounds().apply {
-            b(requireView().findViewById<View>(ViewIds.swipeRefreshLayout))
+            addTarget(requireView().findViewById<View>(ViewIds.swipeRefreshLayout))
         })
         ordering = 0
     }
@@ -187,10 +187,10 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
         requireContext()
     ).apply {
         addTransition(Slide(Gravity.BOTTOM).apply {
-            b(requireView().findViewById<View>(ViewIds.tvDisabledMessages))
+            addTarget(requireView().findViewById<View>(ViewIds.tvDisabledMessages))
         })
         addTransition(ChangeBounds().apply {
-            b(requireView().findViewById<View>(ViewIds.rvContainer))
+            addTarget(requireView().findViewById<View>(ViewIds.rvContainer))
         })
     }
 
@@ -198,15 +198,15 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
         requireContext()
     ).apply {
         addTransition(ChangeClipBounds().apply {
-            b(requireView().findViewById<View>(ViewIds.llSearchView))
+            addTarget(requireView().findViewById<View>(ViewIds.llSearchView))
         })
         addTransition(Slide(Gravity.BOTTOM).apply {
-            b(requireView().findViewById<View>(ViewIds.selectionModeActionsContainer))
+            addTarget(requireView().findViewById<View>(ViewIds.selectionModeActionsContainer))
         })
         addTransition(ChangeBounds().apply {
-            b(requireView().findViewById<View>(ViewIds.swipeRefreshLayout))
-            b(requireView().findViewById<View>(ViewIds.dividerToolbar))
-            b(requireView().findViewById<View>(ViewIds.tvDisabledMessages))
+            addTarget(requireView().findViewById<View>(ViewIds.swipeRefreshLayout))
+            addTarget(requireView().findViewById<View>(ViewIds.dividerToolbar))
+            addTarget(requireView().findViewById<View>(ViewIds.tvDisabledMessages))
         })
         setDurationRes(R.integer.selection_mode_transition_duration)
         ordering = 0
@@ -337,7 +337,7 @@ class RoomsFragment : BaseFragment(R.layout.fragment_rooms), Toggleable {
 
     private fun collectRooms() {
         coroutineJob?.cancel()
-        coroutineJob = lifecycleScope.j {
+        coroutineJob = lifecycleScope.launchWhenStarted {
             // collectLatest drops an unfinished update when a newer room list arrives. The stored
             // job is what onDestroyView cancels.
             viewModel.filteredRooms.collectLatest {
