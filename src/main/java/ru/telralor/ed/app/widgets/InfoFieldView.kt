@@ -135,11 +135,11 @@ class InfoFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (loading) {
             findViewById<TextView>(R.id.tvValue).invisible()
             if (button) findViewById<ImageView>(R.id.ivArrow).invisible()
-            findViewById<ShimmerFrameLayout>(R.id.shimmerValue).d()
+            findViewById<ShimmerFrameLayout>(R.id.shimmerValue).startShimmer()
             findViewById<ShimmerFrameLayout>(R.id.shimmerValue).show()
         } else {
             findViewById<ShimmerFrameLayout>(R.id.shimmerValue).hide()
-            findViewById<ShimmerFrameLayout>(R.id.shimmerValue).e()
+            findViewById<ShimmerFrameLayout>(R.id.shimmerValue).stopShimmer()
             findViewById<TextView>(R.id.tvValue).show()
             if (button) findViewById<ImageView>(R.id.ivArrow).show()
         }
@@ -205,6 +205,6 @@ class InfoFieldView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setShowShimmerTitleAnimation(show: Boolean) {
         findViewById<TextView>(R.id.tvTitle).visibility = if (show.not()) View.VISIBLE else View.GONE
         findViewById<ShimmerFrameLayout>(R.id.shimmerTitle).visibility = if (show.not()) View.GONE else View.VISIBLE
-        findViewById<ShimmerFrameLayout>(R.id.shimmerTitle).c(show)
+        findViewById<ShimmerFrameLayout>(R.id.shimmerTitle).showShimmer(show)
     }
 }
