@@ -44,7 +44,7 @@ class BannerFragment : Fragment() {
             .load(banner.url)
             .placeholder(createLoadingDrawable(requireContext()))
             .error(R.drawable.error_image)
-            .W0()
+            .centerCrop()
             .into(requireView().findViewById<ImageView>(R.id.image))
 
         requireView().findViewById<TextView>(R.id.tvBannerName).setTextOrHide(banner.name)

@@ -76,7 +76,7 @@ class ScoresInfoFragment : BaseFragment(R.layout.fragment_score_info) {
     }
 
     private fun handleData(state: ScoresViewModel.Data) {
-        requireView().findViewById<ScrollingPagerIndicator>(R.id.bannersScrollIndicator).g()
+        requireView().findViewById<ScrollingPagerIndicator>(R.id.bannersScrollIndicator).detachFromPager()
 
         requireView().findViewById<InfoFieldView>(R.id.allScores).value = state.allScores.allScores.formatGrouped()
         requireView().findViewById<InfoFieldView>(R.id.edScores).value = state.edScores.amount.formatGrouped()
@@ -95,7 +95,7 @@ class ScoresInfoFragment : BaseFragment(R.layout.fragment_score_info) {
             if (state.bannerSection.banners != oldBanners) {
                 requireView().findViewById<ViewPager2>(R.id.viewPagerBanners).setCurrentItem(0, true)
             }
-            requireView().findViewById<ScrollingPagerIndicator>(R.id.bannersScrollIndicator).d(requireView().findViewById<ViewPager2>(R.id.viewPagerBanners))
+            requireView().findViewById<ScrollingPagerIndicator>(R.id.bannersScrollIndicator).attachToPager(requireView().findViewById<ViewPager2>(R.id.viewPagerBanners))
         }
 
         requireView().findViewById<TextView>(R.id.tvBannerSectionTitle).setTextOrHide(state.bannerSection.title)
