@@ -27,7 +27,7 @@ internal class IssueHistoryBinding(
             // One-based label: a value of 2 gives "3.".
             val index = "${k() + 1}."
             // If createdAt is null, an empty string is written into statusBody.
-            val createdAtTitle = T().createdAt?.E(DateTimeUtils.getDotDateTimeFormat()) ?: ""
+            val createdAtTitle = T().createdAt?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""
             val statusBody = "${T().status} ($createdAtTitle)"
 
             // Only PARENT and SUBSIDIARY show a link row; every status fills index and status text
@@ -42,7 +42,7 @@ internal class IssueHistoryBinding(
                     Q().findViewById<TextView>(ViewIds.tvLinkToIssue).text = U(R.string.issue_new)
                     // A null linkObject or createdAt leaves "()" in the date view.
                     val linkCreatedAt = T().linkObject?.createdAt
-                        ?.E(DateTimeUtils.getDotDateTimeFormat()) ?: ""
+                        ?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""
                     Q().findViewById<TextView>(ViewIds.tvDate).text = "($linkCreatedAt)"
                     // linkObject is read when the tap happens, not when bound, and may be null.
                     Q().findViewById<TextView>(ViewIds.tvLinkToIssue).setOnClickListener {
@@ -54,7 +54,7 @@ internal class IssueHistoryBinding(
                     Q().findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
                     Q().findViewById<TextView>(ViewIds.tvLinkToIssue).text = U(R.string.issue_parent)
                     val linkCreatedAt = T().linkObject?.createdAt
-                        ?.E(DateTimeUtils.getDotDateTimeFormat()) ?: ""
+                        ?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""
                     Q().findViewById<TextView>(ViewIds.tvDate).text = "($linkCreatedAt)"
                     Q().findViewById<TextView>(ViewIds.tvLinkToIssue).setOnClickListener {
                         onLinkClickListener(T().linkObject)
@@ -84,14 +84,14 @@ internal class IssueHistoryBinding(
                             V(
                                 R.string.issue_text_description_placeholder,
                                 comment.substring(0, comment.length - 40),
-                                T().dateUntil?.E(DateTimeUtils.getDotDateFormat()) ?: ""
+                                T().dateUntil?.format(DateTimeUtils.getDotDateFormat()) ?: ""
                             )
                     } else
                         Q().findViewById<TextView>(ViewIds.tvDescription).text =
                             V(
                                 R.string.issue_text_description_placeholder,
                                 comment,
-                                T().dateUntil?.E(DateTimeUtils.getDotDateFormat()) ?: ""
+                                T().dateUntil?.format(DateTimeUtils.getDotDateFormat()) ?: ""
                             )
                 }
             }
