@@ -33,7 +33,7 @@ class IndicationTextWatcher(
         editing = true
 
         // Text that does not parse as a Float, including empty text, is reported as null.
-        listener(holder.k(), text?.formatDecimalInput(holder.containerView.findViewById(ViewIds.txtCurrentIndication), deleting).toString().toFloatOrNull())
+        listener(holder.adapterPosition, text?.formatDecimalInput(holder.containerView.findViewById(ViewIds.txtCurrentIndication), deleting).toString().toFloatOrNull())
 
         editing = false
     }
