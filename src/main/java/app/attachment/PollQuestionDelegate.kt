@@ -69,7 +69,7 @@ object PollQuestionDelegate {
                 holder.Q().findViewById<RecyclerView>(ViewIds.rvQuestionAttachedFiles).apply {
                     layoutManager = LinearLayoutManager(context)
                     adapter = attachedFilesAdapter
-                    h(
+                    addItemDecoration(
                         SpacingItemDecoration(
                             0,
                             context.resources.getDimensionPixelSize(R.dimen.default_margin_6),
@@ -95,7 +95,7 @@ object PollQuestionDelegate {
                     layoutManager = LinearLayoutManager(holder.R())
                     adapter = questionsAdapter
 
-                    h(SpacingItemDecoration(
+                    addItemDecoration(SpacingItemDecoration(
                         0,
                         holder.R().resources.getDimensionPixelSize(R.dimen.default_margin_24),
                         0,
