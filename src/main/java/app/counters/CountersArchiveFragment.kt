@@ -136,7 +136,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
         setHasFixedSize(true)
         layoutManager = LinearLayoutManager(requireContext())
         adapter = archiveAdapter
-        (itemAnimator as DefaultItemAnimator).v(0L)
+        (itemAnimator as DefaultItemAnimator).changeDuration = 0L
         addItemDecoration(SpacingItemDecoration(bottomOffset = requireContext().getDimensionPx(R.dimen.default_margin_16)))
     }
 
@@ -271,7 +271,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
                 }
                 viewModel.reloadCounterValues()
             }
-        ).M2(childFragmentManager, null)
+        ).showNow(childFragmentManager, null)
     }
 
     private fun pickEndDate() {
@@ -285,7 +285,7 @@ internal class CountersArchiveFragment : BaseFragment(R.layout.fragment_counters
                 }
                 viewModel.reloadCounterValues()
             }
-        ).M2(childFragmentManager, null)
+        ).showNow(childFragmentManager, null)
     }
 
     private fun setupToolbar() {
