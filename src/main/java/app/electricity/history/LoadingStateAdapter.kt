@@ -46,7 +46,7 @@ class LoadingStateAdapter(private val onRetry: () -> Unit) :
             // Error and Loading exclude each other, so at most one container is visible;
             // NotLoading hides both.
             containerError.isVisible = loadState is LoadState.Error
-            containerLoading.isVisible = j() > 2 && loadState is LoadState.Loading
+            containerLoading.isVisible = layoutPosition > 2 && loadState is LoadState.Loading
         }
 
     }

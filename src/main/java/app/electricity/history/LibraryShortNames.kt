@@ -1,7 +1,0 @@
-// Short (shrunk) member names this package calls on library classes, each delegating to the
-// library member it stands for.
-package app.electricity.history
-
-import androidx.recyclerview.widget.RecyclerView
-
-internal fun RecyclerView.ViewHolder.j(): Int = layoutPosition
