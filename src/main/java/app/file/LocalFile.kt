@@ -26,7 +26,7 @@ data class LocalFile(val fullName: String,
             val externalCacheDir = context.externalCacheDir
             // Falls back to internal cache when external cache is absent or not "mounted".
             val storageDir = if (externalCacheDir != null && EnvironmentCompat.getStorageState(externalCacheDir) == "mounted") externalCacheDir else context.cacheDir
-            val compactStamp = nowTrueDateTime().E(compactStampFormatter())
+            val compactStamp = nowTrueDateTime().format(compactStampFormatter())
             val storagePathName = "images/"
 
             val photoFolder = File(storageDir, storagePathName).ensureDirectory()
