@@ -49,7 +49,7 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
                 // With no addresses at all the dialog cannot be cancelled; its only way out is OK,
                 // which closes the screen.
                 ConfirmationDialog.ConfirmationDialogBuilder()
-                    .setMessage(p0(R.string.error_getting_addresses))
+                    .setMessage(getString(R.string.error_getting_addresses))
                     .setPositiveButton(R.string.ok) {
                         onDismissCallback()
                     }
@@ -105,7 +105,7 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
     private fun onFilterClick(v: View) {
         presenter?.setRouter(
             ElectricityHistoryFiltersFragment.newInstance(
-                viewModel.selectedFilter.f()!!)
+                viewModel.selectedFilter.value!!)
         )
     }
 
@@ -119,16 +119,16 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
             // initial check does not reach onChipChecked.
             requireView().findViewById<Chip>(ViewIds.chipPayment).isChecked = true
             childFragmentManager.beginTransaction().apply {
-                x(true)
-                c(
+                setReorderingAllowed(true)
+                add(
                     R.id.fragmentContainer,
                     ElectricityPaymentFragment().apply {
-                        f2(MaterialSharedAxis(0, true))
-                        m2(MaterialSharedAxis(0, false))
+                        enterTransition = MaterialSharedAxis(0, true)
+                        returnTransition = MaterialSharedAxis(0, false)
                     },
                     ElectricityPaymentFragment::class.java.name
                 )
-                i()
+                commit()
             }
         }
 
@@ -155,7 +155,7 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
 
         // показываем индикатор изменённого фильтра только если выбрана статистика и статус фильтрации не "Все"
         requireView().findViewById<View>(ViewIds.ivFilterChanged).visibility =
-            if (statsSelected && viewModel.selectedFilter.f() != ElectricityPaymentStatus.ALL)
+            if (statsSelected && viewModel.selectedFilter.value != ElectricityPaymentStatus.ALL)
                 View.VISIBLE
             else
                 View.GONE
@@ -164,32 +164,32 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
             // в случае выбора фрагмента с оплатой счета
             // - убрать счетчик из заголовка чипа со статистикой
             requireView().findViewById<Chip>(ViewIds.chipHistory).apply {
-                text = p0(R.string.payments_history)
+                text = getString(R.string.payments_history)
             }
-            childFragmentManager.T0()
+            childFragmentManager.popBackStack()
         } else if (id == requireView().findViewById<Chip>(ViewIds.chipHistory).id) {
             // в случае выбора фрагмента со статистикой
             // - установить заголовок с количеством оплат
             // - добавить фрагмент, если его еще не существует
             requireView().findViewById<Chip>(ViewIds.chipHistory).apply {
                 // Before the first count arrives, the title shows 0.
-                text = getString(R.string.payments_history_count, viewModel.count.f() ?: 0)
+                text = getString(R.string.payments_history_count, viewModel.count.value ?: 0)
             }
             // The history fragment is added only when none exists under its class-name tag, so
             // switching chips again reuses it.
             if (!childFragmentManager.hasFragment(ElectricityPaymentHistoryFragment::class.java.name)) {
                 childFragmentManager.beginTransaction().apply {
-                    x(true)
-                    g(null)
-                    t(
+                    setReorderingAllowed(true)
+                    addToBackStack(null)
+                    replace(
                         R.id.fragmentContainer,
                         ElectricityPaymentHistoryFragment().apply {
-                            e2(MaterialSharedAxis(0, true))
-                            n2(MaterialSharedAxis(0, false))
+                            exitTransition = MaterialSharedAxis(0, true)
+                            reenterTransition = MaterialSharedAxis(0, false)
                         },
                         ElectricityPaymentHistoryFragment::class.java.name
                     )
-                    i()
+                    commit()
                 }
             }
         }
@@ -200,7 +200,7 @@ class GarnoVikFragment : BaseFragment(R.layout.fragment_electricity_payments){
             "ru.telralor.ed.app.ui.payments.garnovik.filter.ElectrisityHistoryFiltersFragment.RESULT"
         ) { _, bundle ->
             (bundle.getParcelable<Parcelable>("ru.telralor.ed.app.ui.payments.garnovik.filter.ElectrisityHistoryFiltersFragment.EXTRA_SELECTED_FILTER") as ElectricityPaymentStatusItem?)?.let { item ->
-                if (viewModel.selectedFilter.f() != item.status) {
+                if (viewModel.selectedFilter.value != item.status) {
                     viewModel.selectFilter(item.status)
                     viewModel.refresh()
                 }
