@@ -17,7 +17,7 @@ class FilterPeriodBordersImpl : FilterPeriodBorders {
                 now.withDayOfMonth(1) to now.withDayOfMonth(now.lengthOfMonth())
             }
             is Outcome.Done -> {
-                now.T0(1).withDayOfMonth(1) to now.withDayOfMonth(now.lengthOfMonth())
+                now.withMonth(1).withDayOfMonth(1) to now.withDayOfMonth(now.lengthOfMonth())
             }
             is Outcome.Progress -> {
                 // Start snaps to the 1st of its shifted month and end to the last day of its
