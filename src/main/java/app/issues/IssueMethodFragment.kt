@@ -37,7 +37,7 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
     /**
      * Null when no arguments or no DTO were passed; newInstance writes it under this same key.
      */
-    private val issueDto by lazy { M()?.getParcelable<NewIssueDto>("ARG_NEW_ISSUE_DTO") }
+    private val issueDto by lazy { arguments?.getParcelable<NewIssueDto>("ARG_NEW_ISSUE_DTO") }
 
     override val showLoadingOnStart: Boolean = false
 
@@ -46,15 +46,15 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
 
         observeEventsInFragment(issuesViewModel.phoneLiveData, ::handleMakeCallEvent)
 
-        with(u0()?.findViewById<View>(ViewIds.toolbar) as CustomToolbar) {
+        with(this.view?.findViewById<View>(ViewIds.toolbar) as CustomToolbar) {
             setLeftBtnListener { onDismissCallback() }
             setLeftButton(CustomToolbar.ButtonConfig(R.drawable.ic_arrow_back_orange))
             setTitle(R.string.new_issues)
         }
 
-        (u0()?.findViewById<View>(ViewIds.formMethodLayout) as ConstraintLayout)
+        (this.view?.findViewById<View>(ViewIds.formMethodLayout) as ConstraintLayout)
             .setOnClickListener { onIssueTypeFormClicked() }
-        (u0()?.findViewById<View>(ViewIds.callMethodLayout) as ConstraintLayout)
+        (this.view?.findViewById<View>(ViewIds.callMethodLayout) as ConstraintLayout)
             .setOnClickListener { onIssueTypeCallClicked() }
     }
 
@@ -73,7 +73,7 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
         // No phone number, including a null event, shows an alert with the message instead of
         // dialing.
         if (event?.phone.isNullOrEmpty()) showAlert(event?.message)
-            else event?.phone?.let { I()!!.makePhoneCall(it) }
+            else event?.phone?.let { activity!!.makePhoneCall(it) }
     }
 
     companion object {
@@ -81,7 +81,7 @@ class IssueMethodFragment : BaseFragment(R.layout.fragment_select_issue_method) 
          * The key must match the one issueDto reads.
          */
         fun newInstance(dto: NewIssueDto?) = IssueMethodFragment().apply {
-            d2(
+            setArguments(
                 bundleOf(
                     "ARG_NEW_ISSUE_DTO" to dto
                 )
