@@ -223,7 +223,7 @@ class IssueRejectFragment : BaseFilePickerFragment(
 
     private fun setupPhotoList() {
         recyclerPhotos.layoutManager =
-            LinearLayoutManager(U1(), RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
         recyclerPhotos.adapter = adapter
         recyclerPhotos.addItemDecoration(EdgeSpacingItemDecoration(edgeSpacing = dpToPx(0)))
     }

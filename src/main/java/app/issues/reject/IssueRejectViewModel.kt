@@ -36,21 +36,21 @@ class IssueRejectViewModel(
         MutableLiveData()
     val uiState: LiveData<UploadingProgress> = mutableUiState
     private val uiStateObserver: (UploadingProgress) -> Unit = {
-        mutableUiState.n(it)
+        mutableUiState.postValue(it)
     }
 
     val closeEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
     val errorEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
 
     private fun publishRejectSuccess(response: IssuesResponse) {
-        closeEvent.p(Event(Unit))
+        closeEvent.value = Event(Unit)
     }
 
     fun addPhotos(newPhotos: List<LocalFile>) {
         // Only LocalFile entries are kept, so the placeholder is dropped and re-added below. With
         // 3 attached and 1 new, 4 < 5 keeps the add item; with 3 and 2 it is left out.
-        val oldPhotos = items.f()?.map { it as? LocalFile }?.filterNotNull().orEmpty()
-        mutableItems.p(
+        val oldPhotos = items.value?.map { it as? LocalFile }?.filterNotNull().orEmpty()
+        mutableItems.setValue(
             createList<ItemIdentity> {
                 // the add button stays only while fewer than five photos are attached
                 if (oldPhotos.size + newPhotos.size < 5) {
@@ -63,8 +63,8 @@ class IssueRejectViewModel(
     }
 
     fun removePhoto(photo: LocalFile) {
-        val oldPhotos = items.f()?.map { it as? LocalFile }?.filterNotNull().orEmpty()
-        mutableItems.p(
+        val oldPhotos = items.value?.map { it as? LocalFile }?.filterNotNull().orEmpty()
+        mutableItems.setValue(
             createList<ItemIdentity> {
                 // The add item is always put back here, whatever number of photos remains.
                 add(PLACEHOLDER_ITEM)
@@ -93,19 +93,19 @@ class IssueRejectViewModel(
                     comment
                 ),
                 onSuccess = {
-                    mutableUiState.n(UploadingProgress.empty())
+                    mutableUiState.postValue(UploadingProgress.empty())
                     publishRejectSuccess(it)
                 },
                 onFailure = {
                     if (it is UiState.Error) {
                         // Only UiState.Error resets progress to idle; any other failure state
                         // still reaches postState and errorEvent.
-                        mutableUiState.n(UploadingProgress.empty())
+                        mutableUiState.postValue(UploadingProgress.empty())
                     }
                     postState(it)
-                    errorEvent.p(Event(Unit))
+                    errorEvent.value = Event(Unit)
                 },
-                photos = items.f()?.map { it as? LocalFile }?.filterNotNull()?.map {
+                photos = items.value?.map { it as? LocalFile }?.filterNotNull()?.map {
                     it.createMultipartPart(context, "images", uiStateObserver)
                 }
             )
