@@ -112,7 +112,7 @@ class IssuesFragment : BaseFragment(R.layout.fragment_issues), SwipeRefreshLayou
     private fun setupChipGroup() {
         chipGroup.setOnCheckedChangeListener { _, checkedId ->
             issuesViewModel.selectChip(checkedId)
-            recyclerIssues.q1(0)
+            recyclerIssues.smoothScrollToPosition(0)
         }
     }
 
