@@ -8,8 +8,8 @@ import fb.q_2
 
 class EdgeDaysRule : PeriodRule {
     override fun isTodayValidPeriod(now: g_2): Boolean {
-        // Values of b0() from 4 through 14 are rejected; 15 and above or 3 and below pass.
-        return now.b0() >= 15 || now.b0() <= 3
+        // Values of dayOfMonth from 4 through 14 are rejected; 15 and above or 3 and below pass.
+        return now.dayOfMonth >= 15 || now.dayOfMonth <= 3
     }
 
     override fun notOverlapsWithLastPeriod(lastPeriod: g_2?, now: g_2): Boolean {
@@ -18,13 +18,13 @@ class EdgeDaysRule : PeriodRule {
             val lastPeriodYearMonth = q_2.C(lastPeriod)
             val currentDateYearMonth = q_2.C(now)
             val isOverlapsWithLastPeriod = if (currentDateYearMonth == lastPeriodYearMonth) {
-                // With equal q_2 values, they overlap unless exactly one b0() is at most 3: 2 and
+                // With equal q_2 values, they overlap unless exactly one dayOfMonth is at most 3: 2 and
                 // 20 don't overlap, 16 and 20 do.
-                !((now.b0() > 3 && lastPeriod.b0() <= 3) || (now.b0() <= 3 && lastPeriod.b0() > 3))
+                !((now.dayOfMonth > 3 && lastPeriod.dayOfMonth <= 3) || (now.dayOfMonth <= 3 && lastPeriod.dayOfMonth > 3))
             } else {
-                // Different q_2 values overlap only when H(1L) on now's value gives the last one,
-                // now.b0() is at most 3 and lastPeriod.b0() is above 3.
-                currentDateYearMonth.H(1L) == lastPeriodYearMonth && now.b0() <= 3 && lastPeriod.b0() > 3
+                // Different q_2 values overlap only when minusMonths(1L) on now's value gives the last one,
+                // now.dayOfMonth is at most 3 and lastPeriod.dayOfMonth is above 3.
+                currentDateYearMonth.minusMonths(1L) == lastPeriodYearMonth && now.dayOfMonth <= 3 && lastPeriod.dayOfMonth > 3
             }
             isOverlapsWithLastPeriod.not()
         } else {
@@ -35,21 +35,21 @@ class EdgeDaysRule : PeriodRule {
     // During the first three days of a month the period is the last day of the previous month
     fun currentPeriod(): g_2 {
         val currentDate = nowTrueLocalDate()
-        return if (currentDate.b0() <= 3) currentDate.o0(1L).let { it.R0(it.k0()) } else currentDate
+        return if (currentDate.dayOfMonth <= 3) currentDate.minusMonths(1L).let { it.withDayOfMonth(it.lengthOfMonth()) } else currentDate
     }
 
     fun formatCurrentPeriod(context: Context): String {
         var currentDate = currentPeriod()
-        // This only applies if the date from currentPeriod() still has b0() at most 3.
-        if(currentDate.b0() <= 3) {
-            currentDate = currentDate.o0(1L)
+        // This only applies if the date from currentPeriod() still has dayOfMonth at most 3.
+        if(currentDate.dayOfMonth <= 3) {
+            currentDate = currentDate.minusMonths(1L)
         }
         return createMonthYearFormatter(context).format(currentDate)
     }
 
     fun formatLastPeriod(context: Context, lastPeriod: g_2): String {
-        // A stored b0() of 3 or less is shifted by o0(1L) before formatting.
-        val currentDate = if(lastPeriod.b0() <= 3) lastPeriod.o0(1L) else lastPeriod
+        // A stored dayOfMonth of 3 or less is shifted by minusMonths(1L) before formatting.
+        val currentDate = if(lastPeriod.dayOfMonth <= 3) lastPeriod.minusMonths(1L) else lastPeriod
         return createMonthYearFormatter(context).format(currentDate)
     }
 }
