@@ -91,7 +91,7 @@ class PollCreationViewModel(
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(futureDuration = answersLimit.value)
         )
-        currentPoll.p(pollCreationProvider.currentPoll())
+        currentPoll.value = pollCreationProvider.currentPoll()
         updateCanSubmit()
     }
 
@@ -101,7 +101,7 @@ class PollCreationViewModel(
     }
 
     fun setAnswersLimit(limit: Int) {
-        answersLimit.p(limit)
+        answersLimit.value = limit
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(futureDuration = answersLimit.value)
         )
@@ -109,7 +109,7 @@ class PollCreationViewModel(
     }
 
     fun selectAnswer(position: Int) {
-        answerSelection.p(position)
+        answerSelection.value = position
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(
                 isAddedQuestions = selectedAnswer.value?.first == "YES"
@@ -121,13 +121,13 @@ class PollCreationViewModel(
     fun addFiles(newFiles: List<UploadFile>, tag: FutureOssDurationFragment.DocumentType) {
         when (tag) {
             FutureOssDurationFragment.DocumentType.Acceptance -> {
-                acceptanceFiles.p(newFiles)
+                acceptanceFiles.value = newFiles
                 pollCreationProvider.updatePoll(
                     pollCreationProvider.currentPoll()?.copy(consentFile = acceptanceFiles.value)
                 )
             }
             FutureOssDurationFragment.DocumentType.Protocol -> {
-                protocolFiles.p(newFiles)
+                protocolFiles.value = newFiles
                 pollCreationProvider.updatePoll(
                     pollCreationProvider.currentPoll()?.copy(
                         decisionProtocolFuture = protocolFiles.value
@@ -144,13 +144,13 @@ class PollCreationViewModel(
             FutureOssDurationFragment.DocumentType.Acceptance -> {
                 // Clearing a copy leaves an empty list, or null if no list was set.
                 // updateCanSubmit treats both as missing files.
-                acceptanceFiles.p(acceptanceFiles.value?.toMutableList()?.apply { clear() })
+                acceptanceFiles.value = acceptanceFiles.value?.toMutableList()?.apply { clear() }
                 pollCreationProvider.updatePoll(
                     pollCreationProvider.currentPoll()?.copy(consentFile = acceptanceFiles.value)
                 )
             }
             FutureOssDurationFragment.DocumentType.Protocol -> {
-                protocolFiles.p(protocolFiles.value?.toMutableList()?.apply { clear() })
+                protocolFiles.value = protocolFiles.value?.toMutableList()?.apply { clear() }
                 pollCreationProvider.updatePoll(
                     pollCreationProvider.currentPoll()?.copy(
                         decisionProtocolFuture = protocolFiles.value
@@ -169,6 +169,6 @@ class PollCreationViewModel(
         val hasAcceptance = acceptanceFiles.value?.isNotEmpty() == true
         // && binds tighter than ||, so this reads !requiresFiles || (hasProtocol &&
         // hasAcceptance). For example, "YES" with only protocol files gives false.
-        canSubmit.p(!requiresFiles || hasProtocol && hasAcceptance)
+        canSubmit.value = !requiresFiles || hasProtocol && hasAcceptance
     }
 }
