@@ -125,8 +125,8 @@ class CounterRepositoryImpl(
     ): List<ElectricityZoneValue> {
         return apiCounters.getLightAllIndications(
             userPlaceId = address.userPlaceId,
-            start = startDate.E(DateTimeFormatter.ISO_DATE),
-            end = endDate.E(DateTimeFormatter.ISO_DATE),
+            start = startDate.format(DateTimeFormatter.ISO_DATE),
+            end = endDate.format(DateTimeFormatter.ISO_DATE),
             mesFls = address.mesFls.orEmpty(),
             mesFlsCounterNumber = address.mesFlsCounterNumber.orEmpty()
         ).data?.flatMap { it.toLightIndications() } ?: emptyList()
@@ -142,8 +142,8 @@ class CounterRepositoryImpl(
         // mapper together with the payload.
         return apiCounters.getCountersArchive(
             counterId = counter.id,
-            dateStart = startDate.E(DateTimeFormatter.ISO_DATE),
-            dateEnd = endDate.E(DateTimeFormatter.ISO_DATE),
+            dateStart = startDate.format(DateTimeFormatter.ISO_DATE),
+            dateEnd = endDate.format(DateTimeFormatter.ISO_DATE),
             userPlaceId = address.userPlaceId
         ).data?.toCountersArchive(counter.displayName2)
     }
