@@ -32,9 +32,9 @@ class AnnouncementImagePagerAdapter(
         val layout = inflater?.inflate(R.layout.layout_announcement_image_pager, collection, false) as ViewGroup
 
         qb.b_2.a(context)
-                .x(buildStaticUrl(imagePath))
-                .W0()
-                .H0(layout.findViewById<AppCompatImageView>(ViewIds.announcement_image))
+                .load(buildStaticUrl(imagePath))
+                .centerCrop()
+                .into(layout.findViewById<AppCompatImageView>(ViewIds.announcement_image))
 
         // The listener receives the image path, not the clicked view.
         layout.setOnClickListener { bindImageClick(imagePath, it) }
