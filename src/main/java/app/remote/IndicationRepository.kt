@@ -135,12 +135,12 @@ class IndicationRepository(
     }
 
     private fun groupIndications(archives: List<CountersArchive>): List<MonthArchive> {
-        // Indications are keyed by R0(1) of their date, so entries with equal keys share one
+        // Indications are keyed by withDayOfMonth(1) of their date, so entries with equal keys share one
         // MonthArchive. Each entry keeps its full original date.
         val grouped = hashMapOf<g_2, MutableList<IndicationWithCounterName>>()
         archives.forEach { archive ->
             archive.counters.forEach { counterIndication ->
-                val date: g_2? = counterIndication.date?.R0(1)
+                val date: g_2? = counterIndication.date?.withDayOfMonth(1)
                 val value = counterIndication.value
                 // Entries missing a date or a value are dropped.
                 if (date != null && value != null) {
@@ -167,7 +167,7 @@ class IndicationRepository(
     private fun groupIndicationsByMonth(indications: List<ElectricityZoneValue>): List<ElectricityMonthArchive> {
         val grouped = hashMapOf<g_2, MutableList<ElectricityZoneValue>>()
         indications.forEach { indication ->
-            val date: g_2 = indication.readDate.B0(1).O()
+            val date: g_2 = indication.readDate.withDayOfMonth(1).toLocalDate()
             grouped.getOrPut(date) { mutableListOf() }.add(indication)
         }
         // Sorted by month key in descending order.
