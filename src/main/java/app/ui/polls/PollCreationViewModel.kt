@@ -43,7 +43,7 @@ class PollCreationViewModel(
         val minParts = poll?.duration?.toLong() ?: 7L
         if (beginDate.value.isNullOrBlank()) return ""
         return LocalDate.parse(beginDate.value, dtfOnlyDate)
-            .G0(minParts)
+            .plusDays(minParts)
             .format(dtfOnlyDate)
     }
 
@@ -140,7 +140,7 @@ class PollCreationViewModel(
     fun saveDraft() {
         // This snapshot is taken before the dates and times below are written back, and the
         // attached files come from it.
-        selectedPoll.p(pollCreationProvider.currentPoll())
+        selectedPoll.value = pollCreationProvider.currentPoll()
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(
                 beginDate = beginDate.value,
@@ -149,15 +149,15 @@ class PollCreationViewModel(
                 endTimeMeetingMaterials = endTime.value
             )
         )
-        attachedFiles.p(selectedPoll.value?.attachedFiles)
+        attachedFiles.value = selectedPoll.value?.attachedFiles
     }
 
 
     fun setBeginDate(date: String) {
-        beginDate.p(date)
+        beginDate.value = date
         // Always derived again from the new begin date, so any end date chosen earlier is
         // replaced.
-        endDate.p(defaultEndDate())
+        endDate.value = defaultEndDate()
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(
                 beginDate = beginDate.value,
@@ -167,7 +167,7 @@ class PollCreationViewModel(
     }
 
     fun setEndTime(time: String) {
-        endTime.p(time)
+        endTime.value = time
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(
                 endTimeMeetingMaterials = endTime.value
@@ -178,7 +178,7 @@ class PollCreationViewModel(
     }
 
     fun setSelectedType(i: Int) {
-        selectedTypeIndex.p(i)
+        selectedTypeIndex.value = i
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(
                 priorityType = sequenceTypes.valueAt(selectedTypeIndex)
@@ -187,7 +187,7 @@ class PollCreationViewModel(
     }
 
     fun setBeginTime(time: String) {
-        beginTime.p(time)
+        beginTime.value = time
         pollCreationProvider.updatePoll(
             pollCreationProvider.currentPoll()?.copy(
                 startTimeMeetingMaterials = beginTime.value
@@ -210,7 +210,7 @@ class PollCreationViewModel(
         ) {
             // Example: begin 10:30 with end 10:30 or 10:15 gives end 10:31; begin 23:59 gives
             // 00:00.
-            endTime.p(LocalTime.parse(begin).plusMinutes(1).format(dtfOnlyTime))
+            endTime.value = LocalTime.parse(begin).plusMinutes(1).format(dtfOnlyTime)
             pollCreationProvider.updatePoll(
                 pollCreationProvider.currentPoll()?.copy(
                     endTimeMeetingMaterials = endTime.value
@@ -260,16 +260,16 @@ class PollCreationViewModel(
     }
 
     private fun handleForms(response: FormListResponse) {
-        sequenceTypes.p(response.data?.sequenceTypes?.toList())
+        sequenceTypes.value = response.data?.sequenceTypes?.toList()
         // Each entry is compared as a whole pair with the stored priority type.
         val index = sequenceTypes.value?.indexOfFirst { type ->
             type == pollCreationProvider.currentPoll()?.priorityType
         }
         if (index != null && index != -1) {
-            selectedTypeIndex.p(index)
+            selectedTypeIndex.value = index
         } else {
             // With no match the first type is selected.
-            selectedTypeIndex.p(0)
+            selectedTypeIndex.value = 0
         }
         // Written back so the poll holds the type actually selected, including the fallback.
         pollCreationProvider.updatePoll(
