@@ -18,7 +18,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 class UploadProgressDialog() : DialogFragment() {
 
     init {
-        J2(false)
+        isCancelable = false
     }
 
     private lateinit var progressUpload: ProgressBar
@@ -27,14 +27,14 @@ class UploadProgressDialog() : DialogFragment() {
     private lateinit var tvUploadedSize: TextView
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val inflater = LayoutInflater.from(W1())
+        val inflater = LayoutInflater.from(requireContext())
         val layoutView = inflater.inflate(R.layout.dialog_file_upload_progress, null, false)
 
         progressUpload = layoutView.findViewById(R.id.progressUpload)
         tvFileName = layoutView.findViewById(R.id.tvFileName)
         tvFileSize = layoutView.findViewById(R.id.tvFileSize)
         tvUploadedSize = layoutView.findViewById(R.id.tvUploadSize)
-        val builder = MaterialAlertDialogBuilder(W1())
+        val builder = MaterialAlertDialogBuilder(requireContext())
                 .setView(layoutView)
                 .setCancelable(false)
 
