@@ -2,7 +2,7 @@ package addresses
 
 import android.os.Parcelable
 import address2.AddAddressFragment
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.issues2.AddressInteractor
 import app.issues2.ProfileInteractor
 import app.issues2.RatingUseCase
@@ -21,11 +21,11 @@ class AddressEvents(
     ratingInteractor: RatingUseCase,
     profileInteractor: ProfileInteractor
 ) : app.profile.ProfileViewModel(profileInteractor) {
-    val addresses = e0_2<List<AddressEntry>>()
+    val addresses = MutableLiveData<List<AddressEntry>>()
 
-    val addressInfo = e0_2<Event<AddressInfoItem>>()
+    val addressInfo = MutableLiveData<Event<AddressInfoItem>>()
 
-    val hideState = e0_2<Event<UiState>>()
+    val hideState = MutableLiveData<Event<UiState>>()
 
     init {
         // Loads the profile as soon as the view model is created, so the address list fills
@@ -40,10 +40,9 @@ class AddressEvents(
     fun applyUserInfo(userInfo: UserInfo) {
         // The list is rebuilt from the profile each time, so flags set through setAddressHidden
         // are replaced by profile values.
-        addresses.p(
+        addresses.value =
             mapAddresses(userInfo.addresses)
                 .sortedWith(AddressComparator())
-        )
     }
 
     fun loadAddressForm(address: AddressEntry) {
@@ -81,11 +80,11 @@ class AddressEvents(
 
     fun setAddressHidden(id: Int?, value: Boolean) {
         // Sets notification on the first item with a matching userPlaceId, in place. The list is
-        // passed back to addresses.p even when nothing matched.
-        addresses.f()
+        // passed back to addresses.value even when nothing matched.
+        addresses.value
             ?.find { it.id == id }
             ?.let { it.notification = value }
-            .also { addresses.f()?.let { addresses.p(it) } }
+            .also { addresses.value?.let { addresses.value = it } }
     }
 
     fun reloadAddresses() = getUserInfo(true, true)
@@ -113,7 +112,7 @@ class AddressEvents(
                 groupedByNum?.get(CountersInfoResponse.CounterType.COLD)?.map { it.num }?.joinToString(", ")
             val hotCounters =
                 groupedByNum?.get(CountersInfoResponse.CounterType.HOT)?.map { it.num }?.joinToString(", ")
-            addressInfo.p(
+            addressInfo.value =
                 Event(
                     AddressInfoItem(
                         addressResponse,
@@ -124,12 +123,11 @@ class AddressEvents(
                         phone
                     )
                 )
-            )
         }
     }
 
     private fun handleHideState(state: UiState) {
-        hideState.p(Event(state))
+        hideState.value = Event(state)
     }
 
     private fun handleAddressForm(response: AddressFormResponse?) {

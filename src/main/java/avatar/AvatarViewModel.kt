@@ -2,7 +2,7 @@ package avatar
 
 import android.app.Application
 import android.net.Uri
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.download.createPartFromPath
 import app.download.getMimeType
 import app.issues2.ProfileInteractor
@@ -20,7 +20,7 @@ class AvatarViewModel(
     profileInteractor: ProfileInteractor
 ) : ProfileViewModel(profileInteractor) {
 
-    val profileLiveData = e0_2<UserInfo>()
+    val profileLiveData = MutableLiveData<UserInfo>()
 
     override fun onUserInfoChanged(userInfo: UserInfo) = applyUserInfo(userInfo)
 
@@ -32,7 +32,7 @@ class AvatarViewModel(
     private fun applyUserInfo(userInfo: UserInfo) {
         // A UserInfo without a profile is dropped, and observers keep the previous value.
         if (userInfo.user != null) {
-            profileLiveData.p(userInfo)
+            profileLiveData.value = userInfo
         }
     }
 
@@ -45,7 +45,7 @@ class AvatarViewModel(
     /**
      * A null or empty link counts as no avatar.
      */
-    fun hasAvatar() = !profileLiveData.f()?.user?.avatarLink.isNullOrEmpty()
+    fun hasAvatar() = !profileLiveData.value?.user?.avatarLink.isNullOrEmpty()
 
     fun buildMenuItems(): ArrayList<PopupMenuItem> = when {
         hasAvatar() -> {

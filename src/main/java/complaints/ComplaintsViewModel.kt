@@ -1,7 +1,7 @@
 package complaints
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.chat.ExitInfo as Complaint
 import app.chat.Message
 import app.chat.MessageComplaint
@@ -16,11 +16,11 @@ class ComplaintsViewModel(
     private val sendMessageComplaint: ComplaintSender
 ) : BaseViewModel() {
 
-    private val reasonsMutable = e0_2<List<Complaint>>()
+    private val reasonsMutable = MutableLiveData<List<Complaint>>()
 
     val reasons = reasonsMutable as LiveData<List<Complaint>>
 
-    private val resultMutable = e0_2<UnitEvent>()
+    private val resultMutable = MutableLiveData<UnitEvent>()
 
     val result = resultMutable as LiveData<UnitEvent>
 
@@ -30,7 +30,7 @@ class ComplaintsViewModel(
         launchIo {
             val reasons = getComplaintReasons()
 
-            reasonsMutable.n(reasons)
+            reasonsMutable.postValue(reasons)
         }
     }
 
@@ -48,7 +48,7 @@ class ComplaintsViewModel(
             sendMessageComplaint(complaint)
 
             // The result is posted only after the sender call has returned.
-            resultMutable.n(UnitEvent())
+            resultMutable.postValue(UnitEvent())
         }
     }
 

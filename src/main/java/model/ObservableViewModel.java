@@ -1,7 +1,7 @@
 package model;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * 持有数据和事件两个 LiveData，对外只暴露只读视图
@@ -13,14 +13,14 @@ public abstract class ObservableViewModel<T> {
      * Both holders live as long as the model; public getters return them as read-only LiveData,
      * writers use protected accessors.
      */
-    private final e0_2<T> dataLiveData = new e0_2<>();
-    private final e0_2<Event<UiState>> eventLiveData = new e0_2<>();
+    private final MutableLiveData<T> dataLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Event<UiState>> eventLiveData = new MutableLiveData<>();
 
     public final LiveData<T> getLiveData() {
         return this.dataLiveData;
     }
 
-    protected final e0_2<T> getMutableData() {
+    protected final MutableLiveData<T> getMutableData() {
         return this.dataLiveData;
     }
 
@@ -28,7 +28,7 @@ public abstract class ObservableViewModel<T> {
         return this.eventLiveData;
     }
 
-    protected final e0_2<Event<UiState>> getMutableEvents() {
+    protected final MutableLiveData<Event<UiState>> getMutableEvents() {
         return this.eventLiveData;
     }
 }

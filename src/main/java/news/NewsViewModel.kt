@@ -2,7 +2,7 @@ package news
 
 import android.app.Application
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import address.AddressItem
@@ -39,13 +39,13 @@ class NewsViewModel(
         application: Application,
         profileInteractor: ProfileInteractor) : ProfileViewModel(profileInteractor) {
 
-    val alerts: e0_2<MutableList<NewsItem>> = e0_2()
-    val news: e0_2<MutableList<NewsItem>> = e0_2()
-    val state: e0_2<Event<State>> = e0_2()
-    val filters: e0_2<List<NewsFiltersResponse.NewsFilter>> = e0_2()
-    val addresses: e0_2<MutableList<AddressItem>> = e0_2()
-    val selectedAddressId: e0_2<Int> = e0_2<Int>(0)
-    val addressesError: e0_2<Event<AddressesErrorResponse>> = e0_2()
+    val alerts: MutableLiveData<MutableList<NewsItem>> = MutableLiveData()
+    val news: MutableLiveData<MutableList<NewsItem>> = MutableLiveData()
+    val state: MutableLiveData<Event<State>> = MutableLiveData()
+    val filters: MutableLiveData<List<NewsFiltersResponse.NewsFilter>> = MutableLiveData()
+    val addresses: MutableLiveData<MutableList<AddressItem>> = MutableLiveData()
+    val selectedAddressId: MutableLiveData<Int> = MutableLiveData<Int>(0)
+    val addressesError: MutableLiveData<Event<AddressesErrorResponse>> = MutableLiveData()
 
     var newsCount = 0
         private set
@@ -60,7 +60,7 @@ class NewsViewModel(
     private val allAddresses: AddressItem
     private fun applyUserInfo(userInfo: UserInfo) {
         // Addresses without a mapping id get 0.
-        addresses.p(getVisibleAddresses().map { response: AddressResponse ->
+        addresses.value = getVisibleAddresses().map { response: AddressResponse ->
             AddressItem(response.mappingId ?: 0,
                     response.localAddressCaption,
                     response,
@@ -68,7 +68,7 @@ class NewsViewModel(
         }.toMutableList().also {
             // The "all addresses" entry is always first, ahead of the real addresses.
             it.add(0, allAddresses)
-        })
+        }
     }
 
     // A selected address other than "all addresses" (0) narrows the request to that address
@@ -77,7 +77,7 @@ class NewsViewModel(
                     .map { it.userPlaceId }
                     .joinToString(",")
                     .let { visibleAddressesParam ->
-                        if (selectedAddressId.f() != 0) {
+                        if (selectedAddressId.value != 0) {
                             toStringOrEmpty(addresses.valueAt(selectedAddressId)?.response?.userPlaceId)
                         } else visibleAddressesParam
                     }
@@ -88,11 +88,11 @@ class NewsViewModel(
         // The first result always sets a list, even an empty one; later empty pages leave the
         // existing alerts unchanged. The page size is kept so loadMoreAlerts can tell whether
         // another page may exist.
-        if (alerts.f() == null || alertsCount > 0) {
-            alerts.p((alerts.f()?.toMutableList() ?: arrayListOf())
+        if (alerts.value == null || alertsCount > 0) {
+            alerts.value = (alerts.value?.toMutableList() ?: arrayListOf())
                     .apply {
                         addAll(newsResponseItemsToList(list))
-                    })
+                    }
         }
     }
 
@@ -100,36 +100,36 @@ class NewsViewModel(
         newsCount = list.size
         // Same rule as appendAlerts: the first result always sets a list, and later empty pages
         // change nothing.
-        if (news.f() == null || newsCount > 0) {
-            news.p((news.f()?.toMutableList() ?: arrayListOf())
+        if (news.value == null || newsCount > 0) {
+            news.value = (news.value?.toMutableList() ?: arrayListOf())
                     .apply {
                         addAll(newsResponseItemsToList(list))
-                    })
+                    }
         }
     }
 
     private fun handleAlertsAndNews(response: NewsInteractor.AlertsAndNews) {
         // Refreshed results replace the old ones. Clearing first makes the append below start from
         // an empty list, not extend the previous pages.
-        if (news.f() != null && !news.f()!!.isEmpty()) {
-            news.p(arrayListOf())
+        if (news.value != null && !news.value!!.isEmpty()) {
+            news.value = arrayListOf()
         }
-        if (alerts.f() != null && !alerts.f()!!.isEmpty()) {
-            alerts.p(arrayListOf())
+        if (alerts.value != null && !alerts.value!!.isEmpty()) {
+            alerts.value = arrayListOf()
         }
         appendAlerts(response.alerts)
         appendNews(response.news)
     }
 
     private fun handleAlertsAndNewsState(state: State) {
-        this.state.p(Event(state))
+        this.state.value = Event(state)
     }
 
     private fun handleFiltersList(response: NewsFiltersResponse) {
         // Filters coming from the server are all marked as checked, whatever their previous state.
-        filters.p(response.data.map { newsFilter ->
+        filters.value = response.data.map { newsFilter ->
             NewsFiltersResponse.NewsFilter(newsFilter.caption, newsFilter.sources, true)
-        })
+        }
     }
 
     private fun newsResponseItemsToList(list: List<NewsResponse.Data>?): List<NewsItem> {
@@ -157,9 +157,9 @@ class NewsViewModel(
         launchMain {
             // A further page is requested only when the last page was full (50 of MAX_LIST_SIZE),
             // and never while a load is running. A page of 37 means the end has been reached.
-            if (state.f()?.peekContent() != State.Loading
+            if (state.value?.peekContent() != State.Loading
                     && newsCount >= MAX_LIST_SIZE) {
-                val items = news.f() ?: arrayListOf()
+                val items = news.value ?: arrayListOf()
                 val lastTs = items.lastOrNull { it.news.ts != null }?.news?.ts
                 timeOfLastNewsItem = if (lastTs != null) {
                     // ts is in seconds and Date takes milliseconds, so ts 120 becomes 120000. The
@@ -183,8 +183,8 @@ class NewsViewModel(
 
     fun loadMoreAlerts() {
         launchMain {
-            if (state.f()?.peekContent() != State.Loading && alertsCount >= MAX_LIST_SIZE) {
-                val items = alerts.f() ?: arrayListOf()
+            if (state.value?.peekContent() != State.Loading && alertsCount >= MAX_LIST_SIZE) {
+                val items = alerts.value ?: arrayListOf()
                 val lastTs = items.lastOrNull { it.news.ts != null }?.news?.ts
                 timeOfLastNewsItem = if (lastTs != null) {
                     Date(lastTs * 1000).toServerFormat()
@@ -219,7 +219,7 @@ class NewsViewModel(
 
     fun applyFilters(filters: List<NewsFiltersResponse.NewsFilter>) {
         filtersApplied = true
-        this.filters.p(filters)
+        this.filters.value = filters
         // Sources of every unchecked filter are flattened into one list. For example, unchecked
         // A(x, y) and checked B(z) give [x, y], which is sent as "x, y".
         uncheckedSources = (filters.filterNot { it.isChecked }
@@ -240,8 +240,8 @@ class NewsViewModel(
 
     fun selectAddress(addressId: Int) {
         // Picking the address that is already selected does not reload the feed.
-        if (selectedAddressId.f() != addressId) {
-            selectedAddressId.p(addressId)
+        if (selectedAddressId.value != addressId) {
+            selectedAddressId.value = addressId
             refreshNews()
         }
     }

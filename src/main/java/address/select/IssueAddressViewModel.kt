@@ -1,7 +1,7 @@
 package address.select
 
 import ui.announcements.AddressesSpinnerItem
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.issues.IssueMethodFragment
 import app.issues2.IssuesInteractor
 import app.issues2.ProfileInteractor
@@ -17,14 +17,13 @@ class IssueAddressViewModel(
     val issuesInteractor: IssuesInteractor,
     profileInteractor: ProfileInteractor
 ) : ProfileViewModel(profileInteractor) {
-    val addresses = e0_2<MutableList<AddressesSpinnerItem>>()
+    val addresses = MutableLiveData<MutableList<AddressesSpinnerItem>>()
 
     private fun applyUserInfo(userInfo: UserInfo) {
-        addresses.p(
+        addresses.value =
             userInfo.toAddresses()
                 .map { AddressesSpinnerItem(it.mappingId ?: 0, it.localAddressCaption, it, it.iconColor.createCircleDrawable()) }
                 .toMutableList()
-        )
     }
 
     private fun navigateToIssueMethodScreen(item: AddressesSpinnerItem) {

@@ -1,7 +1,7 @@
 package announcement.address
 
 import model.StringResolver
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import announcement.CreateAnnouncementFragment
 import app.profile.ProfileViewModel
 import app.ui.util.createCircleDrawable
@@ -20,8 +20,8 @@ class AnnouncementAddressViewModel(
     profileInteractor: ProfileInteractor
 ) : ProfileViewModel(profileInteractor) {
 
-    private val addressesLiveData = e0_2<List<AddressItem>>()
-    val addresses: e0_2<List<AddressItem>>
+    private val addressesLiveData = MutableLiveData<List<AddressItem>>()
+    val addresses: MutableLiveData<List<AddressItem>>
         get() = addressesLiveData
 
     /**
@@ -44,7 +44,7 @@ class AnnouncementAddressViewModel(
             }
             .toMutableList()
             .also {
-                addressesLiveData.p(it)
+                addressesLiveData.value = it
             }
     }
 

@@ -1,6 +1,6 @@
 package app.image
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.download.buildStaticUrl
 import model.BaseViewModel
 
@@ -12,7 +12,7 @@ class ImageViewModel(
     /**
      * Resolved once at construction: local paths are used as given, others become a static URL.
      */
-    val pathLiveData = e0_2(resolvePath())
+    val pathLiveData = MutableLiveData(resolvePath())
 
     private fun resolvePath(): String {
         return if (isLocal) imagePath else buildStaticUrl(imagePath)

@@ -1,6 +1,6 @@
 package app.issues
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.issues2.IssuesInteractor
 import app.ui.util.refreshEvent
 import model.BaseViewModel
@@ -9,10 +9,10 @@ import ru.telralor.ed.domain.server_models.response.PhoneResponse
 
 class IssuesViewModel(private val issuesInteractor: IssuesInteractor) : BaseViewModel() {
 
-    val phoneLiveData = e0_2<Resource<PhoneResponse.PhoneOrMessage>>()
+    val phoneLiveData = MutableLiveData<Resource<PhoneResponse.PhoneOrMessage>>()
 
     fun requestPhone(id: Int?) {
-        val data = phoneLiveData.f()
+        val data = phoneLiveData.value
 
         // A phone result already held is re-emitted instead of requested again; only a missing
         // value or null content triggers a request.
@@ -28,7 +28,7 @@ class IssuesViewModel(private val issuesInteractor: IssuesInteractor) : BaseView
             // Success stores the response data; failures go to handleState.
             issuesInteractor.loadPhone(id,
                 { response ->
-                    phoneLiveData.p(Resource(response.data))
+                    phoneLiveData.value = Resource(response.data)
                 },
                 ::handleState)
         }

@@ -1,6 +1,6 @@
 package app.nickname
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.profile.ProfileViewModel
 import domain.UserInfo
 import app.issues2.ProfileInteractor
@@ -19,9 +19,9 @@ class NicknameViewModel(
     /**
      * Holds null when the user or their nickname is absent.
      */
-    private val nickNameLiveData = e0_2<String?>()
+    private val nickNameLiveData = MutableLiveData<String?>()
 
-    fun getNickNameLiveData(): e0_2<String?> = nickNameLiveData
+    fun getNickNameLiveData(): MutableLiveData<String?> = nickNameLiveData
 
     /**
      * On success the profile is fetched again without showing its errors. Failures go to
@@ -38,6 +38,6 @@ class NicknameViewModel(
     }
 
     fun applyUserInfo(userInfo: UserInfo) {
-        this.nickNameLiveData.p(userInfo.user?.nickName)
+        this.nickNameLiveData.value = userInfo.user?.nickName
     }
 }

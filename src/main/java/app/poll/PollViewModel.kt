@@ -4,8 +4,8 @@ import android.content.Context
 import model.Event
 import model.ListItem
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
-import androidx.lifecycle.e0_2
 import app.claims.model.Poll
 import app.claims.model.PollDetailsWithPrefecture
 import app.claims.model.PollQuestion
@@ -38,12 +38,12 @@ class PollViewModel(
         private val remoteFileUtil: FileOpener,
 ) : ProfileViewModel(profileInteractor) {
 
-    private val pollLiveData = e0_2<Poll>()
+    private val pollLiveData = MutableLiveData<Poll>()
 
     val poll: LiveData<Poll> = pollLiveData
-    val items = e0_2<List<ListItem>>()
-    val address = e0_2<AddressResponse?>()
-    val acceptanceText = e0_2<Event<String>>()
+    val items = MutableLiveData<List<ListItem>>()
+    val address = MutableLiveData<AddressResponse?>()
+    val acceptanceText = MutableLiveData<Event<String>>()
 
     val state = remoteFileUtil.downloadProgress().toResultFlow().asLiveData()
 
@@ -65,7 +65,7 @@ class PollViewModel(
     }
 
     private fun handlePollAcceptanceText(text: String) {
-        acceptanceText.p(Event(text))
+        acceptanceText.value = Event(text)
     }
 
     private fun updateItems(poll: Poll) {
@@ -97,9 +97,9 @@ class PollViewModel(
             // Multi-address results are added even when the results above are hidden.
             if (poll.multiAddressResults.isNullOrEmpty().not()) list.addAll(poll.multiAddressResults!!)
         }
-        items.p(list.filterNotNull())
+        items.value = list.filterNotNull()
         // Items are published before the poll.
-        pollLiveData.p(poll)
+        pollLiveData.value = poll
         // The address loads after the list is published, so the list never waits for it. Without a
         // unom, null is posted.
         launchMain {
@@ -107,7 +107,7 @@ class PollViewModel(
                 loadAddressByUnom(poll.unom!!.toInt())
             } else null
 
-            this@PollViewModel.address.p(address)
+            this@PollViewModel.address.value = address
         }
     }
 

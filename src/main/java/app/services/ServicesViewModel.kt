@@ -1,6 +1,6 @@
 package app.services
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.issues2.AddressInteractor
 import app.issues2.ServiceInteractor
 import app.ralrotra.PlaceholderItem
@@ -17,11 +17,11 @@ class ServicesViewModel(
     private val serviceInteractor: ServiceInteractor
     ) : BaseViewModel() {
 
-    private val servicesLiveData = e0_2<List<ListItem>>()
-    val services2: e0_2<List<ListItem>> = servicesLiveData
+    private val servicesLiveData = MutableLiveData<List<ListItem>>()
+    val services2: MutableLiveData<List<ListItem>> = servicesLiveData
 
-    private val errorLiveData = e0_2<Event<AddressesErrorResponse>>()
-    val errors: e0_2<Event<AddressesErrorResponse>> = errorLiveData
+    private val errorLiveData = MutableLiveData<Event<AddressesErrorResponse>>()
+    val errors: MutableLiveData<Event<AddressesErrorResponse>> = errorLiveData
 
 
     /**
@@ -57,7 +57,7 @@ class ServicesViewModel(
             )
         }
         // A placeholder item goes before the services
-        servicesLiveData.p(listOf<ListItem>(PlaceholderItem()) + items)
+        servicesLiveData.value = listOf<ListItem>(PlaceholderItem()) + items
     }
 
 }

@@ -1,7 +1,7 @@
 package app.uo
 
 import androidx.annotation.StringRes
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import address.AddressItem
 import app.profile.ProfileViewModel
 import app.issues2.AddressInteractor
@@ -24,13 +24,13 @@ class UoInfoViewModel(
     profileInteractor: ProfileInteractor,
 ) : ProfileViewModel(profileInteractor) {
 
-    val addresses = e0_2<List<AddressItem>>()
+    val addresses = MutableLiveData<List<AddressItem>>()
 
-    val selectedAddress = e0_2<AddressItem>()
+    val selectedAddress = MutableLiveData<AddressItem>()
 
-    val uoItems = e0_2<List<UoItem>>()
+    val uoItems = MutableLiveData<List<UoItem>>()
 
-    val addressesError = e0_2<Event<AddressesErrorResponse>>()
+    val addressesError = MutableLiveData<Event<AddressesErrorResponse>>()
 
     override fun onUserInfoChanged(userInfo: UserInfo) {
         applyUserInfo(userInfo)
@@ -40,7 +40,7 @@ class UoInfoViewModel(
         val addrItems = getVisibleAddresses()
             .map { AddressItem(it.mappingId ?: 0, it.localAddressCaption, it, createCircleDrawable(it.iconColor)) }
             .toMutableList()
-        addresses.p(addrItems)
+        addresses.value = addrItems
         // With no visible addresses, fetch them from the server instead of showing an empty list.
         if (addrItems.size < 1) loadAddresses()
     }
@@ -52,17 +52,17 @@ class UoInfoViewModel(
             // response callback if that ran first; until then it stays false.
             addressInteractor.getAddresses("myUO", { response ->
                 shouldLoad = response?.isNormalState() == true
-                response?.let { addressesError.p(Event(it)) }
+                response?.let { addressesError.value = Event(it) }
             }
             ) { state -> handleStateChange(state, shouldLoad) }
         }
     }
 
     fun selectAddress(position: Int) {
-        val addr = addresses.f()?.getOrNull(position) ?: return
+        val addr = addresses.value?.getOrNull(position) ?: return
         // Re-selecting the current address returns early and does not reload.
-        if (selectedAddress.f() == addr) return
-        selectedAddress.p(addr)
+        if (selectedAddress.value == addr) return
+        selectedAddress.value = addr
         loadAddresses()
     }
 
@@ -70,9 +70,9 @@ class UoInfoViewModel(
      * indexOf gives -1 when the selection is absent or null; 0 comes back only when the address
      * list itself is null.
      */
-    fun getSelectedIndex(): Int = addresses.f()?.indexOf(selectedAddress.f()) ?: 0
+    fun getSelectedIndex(): Int = addresses.value?.indexOf(selectedAddress.value) ?: 0
 
-    private fun readSelectedUnom(): String = AdapterUtils.asString(selectedAddress.f()?.response?.unom)
+    private fun readSelectedUnom(): String = AdapterUtils.asString(selectedAddress.value?.response?.unom)
 
     private fun handleStateChange(state: UiState, shouldLoad: Boolean) {
         if (state is UiState.Loading) {
@@ -121,7 +121,7 @@ class UoInfoViewModel(
             rawItems.filter { item -> item.values?.any { !it.value.isNullOrEmpty() } == true }
         } ?: emptyList()
         // Null data publishes an empty list, clearing earlier items.
-        uoItems.p(items)
+        uoItems.value = items
     }
 
     private fun loadUoInfo() {

@@ -2,7 +2,7 @@ package issue.detail
 
 import android.os.Parcelable
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.parcelize.Parcelize
 
@@ -43,18 +43,18 @@ class IssueDetailViewModel(
     ) : Parcelable
 
 
-    private val issueItemLiveData = e0_2<IssueItem>()
+    private val issueItemLiveData = MutableLiveData<IssueItem>()
 
-    private val unitEventLiveData = e0_2<Event<Unit>>()
+    private val unitEventLiveData = MutableLiveData<Event<Unit>>()
 
-    private val subscribeEventLiveData = e0_2<Event<Boolean>>()
+    private val subscribeEventLiveData = MutableLiveData<Event<Boolean>>()
 
-    fun getIssueItemLiveData(): e0_2<IssueItem> = issueItemLiveData
+    fun getIssueItemLiveData(): MutableLiveData<IssueItem> = issueItemLiveData
 
-    fun getSubscribeEventLiveData(): e0_2<Event<Boolean>> = subscribeEventLiveData
+    fun getSubscribeEventLiveData(): MutableLiveData<Event<Boolean>> = subscribeEventLiveData
 
 
-    fun getUnitEventLiveData(): e0_2<Event<Unit>> =
+    fun getUnitEventLiveData(): MutableLiveData<Event<Unit>> =
         unitEventLiveData
 
 
@@ -73,7 +73,7 @@ class IssueDetailViewModel(
                 }
             )
         )
-        subscribeEventLiveData.p(Event(subscribe))
+        subscribeEventLiveData.value = Event(subscribe)
     }
 
 
@@ -89,7 +89,7 @@ class IssueDetailViewModel(
     }
 
     private fun emitUnitResultNow() {
-        unitEventLiveData.p(Event(Unit))
+        unitEventLiveData.value = Event(Unit)
     }
 
 
@@ -113,7 +113,7 @@ class IssueDetailViewModel(
         // Only someone else's issue that is in progress at a confirmed address can be followed
         val canFollow = hasConfirmedAddress && isInProgress && !my
 
-        issueItemLiveData.p(
+        issueItemLiveData.value =
             IssueItem(
                 it?.data?.issueInfoDtos?.getOrNull(0),
                 findAddressByUnom(
@@ -121,7 +121,6 @@ class IssueDetailViewModel(
                 ),
                 canFollow
             )
-        )
     }
 
     fun performAction(action: String) {
@@ -131,13 +130,13 @@ class IssueDetailViewModel(
             navigate(
                 NavigationAction.NavigateAction(
                     IssueRejectFragment.newInstance(
-                        issueItemLiveData.f()
+                        issueItemLiveData.value
                     )
                 )
             )
         } else {
             launchRequest {
-                val issueItem = issueItemLiveData.f()
+                val issueItem = issueItemLiveData.value
                 // If no issue item is held yet, nothing is sent and no event follows.
                 if (issueItem != null) {
                     val request = IssueActionRequest.create(
@@ -172,16 +171,16 @@ class IssueDetailViewModel(
     fun followIssue() {
         launchRequest {
             // id and source are null when no issue has loaded, and they are passed on as they are.
-            val id = issueItemLiveData.f()?.issueInfo?.id
-            val source = issueItemLiveData.f()?.issueInfo?.source
+            val id = issueItemLiveData.value?.issueInfo?.id
+            val source = issueItemLiveData.value?.issueInfo?.source
             issuesInteractor.confirmIssue(id, source, this::showSubscribeResult, this::handleState)
         }
     }
 
     fun unfollowIssue() {
         launchRequest {
-            val id = issueItemLiveData.f()?.issueInfo?.id
-            val source = issueItemLiveData.f()?.issueInfo?.source
+            val id = issueItemLiveData.value?.issueInfo?.id
+            val source = issueItemLiveData.value?.issueInfo?.source
             issuesInteractor.cancelIssue(id, source, this::showSubscribeResult, this::handleState)
         }
     }

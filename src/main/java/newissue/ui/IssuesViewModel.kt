@@ -1,6 +1,6 @@
 package newissue.ui
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.issues2.IssuesInteractor
 import model.BaseViewModel
 import ru.telralor.ed.domain.server_models.response.ObjectsResponse
@@ -9,8 +9,8 @@ class IssuesViewModel(
         private val issuesInteractor: IssuesInteractor
 ) : BaseViewModel() {
 
-    private val objectsLiveData = e0_2<List<ObjectsResponse.Data>>()
-    val objects: e0_2<List<ObjectsResponse.Data>> get() = objectsLiveData
+    private val objectsLiveData = MutableLiveData<List<ObjectsResponse.Data>>()
+    val objects: MutableLiveData<List<ObjectsResponse.Data>> get() = objectsLiveData
 
     /**
      * Each call starts a new request; errors and progress go to handleState.
@@ -25,6 +25,6 @@ class IssuesViewModel(
      * Only the data list is published; other response fields are dropped.
      */
     private fun handleObjects(response: ObjectsResponse) {
-        objectsLiveData.p(response.data.orEmpty())
+        objectsLiveData.value = response.data.orEmpty()
     }
 }

@@ -1,7 +1,7 @@
 package app.issue.form
 
 import android.content.Context
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import model.Analytics2
 import model.AnalyticsTracker
 import model.BaseProgressViewModel
@@ -28,10 +28,10 @@ class IssueViewModel(
 
     private var options: FieldsAndOptions = fieldsAndOptions
 
-    val fieldsLiveData = e0_2(fieldsAndOptions)
-    private val sendEventLiveData = e0_2<Event<Unit>>()
+    val fieldsLiveData = MutableLiveData(fieldsAndOptions)
+    private val sendEventLiveData = MutableLiveData<Event<Unit>>()
 
-    val sendEvents: e0_2<Event<Unit>>
+    val sendEvents: MutableLiveData<Event<Unit>>
         get() = sendEventLiveData
 
     /**
@@ -41,7 +41,7 @@ class IssueViewModel(
     private fun sendAlertEvent(result: IssuesResponse) {
         Analytics2.trackEvent("request_send")
         AnalyticsTracker.trackAdjustEvent("request_send")
-        sendEventLiveData.p(Event(Unit))
+        sendEventLiveData.value = Event(Unit)
     }
 
     fun submitIssue(){

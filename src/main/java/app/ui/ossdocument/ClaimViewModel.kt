@@ -1,6 +1,6 @@
 package app.ui.ossdocument
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.issues2.PollsUseCase
 import app.issues2.ProfileInteractor
 import app.loaddocument.LoadDocumentItem
@@ -22,9 +22,9 @@ class ClaimViewModel(
 ) : ProfileViewModel(
     profileInteractor
 ) {
-    val claimLiveData = e0_2<ClaimsResponse.Claim?>()
-    val addressLiveData = e0_2<AddressResponse?>()
-    val documentsLiveData = e0_2<List<ListItem>>()
+    val claimLiveData = MutableLiveData<ClaimsResponse.Claim?>()
+    val addressLiveData = MutableLiveData<AddressResponse?>()
+    val documentsLiveData = MutableLiveData<List<ListItem>>()
     init {
         // Both requests start as soon as the view model is created, so nothing has to trigger
         // loading later.
@@ -53,22 +53,22 @@ class ClaimViewModel(
         // The claim is posted before its address is looked up. addressLiveData receives null when
         // the claim or its unom is null.
         launchMain {
-            claimLiveData.p(it.claim)
+            claimLiveData.value = it.claim
             // The address is only loaded when the claim carries a unom
             val address = it.claim?.unom?.let {
                 loadAddressByUnom(it.toInt())
             }
-            addressLiveData.p(address)
+            addressLiveData.value = address
 
         }
     }
     private fun handleDocumentsResponse(it: List<FilePathsResponse>) {
         // Each file path becomes a LoadDocumentItem titled by its name, in response order.
-        documentsLiveData.p(it.map {
+        documentsLiveData.value = it.map {
             LoadDocumentItem(
                 name = it.name,
                 path = it.path
             )
-        }.filterNotNull())
+        }.filterNotNull()
     }
 }
