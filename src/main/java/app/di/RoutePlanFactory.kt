@@ -3,7 +3,7 @@ package app.di
 import app.chat.ExitInfo
 import app.chat.Message
 import app.issues.complaint.ComplaintViewModel
-import reflect.a
+import reflect.getFullName
 import app.neighbors.ComplaintSender
 import exception.c_2
 import org.koin.core.parameter.DefinitionParameters
@@ -19,9 +19,9 @@ internal object RoutePlanFactory : Function2<Scope, DefinitionParameters, Compla
         // in the message, so no half-filled model is built.
         return ComplaintViewModel(
             params.c(Message::class)
-                ?: throw c_2("No value found for type '${a(Message::class)}'"),
+                ?: throw c_2("No value found for type '${Message::class.getFullName()}'"),
             params.c(ExitInfo::class)
-                ?: throw c_2("No value found for type '${a(ExitInfo::class)}'"),
+                ?: throw c_2("No value found for type '${ExitInfo::class.getFullName()}'"),
             scope.g(ComplaintSender::class, null, null)
         )
     }
