@@ -22,10 +22,10 @@ class DownloadStatusRepository : FileOpener, KoinComponent {
     override val stateFlow: StateFlow<DownloadingProgress?> = _stateFlow
 
     private val store: CountSource by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(CountSource::class, null, null)
+        getKoin().get(CountSource::class, null, null)
     }
     private val recordStore: DownloadRecordStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(DownloadRecordStore::class, null, null)
+        getKoin().get(DownloadRecordStore::class, null, null)
     }
 
     // Polls the download every 50 ms, publishing its progress until it succeeds or fails.
