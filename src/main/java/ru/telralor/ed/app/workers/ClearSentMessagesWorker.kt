@@ -14,7 +14,7 @@ import usecases.ApiIssues
 class ClearSentMessagesWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params), KoinComponent {
 
     private val clearUseCase by lazy {
-        getKoin().c().i().g<ApiIssues>(ApiIssues::class, null, null)
+        getKoin().get<ApiIssues>(ApiIssues::class, null, null)
     }
 
     override suspend fun doWork(): Result {

@@ -15,7 +15,7 @@ class MarkRoomAsReadWorker(appContext: Context, private val params: WorkerParame
     }
 
     private val markAsReadUseCase by lazy {
-        getKoin().c().i().g<RoomCreator>(RoomCreator::class, null, null)
+        getKoin().get<RoomCreator>(RoomCreator::class, null, null)
     }
 
     override suspend fun doWork(): Result {

@@ -24,21 +24,21 @@ class SendMessageWorker(appContext: Context, private val params: WorkerParameter
      * the worker is constructed.
      */
     private val messageSender by lazy {
-        getKoin().c().i()
-            .g(MessageSender::class, null, null) as MessageSender
+        getKoin()
+            .get(MessageSender::class, null, null) as MessageSender
     }
 
     private val messageRepository by lazy {
-        getKoin().c().i()
-            .g(MessageRepository::class, null, null) as MessageRepository
+        getKoin()
+            .get(MessageRepository::class, null, null) as MessageRepository
     }
 
     private val pendingMessageRepository by lazy {
-        getKoin().c().i()
-            .g(PendingMessageRepository::class, null, null) as PendingMessageRepository
+        getKoin()
+            .get(PendingMessageRepository::class, null, null) as PendingMessageRepository
     }
 
-    private val errorMapper by lazy { getKoin().c().i().g(ErrorMapper::class, null, null) as ErrorMapper }
+    private val errorMapper by lazy { getKoin().get(ErrorMapper::class, null, null) as ErrorMapper }
 
     private val pendingMessageId by lazy {
         // The pending message id is read from the ROOM_ID input key. A missing or malformed value
