@@ -103,7 +103,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     override fun onDestroyView() {
         EventBusProvider.bus.unregister(this)
 
-        snackbar?.v()
+        snackbar?.dismiss()
 
         super.onDestroyView()
     }
@@ -228,7 +228,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     }
 
     open fun renderState(state: UiState) {
-        snackbar?.v()
+        snackbar?.dismiss()
         // Only the Loading state sets the container to VISIBLE. Every other state hides it, and
         // Error also goes to handleFailure.
         when (state) {
@@ -250,7 +250,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     fun notify(@StringRes textId: Int, duration: Int = Snackbar.LENGTH_SHORT) {
         // Nothing is shown when the fragment has no view.
         view?.let {
-            snackbar?.v()
+            snackbar?.dismiss()
             // The field holds only the latest snackbar, and each new message replaces the previous
             // reference.
             snackbar = Snackbar.make(it, textId, duration)
@@ -258,20 +258,20 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
             // found, the anchor is null.
             snackbar?.setAnchorView(activity?.findViewById<BottomNavigationView>(ViewIds.bottomNavigation))
             // Allows long messages to wrap to up to five lines.
-            snackbar?.F()?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
-            snackbar?.T()
+            snackbar?.view?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
+            snackbar?.show()
         }
     }
 
     fun notify(@StringRes textId: Int, anchorView: View, duration: Int = Snackbar.LENGTH_SHORT) {
         view?.let {
-            snackbar?.v()
+            snackbar?.dismiss()
             snackbar = Snackbar.make(it, textId, duration)
-            snackbar?.F()?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
-            snackbar?.T()
+            snackbar?.view?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
+            snackbar?.show()
             snackbar?.setAnchorView(anchorView)
 
-            snackbar?.F()?.let { snackbarView ->
+            snackbar?.view?.let { snackbarView ->
                 val params = snackbarView.layoutParams as FrameLayout.LayoutParams
                 val defaultMargin = requireContext().getDimensionPixelSize2(R.dimen.default_margin_8)
                 params.setMargins(
@@ -288,10 +288,10 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     fun notify(message: String, duration: Int = Snackbar.LENGTH_SHORT) {
         view?.let {
-            snackbar?.v()
+            snackbar?.dismiss()
             snackbar = Snackbar.make(it, message, duration)
             snackbar?.setAnchorView(activity?.findViewById<BottomNavigationView>(ViewIds.bottomNavigation))
-            snackbar?.T()
+            snackbar?.show()
         }
     }
 
@@ -302,13 +302,13 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         duration: Int = Snackbar.LENGTH_INDEFINITE
     ) {
         view?.let {
-            snackbar?.v()
+            snackbar?.dismiss()
             snackbar = Snackbar.make(it, textId, duration)
             snackbar?.setAnchorView(activity?.findViewById<BottomNavigationView>(ViewIds.bottomNavigation))
-            snackbar?.F()?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
+            snackbar?.view?.findViewById<TextView>(R.id.snackbar_text)?.maxLines = 5
             snackbar?.setAction(actionId) { action() }
-            snackbar?.i0(ContextCompat.getColor(requireAppContext(), R.color.colorActionButton))
-            snackbar?.T()
+            snackbar?.setActionTextColor(ContextCompat.getColor(requireAppContext(), R.color.colorActionButton))
+            snackbar?.show()
         }
     }
 
@@ -332,7 +332,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
                     .cancelable(true)
                     .cancelableOnTouchOutside(false)
                     .build()
-                    .N2(getFragmentManagerSafe(), "ConfirmationDialog")
+                    .show(getFragmentManagerSafe(), "ConfirmationDialog")
             } catch (e: Exception) {
             }
         }
@@ -348,7 +348,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
                     .cancelable(true)
                     .cancelableOnTouchOutside(false)
                     .build()
-                    .N2(getFragmentManagerSafe(), "ConfirmationDialog")
+                    .show(getFragmentManagerSafe(), "ConfirmationDialog")
             } catch (e: Exception) {
             }
         }
@@ -404,7 +404,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     protected open fun showAddressError(error: AddressesError) {
         if (isDialogAbsent("ADDRESS_ERROR_DIALOG_TAG")) {
             AddressErrorDialog.newInstance(error)
-                .M2(getFragmentManagerSafe(), "ADDRESS_ERROR_DIALOG_TAG")
+                .showNow(getFragmentManagerSafe(), "ADDRESS_ERROR_DIALOG_TAG")
         }
     }
 
@@ -412,7 +412,7 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
      * The lookup uses the activity's fragment manager, so a tag already used by another fragment
      * also counts as present.
      */
-    fun isDialogAbsent(tag: String) = getFragmentManagerSafe().e0(tag) == null
+    fun isDialogAbsent(tag: String) = getFragmentManagerSafe().findFragmentByTag(tag) == null
 
     open fun requestReview(needRateNeedResponse: RateNeedResponse) {
         // Only one review flow can run at a time. A second call while the flag is set returns
@@ -421,11 +421,11 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
             return
         }
 
-        if (needRateNeedResponse.isNeed && G0()) {
+        if (needRateNeedResponse.isNeed && isAdded) {
             val manager = ReviewManagerFactory.create(requireActivity())
 
             manager.requestReviewFlow().addOnCompleteListener { task ->
-                if (task.g() && G0()) {
+                if (task.g() && isAdded) {
                     val reviewInfo = task.result as ReviewInfo
 
                     this.requireActivity().let {
@@ -434,13 +434,13 @@ abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
                                 // The flag is cleared on every completion path, so a later request
                                 // can start a new flow.
                                 reviewRequested.set(false)
-                                if (G0()) onFinish()
+                                if (isAdded) onFinish()
                             }
                         }
                     }
                 } else {
                     reviewRequested.set(false)
-                    if (G0()) onFinish()
+                    if (isAdded) onFinish()
                 }
             }
         } else {
