@@ -11,6 +11,6 @@ object AddressEventsViewModelDefinition : Function2<Scope, DefinitionParameters,
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AddressEvents {
         // Requests the same ProfileViewModel type as several other definitions here, and needs no
         // caller values.
-        return AddressEvents(scope.g(AddressInteractor::class, null, null), scope.g(RatingUseCase::class, null, null), scope.g(ProfileViewModel::class, null, null))
+        return AddressEvents(scope.get(AddressInteractor::class, null, null), scope.get(RatingUseCase::class, null, null), scope.get(ProfileViewModel::class, null, null))
     }
 }

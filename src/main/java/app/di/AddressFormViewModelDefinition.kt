@@ -14,6 +14,6 @@ object AddressFormViewModelDefinition : Function2<Scope, DefinitionParameters, A
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AddressFormViewModel {
         // addressFormResponse must be the first caller value, of type AddressFormResponse. The
         // other five dependencies, including Application, come from scope.
-        return AddressFormViewModel(parametersHolder.a(0, AddressFormResponse::class), scope.g(AddressInteractor::class, null, null), scope.g(GeoService::class, null, null), scope.g(ProfileViewModel::class, null, null), scope.g(Application::class, null, null), scope.g(StringResolver::class, null, null))
+        return AddressFormViewModel(parametersHolder.elementAt(0, AddressFormResponse::class), scope.get(AddressInteractor::class, null, null), scope.get(GeoService::class, null, null), scope.get(ProfileViewModel::class, null, null), scope.get(Application::class, null, null), scope.get(StringResolver::class, null, null))
     }
 }

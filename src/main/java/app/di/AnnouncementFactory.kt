@@ -11,13 +11,13 @@ internal object AnnouncementFactory : Function2<Scope, DefinitionParameters, Ann
     override fun invoke(scope: Scope, announcementIdAndMode: DefinitionParameters): AnnouncementAddressViewModel {
         // The id is read as Int, not Long as in the poll factories. Callers pass the Int at index
         // 0 and the mode at index 1.
-        val announcementId: Int = announcementIdAndMode.a(0, Int::class)
-        val mode: AnnouncementMode = announcementIdAndMode.a(1, AnnouncementMode::class)
+        val announcementId: Int = announcementIdAndMode.elementAt(0, Int::class)
+        val mode: AnnouncementMode = announcementIdAndMode.elementAt(1, AnnouncementMode::class)
         return AnnouncementAddressViewModel(
             announcementId,
             mode,
-            scope.g(StringResolver::class, null, null),
-            scope.g(ProfileViewModel::class, null, null)
+            scope.get(StringResolver::class, null, null),
+            scope.get(ProfileViewModel::class, null, null)
         )
     }
 }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 object AnnouncementsInteractorFactory : Function2<Scope, DefinitionParameters, AnnouncementsInteractor> {
     override fun invoke(scope: Scope, params: DefinitionParameters): AnnouncementsInteractor =
         AnnouncementsInteractor(
-            scope.g(AnnouncementRepository::class, null, null) as AnnouncementRepository,
-            scope.g(ErrorHandler::class, null, null) as ErrorHandler,
+            scope.get(AnnouncementRepository::class, null, null) as AnnouncementRepository,
+            scope.get(ErrorHandler::class, null, null) as ErrorHandler,
         )
 }

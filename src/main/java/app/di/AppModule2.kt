@@ -69,63 +69,63 @@ object AppModule2 : ModuleProvider {
     override fun registerModules(appModule: Module) {
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), AuthRepository::class, null, { AuthRepository(g(AuthApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), AuthRepository::class, null, { AuthRepository(get(AuthApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), ProfileRemote::class, null, { ProfileRemote(g(ProfileApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ProfileRemote::class, null, { ProfileRemote(get(ProfileApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), NewsRepository::class, null, { NewsRepository(g(NewsApi::class, null, null), g(NewsDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), NewsRepository::class, null, { NewsRepository(get(NewsApi::class, null, null), get(NewsDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), AnnouncementRepository::class, null, { AnnouncementRepository(g(AnnouncementApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), AnnouncementRepository::class, null, { AnnouncementRepository(get(AnnouncementApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         // SessionStore is needed here and by EventsRepository below. RemoteDataSource is only needed here.
         // A change to SessionStore therefore reaches both chat and events.
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), ChatRepository::class, null, { ChatRepository(g(ChatApi::class, null, null), g(RemoteDataSource::class, null, null), g(SessionStore::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ChatRepository::class, null, { ChatRepository(get(ChatApi::class, null, null), get(RemoteDataSource::class, null, null), get(SessionStore::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         // API and remote names do not match one to one in this module. IssuesRemote takes
         // ReportApi, and RatingRemote below takes ErrorRateApi. Renaming one side does not rename
         // the other.
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), IssuesRemote::class, null, { IssuesRemote(g(ReportApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), IssuesRemote::class, null, { IssuesRemote(get(ReportApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         // ElectricityPaymentDataSource goes to both PaymentsRepository and IndicationPager below.
         // Changing its constructor or its registration affects both the payments and the
         // indication paging paths.
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), PaymentsRepository::class, null, { PaymentsRepository(g(PaymentsApi::class, null, null), g(ElectricityPaymentDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), PaymentsRepository::class, null, { PaymentsRepository(get(PaymentsApi::class, null, null), get(ElectricityPaymentDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), FeedbackRemote::class, null, { FeedbackRemote(g(FeedbackApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), FeedbackRemote::class, null, { FeedbackRemote(get(FeedbackApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), AddressRepository::class, null, { AddressRepository(g(AddressApi::class, null, null), g(ItemSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), AddressRepository::class, null, { AddressRepository(get(AddressApi::class, null, null), get(ItemSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), PollsRepository::class, null, { PollsRepository(g(PollApi::class, null, null), g(PollDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), PollsRepository::class, null, { PollsRepository(get(PollApi::class, null, null), get(PollDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), NeighborsRemote::class, null, { NeighborsRemote(g(NeighborsApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), NeighborsRemote::class, null, { NeighborsRemote(get(NeighborsApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), InformationRemote::class, null, { InformationRemote(g(InfoApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), InformationRemote::class, null, { InformationRemote(get(InfoApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), ServicesRemote::class, null, { ServicesRemote(g(ServicesApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ServicesRemote::class, null, { ServicesRemote(get(ServicesApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
@@ -133,19 +133,19 @@ object AppModule2 : ModuleProvider {
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), IndicationRepository::class, null, { IndicationRepository(g(CounterRepository::class, null, null), g(EdgeDaysRule::class, null, null), g(rb.e0_2::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), IndicationRepository::class, null, { IndicationRepository(get(CounterRepository::class, null, null), get(EdgeDaysRule::class, null, null), get(rb.e0_2::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), IndicationLocalRepository::class, null, { IndicationLocalRepository(g(AddressErrorRepository::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), IndicationLocalRepository::class, null, { IndicationLocalRepository(get(AddressErrorRepository::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), IndicationPager::class, null, { IndicationPager(g(ElectricityPaymentDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), IndicationPager::class, null, { IndicationPager(get(ElectricityPaymentDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), EventsRepository::class, null, { EventsRepository(g(SessionStore::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), EventsRepository::class, null, { EventsRepository(get(SessionStore::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         // This is the only entry that passes Factory instead of Single, and the only one that
         // calls appModule.e with one argument instead of two. Changing it to Single would make one
@@ -154,23 +154,23 @@ object AppModule2 : ModuleProvider {
         // works on the same two repository instances.
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), ChatMessagesPager::class, null, { ChatMessagesPager(g(NotificationRepository::class, null, null), g(ChatRepository::class, null, null), g(zb.e_2::class, null, null)) }, Kind.Factory, emptyList(), appModule.e(false))
+            BeanDefinition(appModule.b(), ChatMessagesPager::class, null, { ChatMessagesPager(get(NotificationRepository::class, null, null), get(ChatRepository::class, null, null), get(zb.e_2::class, null, null)) }, Kind.Factory, emptyList(), appModule.e(false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), NotificationRepository::class, null, { NotificationRepository(g(LocalDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), NotificationRepository::class, null, { NotificationRepository(get(LocalDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), CatalogLocal::class, null, { CatalogLocal(g(CatalogDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), CatalogLocal::class, null, { CatalogLocal(get(CatalogDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), ReminderRepository::class, null, { ReminderRepository(g(ItemDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ReminderRepository::class, null, { ReminderRepository(get(ItemDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
         xa.b_2.a(
             appModule.a(),
-            BeanDefinition(appModule.b(), ReportRepository::class, null, { ReportRepository(g(ReportLocalSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
+            BeanDefinition(appModule.b(), ReportRepository::class, null, { ReportRepository(get(ReportLocalSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false))
         )
     }
 }

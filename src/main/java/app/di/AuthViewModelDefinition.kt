@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
 object AuthViewModelDefinition : Function2<Scope, DefinitionParameters, AuthViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AuthViewModel {
         // Takes no caller-supplied values; the only dependency, OAuthViewModel, comes from scope.
-        return AuthViewModel(scope.g(OAuthViewModel::class, null, null))
+        return AuthViewModel(scope.get(OAuthViewModel::class, null, null))
     }
 }

@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
 object AvatarViewModelDefinition : Function2<Scope, DefinitionParameters, AvatarViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AvatarViewModel {
         // Only Application and ProfileViewModel are needed; no values come from the caller.
-        return AvatarViewModel(scope.g(Application::class, null, null), scope.g(ProfileViewModel::class, null, null))
+        return AvatarViewModel(scope.get(Application::class, null, null), scope.get(ProfileViewModel::class, null, null))
     }
 }

@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 object BookmarkRepositoryFactory : Function2<Scope, DefinitionParameters, BookmarkRepository> {
     override fun invoke(scope: Scope, params: DefinitionParameters): BookmarkRepository =
-        BookmarkRepository(scope.g(NewsDataSource::class, null, null) as NewsDataSource)
+        BookmarkRepository(scope.get(NewsDataSource::class, null, null) as NewsDataSource)
 }

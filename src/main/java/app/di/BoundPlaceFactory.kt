@@ -10,11 +10,11 @@ import org.koin.core.scope.Scope
  * compiles.
  */
 internal val SetFactory: (Scope, DefinitionParameters) -> IssueCategoryViewModel = { scope, params ->
-    val objectId: Int = params.a(0, Int::class)
-    val userPlaceId: Int = params.a(1, Int::class)
+    val objectId: Int = params.elementAt(0, Int::class)
+    val userPlaceId: Int = params.elementAt(1, Int::class)
     IssueCategoryViewModel(
         objectId,
         userPlaceId,
-        scope.g(IssuesInteractor::class, null, null),
+        scope.get(IssuesInteractor::class, null, null),
     )
 }

@@ -12,8 +12,8 @@ internal object CitizenFeedFactory : Function2<Scope, DefinitionParameters, OssP
      */
     override fun invoke(scope: Scope, it: DefinitionParameters): OssPolityViewModel {
         return OssPolityViewModel(
-            scope.g(StringResolver::class, null, null),
-            scope.g(PollCreationProvider::class, null, null)
+            scope.get(StringResolver::class, null, null),
+            scope.get(PollCreationProvider::class, null, null)
         )
     }
 }

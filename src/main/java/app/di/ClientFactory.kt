@@ -23,6 +23,6 @@ internal object ClientFactory: Function2<Scope, DefinitionParameters, RatingRemo
  */
 internal val HeaderIntFactory: (Scope, DefinitionParameters) -> IssuesViewModel = { scope, _ ->
     IssuesViewModel(
-        scope.g(IssuesInteractor::class, null, null),
+        scope.get(IssuesInteractor::class, null, null),
     )
 }

@@ -12,12 +12,12 @@ internal object ComplaintScreenFactory : Function2<Scope, DefinitionParameters, 
     override fun invoke(scope: Scope, complaintScreenData: DefinitionParameters): ComplaintViewModel {
         // All screen input arrives as one ComplaintScreenData at index 0. New fields there need no
         // change in this factory.
-        val data: ComplaintScreenData = complaintScreenData.a(0, ComplaintScreenData::class)
+        val data: ComplaintScreenData = complaintScreenData.elementAt(0, ComplaintScreenData::class)
         return ComplaintViewModel(
             data,
-            scope.g(AnnouncementsInteractor::class, null, null),
-            scope.g(Application::class, null, null),
-            scope.g(ProfileViewModel::class, null, null)
+            scope.get(AnnouncementsInteractor::class, null, null),
+            scope.get(Application::class, null, null),
+            scope.get(ProfileViewModel::class, null, null)
         )
     }
 }

@@ -9,7 +9,7 @@ internal object ConfigFactory : Function2<Scope, DefinitionParameters, ProfileVi
         // ProfileInteractor is fully qualified because the imported ProfileViewModel is the profile
         // class built here.
         return ProfileViewModel(
-            scope.g(app.issues2.ProfileInteractor::class, null, null)
+            scope.get(app.issues2.ProfileInteractor::class, null, null)
         )
     }
 }

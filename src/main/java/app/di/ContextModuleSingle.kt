@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 object ContextModuleSingle : Function2<Scope, DefinitionParameters, StringResolver> {
     override fun invoke(scope: Scope, params: DefinitionParameters): StringResolver =
-        StringResolver(scope.g(Context::class, null, null) as Context)
+        StringResolver(scope.get(Context::class, null, null) as Context)
 }

@@ -14,9 +14,9 @@ import org.koin.core.scope.Scope
  */
 internal val ScheduleFactory: (Scope, DefinitionParameters) -> OwnerMessageViewModel = { scope, _ ->
     OwnerMessageViewModel(
-        scope.g(PollCreationProvider::class, null, null),
-        scope.g(PollsUseCase::class, null, null),
-        scope.g(PollUploader::class, null, null),
-        scope.g(Context::class, null, null),
+        scope.get(PollCreationProvider::class, null, null),
+        scope.get(PollsUseCase::class, null, null),
+        scope.get(PollUploader::class, null, null),
+        scope.get(Context::class, null, null),
     )
 }

@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
 object CountersViewModelDefinition : Function2<Scope, DefinitionParameters, CountersViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): CountersViewModel {
         // Depends only on CheckAddressesUseCase from scope and takes no caller values.
-        return CountersViewModel(scope.g(CheckAddressesUseCase::class, null, null))
+        return CountersViewModel(scope.get(CheckAddressesUseCase::class, null, null))
     }
 }

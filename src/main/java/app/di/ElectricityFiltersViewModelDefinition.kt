@@ -9,6 +9,6 @@ object ElectricityFiltersViewModelDefinition {
      * Index 0 is read with at, its type inferred from the constructor.
      */
     val definition: Scope.(ParametersHolder) -> FiltersViewModel = {
-        FiltersViewModel(it.at(0))
+        FiltersViewModel(it.get(0))
     }
 }

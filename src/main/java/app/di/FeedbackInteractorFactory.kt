@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object FeedbackInteractorFactory : Function2<Scope, DefinitionParameters, FeedbackInteractor> {
     override fun invoke(scope: Scope, params: DefinitionParameters): FeedbackInteractor =
         FeedbackInteractor(
-            scope.g(FeedbackRemote::class, null, null) as FeedbackRemote,
-            scope.g(ErrorHandler::class, null, null) as ErrorHandler,
+            scope.get(FeedbackRemote::class, null, null) as FeedbackRemote,
+            scope.get(ErrorHandler::class, null, null) as ErrorHandler,
         )
 }

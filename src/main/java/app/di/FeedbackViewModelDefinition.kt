@@ -13,6 +13,6 @@ object FeedbackViewModelDefinition : Function2<Scope, DefinitionParameters, Feed
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): FeedbackViewModel {
         // Takes both Context and StringResolver from scope, with no caller values. Arguments are
         // named, so their order here does not matter.
-        return FeedbackViewModel(scope.g(Context::class, null, null), scope.g(FeedbackInteractor::class, null, null), scope.g(AddressInteractor::class, null, null), scope.g(StringResolver::class, null, null), scope.g(GetUserInfoUseCase::class, null, null))
+        return FeedbackViewModel(scope.get(Context::class, null, null), scope.get(FeedbackInteractor::class, null, null), scope.get(AddressInteractor::class, null, null), scope.get(StringResolver::class, null, null), scope.get(GetUserInfoUseCase::class, null, null))
     }
 }

@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
  * FieldsAndOptions from index 0 comes before IssuesInteractor and Context in the constructor.
  */
 internal val ContractStringFactory: (Scope, DefinitionParameters) -> IssueViewModel = { scope, params ->
-    val fieldsAndOptions: FieldsAndOptions = params.a(0, FieldsAndOptions::class)
+    val fieldsAndOptions: FieldsAndOptions = params.elementAt(0, FieldsAndOptions::class)
     IssueViewModel(
         fieldsAndOptions,
-        scope.g(IssuesInteractor::class, null, null),
-        scope.g(Context::class, null, null),
+        scope.get(IssuesInteractor::class, null, null),
+        scope.get(Context::class, null, null),
     )
 }

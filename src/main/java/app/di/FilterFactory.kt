@@ -13,9 +13,9 @@ import org.koin.core.scope.Scope
  */
 internal val ContractorFactory: (Scope, DefinitionParameters) -> ElectricityIndicationsViewModel = { scope, params ->
     ElectricityIndicationsViewModel(
-        scope.g(GetLastIndicationUseCase::class, null, null),
-        scope.g(GetBalanceUseCase::class, null, null),
-        params.b(0),
-        scope.g(AddIndicationsUseCase::class, null, null)
+        scope.get(GetLastIndicationUseCase::class, null, null),
+        scope.get(GetBalanceUseCase::class, null, null),
+        params.get(0),
+        scope.get(AddIndicationsUseCase::class, null, null)
     )
 }

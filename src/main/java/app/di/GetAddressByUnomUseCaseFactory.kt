@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 object GetAddressByUnomUseCaseFactory : Function2<Scope, DefinitionParameters, GetAddressByUnomUseCase> {
     override fun invoke(scope: Scope, params: DefinitionParameters): GetAddressByUnomUseCase =
-        GetAddressByUnomUseCase(scope.g(ProfileRepository::class, null, null) as ProfileRepository)
+        GetAddressByUnomUseCase(scope.get(ProfileRepository::class, null, null) as ProfileRepository)
 }

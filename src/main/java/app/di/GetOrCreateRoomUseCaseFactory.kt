@@ -15,8 +15,8 @@ import org.koin.core.scope.Scope
 object GetOrCreateRoomUseCaseFactory : Function2<Scope, DefinitionParameters, GetOrCreateRoomUseCase> {
     override fun invoke(scope: Scope, params: DefinitionParameters): GetOrCreateRoomUseCase =
         ContactRoomLoader(
-            scope.g(NeighborsRemote::class, null, null) as NeighborsRemote,
-            scope.g(ChatRepository::class, null, null) as ChatRepository,
-            scope.g(ProfileRepository::class, null, null) as ProfileRepository,
+            scope.get(NeighborsRemote::class, null, null) as NeighborsRemote,
+            scope.get(ChatRepository::class, null, null) as ChatRepository,
+            scope.get(ProfileRepository::class, null, null) as ProfileRepository,
         )
 }

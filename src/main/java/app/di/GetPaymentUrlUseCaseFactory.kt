@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 object GetPaymentUrlUseCaseFactory : Function2<Scope, DefinitionParameters, GetPaymentUrlUseCase> {
     override fun invoke(scope: Scope, params: DefinitionParameters): GetPaymentUrlUseCase =
-        PaymentHandlerImpl(scope.g(PaymentsRepository::class, null, null) as PaymentsRepository)
+        PaymentHandlerImpl(scope.get(PaymentsRepository::class, null, null) as PaymentsRepository)
 }

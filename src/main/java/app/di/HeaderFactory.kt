@@ -14,9 +14,9 @@ import org.koin.core.scope.Scope
  */
 internal val ContractIntFactory: (Scope, DefinitionParameters) -> PollFormViewModel = { scope, _ ->
     PollFormViewModel(
-        scope.g(PollsUseCase::class, null, null),
-        scope.g(PollCreationProvider::class, null, null),
-        scope.g(StringResolver::class, null, null),
-        scope.g(AttachedFileVerifier::class, null, null),
+        scope.get(PollsUseCase::class, null, null),
+        scope.get(PollCreationProvider::class, null, null),
+        scope.get(StringResolver::class, null, null),
+        scope.get(AttachedFileVerifier::class, null, null),
     )
 }

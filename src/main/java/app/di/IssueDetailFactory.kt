@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
  * The NewIssueDto from index 0 comes first, followed by the interactor and StringResolver.
  */
 internal val LocationFactory: (Scope, DefinitionParameters) -> NewIssueViewModel = { scope, params ->
-    val issueDto: NewIssueDto = params.a(0, NewIssueDto::class)
+    val issueDto: NewIssueDto = params.elementAt(0, NewIssueDto::class)
     NewIssueViewModel(
         issueDto,
-        scope.g(IssuesInteractor::class, null, null),
-        scope.g(StringResolver::class, null, null),
+        scope.get(IssuesInteractor::class, null, null),
+        scope.get(StringResolver::class, null, null),
     )
 }

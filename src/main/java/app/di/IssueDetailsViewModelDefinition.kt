@@ -11,6 +11,6 @@ object IssueDetailsViewModelDefinition : Function2<Scope, DefinitionParameters, 
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): IssueDetailViewModel {
         // issueDto sits at index 0 and is requested as IssuesResponse.Data.IssueInfoDto, so
         // callers must pass that type first.
-        return IssueDetailViewModel(parametersHolder.a(0, IssuesResponse.Data.IssueInfoDto::class), scope.g(IssuesInteractor::class, null, null), scope.g(ProfileViewModel::class, null, null))
+        return IssueDetailViewModel(parametersHolder.elementAt(0, IssuesResponse.Data.IssueInfoDto::class), scope.get(IssuesInteractor::class, null, null), scope.get(ProfileViewModel::class, null, null))
     }
 }

@@ -10,9 +10,9 @@ import org.koin.core.scope.Scope
  * The NewIssueDto read at index 0 is passed before IssuesInteractor.
  */
 internal val ContractFactory: (Scope, DefinitionParameters) -> SubjectSelectViewModel = { scope, params ->
-    val issueDto: NewIssueDto = params.a(0, NewIssueDto::class)
+    val issueDto: NewIssueDto = params.elementAt(0, NewIssueDto::class)
     SubjectSelectViewModel(
         issueDto,
-        scope.g(IssuesInteractor::class, null, null),
+        scope.get(IssuesInteractor::class, null, null),
     )
 }

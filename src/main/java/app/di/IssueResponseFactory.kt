@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
  * 1.
  */
 internal val DesignIdsFactory: (Scope, DefinitionParameters) -> IssuesViewModel = { scope, params ->
-    val issueDto: NewIssueDto = params.a(0, NewIssueDto::class)
-    val issuesResponse: IssuesResponse = params.a(1, IssuesResponse::class)
+    val issueDto: NewIssueDto = params.elementAt(0, NewIssueDto::class)
+    val issuesResponse: IssuesResponse = params.elementAt(1, IssuesResponse::class)
     IssuesViewModel(
         issueDto,
         issuesResponse

@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 object ItemFetcherFactory : Function2<Scope, DefinitionParameters, ItemFetcher> {
     override fun invoke(scope: Scope, params: DefinitionParameters): ItemFetcher =
-        ProfileSourceImpl(scope.g(CatalogLocal::class, null, null))
+        ProfileSourceImpl(scope.get(CatalogLocal::class, null, null))
 }

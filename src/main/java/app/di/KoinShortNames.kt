@@ -5,10 +5,7 @@ package app.di
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Options
 import org.koin.core.module.Module
-import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
-import org.koin.core.scope.Scope
-import kotlin.reflect.KClass
 
 // Shrunk (and renamed) Koin 2.2.3 members the modules and definitions of this package call.
 
@@ -22,16 +19,3 @@ fun Module.rootScope(): Qualifier = rootScope
 fun Module.qualifier(): Qualifier = rootScope
 fun Module.scopeOptions(secured: Boolean, auth: Boolean = false): Options = makeOptions(secured, auth)
 val Module.rootScopeQualifier: Qualifier get() = rootScope
-
-/** Scope: g = get. */
-fun <T : Any> Scope.g(clazz: KClass<T>, qualifier: Qualifier?, parameters: (() -> DefinitionParameters)?): T =
-    get(clazz, qualifier, parameters)
-
-/** DefinitionParameters: a = elementAt, b = get(i), c = getOrNull, d = values. */
-fun <T> DefinitionParameters.a(i: Int, clazz: KClass<*>): T = elementAt(i, clazz)
-fun <T> DefinitionParameters.b(i: Int): T = get(i)
-fun <T : Any> DefinitionParameters.c(clazz: KClass<T>): T? = getOrNull(clazz)
-fun DefinitionParameters.d(): List<Any?> = values
-
-/** DefinitionParameters: at = get(i). */
-fun <T> DefinitionParameters.at(i: Int): T = get(i)

@@ -14,12 +14,12 @@ import org.koin.core.scope.Scope
  */
 internal val CommentFactory: (Scope, DefinitionParameters) -> CounterIndicationViewModel = { scope, params ->
     CounterIndicationViewModel(
-        params.b(0),
-        params.b(1),
-        params.b(2),
-        scope.g(GetElectricityUseCase::class, null, null),
-        scope.g(GetCounterUseCase::class, null, null),
-        scope.g(GetCountersUseCase::class, null, null),
-        scope.g(FilterPeriodBorders::class, null, null)
+        params.get(0),
+        params.get(1),
+        params.get(2),
+        scope.get(GetElectricityUseCase::class, null, null),
+        scope.get(GetCounterUseCase::class, null, null),
+        scope.get(GetCountersUseCase::class, null, null),
+        scope.get(FilterPeriodBorders::class, null, null)
     )
 }

@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 object LocalCacheFactory : Function2<Scope, DefinitionParameters, ApiProfile> {
     override fun invoke(scope: Scope, params: DefinitionParameters): ApiProfile =
-        LocalCacheAdapter(scope.g(NotificationRepository::class, null, null) as NotificationRepository)
+        LocalCacheAdapter(scope.get(NotificationRepository::class, null, null) as NotificationRepository)
 }

@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 object MessageRepositoryFactory : Function2<Scope, DefinitionParameters, MessageRepository> {
     override fun invoke(scope: Scope, params: DefinitionParameters): MessageRepository =
-        MessageStoreAdapter(scope.g(NotificationRepository::class, null, null) as NotificationRepository)
+        MessageStoreAdapter(scope.get(NotificationRepository::class, null, null) as NotificationRepository)
 }

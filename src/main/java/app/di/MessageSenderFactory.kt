@@ -29,7 +29,7 @@ internal object MessageSenderFactory: Function2<Scope, DefinitionParameters, Mes
 object MessageSender2Factory : Function2<Scope, DefinitionParameters, MessageSender2> {
     override fun invoke(scope: Scope, params: DefinitionParameters): MessageSender2 =
         ScheduleMessageUseCase(
-            scope.g(Context::class, null, null) as Context,
-            scope.g(NotificationRepository::class, null, null) as NotificationRepository,
+            scope.get(Context::class, null, null) as Context,
+            scope.get(NotificationRepository::class, null, null) as NotificationRepository,
         )
 }

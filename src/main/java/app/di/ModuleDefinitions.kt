@@ -62,29 +62,29 @@ object ModuleDefinitions : ModuleProvider {
     override fun defineModule(appModule: Module) {
         // Needs ProfileDataSource, which is registered on the next line. The lookup sits inside
         // the lambda, so it is not made while this line runs.
-        xa.b_2.a(appModule.a(), BeanDefinition<ElectricityPaymentDataSource>(appModule.b(), ElectricityPaymentDataSource::class, null, { PaymentsRepositoryImpl(g(PaymentsApi::class, null, null), g(ProfileDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ElectricityPaymentDataSource>(appModule.b(), ElectricityPaymentDataSource::class, null, { PaymentsRepositoryImpl(get(PaymentsApi::class, null, null), get(ProfileDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // ProfileDataSource is also resolved by the payments and PollRepository bindings, so
         // changing its implementation affects both.
-        xa.b_2.a(appModule.a(), BeanDefinition<ProfileDataSource>(appModule.b(), ProfileDataSource::class, null, { LocalProfileRepository(g(MessageQueueDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<UserInfoSource>(appModule.b(), UserInfoSource::class, null, { RemoteUserInfoSource(g(ProfileApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<CounterRepository>(appModule.b(), CounterRepository::class, null, { CounterRepositoryImpl(g(CountersApi::class, null, null), g(EdgeDaysRule::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<NewsDataSource>(appModule.b(), NewsDataSource::class, null, { NewsRepositoryImpl(g(NewsApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<AddressErrorRepository>(appModule.b(), AddressErrorRepository::class, null, { AddressErrorRepositoryImpl(g(AddressApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<PollDataSource>(appModule.b(), PollDataSource::class, null, { PollRepository(g(PollApi::class, null, null), g(ProfileDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ProfileDataSource>(appModule.b(), ProfileDataSource::class, null, { LocalProfileRepository(get(MessageQueueDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<UserInfoSource>(appModule.b(), UserInfoSource::class, null, { RemoteUserInfoSource(get(ProfileApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<CounterRepository>(appModule.b(), CounterRepository::class, null, { CounterRepositoryImpl(get(CountersApi::class, null, null), get(EdgeDaysRule::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<NewsDataSource>(appModule.b(), NewsDataSource::class, null, { NewsRepositoryImpl(get(NewsApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<AddressErrorRepository>(appModule.b(), AddressErrorRepository::class, null, { AddressErrorRepositoryImpl(get(AddressApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<PollDataSource>(appModule.b(), PollDataSource::class, null, { PollRepository(get(PollApi::class, null, null), get(ProfileDataSource::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // Gson is taken from the container here and in the CatalogDataSource binding, not created
         // locally.
-        xa.b_2.a(appModule.a(), BeanDefinition<SessionStore>(appModule.b(), SessionStore::class, null, { ChatSocketClient(g(SessionManager::class, null, null), g(Gson::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<SessionStore>(appModule.b(), SessionStore::class, null, { ChatSocketClient(get(SessionManager::class, null, null), get(Gson::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // This is the app.chat2 ChatRepositoryImpl. The ChatRepository binding further down uses a
         // different class with the same simple name.
-        xa.b_2.a(appModule.a(), BeanDefinition<RemoteDataSource>(appModule.b(), RemoteDataSource::class, null, { ChatRepositoryImpl(g(ChatApi::class, null, null), g(ProfileRepository::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<LocalDataSource>(appModule.b(), LocalDataSource::class, null, { ChatDaoRepository(g(AppDatabase::class, null, null), g(ChatDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<CatalogDataSource>(appModule.b(), CatalogDataSource::class, null, { ScoresRepository(g(ScoresApi::class, null, null), g(Gson::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<RemoteDataSource>(appModule.b(), RemoteDataSource::class, null, { ChatRepositoryImpl(get(ChatApi::class, null, null), get(ProfileRepository::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<LocalDataSource>(appModule.b(), LocalDataSource::class, null, { ChatDaoRepository(get(AppDatabase::class, null, null), get(ChatDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<CatalogDataSource>(appModule.b(), CatalogDataSource::class, null, { ScoresRepository(get(ScoresApi::class, null, null), get(Gson::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // Written fully qualified because the simple name ChatRepositoryImpl already refers to the
         // app.chat2 class imported above.
-        xa.b_2.a(appModule.a(), BeanDefinition<ChatRepository>(appModule.b(), ChatRepository::class, null, { app.polls2.ChatRepositoryImpl(g(ChatApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<ItemDataSource>(appModule.b(), ItemDataSource::class, null, { ScoresCacheRepository(g(ChatMessageDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
-        xa.b_2.a(appModule.a(), BeanDefinition<NotificationRepository>(appModule.b(), NotificationRepository::class, null, { NotificationDaoRepository(g(DownloadedFileDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ChatRepository>(appModule.b(), ChatRepository::class, null, { app.polls2.ChatRepositoryImpl(get(ChatApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ItemDataSource>(appModule.b(), ItemDataSource::class, null, { ScoresCacheRepository(get(ChatMessageDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<NotificationRepository>(appModule.b(), NotificationRepository::class, null, { NotificationDaoRepository(get(DownloadedFileDao::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
         // Shares AddressApi with the AddressErrorRepository binding.
-        xa.b_2.a(appModule.a(), BeanDefinition<ItemSource>(appModule.b(), ItemSource::class, null, { StreetSearchRepositoryImpl(g(AddressApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
+        xa.b_2.a(appModule.a(), BeanDefinition<ItemSource>(appModule.b(), ItemSource::class, null, { StreetSearchRepositoryImpl(get(AddressApi::class, null, null)) }, Kind.Single, emptyList(), appModule.e(false, false)))
     }
 }

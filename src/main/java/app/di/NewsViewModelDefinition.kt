@@ -12,6 +12,6 @@ object NewsViewModelDefinition : Function2<Scope, DefinitionParameters, NewsView
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): NewsViewModel {
         // Needs Application rather than Context, plus ProfileViewModel passed as model. Nothing
         // comes from caller parameters.
-        return NewsViewModel(scope.g(NewsUseCase::class, null, null), scope.g(AddressInteractor::class, null, null), scope.g(Application::class, null, null), scope.g(ProfileViewModel::class, null, null))
+        return NewsViewModel(scope.get(NewsUseCase::class, null, null), scope.get(AddressInteractor::class, null, null), scope.get(Application::class, null, null), scope.get(ProfileViewModel::class, null, null))
     }
 }

@@ -13,10 +13,10 @@ internal object NotificationFactory : Function2<Scope, DefinitionParameters, Iss
         // Built from scope only; the second argument is unused. The Application instance is passed
         // as appContext.
         return IssuesViewModel(
-            scope.g(IssuesInteractor::class, null, null),
-            scope.g(AddressInteractor::class, null, null),
-            scope.g(Application::class, null, null),
-            scope.g(ProfileViewModel::class, null, null)
+            scope.get(IssuesInteractor::class, null, null),
+            scope.get(AddressInteractor::class, null, null),
+            scope.get(Application::class, null, null),
+            scope.get(ProfileViewModel::class, null, null)
         )
     }
 }

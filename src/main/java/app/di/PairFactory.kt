@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  */
 internal val DateFactory: (Scope, DefinitionParameters) -> MainViewModel = { scope, _ ->
     MainViewModel(
-        scope.g(HomeScreenLoader::class, null, null),
-        scope.g(ProfileViewModel::class, null, null),
+        scope.get(HomeScreenLoader::class, null, null),
+        scope.get(ProfileViewModel::class, null, null),
     )
 }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 object PairSingleFactory : Function2<Scope, DefinitionParameters, PaymentsUseCase> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PaymentsUseCase =
         PaymentsUseCase(
-            scope.g(PaymentsRepository::class, null, null) as PaymentsRepository,
-            scope.g(ErrorHandler::class, null, null) as ErrorHandler,
+            scope.get(PaymentsRepository::class, null, null) as PaymentsRepository,
+            scope.get(ErrorHandler::class, null, null) as ErrorHandler,
         )
 }

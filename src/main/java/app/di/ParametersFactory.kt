@@ -15,12 +15,12 @@ import org.koin.core.scope.Scope
  * WaterIndicationViewModel is never built without one.
  */
 internal val AuthcodeFactory: (Scope, DefinitionParameters) -> WaterIndicationViewModel = { scope, params ->
-    val address = params.c(Address::class)
+    val address = params.getOrNull(Address::class)
         ?: throw DefinitionParameterException("No value found for type '" + Address::class.getFullName() + "'")
     WaterIndicationViewModel(
         address as Address,
-        scope.g(GetCountersInfoInteractor::class, null, null),
-        scope.g(AddIndicationUseCase::class, null, null),
-        scope.g(EdgeDaysRule::class, null, null),
+        scope.get(GetCountersInfoInteractor::class, null, null),
+        scope.get(AddIndicationUseCase::class, null, null),
+        scope.get(EdgeDaysRule::class, null, null),
     )
 }

@@ -8,11 +8,11 @@ import ui.payments.selecttype.PaymentTypesViewModel
 
 object ParamsViewModelDefinition {
     /**
-     * Poll id comes from index 0 via at; both services are resolved from the scope by explicit
+     * Poll id comes from index 0 via get; both services are resolved from the scope by explicit
      * type.
      */
     val definition: Scope.(ParametersHolder) -> PaymentTypesViewModel = {
-        val pollId = it.at<Int>(0)
+        val pollId = it.get<Int>(0)
         val reportService = get<ReportService>()
         val checkAddresses = get<CheckAddressesUseCase>()
         PaymentTypesViewModel(

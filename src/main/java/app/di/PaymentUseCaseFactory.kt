@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 object PaymentUseCaseFactory : Function2<Scope, DefinitionParameters, PaymentUseCase> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PaymentUseCase =
-        PaymentUseCase(scope.g(PaymentsRepository::class, null, null) as PaymentsRepository)
+        PaymentUseCase(scope.get(PaymentsRepository::class, null, null) as PaymentsRepository)
 }

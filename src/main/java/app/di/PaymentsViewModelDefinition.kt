@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
 object PaymentsViewModelDefinition : Function2<Scope, DefinitionParameters, PaymentsViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): PaymentsViewModel {
         // Every argument comes from scope; callers pass nothing through parametersHolder.
-        return PaymentsViewModel(paymentsUseCase = scope.g(PaymentsUseCase::class, null, null), addressInteractor = scope.g(AddressInteractor::class, null, null), application = scope.g(Application::class, null, null), profileInteractor = scope.g(ProfileViewModel::class, null, null))
+        return PaymentsViewModel(paymentsUseCase = scope.get(PaymentsUseCase::class, null, null), addressInteractor = scope.get(AddressInteractor::class, null, null), application = scope.get(Application::class, null, null), profileInteractor = scope.get(ProfileViewModel::class, null, null))
     }
 }

@@ -12,5 +12,5 @@ import org.koin.core.scope.Scope
  */
 object PendingMessageRepositoryFactory : Function2<Scope, DefinitionParameters, PendingMessageRepository> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PendingMessageRepository =
-        LoadMessageUseCase(scope.g(NotificationRepository::class, null, null) as NotificationRepository)
+        LoadMessageUseCase(scope.get(NotificationRepository::class, null, null) as NotificationRepository)
 }

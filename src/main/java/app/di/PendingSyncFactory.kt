@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 object PendingSyncFactory : Function2<Scope, DefinitionParameters, ApiIssues> {
     override fun invoke(scope: Scope, params: DefinitionParameters): ApiIssues =
-        PendingSyncAdapter(scope.g(NotificationRepository::class, null, null) as NotificationRepository)
+        PendingSyncAdapter(scope.get(NotificationRepository::class, null, null) as NotificationRepository)
 }

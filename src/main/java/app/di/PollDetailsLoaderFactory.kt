@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 object PollDetailsLoaderFactory : Function2<Scope, DefinitionParameters, PollDetailsLoader> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PollDetailsLoader =
-        PollDetailsLoader(scope.g(PollsRepository::class, null, null) as PollsRepository)
+        PollDetailsLoader(scope.get(PollsRepository::class, null, null) as PollsRepository)
 }

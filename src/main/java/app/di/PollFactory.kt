@@ -12,11 +12,11 @@ internal object PollFactory : Function2<Scope, DefinitionParameters, ClaimViewMo
      * PollsUseCase and ProfileViewModel.
      */
     override fun invoke(scope: Scope, pollId: DefinitionParameters): ClaimViewModel {
-        val id: Long = pollId.a(0, Long::class)
+        val id: Long = pollId.elementAt(0, Long::class)
         return ClaimViewModel(
             id,
-            scope.g(PollsUseCase::class, null, null),
-            scope.g(ProfileViewModel::class, null, null)
+            scope.get(PollsUseCase::class, null, null),
+            scope.get(ProfileViewModel::class, null, null)
         )
     }
 }

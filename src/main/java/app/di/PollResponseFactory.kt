@@ -12,12 +12,12 @@ internal object PollResponseFactory : Function2<Scope, DefinitionParameters, Pol
     override fun invoke(scope: Scope, pollResponse: DefinitionParameters): PollQuestionsViewModel {
         // Takes a whole Poll at index 0 rather than an id, so callers must already hold the loaded
         // poll.
-        val poll: Poll = pollResponse.a(0, Poll::class)
+        val poll: Poll = pollResponse.elementAt(0, Poll::class)
         return PollQuestionsViewModel(
             poll,
-            scope.g(PollsUseCase::class, null, null),
-            scope.g(StringResolver::class, null, null),
-            scope.g(FileOpener::class, null, null)
+            scope.get(PollsUseCase::class, null, null),
+            scope.get(StringResolver::class, null, null),
+            scope.get(FileOpener::class, null, null)
         )
     }
 

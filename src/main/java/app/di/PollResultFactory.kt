@@ -13,12 +13,12 @@ internal object PollResultFactory : Function2<Scope, DefinitionParameters, Claim
      * PollFactory. This one also receives a FileOpener.
      */
     override fun invoke(scope: Scope, pollId: DefinitionParameters): ClaimViewModel {
-        val id: Long = pollId.a(0, Long::class)
+        val id: Long = pollId.elementAt(0, Long::class)
         return ClaimViewModel(
             id,
-            scope.g(PollsUseCase::class, null, null),
-            scope.g(ProfileViewModel::class, null, null),
-            scope.g(FileOpener::class, null, null)
+            scope.get(PollsUseCase::class, null, null),
+            scope.get(ProfileViewModel::class, null, null),
+            scope.get(FileOpener::class, null, null)
         )
     }
 }

@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 object PollResultsLoaderFactory : Function2<Scope, DefinitionParameters, PollResultsLoader> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PollResultsLoader =
-        PollResultsLoader(scope.g(PollsRepository::class, null, null) as PollsRepository)
+        PollResultsLoader(scope.get(PollsRepository::class, null, null) as PollsRepository)
 }

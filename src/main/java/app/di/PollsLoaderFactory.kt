@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 object PollsLoaderFactory : Function2<Scope, DefinitionParameters, PollsLoader> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PollsLoader =
-        PollsLoader(scope.g(PollsRepository::class, null, null) as PollsRepository)
+        PollsLoader(scope.get(PollsRepository::class, null, null) as PollsRepository)
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object PollsUseCaseFactory : Function2<Scope, DefinitionParameters, PollsUseCase> {
     override fun invoke(scope: Scope, params: DefinitionParameters): PollsUseCase =
         PollsUseCase(
-            scope.g(PollsRepository::class, null, null) as PollsRepository,
-            scope.g(ErrorHandler::class, null, null) as ErrorHandler,
+            scope.get(PollsRepository::class, null, null) as PollsRepository,
+            scope.get(ErrorHandler::class, null, null) as ErrorHandler,
         )
 }

@@ -15,16 +15,16 @@ internal object PrefecturePollFactory : Function2<Scope, DefinitionParameters, P
     override fun invoke(scope: Scope, params: DefinitionParameters): PollViewModel {
         // pollId comes from index 0 and prefecturePoll from index 1, so callers must pass the id
         // first.
-        val pollId: Long = params.a(0, Long::class)
-        val prefecturePoll: Boolean = params.a(1, Boolean::class)
+        val pollId: Long = params.elementAt(0, Long::class)
+        val prefecturePoll: Boolean = params.elementAt(1, Boolean::class)
         // Arguments are positional, so their order must follow the PollViewModel constructor.
         return PollViewModel(
             pollId,
             prefecturePoll,
-            scope.g(PollsUseCase::class, null, null),
-            scope.g(PollDetailsLoader::class, null, null),
-            scope.g(ProfileViewModel::class, null, null),
-            scope.g(FileOpener::class, null, null)
+            scope.get(PollsUseCase::class, null, null),
+            scope.get(PollDetailsLoader::class, null, null),
+            scope.get(ProfileViewModel::class, null, null),
+            scope.get(FileOpener::class, null, null)
         )
     }
 }

@@ -11,8 +11,8 @@ internal object ProfileFactory : Function2<Scope, DefinitionParameters, PollCrea
         // Needs the same two providers as SettingsFactory, without StringResolver. The second
         // argument is unused.
         return PollCreationViewModel(
-            scope.g(PollCreationProvider::class, null, null),
-            scope.g(PollsUseCase::class, null, null)
+            scope.get(PollCreationProvider::class, null, null),
+            scope.get(PollsUseCase::class, null, null)
         )
     }
 }

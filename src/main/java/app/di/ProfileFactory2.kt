@@ -15,10 +15,10 @@ import org.koin.core.scope.Scope
  */
 internal val PropertiesFactory: (Scope, DefinitionParameters) -> PollCreationViewModel = { scope, _ ->
     PollCreationViewModel(
-        scope.g(PollCreationProvider::class, null, null),
-        scope.g(PollsUseCase::class, null, null),
-        scope.g(PollUploader::class, null, null),
-        scope.g(Context::class, null, null),
-        scope.g(GetUserInfoUseCase::class, null, null),
+        scope.get(PollCreationProvider::class, null, null),
+        scope.get(PollsUseCase::class, null, null),
+        scope.get(PollUploader::class, null, null),
+        scope.get(Context::class, null, null),
+        scope.get(GetUserInfoUseCase::class, null, null),
     )
 }

@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
 object ProfileInfoViewModelDefinition : Function2<Scope, DefinitionParameters, ProfileInfoViewModel> {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): ProfileInfoViewModel {
         // Wraps the ProfileViewModel taken from scope; no values come from parametersHolder.
-        return ProfileInfoViewModel(scope.g(ProfileViewModel::class, null, null))
+        return ProfileInfoViewModel(scope.get(ProfileViewModel::class, null, null))
     }
 }

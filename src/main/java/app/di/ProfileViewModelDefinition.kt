@@ -9,6 +9,6 @@ object ProfileViewModelDefinition : Function2<Scope, DefinitionParameters, Balan
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): BalanceViewModel {
         // Index 0 feeds address and index 1 feeds balance, so callers must pass them in that
         // order.
-        return BalanceViewModel(scope.g(GetBalanceUseCase::class, null, null), parametersHolder.b(0), parametersHolder.b(1))
+        return BalanceViewModel(scope.get(GetBalanceUseCase::class, null, null), parametersHolder.get(0), parametersHolder.get(1))
     }
 }

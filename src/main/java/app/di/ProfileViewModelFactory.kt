@@ -14,8 +14,8 @@ import org.koin.core.scope.Scope
 object ProfileViewModelFactory : Function2<Scope, DefinitionParameters, ProfileViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): ProfileViewModel =
         ProfileViewModel(
-            scope.g(ProfileRemote::class, null, null) as ProfileRemote,
-            scope.g(MessageQueueDao::class, null, null) as MessageQueueDao,
-            scope.g(ErrorHandler::class, null, null) as ErrorHandler,
+            scope.get(ProfileRemote::class, null, null) as ProfileRemote,
+            scope.get(MessageQueueDao::class, null, null) as MessageQueueDao,
+            scope.get(ErrorHandler::class, null, null) as ErrorHandler,
         )
 }

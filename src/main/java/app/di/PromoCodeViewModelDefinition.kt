@@ -10,6 +10,6 @@ object PromoCodeViewModelDefinition : Function2<Scope, DefinitionParameters, Pro
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): PromoCodeViewModel {
         // serviceInfoDto is typed as String at index 0, so callers pass a String there, not an
         // object.
-        return PromoCodeViewModel(parametersHolder.b<String>(0), scope.g(GetUserInfoUseCase::class, null, null), scope.g(KeyedFetcher::class, null, null))
+        return PromoCodeViewModel(parametersHolder.get<String>(0), scope.get(GetUserInfoUseCase::class, null, null), scope.get(KeyedFetcher::class, null, null))
     }
 }

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 object RetrySendMessageUseCaseFactory : Function2<Scope, DefinitionParameters, RetrySendMessageUseCase> {
     override fun invoke(scope: Scope, params: DefinitionParameters): RetrySendMessageUseCase =
         RetrySendMessageUseCaseImpl(
-            scope.g(Context::class, null, null) as Context,
-            scope.g(NotificationRepository::class, null, null) as NotificationRepository,
+            scope.get(Context::class, null, null) as Context,
+            scope.get(NotificationRepository::class, null, null) as NotificationRepository,
         )
 }

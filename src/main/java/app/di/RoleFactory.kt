@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  */
 internal val TagFactory: (Scope, DefinitionParameters) -> ServicesViewModel = { scope, _ ->
     ServicesViewModel(
-        scope.g(AddressInteractor::class, null, null),
-        scope.g(ServiceInteractor::class, null, null),
+        scope.get(AddressInteractor::class, null, null),
+        scope.get(ServiceInteractor::class, null, null),
     )
 }

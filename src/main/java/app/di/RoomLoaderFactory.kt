@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 object RoomLoaderFactory : Function2<Scope, DefinitionParameters, RoomLoader> {
     override fun invoke(scope: Scope, params: DefinitionParameters): RoomLoader =
-        NullRoomLoader(scope.g(NotificationRepository::class, null, null) as NotificationRepository)
+        NullRoomLoader(scope.get(NotificationRepository::class, null, null) as NotificationRepository)
 }

@@ -22,15 +22,15 @@ internal object RoomsViewModelFactory : Function2<Scope, DefinitionParameters, R
         // These nine arguments are positional. Changing the constructor's parameter order means
         // reordering this list to match.
         return RoomsViewModel(
-            scope.g(ProfileAddressFlowUseCase::class, null, null),
-            scope.g(GetConnectionStatusUseCase::class, null, null),
-            scope.g(RoomsLoaderSource::class, null, null),
-            scope.g(GetChatsEventsUseCase::class, null, null),
-            scope.g(ReadRoomUseCase::class, null, null),
-            scope.g(ApiServices::class, null, null),
-            scope.g(BlacklistController::class, null, null),
-            scope.g(GetUserInfoUseCase::class, null, null),
-            scope.g(CheckAddressesUseCase::class, null, null)
+            scope.get(ProfileAddressFlowUseCase::class, null, null),
+            scope.get(GetConnectionStatusUseCase::class, null, null),
+            scope.get(RoomsLoaderSource::class, null, null),
+            scope.get(GetChatsEventsUseCase::class, null, null),
+            scope.get(ReadRoomUseCase::class, null, null),
+            scope.get(ApiServices::class, null, null),
+            scope.get(BlacklistController::class, null, null),
+            scope.get(GetUserInfoUseCase::class, null, null),
+            scope.get(CheckAddressesUseCase::class, null, null)
         )
     }
 }

@@ -13,8 +13,8 @@ internal object RootViewModelFactory : Function2<Scope, DefinitionParameters, Ro
      */
     override fun invoke(scope: Scope, it: DefinitionParameters): RootViewModel {
         return RootViewModel(
-            pushTokenManager = scope.g(PushTokenManager::class, null, null),
-            chatRoomsStore = scope.g(ApiChat::class, null, null),
+            pushTokenManager = scope.get(PushTokenManager::class, null, null),
+            chatRoomsStore = scope.get(ApiChat::class, null, null),
         )
     }
 }

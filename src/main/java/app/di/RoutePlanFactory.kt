@@ -18,11 +18,11 @@ internal object RoutePlanFactory : Function2<Scope, DefinitionParameters, Compla
         // Message and ExitInfo are both required. A null for either throws with the missing type
         // in the message, so no half-filled model is built.
         return ComplaintViewModel(
-            params.c(Message::class)
+            params.getOrNull(Message::class)
                 ?: throw c_2("No value found for type '${Message::class.getFullName()}'"),
-            params.c(ExitInfo::class)
+            params.getOrNull(ExitInfo::class)
                 ?: throw c_2("No value found for type '${ExitInfo::class.getFullName()}'"),
-            scope.g(ComplaintSender::class, null, null)
+            scope.get(ComplaintSender::class, null, null)
         )
     }
 }

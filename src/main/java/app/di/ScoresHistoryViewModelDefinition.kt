@@ -9,6 +9,6 @@ internal object ScoresHistoryViewModelDefinition : Function2<Scope, DefinitionPa
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): ScoresHistoryViewModel {
         // Uses ItemListFetcher, unlike ScoresViewModel's ItemFetcher, though both constructors
         // name the argument itemListFetcher.
-        return ScoresHistoryViewModel(scope.g(ItemListFetcher::class, null, null))
+        return ScoresHistoryViewModel(scope.get(ItemListFetcher::class, null, null))
     }
 }

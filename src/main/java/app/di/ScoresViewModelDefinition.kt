@@ -11,6 +11,6 @@ object ScoresViewModelDefinition : Function2<Scope, DefinitionParameters, Scores
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): ScoresViewModel {
         // No caller values here. All three fetchers come from scope, one per distinct fetcher
         // class.
-        return ScoresViewModel(scope.g(ItemFetcher::class, null, null), scope.g(SummaryFetcher::class, null, null), scope.g(DetailFetcher::class, null, null))
+        return ScoresViewModel(scope.get(ItemFetcher::class, null, null), scope.get(SummaryFetcher::class, null, null), scope.get(DetailFetcher::class, null, null))
     }
 }

@@ -27,21 +27,21 @@ internal object SearchFactory : Function2<Scope, DefinitionParameters, ChatGroup
     override fun invoke(scope: Scope, params: DefinitionParameters): ChatGroupViewModel {
         // Positional parameters: neighbourhood id, chat room, initial message id
         return ChatGroupViewModel(
-            params.b(0),
-            params.b(1),
-            params.b(2),
-            scope.g(GetChatsEventsUseCase::class, null, null),
-            scope.g(GetConnectionStatusUseCase::class, null, null),
-            scope.g(MessageSender2::class, null, null) as ScheduleMessageUseCase,
-            scope.g(RetrySendMessageUseCase::class, null, null),
-            scope.g(DeleteMessageUseCase::class, null, null),
-            scope.g(ReadRoomUseCase::class, null, null),
-            scope.g(InsertMessagesUseCase::class, null, null),
-            scope.g(GetAddressByUnomUseCase::class, null, null),
-            scope.g(ChatMessagesPager::class, null, null),
-            scope.g(CountScheduledMessagesUseCase::class, null, null),
-            scope.g(MessageRepository::class, null, null),
-            scope.g(GetRoomByIdUseCase::class, null, null)
+            params.get(0),
+            params.get(1),
+            params.get(2),
+            scope.get(GetChatsEventsUseCase::class, null, null),
+            scope.get(GetConnectionStatusUseCase::class, null, null),
+            scope.get(MessageSender2::class, null, null) as ScheduleMessageUseCase,
+            scope.get(RetrySendMessageUseCase::class, null, null),
+            scope.get(DeleteMessageUseCase::class, null, null),
+            scope.get(ReadRoomUseCase::class, null, null),
+            scope.get(InsertMessagesUseCase::class, null, null),
+            scope.get(GetAddressByUnomUseCase::class, null, null),
+            scope.get(ChatMessagesPager::class, null, null),
+            scope.get(CountScheduledMessagesUseCase::class, null, null),
+            scope.get(MessageRepository::class, null, null),
+            scope.get(GetRoomByIdUseCase::class, null, null)
         )
     }
 }

@@ -11,9 +11,9 @@ internal object ServiceDetailsFactory : Function2<Scope, DefinitionParameters, C
 
         // Only index 0 of params is used; any further values a caller passes are never read here.
         return ComplaintsViewModel(
-            params.b(0),
-            scope.g(GetComplaintReasonsUseCase::class, null, null),
-            scope.g(ComplaintSender::class, null, null),
+            params.get(0),
+            scope.get(GetComplaintReasonsUseCase::class, null, null),
+            scope.get(ComplaintSender::class, null, null),
         )
     }
 }

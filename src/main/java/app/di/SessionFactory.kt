@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  */
 internal val SegmentFactory: (Scope, DefinitionParameters) -> PollCreationViewModel = { scope, params ->
     PollCreationViewModel(
-        scope.g(PollCreationProvider::class, null, null),
-        scope.g(StringResolver::class, null, null)
+        scope.get(PollCreationProvider::class, null, null),
+        scope.get(StringResolver::class, null, null)
     )
 }

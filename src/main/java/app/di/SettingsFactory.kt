@@ -11,9 +11,9 @@ internal object SettingsFactory : Function2<Scope, DefinitionParameters, RalvoBe
     override fun invoke(scope: Scope, it: DefinitionParameters): RalvoBexViewModel {
         // The second argument of invoke is unused.
         return RalvoBexViewModel(
-            scope.g(PollCreationProvider::class, null, null),
-            scope.g(PollsUseCase::class, null, null),
-            scope.g(StringResolver::class, null, null),
+            scope.get(PollCreationProvider::class, null, null),
+            scope.get(PollsUseCase::class, null, null),
+            scope.get(StringResolver::class, null, null),
         )
     }
 

@@ -12,6 +12,6 @@ internal object SubmissionViewModelDefinition : Function2<Scope, DefinitionParam
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): SubmissionViewModel {
         // Uses the same scope dependencies as FeedbackViewModel minus AddressInteractor. Callers
         // supply nothing through parametersHolder.
-        return SubmissionViewModel(scope.g(Context::class, null, null), scope.g(FeedbackInteractor::class, null, null), scope.g(StringResolver::class, null, null), scope.g(GetUserInfoUseCase::class, null, null))
+        return SubmissionViewModel(scope.get(Context::class, null, null), scope.get(FeedbackInteractor::class, null, null), scope.get(StringResolver::class, null, null), scope.get(GetUserInfoUseCase::class, null, null))
     }
 }

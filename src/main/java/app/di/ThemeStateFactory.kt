@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
  * ServicesViewModel.
  */
 internal val DestinationFactory: (Scope, DefinitionParameters) -> ServicesViewModel = { scope, params ->
-    val selectedTheme: Int = params.a(0, Int::class)
+    val selectedTheme: Int = params.elementAt(0, Int::class)
     ServicesViewModel(
         selectedTheme,
-        scope.g(AddressInteractor::class, null, null),
-        scope.g(ServiceInteractor::class, null, null),
+        scope.get(AddressInteractor::class, null, null),
+        scope.get(ServiceInteractor::class, null, null),
     )
 }

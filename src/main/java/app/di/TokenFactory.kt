@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  */
 internal val ObjectFactory: (Scope, DefinitionParameters) -> AddressesViewModel = { scope, _ ->
     AddressesViewModel(
-        scope.g(ProfileAddressFlowUseCase::class, null, null),
+        scope.get(ProfileAddressFlowUseCase::class, null, null),
     )
 }

@@ -25,6 +25,6 @@ internal object WrapperFactory: Function2<Scope, DefinitionParameters, Notificat
  */
 internal val StatusFactory: (Scope, DefinitionParameters) -> NicknameViewModel = { scope, _ ->
     NicknameViewModel(
-        scope.g(ProfileViewModel::class, null, null),
+        scope.get(ProfileViewModel::class, null, null),
     )
 }
