@@ -80,8 +80,8 @@ val Int?.intOrZero: Int
     get() = this ?: 0
 
 fun <T> a_2<T>.setItemAndNotify(item: T) {
-    K(item)
-    o()
+    items = item
+    notifyDataSetChanged()
 }
 
 fun <T> a_2<T>.setItemWithoutLayout(
@@ -90,8 +90,8 @@ fun <T> a_2<T>.setItemWithoutLayout(
 ) {
     // Suppression is lifted for the two calls, then always left on, whatever it was before.
     recycler.suppressLayout(false)
-    K(item)
-    o()
+    items = item
+    notifyDataSetChanged()
     recycler.suppressLayout(true)
 }
 

@@ -14,7 +14,7 @@ fun RecyclerView.addSpacingDecoration(
 ) {
     // The pixel size is rounded from the dimension resource.
     val spacing = context.getDimensionPixelSize2(spacingRes)
-    this.h(
+    this.addItemDecoration(
         SpacingItemDecoration(
             rightOffset = spacing
         )
@@ -33,7 +33,7 @@ fun <T: SelectableViewModel> RecyclerView.setupFilePreviewList(
     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
     this.adapter = adapter
     // Only the first spacing argument is non-zero.
-    h(SpacingItemDecoration(spacing, 0, 0, 0))
+    addItemDecoration(SpacingItemDecoration(spacing, 0, 0, 0))
 
     // The adapter is returned so the caller can supply items to it.
     return adapter

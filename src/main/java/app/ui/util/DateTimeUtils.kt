@@ -52,8 +52,8 @@ val isoDateTimeOffsetFormat: DateTimeFormatter by lazy { DateTimeFormatter.ofPat
 fun getCurrentLocalDate(): g_2 {
     return if (e_2.g()) {
         f_2.M(e_2.h().time)
-            .B(r_2.F())
-            .M()
+            .atZone(r_2.F())
+            .toLocalDate()
     } else {
         g_2.now()
     }
@@ -62,8 +62,8 @@ fun getCurrentLocalDate(): g_2 {
 fun getCurrentLocalDateTime(): h_2 {
     return if (e_2.g()) {
         f_2.M(e_2.h().time)
-            .B(r_2.F())
-            .N()
+            .atZone(r_2.F())
+            .toLocalDateTime()
     } else {
         h_2.now()
     }
@@ -113,29 +113,29 @@ fun parseLocalTimeSafe(value: String?): LocalTime {
  */
 fun formatLocalized(value: String?, context: Context?, sourceFormatter: DateTimeFormatter): String {
     if (context == null || value == null) return ""
-    return g_2.parse(value, sourceFormatter).E(createMonthYearFormatter(context))
+    return g_2.parse(value, sourceFormatter).format(createMonthYearFormatter(context))
 }
 
 /**
- * Shows only the time when Z() and W() match now. Otherwise the "d MMMM" pattern leaves the day
+ * Shows only the time when year and dayOfYear match now. Otherwise the "d MMMM" pattern leaves the day
  * unpadded, so the 5th prints as 5.
  */
 fun formatRelativeDate(value: h_2?, now: h_2): String {
     if (value == null) return ""
-    return if (now.Z() == value.Z() && now.W() == value.W()) {
-        value.E(timeFormat)
+    return if (now.year == value.year && now.dayOfYear == value.dayOfYear) {
+        value.format(timeFormat)
     } else {
         value.formatWithPattern("d MMMM").orEmpty()
     }
 }
 
 fun String?.reformatDate(sourceFormatter: DateTimeFormatter, targetFormatter: DateTimeFormatter = dotDateFormat): String {
-    return this?.let { g_2.parse(it, sourceFormatter).E(targetFormatter) }.orEmpty()
+    return this?.let { g_2.parse(it, sourceFormatter).format(targetFormatter) }.orEmpty()
 }
 
 fun h_2?.formatWithPattern(pattern: String, locale: Locale = russianLocale): String {
     if (this == null) return ""
-    return this.E(DateTimeFormatter.ofPattern(pattern, locale)).orEmpty()
+    return this.format(DateTimeFormatter.ofPattern(pattern, locale)).orEmpty()
 }
 
 /**
@@ -151,25 +151,25 @@ fun Date.toUtcIsoString(): String {
 }
 
 fun g_2.isOnOrAfter(date: g_2): Boolean {
-    return this.I(date) || this == date
+    return this.isAfter(date) || this == date
 }
 
 fun isTimeOnOrAfter(time1: String?, secondTime_: String): Boolean {
     val t1 = i_2.Y(time1)
     val t2 = i_2.Y(secondTime_)
-    return t1.N(t2) || t1 == t2
+    return t1.isAfter(t2) || t1 == t2
 }
 
 fun isTimeBefore(time1: String?, secondTime_: String): Boolean {
     val t1 = i_2.Y(time1)
     val t2 = i_2.Y(secondTime_)
-    return t1.O(t2)
+    return t1.isBefore(t2)
 }
 
 fun isTimeOnOrBefore(time1: String?, secondTime_: String): Boolean {
     val t1 = i_2.Y(time1)
     val t2 = i_2.Y(secondTime_)
-    return t1.O(t2) || t1 == t2
+    return t1.isBefore(t2) || t1 == t2
 }
 
 /**
@@ -177,7 +177,7 @@ fun isTimeOnOrBefore(time1: String?, secondTime_: String): Boolean {
  */
 fun isDateInRange(date: h_2?, start: h_2, end: h_2): Boolean {
     if (date == null) return false
-    return (date == start || date.H(start)) && (date == end || date.I(end))
+    return (date == start || date.isAfter(start)) && (date == end || date.isBefore(end))
 }
 
 fun minLocalDateTime(): h_2 = h_2.now()
@@ -185,7 +185,7 @@ fun minLocalDateTime(): h_2 = h_2.now()
 fun minLocalTime(): LocalTime = i_2.Q()
 
 fun secondsToMillis(seconds: Long): Long {
-    return l_2.I().O(seconds).Q() * 1000L
+    return l_2.I().plusSeconds(seconds).toEpochSecond() * 1000L
 }
 
 /**

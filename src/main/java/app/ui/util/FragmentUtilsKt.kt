@@ -38,22 +38,22 @@ fun BaseFragment.requireAppContext(): Context = this.activity?.applicationContex
 fun Fragment.handleFileDownloadProgress(progress: DownloadingProgress?) {
     AppLogger.d("Download Progress: $progress")
 
-    val supportFragmentManager = this.N()
+    val supportFragmentManager = this.parentFragmentManager
     // Same tag as handleFileUploadProgress, so downloads and uploads share one dialog.
     val tag = "ru.telralor.ed.app.widgets.FileUploadProgressDialog"
     var dialog = supportFragmentManager.findFragmentByTag(tag) as? UploadProgressDialog
     // Null, in-progress and finished progress all act on the dialog found under the tag. Only
     // in-progress creates one when missing.
     if (progress == null) {
-        dialog?.z2()
+        dialog?.dismiss()
     } else if (progress.status.inProgress) {
         if (dialog == null) {
             dialog = UploadProgressDialog()
-            dialog.N2(supportFragmentManager, tag)
+            dialog.show(supportFragmentManager, tag)
         }
         dialog.bindProgress(progress)
     } else if (progress.status.finished) {
-        dialog?.z2()
+        dialog?.dismiss()
         // Only Failed shows a toast and only Succesful opens the file.
         if (progress.status == DownloadingProgress.DownloadStatus.Failed)
             Toast.makeText(this.requireContext(), R.string.file_download_error, Toast.LENGTH_SHORT).show()
@@ -68,12 +68,12 @@ fun Fragment.handleFileDownloadProgress(progress: DownloadingProgress?) {
 }
 
 fun Fragment.handleFileUploadProgress(progress: UploadingProgress) {
-    val supportFragmentManager = this.N()
+    val supportFragmentManager = this.parentFragmentManager
     val tag = "ru.telralor.ed.app.widgets.FileUploadProgressDialog"
     var dialog = supportFragmentManager.findFragmentByTag(tag) as? UploadProgressDialog
 
     if (progress.isFinished) {
-        dialog?.z2()
+        dialog?.dismiss()
         return
     }
 

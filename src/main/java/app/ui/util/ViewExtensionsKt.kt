@@ -247,18 +247,18 @@ fun <T : Any> ImageView.loadImage(
     val loadingProgress = createLoadingDrawable(context)
 
     ImageLoader.a(this.context)
-        .O(input)
-        .a0(loadingProgress)
+        .load(input)
+        .placeholder(loadingProgress)
         .apply {
             if (makeCircle) {
                 transition(DrawableTransitionOptions())
             }
             // Caller options are applied after the circle step.
-            options?.let { a(it) }
+            options?.let { apply(it) }
             // Pass null as errorRes to skip the error image.
-            errorRes?.let { m(it) }
+            errorRes?.let { error(it) }
         }
-        .H0(this)
+        .into(this)
 }
 
 /**
@@ -275,15 +275,15 @@ fun <T> ImageView.load(
     circle: Boolean = true
 ) {
     ImageLoader.a(this.context)
-        .O(input)
+        .load(input)
         .apply {
             if (circle) {
                 transition(DrawableTransitionOptions.withCrossFade())
             }
-            options?.let { a(it) }
-            placeholderRes?.let { m(it) }
+            options?.let { apply(it) }
+            placeholderRes?.let { error(it) }
         }
-        .E0(object : SimpleTarget<Drawable>() {
+        .into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 setImageDrawable(resource)
             }
@@ -304,8 +304,8 @@ fun createLoadingDrawable(context: Context): Drawable {
             ColorUtils.getColor(context, R.color.colorDarkPeach),
             BlendModeCompat.SRC_IN
         )
-        l(5f)
-        f(30f)
+        strokeWidth = 5f
+        centerRadius = 30f
         start()
     }
 }
@@ -579,7 +579,7 @@ fun NestedScrollView.scrollToBottom() {
     val lastChild = getChildAt(childCount - 1)
     val bottom = lastChild.bottom + paddingBottom
     val delta = bottom - (scrollY + height)
-    L(0, delta)
+    smoothScrollBy(0, delta)
 }
 
 fun createCircleDrawable(
