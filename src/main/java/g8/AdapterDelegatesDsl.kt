@@ -7,7 +7,6 @@ package g8
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
@@ -76,13 +75,3 @@ class a_2<I>(private val holder: AdapterDelegateLayoutContainerViewHolder<I>) : 
     /** layoutPosition */
     fun j(): Int = holder.layoutPosition
 }
-
-inline fun <reified I : T, T> adapterDelegateLayoutContainer(
-    layout: Int,
-    noinline on: (item: T, items: List<T>, position: Int) -> Boolean = { item, _, _ -> item is I },
-    noinline layoutInflater: (parent: ViewGroup, layoutRes: Int) -> View =
-        { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) },
-    noinline block: AdapterDelegateLayoutContainerViewHolder<I>.() -> Unit
-): AdapterDelegate<List<T>> = com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer<I, T>(
-    layout, on, layoutInflater, block
-)

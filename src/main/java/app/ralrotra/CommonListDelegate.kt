@@ -4,7 +4,7 @@ import android.widget.TextView
 import services.Service
 import views.ViewIds
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import g8.adapterDelegateLayoutContainer
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ListItem
 import ru.telralor.ed.R
 

@@ -3,7 +3,7 @@ package app.ralrotra
 import android.widget.TextView
 import views.ViewIds
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
-import g8.adapterDelegateLayoutContainer
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ListItem
 import ru.telralor.ed.R
 

@@ -6,7 +6,7 @@ import android.view.View
 import app.download.buildStaticUrl
 import app.ui.util.DateTimeUtils
 import app.ui.util.loadImage
-import g8.adapterDelegateLayoutContainer
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_announcement.*
 import kotlinx.android.synthetic.main.item_announcement.view.*
 import delegates.ItemClickListener
