@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import f8.c_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ItemIdentity
 import ru.telralor.ed.R
 
@@ -18,13 +18,13 @@ object AddPhotoDelegates {
   ): c_2<List<ItemIdentity>> {
     // Binds AddPhotoItem entries of an ItemIdentity list to item_add_photo; the listener gets the
     // click without any item.
-    return b_2<AddPhotoItem, ItemIdentity>(
+    return adapterDelegateLayoutContainer<AddPhotoItem, ItemIdentity>(
       R.layout.item_add_photo,
       AddPhotoMatcher,
-      {
-        Q().setOnClickListener { listener.onAddPhotoClick() }
+      block = {
+        containerView.setOnClickListener { listener.onAddPhotoClick() }
       },
-      AddPhotoInflater
+      layoutInflater = AddPhotoInflater
     )
   }
 

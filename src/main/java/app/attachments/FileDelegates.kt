@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import f8.c_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ListItem
 import pdf.PdfUploadFile
 import views.ViewIds
@@ -20,19 +20,19 @@ object FileDelegates {
   fun createFileDelegate(deleteClickListener: (PdfUploadFile) -> Unit): c_2<List<ListItem>> {
     // Binds PdfUploadFile entries of a ListItem list to item_file, with ivDelete for removal and
     // tvFileName showing uploadFile.name.
-    return b_2<PdfUploadFile, ListItem>(
+    return adapterDelegateLayoutContainer<PdfUploadFile, ListItem>(
       R.layout.item_file,
       FileMatcher,
-      {
-        Q().findViewById<AppCompatImageView>(ViewIds.ivDelete).setOnClickListener {
+      block = {
+        containerView.findViewById<AppCompatImageView>(ViewIds.ivDelete).setOnClickListener {
           // The delete callback receives the item itself, not its position.
-          deleteClickListener.invoke(T())
+          deleteClickListener.invoke(item)
         }
-        O {
-          Q().findViewById<TextView>(ViewIds.tvFileName).text = T().uploadFile.name
+        bind {
+          containerView.findViewById<TextView>(ViewIds.tvFileName).text = item.uploadFile.name
         }
       },
-      FileInflater
+      layoutInflater = FileInflater
     )
   }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.download.buildStaticUrl
 import app.ui.util.loadImage
 import f8.c_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ItemIdentity
 import views.ViewIds
 import ru.telralor.ed.R
@@ -19,32 +19,32 @@ object PhotoDelegates {
    * Делегат загрузки фото
    */
   fun createPhotoDelegate(listener: AttachmentListener): c_2<List<ItemIdentity>> {
-    return b_2<PhotoItem, ItemIdentity>(
+    return adapterDelegateLayoutContainer<PhotoItem, ItemIdentity>(
       R.layout.item_photo,
       PhotoMatcher,
-      {
+      block = {
         // клики по самой карточке поглощаются
-        Q().setOnClickListener { }
+        containerView.setOnClickListener { }
         // Only the action icon reports to the listener, passing the whole PhotoItem.
-        Q().findViewById<AppCompatImageView>(ViewIds.ivPhotoAction)
+        containerView.findViewById<AppCompatImageView>(ViewIds.ivPhotoAction)
             .setOnClickListener {
-              listener.onPhotoClick(T())
+              listener.onPhotoClick(item)
             }
-        O {
-          val ivPhoto = Q().findViewById<ImageView>(ViewIds.ivPhoto)
+        bind {
+          val ivPhoto = containerView.findViewById<ImageView>(ViewIds.ivPhoto)
           // A local path wins; otherwise original becomes a static URL, with an empty string used
           // when original is also null.
-          ivPhoto.loadImage(T().path ?: (buildStaticUrl(T().original ?: "")))
+          ivPhoto.loadImage(item.path ?: (buildStaticUrl(item.original ?: "")))
           // Both branches set visibility, so the progress bar shows exactly while progress is
           // true.
-          if (T().progress) {
-            Q().findViewById<View>(ViewIds.progressBar).visibility = View.VISIBLE
+          if (item.progress) {
+            containerView.findViewById<View>(ViewIds.progressBar).visibility = View.VISIBLE
           } else {
-            Q().findViewById<View>(ViewIds.progressBar).visibility = View.GONE
+            containerView.findViewById<View>(ViewIds.progressBar).visibility = View.GONE
           }
         }
       },
-      PhotoInflater
+      layoutInflater = PhotoInflater
     )
   }
 

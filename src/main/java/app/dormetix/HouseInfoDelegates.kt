@@ -10,27 +10,27 @@ import app.ui.util.hide
 import app.ui.util.inflateView
 import model.ListItem
 import f8.c_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_house_info.*
 import kotlinx.android.synthetic.main.layout_house_info_value.view.*
 import ru.telralor.ed.R
 
 object HouseInfoDelegates {
 fun houseInfoDelegate(): c_2<List<ListItem>> =
-    b_2<HouseInfoItem, ListItem>(
+    adapterDelegateLayoutContainer<HouseInfoItem, ListItem>(
         R.layout.item_house_info,
         { item, _, _ -> item is HouseInfoItem },
-        {
-            O {
-                tvTitle.text = U(T().title)
+        block = {
+            bind {
+                tvTitle.text = getString(item.title)
                 // Rows are rebuilt on every bind, so views left from a previously bound item must
                 // be removed first.
                 llValues.removeAllViews()
 
                 // Keys whose value is not blank
-                val keys = T().values?.keys?.filter { key -> !T().values?.get(key).isNullOrBlank() }
-                val values = T().values
-                val showDot = T().showDot
+                val keys = item.values?.keys?.filter { key -> !item.values?.get(key).isNullOrBlank() }
+                val values = item.values
+                val showDot = item.showDot
                 keys?.forEachIndexed { index, key ->
                     val value = values?.get(key) ?: ""
                     val iconColor = key?.iconColor
@@ -61,6 +61,6 @@ fun houseInfoDelegate(): c_2<List<ListItem>> =
                 }
             }
         },
-        { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) },
+        layoutInflater = { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) },
     )
 }

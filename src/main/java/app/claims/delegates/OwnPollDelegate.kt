@@ -12,7 +12,7 @@ import app.ui.util.setTextSizeCompat
 import app.ui.util.setVisibleOrElse
 import f8.c_2
 import f8.f_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_poll.*
 import legal.PollStatus
 import ru.telralor.ed.environment.enums.PollType
@@ -20,11 +20,11 @@ import model.ItemIdentity
 import ru.telralor.ed.R
 
 fun createOwnPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemIdentity>> {
-    return b_2<PollListItem, ItemIdentity>(
+    return adapterDelegateLayoutContainer<PollListItem, ItemIdentity>(
         R.layout.item_poll,
         { item, _, _ -> item is PollListItem },
-        {
-            Q().setOnClickListener { clickListener(T()) }
+        block = {
+            containerView.setOnClickListener { clickListener(item) }
 
             val addressAdapter = f_2(createAdapter())
             rvAddresses.run {
@@ -35,12 +35,12 @@ fun createOwnPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemI
                 itemAnimator = null
             }
 
-            O {
-                val item = T()
+            bind {
+                val item = item
                 // Shares item_poll with createPollDelegate; this row uses tvOwnStatus and hides
                 // tvStatus.
                 tvStatus.hide()
-                tvOwnStatus.text = U(
+                tvOwnStatus.text = getString(
                     if (item.type == PollType.OSS) {
                         R.string.own_oss
                     } else {
@@ -60,9 +60,9 @@ fun createOwnPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemI
                 // to the item's own status text.
                 val pollText = if (item.type == PollType.OSS && item.pollPassDate != null) {
                     val date = item.pollPassDate?.format(getDayMonthFormat()).orEmpty()
-                    V(R.string.oss_status_passed_template, date)
+                    getString(R.string.oss_status_passed_template, date)
                 } else {
-                    item.getStatusText(R())
+                    item.getStatusText(context)
                 }
                 tvTitle.setTextOrHide(item.title)
                 tvDate.setTextOrHide(pollText)
@@ -82,6 +82,6 @@ fun createOwnPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemI
                 tvTitle.setTextSizeCompat(titleTextAppearance)
             }
         },
-        { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) }
+        layoutInflater = { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) }
     )
 }

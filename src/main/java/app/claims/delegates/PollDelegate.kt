@@ -9,18 +9,18 @@ import app.ui.util.setTextOrHide
 import app.ui.util.setTextSizeCompat
 import f8.c_2
 import f8.f_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_poll.*
 import model.ItemIdentity
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.enums.ClaimStatus
 
 fun createPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemIdentity>> {
-    return b_2<ClaimListItem, ItemIdentity>(
+    return adapterDelegateLayoutContainer<ClaimListItem, ItemIdentity>(
         R.layout.item_poll,
         { item, _, _ -> item is ClaimListItem },
-        {
-            Q().setOnClickListener { clickListener(T()) }
+        block = {
+            containerView.setOnClickListener { clickListener(item) }
             // The address list is wired once here, outside O, and refilled with the current item's
             // addresses inside O.
             val addressAdapter = f_2(createAdapter())
@@ -32,18 +32,18 @@ fun createPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemIden
                 itemAnimator = null
             }
 
-            O {
-                val item = T()
+            bind {
+                val item = item
                 // item_poll is shared with createOwnPollDelegate; this row shows tvStatus, so the
                 // own-poll label stays hidden.
                 tvOwnStatus.hide()
                 tvTitle.setTextOrHide(item.title)
                 // A missing pollType or title leaves an empty slot, e.g. id 42 gives ("", "42",
                 // date).
-                val pollTypeStr = item.pollType?.title?.let { U(it) }?.capitalize()
+                val pollTypeStr = item.pollType?.title?.let { getString(it) }?.capitalize()
                 val dateStr = item.date?.format(getLongDateFormat()).orEmpty()
-                tvDate.text = V(R.string.poll_date_number, pollTypeStr.orEmpty(), item.id.toString(), dateStr)
-                tvStatus.text = item.status?.title?.let { U(it) }
+                tvDate.text = getString(R.string.poll_date_number, pollTypeStr.orEmpty(), item.id.toString(), dateStr)
+                tvStatus.text = item.status?.title?.let { getString(it) }
                 // Only REJECTED gets the peach style.
                 val statusTextAppearance = if (item.status == ClaimStatus.REJECTED) {
                     R.style.TextView_Regular_DarkPeach_13
@@ -56,6 +56,6 @@ fun createPollDelegate(clickListener: (ItemIdentity) -> Unit): c_2<List<ItemIden
                 addressAdapter.setItems(rvAddresses, addresses)
             }
         },
-        { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) }
+        layoutInflater = { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) }
     )
 }

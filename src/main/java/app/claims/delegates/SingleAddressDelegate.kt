@@ -7,26 +7,26 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import f8.c_2
 import f8.f_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import kotlinx.android.synthetic.main.item_single_address.*
 import model.ItemIdentity
 import ru.telralor.ed.R
 
 fun createAdapter(): c_2<List<ItemIdentity>> {
-    return b_2<Address2, ItemIdentity>(
+    return adapterDelegateLayoutContainer<Address2, ItemIdentity>(
         R.layout.item_single_address,
         { item, _, _ -> item is Address2 },
-        {
-            O {
-                tvAddress.text = T().text
+        block = {
+            bind {
+                tvAddress.text = item.text
                 // Only the first relative drawable (the start one) is tinted; when no start
                 // drawable is set, the element is null and tinting is skipped.
                 tvAddress.compoundDrawablesRelative
                     .firstOrNull()
-                    ?.tintWithColorName(R(), T().colorName)
+                    ?.tintWithColorName(context, item.colorName)
             }
         },
-        { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) }
+        layoutInflater = { parent, layoutRes -> LayoutInflater.from(parent.context).inflate(layoutRes, parent, false) }
     )
 }
 
