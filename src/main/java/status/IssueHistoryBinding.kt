@@ -2,7 +2,7 @@ package status
 
 import android.view.View
 import android.widget.TextView
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.response.IssuesResponse
 import app.ui.util.DateTimeUtils
@@ -14,84 +14,84 @@ internal class IssueHistoryBinding(
     private val onLinkClickListener: (IssuesResponse.Data.IssueInfoDto.Status.LinkObject?) -> Unit
 ) {
 
-    fun bindItem(holder: a_2<IssuesResponse.Data.IssueInfoDto.Status>) {
-        holder.O(IssueHistoryBinder(holder, onLinkClickListener)::bindStatus)
+    fun bindItem(holder: AdapterDelegateLayoutContainerViewHolder<IssuesResponse.Data.IssueInfoDto.Status>) {
+        holder.bind(IssueHistoryBinder(holder, onLinkClickListener)::bindStatus)
     }
 
     private class IssueHistoryBinder(
-        private val holder: a_2<IssuesResponse.Data.IssueInfoDto.Status>,
+        private val holder: AdapterDelegateLayoutContainerViewHolder<IssuesResponse.Data.IssueInfoDto.Status>,
         private val onLinkClickListener: (IssuesResponse.Data.IssueInfoDto.Status.LinkObject?) -> Unit
     ) {
 
         fun bindStatus(payloads: List<Any>) = with(holder) {
             // One-based label: a value of 2 gives "3.".
-            val index = "${k() + 1}."
+            val index = "${adapterPosition + 1}."
             // If createdAt is null, an empty string is written into statusBody.
-            val createdAtTitle = T().createdAt?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""
-            val statusBody = "${T().status} ($createdAtTitle)"
+            val createdAtTitle = item.createdAt?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""
+            val statusBody = "${item.status} ($createdAtTitle)"
 
             // Only PARENT and SUBSIDIARY show a link row; every status fills index and status text
             // the same way.
-            Q().findViewById<TextView>(ViewIds.tvDate).show()
-            Q().findViewById<TextView>(ViewIds.tvLinkToIssue).show()
-            when (T().status) {
+            containerView.findViewById<TextView>(ViewIds.tvDate).show()
+            containerView.findViewById<TextView>(ViewIds.tvLinkToIssue).show()
+            when (item.status) {
                 RequestStatus.PARENT.info -> {
-                    Q().findViewById<TextView>(ViewIds.itemIssuehistoryIndexTV).text = index
-                    Q().findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
+                    containerView.findViewById<TextView>(ViewIds.itemIssuehistoryIndexTV).text = index
+                    containerView.findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
                     // PARENT labels the link issue_new, while SUBSIDIARY below uses issue_parent.
-                    Q().findViewById<TextView>(ViewIds.tvLinkToIssue).text = U(R.string.issue_new)
+                    containerView.findViewById<TextView>(ViewIds.tvLinkToIssue).text = getString(R.string.issue_new)
                     // A null linkObject or createdAt leaves "()" in the date view.
-                    val linkCreatedAt = T().linkObject?.createdAt
+                    val linkCreatedAt = item.linkObject?.createdAt
                         ?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""
-                    Q().findViewById<TextView>(ViewIds.tvDate).text = "($linkCreatedAt)"
+                    containerView.findViewById<TextView>(ViewIds.tvDate).text = "($linkCreatedAt)"
                     // linkObject is read when the tap happens, not when bound, and may be null.
-                    Q().findViewById<TextView>(ViewIds.tvLinkToIssue).setOnClickListener {
-                        onLinkClickListener(T().linkObject)
+                    containerView.findViewById<TextView>(ViewIds.tvLinkToIssue).setOnClickListener {
+                        onLinkClickListener(item.linkObject)
                     }
                 }
                 RequestStatus.SUBSIDIARY.info -> {
-                    Q().findViewById<TextView>(ViewIds.itemIssuehistoryIndexTV).text = index
-                    Q().findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
-                    Q().findViewById<TextView>(ViewIds.tvLinkToIssue).text = U(R.string.issue_parent)
-                    val linkCreatedAt = T().linkObject?.createdAt
+                    containerView.findViewById<TextView>(ViewIds.itemIssuehistoryIndexTV).text = index
+                    containerView.findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
+                    containerView.findViewById<TextView>(ViewIds.tvLinkToIssue).text = getString(R.string.issue_parent)
+                    val linkCreatedAt = item.linkObject?.createdAt
                         ?.format(DateTimeUtils.getDotDateTimeFormat()) ?: ""
-                    Q().findViewById<TextView>(ViewIds.tvDate).text = "($linkCreatedAt)"
-                    Q().findViewById<TextView>(ViewIds.tvLinkToIssue).setOnClickListener {
-                        onLinkClickListener(T().linkObject)
+                    containerView.findViewById<TextView>(ViewIds.tvDate).text = "($linkCreatedAt)"
+                    containerView.findViewById<TextView>(ViewIds.tvLinkToIssue).setOnClickListener {
+                        onLinkClickListener(item.linkObject)
                     }
                 }
                 else -> {
-                    Q().findViewById<TextView>(ViewIds.itemIssuehistoryIndexTV).text = index
-                    Q().findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
-                    Q().findViewById<TextView>(ViewIds.tvDate).hide()
-                    Q().findViewById<TextView>(ViewIds.tvLinkToIssue).hide()
+                    containerView.findViewById<TextView>(ViewIds.itemIssuehistoryIndexTV).text = index
+                    containerView.findViewById<TextView>(ViewIds.itemIssuehistoryStatus).text = statusBody
+                    containerView.findViewById<TextView>(ViewIds.tvDate).hide()
+                    containerView.findViewById<TextView>(ViewIds.tvLinkToIssue).hide()
                 }
             }
 
-            Q().findViewById<View>(ViewIds.tvDescription).hide()
-            Q().findViewById<View>(ViewIds.tvSubDescription).hide()
+            containerView.findViewById<View>(ViewIds.tvDescription).hide()
+            containerView.findViewById<View>(ViewIds.tvSubDescription).hide()
             // The null-or-empty check here is what keeps the !! below from throwing.
-            if (!T().comment.isNullOrEmpty()) {
-                Q().findViewById<View>(ViewIds.tvDescription).show()
-                T().comment!!.let { comment ->
-                    if (comment.contains(U(R.string.issue_text_subdescription))) {
-                        Q().findViewById<View>(ViewIds.tvSubDescription).show()
-                        Q().findViewById<TextView>(ViewIds.tvSubDescription).text =
-                            U(R.string.issue_text_subdescription)
+            if (!item.comment.isNullOrEmpty()) {
+                containerView.findViewById<View>(ViewIds.tvDescription).show()
+                item.comment!!.let { comment ->
+                    if (comment.contains(getString(R.string.issue_text_subdescription))) {
+                        containerView.findViewById<View>(ViewIds.tvSubDescription).show()
+                        containerView.findViewById<TextView>(ViewIds.tvSubDescription).text =
+                            getString(R.string.issue_text_subdescription)
                         // Keeps all but the last 40 characters: a 100-character comment shows its
                         // first 60. A null dateUntil fills the placeholder with an empty string.
-                        Q().findViewById<TextView>(ViewIds.tvDescription).text =
-                            V(
+                        containerView.findViewById<TextView>(ViewIds.tvDescription).text =
+                            getString(
                                 R.string.issue_text_description_placeholder,
                                 comment.substring(0, comment.length - 40),
-                                T().dateUntil?.format(DateTimeUtils.getDotDateFormat()) ?: ""
+                                item.dateUntil?.format(DateTimeUtils.getDotDateFormat()) ?: ""
                             )
                     } else
-                        Q().findViewById<TextView>(ViewIds.tvDescription).text =
-                            V(
+                        containerView.findViewById<TextView>(ViewIds.tvDescription).text =
+                            getString(
                                 R.string.issue_text_description_placeholder,
                                 comment,
-                                T().dateUntil?.format(DateTimeUtils.getDotDateFormat()) ?: ""
+                                item.dateUntil?.format(DateTimeUtils.getDotDateFormat()) ?: ""
                             )
                 }
             }

@@ -9,8 +9,8 @@ import views.ViewIds
 import app.parcel.DelegateArrayAdapter
 import app.ui.util.dimen
 import f8.c_2
-import g8.a_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ItemIdentity
 import ru.telralor.ed.R
 import ru.telralor.ed.environment.custom.ListLinearLayout
@@ -22,34 +22,34 @@ fun createElectricityArchiveAdapter(): c_2<List<ItemIdentity>> {
 
     // Each holder gets its own inner adapter and formatter. Both are made once here and reused by
     // the block passed to holder.O.
-    val electricityArchiveDelegate: (a_2<ElectricityMonthArchive>) -> Unit = { holder ->
+    val electricityArchiveDelegate: (AdapterDelegateLayoutContainerViewHolder<ElectricityMonthArchive>) -> Unit = { holder ->
         val innerAdapter = DelegateArrayAdapter(
-                holder.R(),
+                holder.context,
                 R.layout.item_electricity_indication_archive,
                 createElectricityBinder()
         )
 
-        holder.Q().findViewById<ListLinearLayout>(ViewIds.listIndications).let {
+        holder.containerView.findViewById<ListLinearLayout>(ViewIds.listIndications).let {
             // The top padding separates the inner readings from the month title.
             it.setPaddingTop(dimen(it.context, R.dimen.default_margin_8))
             it.setAdapter(innerAdapter)
         }
 
-        val monthYearFormatter = createMonthYearFormatter(holder.R())
-        holder.O {
-            holder.Q().findViewById<TextView>(ViewIds.tvMonth).text =
-                    holder.T().month.format(monthYearFormatter)
-            // This replaces all the inner rows with the indications of the month in holder.T().
-            innerAdapter.replaceItems(holder.T().indications)
+        val monthYearFormatter = createMonthYearFormatter(holder.context)
+        holder.bind {
+            holder.containerView.findViewById<TextView>(ViewIds.tvMonth).text =
+                    holder.item.month.format(monthYearFormatter)
+            // This replaces all the inner rows with the indications of the month in holder.item.
+            innerAdapter.replaceItems(holder.item.indications)
         }
     }
 
     // Handles only ElectricityMonthArchive items and inflates the layout into the parent
-    return b_2(
+    return adapterDelegateLayoutContainer(
             R.layout.item_month_indications_archive,
             { item: ItemIdentity, _: List<ItemIdentity>, _: Int -> item is ElectricityMonthArchive },
-            electricityArchiveDelegate,
-            { parent: ViewGroup, layoutRes: Int ->
+            block = electricityArchiveDelegate,
+            layoutInflater = { parent: ViewGroup, layoutRes: Int ->
                 LayoutInflater.from(parent.context).inflate(layoutRes, parent, false)
             }
     )

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import app.file.LocalFile
 import f8.c_2
-import g8.a_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import views.ViewIds
 import ru.telralor.ed.R
 import app.ui.util.loadImage
@@ -18,11 +18,11 @@ import app.ui.util.loadImage
 object PhotoDelegate {
 
     fun create(listener: RejectFilesListener): c_2<List<ItemIdentity>> {
-        return b_2(
+        return adapterDelegateLayoutContainer(
             R.layout.item_photo,
             PhotoMatcher::matches,
-            PhotoBinder(listener)::bind,
-            PhotoInflater::inflate
+            block = PhotoBinder(listener)::bind,
+            layoutInflater = PhotoInflater::inflate
         )
     }
 
@@ -44,14 +44,14 @@ object PhotoDelegate {
         private val listener: RejectFilesListener
     ) {
 
-        fun bind(holder: a_2<LocalFile>) {
+        fun bind(holder: AdapterDelegateLayoutContainerViewHolder<LocalFile>) {
             with(holder) {
-                Q().setOnClickListener(::ignoreClick)
-                Q()
+                containerView.setOnClickListener(::ignoreClick)
+                containerView
                     .findViewById<AppCompatImageView>(ViewIds.ivPhotoAction)
                     .setOnClickListener { onItemClick(listener, holder, it) }
 
-                O(PhotoImageLoader(holder)::loadImage)
+                bind(PhotoImageLoader(holder)::loadImage)
             }
         }
 
@@ -59,19 +59,19 @@ object PhotoDelegate {
 
         private fun onItemClick(
             listener: RejectFilesListener,
-            holder: a_2<LocalFile>,
+            holder: AdapterDelegateLayoutContainerViewHolder<LocalFile>,
             v: View?
         ) {
-            listener.onRemoveFile(holder.T())
+            listener.onRemoveFile(holder.item)
         }
 
         private class PhotoImageLoader(
-            private val holder: a_2<LocalFile>
+            private val holder: AdapterDelegateLayoutContainerViewHolder<LocalFile>
         ) {
 
             fun loadImage(payloads: List<Any?>) {
-                val imageView = holder.Q().findViewById<ImageView>(ViewIds.ivPhoto)
-                imageView.loadImage(holder.T().uri)
+                val imageView = holder.containerView.findViewById<ImageView>(ViewIds.ivPhoto)
+                imageView.loadImage(holder.item.uri)
             }
         }
     }
