@@ -10,7 +10,7 @@ import app.ui.util.setTextWithAppearanceSpan
 import app.ui.util.setupFilePreview
 import app.ui.util.updateItems
 import f8.f_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import model.ListItem
 import views.ViewIds
 import ru.telralor.ed.R
@@ -18,9 +18,9 @@ import ru.telralor.ed.app.widgets.FilePreviewLayout.ImgSize
 
 object PollQuestionInitializer {
 
-    fun initialize(holder: a_2<PreviewPollQuestionItem>) {
+    fun initialize(holder: AdapterDelegateLayoutContainerViewHolder<PreviewPollQuestionItem>) {
         val rvQuestionAttachedFiles: RecyclerView =
-            holder.Q()!!.findViewById(ViewIds.rvQuestionAttachedFiles)
+            holder.containerView!!.findViewById(ViewIds.rvQuestionAttachedFiles)
         // Both adapters are built before holder.O and are only refilled inside its block.
         val questionAttachedFilesAdapter = setupFilePreview(
             recyclerView = rvQuestionAttachedFiles,
@@ -31,7 +31,7 @@ object PollQuestionInitializer {
 
         // Answers go in a nested list whose rows come from AnswerPreviewDelegate.
         val answerItemsAdapter = f_2<List<ListItem>>(AnswerPreviewDelegate.createDelegate())
-        holder.Q()!!.findViewById<RecyclerView>(ViewIds.rvAnswers).apply {
+        holder.containerView!!.findViewById<RecyclerView>(ViewIds.rvAnswers).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = answerItemsAdapter
 
@@ -42,37 +42,37 @@ object PollQuestionInitializer {
         }
 
         // The subtitle is hidden for poll questions; the OSS question delegate fills it instead.
-        holder.Q()!!.findViewById<View>(ViewIds.tvSubTitle)!!.isVisible = false
+        holder.containerView!!.findViewById<View>(ViewIds.tvSubTitle)!!.isVisible = false
 
-        holder.O {
+        holder.bind {
 
-            holder.Q()!!.findViewById<TextView>(ViewIds.tvAnswerNumber).text =
-                holder.V(R.string.answer_n, holder.T().position)
+            holder.containerView!!.findViewById<TextView>(ViewIds.tvAnswerNumber).text =
+                holder.getString(R.string.answer_n, holder.item.position)
 
             // selectedAnswerType goes into the title, and the poll_question_type text marks the
             // part given the light grey 12 style.
-            holder.Q()!!.findViewById<TextView>(ViewIds.tvTitle).setTextWithAppearanceSpan(
-                text = holder.V(
+            holder.containerView!!.findViewById<TextView>(ViewIds.tvTitle).setTextWithAppearanceSpan(
+                text = holder.getString(
                     R.string.poll_question_mask,
-                    holder.T().questionPageItem.question,
-                    holder.T().questionPageItem.selectedAnswerType,
+                    holder.item.questionPageItem.question,
+                    holder.item.questionPageItem.selectedAnswerType,
                 ),
-                boldText = holder.V(
+                boldText = holder.getString(
                     R.string.poll_question_type,
-                    holder.T().questionPageItem.selectedAnswerType,
+                    holder.item.questionPageItem.selectedAnswerType,
                 ),
                 appearance = R.style.TextView_Regular_LightGreyTitle_12,
             )
 
-            val attachedFiles = holder.T().questionPageItem.attachedFiles
+            val attachedFiles = holder.item.questionPageItem.attachedFiles
             // The files list is hidden when there are no files, and setItems is then skipped.
-            holder.Q()!!.findViewById<View>(ViewIds.rvQuestionAttachedFiles)!!.isVisible = attachedFiles.isNotEmpty()
+            holder.containerView!!.findViewById<View>(ViewIds.rvQuestionAttachedFiles)!!.isVisible = attachedFiles.isNotEmpty()
             if (attachedFiles.isNotEmpty()) {
                 questionAttachedFilesAdapter.setItems(attachedFiles)
             }
 
             // Empty answers are filtered out, so the answers adapter never receives them.
-            val answerItems = holder.T().questionPageItem.answerItems
+            val answerItems = holder.item.questionPageItem.answerItems
                 .filter { !it.isEmpty }
             answerItemsAdapter.updateItems(answerItems)
         }

@@ -1,7 +1,7 @@
 package preview
 
 import f8.c_2
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ListItem
 import ru.telralor.ed.R
 
@@ -9,10 +9,10 @@ import ru.telralor.ed.R
  * Same layout, matcher and inflation pattern as the OSS delegate, without a click callback.
  */
 fun createPollQuestionDelegate(): c_2<List<ListItem>> {
-    return b_2(
+    return adapterDelegateLayoutContainer(
         R.layout.item_preview_poll_question,
         PreviewPollQuestionMatcher::isPollQuestion,
-        PollQuestionInitializer::initialize,
-        PreviewPollQuestionViewFactory::inflateView,
+        block = PollQuestionInitializer::initialize,
+        layoutInflater = PreviewPollQuestionViewFactory::inflateView,
     )
 }

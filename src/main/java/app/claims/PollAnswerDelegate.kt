@@ -7,7 +7,7 @@ import app.file.RemoteFile
 import views.ViewIds
 import f8.c_2
 import mapper.AttachedFileMapper
-import g8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import model.ListItem
 import ru.telralor.ed.R
 import ru.telralor.ed.app.widgets.FilePreviewLayout
@@ -15,25 +15,25 @@ import ru.telralor.ed.domain.server_models.response.PollResponse
 
 fun createPreviewAnswerDelegate(
         remoteFileClicked: (file : RemoteFile) -> Unit
-): c_2<List<ListItem>> = b_2<PollResponse.Data.Question.Variant, ListItem>(
+): c_2<List<ListItem>> = adapterDelegateLayoutContainer<PollResponse.Data.Question.Variant, ListItem>(
         R.layout.item_preview_answer,
         { item, items, position -> item is PollResponse.Data.Question.Variant },
-        {
+        block = {
             // attachedFile is read at click time rather than at setup, and a click does nothing
             // when it is null.
-            Q()?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.setOnClickListener {
-                T().attachedFile?.let(AttachedFileMapper::map)?.let { remoteFileClicked(it) }
+            containerView?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.setOnClickListener {
+                item.attachedFile?.let(AttachedFileMapper::map)?.let { remoteFileClicked(it) }
             }
-            O {
+            bind {
                 // A null text is formatted as an empty string.
-                Q()?.findViewById<TextView>(ViewIds.answerText)!!.text = V(R.string.poll_answer_mask, T().text ?: "")
-                T().attachedFile.let {
+                containerView?.findViewById<TextView>(ViewIds.answerText)!!.text = getString(R.string.poll_answer_mask, item.text ?: "")
+                item.attachedFile.let {
                     // Visibility is set in both cases, GONE when there is no attached file.
-                    Q()?.findViewById<View>(ViewIds.previewFile)!!.visibility = if (it == null) View.GONE else View.VISIBLE
-                    it?.let { Q()?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.remoteFile = AttachedFileMapper.map(it) }
+                    containerView?.findViewById<View>(ViewIds.previewFile)!!.visibility = if (it == null) View.GONE else View.VISIBLE
+                    it?.let { containerView?.findViewById<FilePreviewLayout>(ViewIds.previewFile)!!.remoteFile = AttachedFileMapper.map(it) }
                 }
             }
         },
-        { parent, layoutId -> LayoutInflater.from(parent.context).inflate(layoutId, parent, false) }
+        layoutInflater = { parent, layoutId -> LayoutInflater.from(parent.context).inflate(layoutId, parent, false) }
 
 )

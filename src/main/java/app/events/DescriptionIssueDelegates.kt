@@ -20,11 +20,11 @@ object DescriptionIssueDelegates {
     fun createDelegate(issueItemListener: EventSink): f8.c_2<List<ItemIdentity>> {
         // This reuses the string row layout. Only the input settings and the matcher differ from
         // the string rows.
-        return g8.b_2(
+        return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer(
             R.layout.item_string_issue,
             DescriptionItemMatcher.instance,
-            {
-                Q()!!.findViewById<RecyclerEditText>(ViewIds.etValue).apply {
+            block = {
+                containerView!!.findViewById<RecyclerEditText>(ViewIds.etValue).apply {
                     // Multi-line input with no IME action lets Enter insert a line break instead
                     // of moving on.
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -33,7 +33,7 @@ object DescriptionIssueDelegates {
                         // This runs on every edit and on the setText during bind, storing the full
                         // text and calling onStop each time.
                         override fun afterTextChanged(s: Editable?) {
-                            (T() as FormField).setValue(s.toString())
+                            (item as FormField).setValue(s.toString())
                             issueItemListener.onStop()
                         }
 
@@ -54,16 +54,16 @@ object DescriptionIssueDelegates {
                         }
                     })
                 }
-                O {
-                    val item = T() as FormField
-                    Q()!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
+                bind {
+                    val item = item as FormField
+                    containerView!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
                     // The text is always set, even when empty, replacing text left by the item the
                     // row showed before.
-                    Q()!!.findViewById<RecyclerEditText>(ViewIds.etValue)
+                    containerView!!.findViewById<RecyclerEditText>(ViewIds.etValue)
                         .setText(item.valueString)
                 }
             },
-            DescriptionViewFactory.instance
+            layoutInflater = DescriptionViewFactory.instance
         )
     }
 

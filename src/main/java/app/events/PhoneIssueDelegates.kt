@@ -15,14 +15,14 @@ import views.ViewIds
 object PhoneIssueDelegates {
     @JvmStatic
     fun createDelegate(issueItemListener: EventSink): f8.c_2<List<ItemIdentity>> {
-        return g8.b_2(
+        return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer(
             R.layout.item_phone_issue,
             PhoneItemMatcher.instance,
-            {
-                val etPhone = Q()!!.findViewById<EditText>(ViewIds.etPhone)
+            block = {
+                val etPhone = containerView!!.findViewById<EditText>(ViewIds.etPhone)
                 val watcher = k8.a_2.m.c(
                     etPhone,
-                    U(R.string.russian_phone_mask),
+                    getString(R.string.russian_phone_mask),
                     object : k8.a_2.b_2 {
                         // The field keeps the extracted value rather than the formatted text, and
                         // the listener is told after every mask change.
@@ -31,28 +31,28 @@ object PhoneIssueDelegates {
                             extractedValue: String,
                             formattedValue: String
                         ) {
-                            (T() as FormField).setValue(extractedValue)
+                            (item as FormField).setValue(extractedValue)
                             issueItemListener.onStop()
                         }
                     }
                 )
                 // The mask's placeholder is shown as the hint
-                Q()!!.findViewById<RecyclerEditText>(ViewIds.etPhone).hint =
+                containerView!!.findViewById<RecyclerEditText>(ViewIds.etPhone).hint =
                     watcher.e()
-                O {
-                    val item = T() as FormField
-                    Q()!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
+                bind {
+                    val item = item as FormField
+                    containerView!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
                     val stringValue = item.valueString
                     // Only a non-empty value is written into the field. A null or empty value
                     // clears the field's current text.
                     if (!stringValue.isNullOrEmpty()) {
-                        Q()!!.findViewById<RecyclerEditText>(ViewIds.etPhone).setText(item.valueString)
+                        containerView!!.findViewById<RecyclerEditText>(ViewIds.etPhone).setText(item.valueString)
                     } else {
-                        Q()!!.findViewById<RecyclerEditText>(ViewIds.etPhone).setText("")
+                        containerView!!.findViewById<RecyclerEditText>(ViewIds.etPhone).setText("")
                     }
                 }
             },
-            PhoneViewFactory.instance
+            layoutInflater = PhoneViewFactory.instance
         )
     }
 

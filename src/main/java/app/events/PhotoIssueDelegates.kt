@@ -20,42 +20,42 @@ import views.ViewIds
 object PhotoIssueDelegates {
     @JvmStatic
     fun createDelegate(issueItemListener: EventSink): f8.c_2<List<ItemIdentity>> {
-        return g8.b_2(
+        return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer(
             R.layout.item_photo_issue,
             PhotoItemMatcher.instance,
-            {
+            block = {
                 val photosAdapter = DelegatesAdapter(
                     createAddPhotoDelegate {
                         // name is read when the tap happens, so the event follows whichever item
                         // the row shows at that moment.
-                        issueItemListener.onName((T() as FormField).name)
+                        issueItemListener.onName((item as FormField).name)
                     },
                     createDeletePhotoDelegate { localFile ->
-                        issueItemListener.onResult((T() as FormField).name, localFile)
+                        issueItemListener.onResult((item as FormField).name, localFile)
                     }
                 )
                 // Photos scroll sideways in a single row, in normal order.
-                Q()!!.findViewById<RecyclerView>(ViewIds.rvPhotos).layoutManager =
+                containerView!!.findViewById<RecyclerView>(ViewIds.rvPhotos).layoutManager =
                     LinearLayoutManager(
-                        R(),
+                        context,
                         LinearLayoutManager.HORIZONTAL,
                         false
                     )
-                Q()!!.findViewById<RecyclerView>(ViewIds.rvPhotos).adapter =
+                containerView!!.findViewById<RecyclerView>(ViewIds.rvPhotos).adapter =
                     photosAdapter
                 // This is added once per created view rather than on bind, so rebinding a recycled
                 // row never stacks decorations.
-                Q()!!.findViewById<RecyclerView>(ViewIds.rvPhotos).addItemDecoration(
+                containerView!!.findViewById<RecyclerView>(ViewIds.rvPhotos).addItemDecoration(
                     EdgeSpacingItemDecoration(edgeSpacing = dpToPx(0))
                 )
-                O {
-                    val item = T() as FormField
-                    Q()!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
+                bind {
+                    val item = item as FormField
+                    containerView!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
                     // Each bind replaces the strip's contents with this field's files.
                     photosAdapter.setItems(item.valueObject.images)
                 }
             },
-            PhotoViewFactory.instance
+            layoutInflater = PhotoViewFactory.instance
         )
     }
 

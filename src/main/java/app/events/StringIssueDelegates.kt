@@ -18,13 +18,13 @@ import views.ViewIds
 object StringIssueDelegates {
     @JvmStatic
     fun createDelegate(issueItemListener: EventSink): f8.c_2<List<ItemIdentity>> {
-        return g8.b_2(
+        return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer(
             R.layout.item_string_issue,
             StringItemMatcher.instance,
-            {
+            block = {
                 // The input settings and the watcher are set once per created view. Adding the
                 // watcher on bind would pile up listeners.
-                Q()!!.findViewById<RecyclerEditText>(ViewIds.etValue).apply {
+                containerView!!.findViewById<RecyclerEditText>(ViewIds.etValue).apply {
                     inputType = InputType.TYPE_CLASS_TEXT
                     // With a single line and IME_ACTION_NEXT, the action key moves to the next
                     // field instead of adding a line break.
@@ -35,7 +35,7 @@ object StringIssueDelegates {
                         // This runs for every change, including the setText on bind. Binding
                         // therefore writes the same value back and calls onStop.
                         override fun afterTextChanged(s: Editable?) {
-                            (T() as FormField).setValue(s.toString())
+                            (item as FormField).setValue(s.toString())
                             issueItemListener.onStop()
                         }
 
@@ -56,16 +56,16 @@ object StringIssueDelegates {
                         }
                     })
                 }
-                O {
-                    val item = T() as FormField
-                    Q()!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
+                bind {
+                    val item = item as FormField
+                    containerView!!.findViewById<TextView>(ViewIds.tvTitle).text = item.title
                     // The text is set even when empty, so a recycled row never keeps text from the
                     // previous item.
-                    Q()!!.findViewById<RecyclerEditText>(ViewIds.etValue)
+                    containerView!!.findViewById<RecyclerEditText>(ViewIds.etValue)
                         .setText(item.valueString)
                 }
             },
-            StringViewFactory.instance
+            layoutInflater = StringViewFactory.instance
         )
     }
 

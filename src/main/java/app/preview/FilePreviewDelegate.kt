@@ -11,18 +11,18 @@ import views.ViewIds
  * Handles only Title items and inflates item_file_preview without attaching it to the parent.
  */
 fun createFilePreviewDelegate(): f8.c_2<List<ListItem>> {
-    return g8.b_2<Title, ListItem>(
+    return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer<Title, ListItem>(
         R.layout.item_file_preview,
         { item, _, _ ->
             item is Title
         },
-        {
-            O {
+        block = {
+            bind {
                 // This throws if item_file_preview has no ViewIds.title view.
-                Q()?.findViewById<TextView>(ViewIds.title)!!.setText(T().title)
+                containerView?.findViewById<TextView>(ViewIds.title)!!.setText(item.title)
             }
         },
-        { parent, layoutResId ->
+        layoutInflater = { parent, layoutResId ->
             LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)
         }
     )

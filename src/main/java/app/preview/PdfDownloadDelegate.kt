@@ -15,22 +15,22 @@ import views.ViewIds
 fun createPdfDownloadDelegate(
         downloadClickListener: (PdfForDownload) -> Unit
 ): f8.c_2<List<ListItem>> {
-    return g8.b_2<PdfForDownload, ListItem>(
+    return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer<PdfForDownload, ListItem>(
             R.layout.item_pdf_download,
             { item, _, _ ->
                 item is PdfForDownload
             },
-            {
-                O {
+            block = {
+                bind {
                     // These calls throw if item_pdf_download lacks pdf_title or
                     // forground_container.
-                    Q()?.findViewById<TextView>(ViewIds.pdf_title)!!.setText(T().title)
-                    Q()?.findViewById<ConstraintLayout>(ViewIds.forground_container)!!.setOnClickListener {
-                        downloadClickListener(T())
+                    containerView?.findViewById<TextView>(ViewIds.pdf_title)!!.setText(item.title)
+                    containerView?.findViewById<ConstraintLayout>(ViewIds.forground_container)!!.setOnClickListener {
+                        downloadClickListener(item)
                     }
                 }
             },
-            { parent, layoutResId ->
+            layoutInflater = { parent, layoutResId ->
                 LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)
             }
     )
