@@ -14,7 +14,7 @@ import app.ui.util.hide
 import app.ui.util.show
 import com.google.android.material.textfield.TextInputEditText
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import views.ViewIds
 import model.ApiResult as ElectricityIndicationState
@@ -31,43 +31,43 @@ fun indicationAdapterDelegate(
     R.layout.item_electricity_indication,
     // Only counter form items are handled by this delegate
     { item: ItemIdentity, _: List<ItemIdentity>, _: Int -> item is ElectricityCounterForm },
-    { viewHolder: a_2<ElectricityCounterForm> ->
+    { viewHolder: AdapterDelegateLayoutContainerViewHolder<ElectricityCounterForm> ->
         val textWatcher = IndicationTextWatcher(viewHolder, updateFormListener)
 
-        viewHolder.Q()?.findViewById<ImageButton>(ViewIds.btnDetails)!!.setOnClickListener {
-            onDetailsClickedListener(viewHolder.T())
+        viewHolder.containerView?.findViewById<ImageButton>(ViewIds.btnDetails)!!.setOnClickListener {
+            onDetailsClickedListener(viewHolder.item)
         }
-        viewHolder.Q()?.findViewById<TextInputEditText>(ViewIds.etCurrentIndications)!!.addTextChangedListener(textWatcher)
+        viewHolder.containerView?.findViewById<TextInputEditText>(ViewIds.etCurrentIndications)!!.addTextChangedListener(textWatcher)
 
         // Checked once per view holder, not per bind, so the result stays fixed for the holder's
         // lifetime.
         val isTodayValidPeriod = periodService.isTodayValidPeriod()
-        viewHolder.Q()?.findViewById<View>(ViewIds.tvSendIsNotPossible)!!.visibility =
+        viewHolder.containerView?.findViewById<View>(ViewIds.tvSendIsNotPossible)!!.visibility =
             if (!isTodayValidPeriod) android.view.View.VISIBLE else android.view.View.GONE
-        viewHolder.Q()?.findViewById<View>(ViewIds.tvCurrentValueTitle)!!.visibility =
+        viewHolder.containerView?.findViewById<View>(ViewIds.tvCurrentValueTitle)!!.visibility =
             if (isTodayValidPeriod) android.view.View.VISIBLE else android.view.View.GONE
-        viewHolder.Q()?.findViewById<View>(ViewIds.etCurrentIndications)!!.visibility =
+        viewHolder.containerView?.findViewById<View>(ViewIds.etCurrentIndications)!!.visibility =
             if (isTodayValidPeriod) android.view.View.VISIBLE else android.view.View.GONE
         // Initial state only; within a valid period each bind resets the divider from the
         // read-date check below.
-        viewHolder.Q()?.findViewById<View>(ViewIds.dividerBottom)!!.visibility =
+        viewHolder.containerView?.findViewById<View>(ViewIds.dividerBottom)!!.visibility =
             if (!isTodayValidPeriod) android.view.View.GONE else android.view.View.VISIBLE
 
         // Fills the views from the current item on every bind
-        viewHolder.O {
-            val indication = viewHolder.T().counter
+        viewHolder.bind {
+            val indication = viewHolder.item.counter
 
-            viewHolder.Q()?.findViewById<TextView>(ViewIds.tvCounterName)!!.text = indication.name.capitalize(Locale.ROOT)
-            viewHolder.Q()?.findViewById<TextView>(ViewIds.tvCounterValue)!!.text =
-                viewHolder.V(R.string.electricity_indication_mask, indication.value)
-            viewHolder.Q()?.findViewById<TextView>(ViewIds.tvReadDate)!!.text =
+            viewHolder.containerView?.findViewById<TextView>(ViewIds.tvCounterName)!!.text = indication.name.capitalize(Locale.ROOT)
+            viewHolder.containerView?.findViewById<TextView>(ViewIds.tvCounterValue)!!.text =
+                viewHolder.getString(R.string.electricity_indication_mask, indication.value)
+            viewHolder.containerView?.findViewById<TextView>(ViewIds.tvReadDate)!!.text =
                 indication.readDate.format(DateTimeUtils.getLongDateFormat())
             // Details are offered only when the counter has non-blank zonePeriods.
-            viewHolder.Q()?.findViewById<View>(ViewIds.btnDetails)!!.visibility =
-                if (viewHolder.T().counter.zonePeriods.isNotBlank()) android.view.View.VISIBLE else android.view.View.GONE
+            viewHolder.containerView?.findViewById<View>(ViewIds.btnDetails)!!.visibility =
+                if (viewHolder.item.counter.zonePeriods.isNotBlank()) android.view.View.VISIBLE else android.view.View.GONE
             electricityRecycler.adapter!!.let { adapter ->
-                viewHolder.Q()?.findViewById<TextInputEditText>(ViewIds.etCurrentIndications)!!.imeOptions =
-                    if (adapter.itemCount - 1 == viewHolder.k()) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_NEXT
+                viewHolder.containerView?.findViewById<TextInputEditText>(ViewIds.etCurrentIndications)!!.imeOptions =
+                    if (adapter.itemCount - 1 == viewHolder.adapterPosition) EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_NEXT
             }
 
             if (isTodayValidPeriod) {
@@ -75,28 +75,28 @@ fun indicationAdapterDelegate(
                 // rejects the read date.
                 val isIndicationPeriodCorrect =
                     periodService.notOverlapsWithLastPeriod(indication.readDate.toLocalDate())
-                viewHolder.Q()?.findViewById<View>(ViewIds.txtCurrentIndicationLayout)!!.visibility =
+                viewHolder.containerView?.findViewById<View>(ViewIds.txtCurrentIndicationLayout)!!.visibility =
                     if (isIndicationPeriodCorrect) android.view.View.VISIBLE else android.view.View.GONE
-                viewHolder.Q()?.findViewById<View>(ViewIds.dividerBottom)!!.visibility =
+                viewHolder.containerView?.findViewById<View>(ViewIds.dividerBottom)!!.visibility =
                     if (isIndicationPeriodCorrect) android.view.View.VISIBLE else android.view.View.GONE
-                viewHolder.Q()?.findViewById<View>(ViewIds.tvCurrentValueTitle)!!.visibility =
+                viewHolder.containerView?.findViewById<View>(ViewIds.tvCurrentValueTitle)!!.visibility =
                     if (isIndicationPeriodCorrect) android.view.View.VISIBLE else android.view.View.GONE
                 if (isIndicationPeriodCorrect) {
-                    viewHolder.Q()?.findViewById<TextInputEditText>(ViewIds.etCurrentIndications)!!.let { editText ->
-                        if (viewHolder.T().indication == null) {
+                    viewHolder.containerView?.findViewById<TextInputEditText>(ViewIds.etCurrentIndications)!!.let { editText ->
+                        if (viewHolder.item.indication == null) {
                             // The watcher is detached while the text is set, otherwise setText
                             // would run afterTextChanged and report the value to
                             // updateFormListener as if it were typed.
                             editText.removeTextChangedListener(textWatcher)
                             editText.setText("")
                             editText.addTextChangedListener(textWatcher)
-                        } else if (viewHolder.T().indication != null) {
+                        } else if (viewHolder.item.indication != null) {
                             // A field that already shows the stored indication is left as is, so a
                             // rebind does not disturb what the user is typing; otherwise it is refilled.
                             val text: String? = editText.text?.toString()
-                            if (text == null || text != viewHolder.T().indication!!.toString()) {
+                            if (text == null || text != viewHolder.item.indication!!.toString()) {
                                 editText.removeTextChangedListener(textWatcher)
-                                editText.setText(viewHolder.T().indication!!.toString())
+                                editText.setText(viewHolder.item.indication!!.toString())
                                 editText.addTextChangedListener(textWatcher)
                             }
                         }
@@ -104,14 +104,14 @@ fun indicationAdapterDelegate(
                 }
             }
 
-            val error: ElectricityIndicationState? = viewHolder.T().error
+            val error: ElectricityIndicationState? = viewHolder.item.error
             if (error is ElectricityIndicationState.LessThanPrevious) {
-                viewHolder.Q()?.findViewById<TextView>(ViewIds.tvError)!!.let {
+                viewHolder.containerView?.findViewById<TextView>(ViewIds.tvError)!!.let {
                     it.text = it.context.getString(error.messageRes)
                     it.show()
                 }
             } else {
-                viewHolder.Q()?.findViewById<TextView>(ViewIds.tvError)!!.hide()
+                viewHolder.containerView?.findViewById<TextView>(ViewIds.tvError)!!.hide()
             }
         }
     },

@@ -3,10 +3,10 @@ package electricity
 import android.text.Editable
 import android.text.TextWatcher
 import app.electricity.ElectricityCounterForm
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 
 class IndicationTextWatcher(
-    private val viewHolder: a_2<ElectricityCounterForm>,
+    private val viewHolder: AdapterDelegateLayoutContainerViewHolder<ElectricityCounterForm>,
     private val updateFormListener: (Int, Int?) -> Unit
 ) : TextWatcher {
 
@@ -20,7 +20,7 @@ class IndicationTextWatcher(
         // Empty, non-numeric or out-of-Int-range text gives null; "0042" gives 42, "12a" gives
         // null.
         val inputIndicationValue: Int? = s?.toString()?.toIntOrNull()
-        viewHolder.T().indication = inputIndicationValue
-        updateFormListener(viewHolder.k(), inputIndicationValue)
+        viewHolder.item.indication = inputIndicationValue
+        updateFormListener(viewHolder.adapterPosition, inputIndicationValue)
     }
 }

@@ -12,7 +12,7 @@ import app.ui.util.reformatDate
 import app.ui.util.setFormattedTextOrHide
 import app.ui.util.setTextOrHide
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import model.ListItem
 import ru.telralor.ed.R
@@ -28,68 +28,68 @@ fun createPaymentsDelegate(
     return b_2(
         R.layout.item_payments,
         PaymentItemPredicate::isPaymentItem,
-        { holder: a_2<PaymentItem> -> bindPaymentItem(holder, paymentsItemListener, linkClickListener) },
+        { holder: AdapterDelegateLayoutContainerViewHolder<PaymentItem> -> bindPaymentItem(holder, paymentsItemListener, linkClickListener) },
         ::inflateItem
     )
 }
 
 private fun bindPaymentItem(
-    holder: a_2<PaymentItem>,
+    holder: AdapterDelegateLayoutContainerViewHolder<PaymentItem>,
     paymentsItemListener: (PaymentItem) -> Unit,
     linkClickListener: (PaymentItem) -> Unit
 ) {
 
-    holder.Q().setOnClickListener { bindClickListener(paymentsItemListener, holder, it) }
-    holder.Q().findViewById<View>(ViewIds.tvDownloadPdf).setOnClickListener { linkClickListener(holder.T()) }
+    holder.containerView.setOnClickListener { bindClickListener(paymentsItemListener, holder, it) }
+    holder.containerView.findViewById<View>(ViewIds.tvDownloadPdf).setOnClickListener { linkClickListener(holder.item) }
 
-    holder.O { _ ->
+    holder.bind { _ ->
 
-        val paymentsType = holder.T().payment?.epdType
+        val paymentsType = holder.item.payment?.epdType
 
         // A null or unrecognised epdType gives an empty string, never null, to setTextOrHide.
         val type = when (paymentsType) {
-            PaymentsType.REGULAR -> holder.U(R.string.payments_regular)
-            PaymentsType.DEBT -> holder.U(R.string.payments_debt)
+            PaymentsType.REGULAR -> holder.getString(R.string.payments_regular)
+            PaymentsType.DEBT -> holder.getString(R.string.payments_debt)
             else -> ""
         }
 
-        holder.Q()
+        holder.containerView
             .findViewById<TextView>(ViewIds.tvTitle)
             .setTextOrHide(type)
 
-        holder.Q()
+        holder.containerView
             .findViewById<TextView>(ViewIds.tvAddress)
-            .setTextOrHide(holder.T().address?.localAddressCaption)
+            .setTextOrHide(holder.item.address?.localAddressCaption)
 
-        holder.Q()
+        holder.containerView
             .findViewById<ImageView>(ViewIds.ivAddressIcon)
-            .setImageDrawable(holder.T().address?.iconColor.createCircleDrawable())
+            .setImageDrawable(holder.item.address?.iconColor.createCircleDrawable())
 
-        holder.Q().findViewById<TextView>(ViewIds.tvDate)
-            .setTextOrHide(formatLocalized(holder.T().payment?.period, holder.R(), dtfOnlyDateDash).toLowerCase())
+        holder.containerView.findViewById<TextView>(ViewIds.tvDate)
+            .setTextOrHide(formatLocalized(holder.item.payment?.period, holder.context, dtfOnlyDateDash).toLowerCase())
 
-        val paymentStatus = holder.T().payment?.paymentStatus
+        val paymentStatus = holder.item.payment?.paymentStatus
 
-        val firstCaptionTextView = holder.Q().findViewById<TextView>(ViewIds.tvSum)
+        val firstCaptionTextView = holder.containerView.findViewById<TextView>(ViewIds.tvSum)
 
         // Paid items show the amount paid; unpaid items show the amount accrued. A null status
         // hides this view; other statuses leave it untouched.
         when (paymentStatus) {
             PaymentStatus.PAID -> {
                 firstCaptionTextView
-                    .setFormattedTextOrHide(holder.U(R.string.payments_rub), "${holder.T().payment?.paymentAmount}")
+                    .setFormattedTextOrHide(holder.getString(R.string.payments_rub), "${holder.item.payment?.paymentAmount}")
 
             }
             PaymentStatus.NOT_PAID -> {
                 firstCaptionTextView
-                    .setFormattedTextOrHide(holder.U(R.string.payments_rub), "${holder.T().payment?.accrualAmount}")
+                    .setFormattedTextOrHide(holder.getString(R.string.payments_rub), "${holder.item.payment?.accrualAmount}")
             }
             null -> firstCaptionTextView.setTextOrHide(null)
 
         }
 
-        holder.Q().findViewById<TextView>(ViewIds.tvStatus).setFormattedTextOrHide(
-            holder.U(R.string.payments_paid), holder.T().payment?.paymentDate.reformatDate(
+        holder.containerView.findViewById<TextView>(ViewIds.tvStatus).setFormattedTextOrHide(
+            holder.getString(R.string.payments_paid), holder.item.payment?.paymentDate.reformatDate(
                 dtfOnlyDateDash
             )
         )
@@ -114,10 +114,10 @@ private object PaymentItemPredicate {
 
 private fun bindClickListener(
     paymentsItemListener: (PaymentItem) -> Unit,
-    holder: a_2<PaymentItem>,
+    holder: AdapterDelegateLayoutContainerViewHolder<PaymentItem>,
     it: View
 ) {
     // The item is read when the click happens rather than when the listener is set, and the
     // clicked view is not used.
-    paymentsItemListener.invoke(holder.T())
+    paymentsItemListener.invoke(holder.item)
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.setColoredClickableText
 import app.ui.util.setupFilePreview
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import model.ListItem
 import views.ViewIds
@@ -25,9 +25,9 @@ fun createOssQuestionDelegate(
     return b_2(
         R.layout.item_preview_oss_question,
         PreviewOssQuestionMatcher::isOssQuestion,
-        { holder: a_2<PreviewOssQuestionItem> ->
+        { holder: AdapterDelegateLayoutContainerViewHolder<PreviewOssQuestionItem> ->
             val rvQuestionAttachedFiles: RecyclerView =
-                holder.Q()!!.findViewById(ViewIds.rvQuestionAttachedFiles)
+                holder.containerView!!.findViewById(ViewIds.rvQuestionAttachedFiles)
             // The files adapter is created outside the holder.O block; inside it, the adapter only
             // gets new items.
             val questionAttachedFilesAdapter = setupFilePreview(
@@ -37,55 +37,55 @@ fun createOssQuestionDelegate(
                 null,
             )
 
-            holder.O {
+            holder.bind {
 
-                holder.Q()!!.findViewById<TextView>(ViewIds.tvAnswerNumber).text =
-                    holder.V(R.string.answer_n, holder.T().position)
+                holder.containerView!!.findViewById<TextView>(ViewIds.tvAnswerNumber).text =
+                    holder.getString(R.string.answer_n, holder.item.position)
 
                 // The same flag text goes into the formatted title and is the part that gets
                 // coloured, so both must come from this one string.
-                val noteRequired = holder.U(R.string.oss_preview_required_flag)
-                if (holder.T().questionPageItem.isCompulsoryQuestion) {
+                val noteRequired = holder.getString(R.string.oss_preview_required_flag)
+                if (holder.item.questionPageItem.isCompulsoryQuestion) {
                     // The required flag is highlighted and opens the question description on click
-                    holder.Q()!!.findViewById<TextView>(ViewIds.tvTitle).setColoredClickableText(
-                        text = holder.V(
+                    holder.containerView!!.findViewById<TextView>(ViewIds.tvTitle).setColoredClickableText(
+                        text = holder.getString(
                             R.string.oss_required_question_mask,
-                            holder.T().questionPageItem.question,
+                            holder.item.questionPageItem.question,
                             noteRequired,
                         ),
-                        drawable = holder.S(R.drawable.ic_information_icon),
+                        drawable = holder.getDrawable(R.drawable.ic_information_icon),
                         coloredText = noteRequired,
-                        color = holder.P(R.color.colorDarkPeach),
+                        color = holder.getColor(R.color.colorDarkPeach),
                         action = {
-                            informationClickListener(holder.T().questionPageItem.description.orEmpty())
+                            informationClickListener(holder.item.questionPageItem.description.orEmpty())
                         },
                     )
                 } else {
                     // Non-compulsory questions get plain text, with no flag, icon or click
                     // handler.
-                    holder.Q()!!.findViewById<AppCompatTextView>(ViewIds.tvTitle).text =
-                        holder.V(
+                    holder.containerView!!.findViewById<AppCompatTextView>(ViewIds.tvTitle).text =
+                        holder.getString(
                             R.string.oss_question_mask,
-                            holder.T().questionPageItem.question,
+                            holder.item.questionPageItem.question,
                         )
                 }
 
-                holder.Q()!!.findViewById<TextView>(ViewIds.tvSubTitle).text =
-                    holder.T().questionPageItem.displayTitle
-                val attachedFiles = holder.T().questionPageItem.attachedFiles
+                holder.containerView!!.findViewById<TextView>(ViewIds.tvSubTitle).text =
+                    holder.item.questionPageItem.displayTitle
+                val attachedFiles = holder.item.questionPageItem.attachedFiles
                 // The files list is hidden when there are no files, and setItems is then skipped
                 // because nothing is shown.
-                holder.Q()!!.findViewById<View>(ViewIds.rvQuestionAttachedFiles)!!.isVisible = attachedFiles.isNotEmpty()
+                holder.containerView!!.findViewById<View>(ViewIds.rvQuestionAttachedFiles)!!.isVisible = attachedFiles.isNotEmpty()
                 if (attachedFiles.isNotEmpty()) {
                     questionAttachedFilesAdapter.setItems(attachedFiles)
                 }
 
                 // trim drops any leading or trailing whitespace left by the poll_answer_mask
                 // format.
-                holder.Q()!!.findViewById<TextView>(ViewIds.tvAnswerOptions).text =
-                    holder.V(
+                holder.containerView!!.findViewById<TextView>(ViewIds.tvAnswerOptions).text =
+                    holder.getString(
                         R.string.poll_answer_mask,
-                        holder.U(R.string.answer_options_variants),
+                        holder.getString(R.string.answer_options_variants),
                     ).trim()
             }
         },

@@ -52,13 +52,13 @@ object PollQuestionDelegate {
             R.layout.item_question_page,
             PollQuestionIsForViewType::isForViewType,
             { holder ->
-                holder.Q().findViewById<ImageView>(ViewIds.ivPreviousQuestion).setOnClickListener { questionItemListener.onPreviousQuestionClick() }
-                holder.Q().findViewById<ImageView>(ViewIds.ivNextQuestion).setOnClickListener { questionItemListener.onNextQuestionClick() }
+                holder.containerView.findViewById<ImageView>(ViewIds.ivPreviousQuestion).setOnClickListener { questionItemListener.onPreviousQuestionClick() }
+                holder.containerView.findViewById<ImageView>(ViewIds.ivNextQuestion).setOnClickListener { questionItemListener.onNextQuestionClick() }
                 // The item is read when the click happens rather than captured here, because the
                 // holder is rebound to other questions.
-                holder.Q().findViewById<ImageView>(ViewIds.ivDeleteQuestion).setOnClickListener { questionItemListener.onDeleteQuestionClick(holder.T() as Question) }
-                holder.Q().findViewById<ImageButton>(ViewIds.ibAddQuestion).setOnClickListener { questionItemListener.onAddQuestionClick() }
-                holder.Q().findViewById<FrameLayout>(ViewIds.flAttachFile).setOnClickListener { questionItemListener.onAttachFileClick() }
+                holder.containerView.findViewById<ImageView>(ViewIds.ivDeleteQuestion).setOnClickListener { questionItemListener.onDeleteQuestionClick(holder.item as Question) }
+                holder.containerView.findViewById<ImageButton>(ViewIds.ibAddQuestion).setOnClickListener { questionItemListener.onAddQuestionClick() }
+                holder.containerView.findViewById<FrameLayout>(ViewIds.flAttachFile).setOnClickListener { questionItemListener.onAttachFileClick() }
 
                 // One attached-files adapter is made per holder and reused across binds.
                 val attachedFilesAdapter = f_2(createAttachedFileDelegate(object : FileClickListener {
@@ -66,7 +66,7 @@ object PollQuestionDelegate {
                         questionItemListener.onAttachedFileClick(file)
                     }
                 }))
-                holder.Q().findViewById<RecyclerView>(ViewIds.rvQuestionAttachedFiles).apply {
+                holder.containerView.findViewById<RecyclerView>(ViewIds.rvQuestionAttachedFiles).apply {
                     layoutManager = LinearLayoutManager(context)
                     adapter = attachedFilesAdapter
                     addItemDecoration(
@@ -79,66 +79,66 @@ object PollQuestionDelegate {
                     )
                 }
 
-                val spinnerAdapter = FullWidthSpinnerAdapter(holder.R())
-                holder.Q().findViewById<Spinner>(ViewIds.spQuestionType).setAdapter(spinnerAdapter)
+                val spinnerAdapter = FullWidthSpinnerAdapter(holder.context)
+                holder.containerView.findViewById<Spinner>(ViewIds.spQuestionType).setAdapter(spinnerAdapter)
                 // The chosen position is written into the bound item before notifying, so the
                 // listener sees the new answer type.
-                holder.Q().findViewById<Spinner>(ViewIds.spQuestionType).onItemSelectedListener = object : SpinnerItemListener {
+                holder.containerView.findViewById<Spinner>(ViewIds.spQuestionType).onItemSelectedListener = object : SpinnerItemListener {
                     override fun onPositionSelected(position: Int) {
-                        (holder.T() as PollQuestionPageItem).selectedPositionAnswerType = position
+                        (holder.item as PollQuestionPageItem).selectedPositionAnswerType = position
                         questionItemListener.onQuestionChanged()
                     }
                 }
 
                 val questionsAdapter = QuestionItemsDelegate(questionItemListener)
-                holder.Q().findViewById<RecyclerView>(ViewIds.rvAnswers).apply {
-                    layoutManager = LinearLayoutManager(holder.R())
+                holder.containerView.findViewById<RecyclerView>(ViewIds.rvAnswers).apply {
+                    layoutManager = LinearLayoutManager(holder.context)
                     adapter = questionsAdapter
 
                     addItemDecoration(SpacingItemDecoration(
                         0,
-                        holder.R().resources.getDimensionPixelSize(R.dimen.default_margin_24),
+                        holder.context.resources.getDimensionPixelSize(R.dimen.default_margin_24),
                         0,
                         0
                     ))
                 }
 
-                holder.O { items ->
-                    holder.Q().findViewById<TextView>(ViewIds.tvQuestionNumber).text =
-                        holder.V(R.string.question_n, holder.o() + 1)
+                holder.bind { items ->
+                    holder.containerView.findViewById<TextView>(ViewIds.tvQuestionNumber).text =
+                        holder.getString(R.string.question_n, holder.bindingAdapterPosition + 1)
                     // Previous is disabled on the first question.
-                    holder.Q().findViewById<ImageView>(ViewIds.ivPreviousQuestion).isEnabled = holder.o() != 0
-                    holder.Q().findViewById<ImageView>(ViewIds.ivNextQuestion).isEnabled = !questionItemListener.isLastQuestion(
-                        holder.o()
+                    holder.containerView.findViewById<ImageView>(ViewIds.ivPreviousQuestion).isEnabled = holder.bindingAdapterPosition != 0
+                    holder.containerView.findViewById<ImageView>(ViewIds.ivNextQuestion).isEnabled = !questionItemListener.isLastQuestion(
+                        holder.bindingAdapterPosition
                     )
                     // Delete stays enabled unless this question is both the first and the last,
                     // that is, the only one.
-                    holder.Q().findViewById<ImageView>(ViewIds.ivDeleteQuestion).isEnabled =
-                        (holder.o() != 0 || !questionItemListener.isLastQuestion(holder.o()))
+                    holder.containerView.findViewById<ImageView>(ViewIds.ivDeleteQuestion).isEnabled =
+                        (holder.bindingAdapterPosition != 0 || !questionItemListener.isLastQuestion(holder.bindingAdapterPosition))
                     // With no files the list is hidden and its adapter is left untouched, so older
                     // entries never show.
-                    holder.Q().findViewById<RecyclerView>(ViewIds.rvQuestionAttachedFiles).visibility =
-                        if ((holder.T() as PollQuestionPageItem).attachedFiles.isEmpty()) View.GONE else View.VISIBLE
-                    if ((holder.T() as PollQuestionPageItem).attachedFiles.isNotEmpty()) {
-                        AdapterUtils.updateItems(attachedFilesAdapter, (holder.T() as PollQuestionPageItem).attachedFiles)
+                    holder.containerView.findViewById<RecyclerView>(ViewIds.rvQuestionAttachedFiles).visibility =
+                        if ((holder.item as PollQuestionPageItem).attachedFiles.isEmpty()) View.GONE else View.VISIBLE
+                    if ((holder.item as PollQuestionPageItem).attachedFiles.isNotEmpty()) {
+                        AdapterUtils.updateItems(attachedFilesAdapter, (holder.item as PollQuestionPageItem).attachedFiles)
                     }
 
                     // Options are rebuilt on each bind because the holder may now show a different
                     // question. The selection is applied after refilling so that the position
                     // exists.
                     spinnerAdapter.clear()
-                    spinnerAdapter.addAll((holder.T() as PollQuestionPageItem).questionTypeItems.map { it.second })
-                    holder.Q().findViewById<Spinner>(ViewIds.spQuestionType).setSelection((holder.T() as PollQuestionPageItem).selectedPositionAnswerType)
+                    spinnerAdapter.addAll((holder.item as PollQuestionPageItem).questionTypeItems.map { it.second })
+                    holder.containerView.findViewById<Spinner>(ViewIds.spQuestionType).setSelection((holder.item as PollQuestionPageItem).selectedPositionAnswerType)
 
                     // A fresh text field is inflated on every bind. Reusing the old one would add
                     // another TextWatcher each time.
-                    holder.Q().findViewById<FrameLayout>(ViewIds.flQuestionContainer).removeAllViews()
+                    holder.containerView.findViewById<FrameLayout>(ViewIds.flQuestionContainer).removeAllViews()
                     val questionTextField =
-                        holder.Q().findViewById<FrameLayout>(ViewIds.flQuestionContainer).inflateView(R.layout.item_poll_question_text_field)
+                        holder.containerView.findViewById<FrameLayout>(ViewIds.flQuestionContainer).inflateView(R.layout.item_poll_question_text_field)
                     questionTextField.findViewById<AppCompatEditText>(ViewIds.etQuestion).apply {
                         // The text is set before the watcher is attached, so filling the field
                         // neither writes back nor calls onQuestionChanged.
-                        setText((holder.T() as PollQuestionPageItem).question)
+                        setText((holder.item as PollQuestionPageItem).question)
                         // 20 matches the minimum question length checked in isValid.
                         questionTextField.findViewById<TextInputLayout>(ViewIds.tilQuestion)
                             .setCounterColorRange(20)
@@ -161,15 +161,15 @@ object PollQuestionDelegate {
 
                             // Every edit is stored in the item and reported, with no debounce.
                             override fun afterTextChanged(editable: Editable?) {
-                                (holder.T() as PollQuestionPageItem).question = editable.toString()
+                                (holder.item as PollQuestionPageItem).question = editable.toString()
 
                                 questionItemListener.onQuestionChanged()
                             }
                         })
                     }
-                    holder.Q().findViewById<FrameLayout>(ViewIds.flQuestionContainer).addView(questionTextField)
+                    holder.containerView.findViewById<FrameLayout>(ViewIds.flQuestionContainer).addView(questionTextField)
 
-                    AdapterUtils.updateItems(questionsAdapter, ((holder.T() as PollQuestionPageItem).answerItems))
+                    AdapterUtils.updateItems(questionsAdapter, ((holder.item as PollQuestionPageItem).answerItems))
                 }
             },
             PollQuestionViewInflater::inflate

@@ -33,8 +33,8 @@ object ClaimResultDelegates {
     ): f8.c_2<List<ListItem>> = g8.b_2(
         R.layout.item_claim_result,
         { item: ListItem, _: List<ListItem>, _: Int -> item is ClaimQuestionItem },
-        { holder: g8.a_2<ClaimQuestionItem> ->
-            val rvAttachedFiles = holder.Q()!!.findViewById<RecyclerView>(ViewIds.rvAttachedFiles)
+        { holder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder<ClaimQuestionItem> ->
+            val rvAttachedFiles = holder.containerView!!.findViewById<RecyclerView>(ViewIds.rvAttachedFiles)
             // Both adapters are created once here, outside the block below, which only pushes new
             // items into them.
             val filePreviewAdapter = rvAttachedFiles.bindFilePreviews(
@@ -46,29 +46,29 @@ object ClaimResultDelegates {
             // Variants use the preview-answer delegate and share the attachments' file-click
             // callback.
             val itemAdapter = f8.f_2<List<ListItem>>(createPreviewAnswerDelegate(onRemoteFileClicked))
-            holder.Q()!!.findViewById<RecyclerView>(ViewIds.rvVariants).apply {
-                layoutManager = LinearLayoutManager(holder.R())
+            holder.containerView!!.findViewById<RecyclerView>(ViewIds.rvVariants).apply {
+                layoutManager = LinearLayoutManager(holder.context)
                 adapter = itemAdapter
-                val vStartPadding = holder.R().dimenPx(R.dimen.default_margin_8)
+                val vStartPadding = holder.context.dimenPx(R.dimen.default_margin_8)
                 addItemDecoration(SpacingItemDecoration(0, vStartPadding, 0, 0))
             }
 
-            holder.O {
-                val question = holder.T().question
+            holder.bind {
+                val question = holder.item.question
                 // position is shown exactly as given, so the caller decides whether numbering
                 // starts at 0 or 1.
-                holder.Q()!!.findViewById<TextView>(ViewIds.tvAnswerNumber).text =
-                    holder.V(R.string.answer_n, holder.T().position)
+                holder.containerView!!.findViewById<TextView>(ViewIds.tvAnswerNumber).text =
+                    holder.getString(R.string.answer_n, holder.item.position)
 
                 // A null isRequired counts as not required.
-                val required = holder.T().question.isRequired ?: false
-                holder.Q()!!.findViewById<TextView>(ViewIds.tvTitle).run {
-                    val title = holder.V(
+                val required = holder.item.question.isRequired ?: false
+                holder.containerView!!.findViewById<TextView>(ViewIds.tvTitle).run {
+                    val title = holder.getString(
                         R.string.poll_question_mask,
                         question.question.orEmpty(),
                         question.type.orEmpty()
                     )
-                    val typeText = holder.V(R.string.poll_question_type, question.type.orEmpty())
+                    val typeText = holder.getString(R.string.poll_question_type, question.type.orEmpty())
 
                     // Optional questions show the type as plain styled text. Required ones add an
                     // info icon and make the type a link that passes questionFullHtm, possibly
@@ -78,23 +78,23 @@ object ClaimResultDelegates {
                     } else {
                         setClickableAppearanceText(
                             title = title,
-                            drawable = holder.S(R.drawable.ic_information_icon),
+                            drawable = holder.getDrawable(R.drawable.ic_information_icon),
                             link = typeText,
                             appearance = R.style.TextView_Regular_LightGreyTitle_12,
-                            linkClick = { onCompulsoryQuestionClick(holder.T().question.questionFullHtm) }
+                            linkClick = { onCompulsoryQuestionClick(holder.item.question.questionFullHtm) }
                         )
                     }
                 }
 
                 // The attachments list is shown only when the question has attachments
-                val filesAttachment = holder.T().question.filesAttachment
+                val filesAttachment = holder.item.question.filesAttachment
                 rvAttachedFiles.visibility = if (filesAttachment == null) View.GONE else View.VISIBLE
                 // A non-null but empty list keeps the list visible with no previews.
                 if (filesAttachment != null) {
                     filePreviewAdapter.setItems(filesAttachment.map(AttachedFileMapper::map))
                 }
 
-                itemAdapter.submitItems(holder.T().question.variants.toListItems())
+                itemAdapter.submitItems(holder.item.question.variants.toListItems())
             }
         },
         // Inflates the item layout without attaching it to the parent

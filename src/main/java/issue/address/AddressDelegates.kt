@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.ui.util.createCircleDrawable
 import app.ui.util.getColorCompat
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import model.ItemIdentity
 import views.ViewIds
@@ -26,37 +26,37 @@ fun createAddressDelegate(
         AddressItemInflater::inflateItem
     )
 
-private fun a_2<Address>.bindItem(
+private fun AdapterDelegateLayoutContainerViewHolder<Address>.bindItem(
     onAddressClicked: (Address) -> Unit
 ) {
-    Q().setOnClickListener { onAddressClick(onAddressClicked) }
-    O { bindView(it) }
+    containerView.setOnClickListener { onAddressClick(onAddressClicked) }
+    bind { bindView(it) }
 }
 
-private fun a_2<Address>.onAddressClick(
+private fun AdapterDelegateLayoutContainerViewHolder<Address>.onAddressClick(
     onAddressClicked: (Address) -> Unit
 ) {
-    onAddressClicked(T())
+    onAddressClicked(item)
 }
 
-private fun a_2<Address>.bindView(payloads: List<Any>) {
-    Q().apply {
-        findViewById<TextView>(ViewIds.tvTitle).text = T().title
-        findViewById<ImageView>(ViewIds.ivIcon).setImageDrawable(createCircleDrawable(T().iconText))
+private fun AdapterDelegateLayoutContainerViewHolder<Address>.bindView(payloads: List<Any>) {
+    containerView.apply {
+        findViewById<TextView>(ViewIds.tvTitle).text = item.title
+        findViewById<ImageView>(ViewIds.ivIcon).setImageDrawable(createCircleDrawable(item.iconText))
         // isConfirmed drives the notifications field, the title colour, and the confirm alert with
         // its divider, which show exactly when the field is hidden.
-        val hasNotificationSettingsSet = T().isConfirmed
+        val hasNotificationSettingsSet = item.isConfirmed
         findViewById<View>(ViewIds.infoNotifications).visibility =
             if (hasNotificationSettingsSet) View.VISIBLE else View.GONE
         // The value is only written while the field is visible, so a hidden field keeps its
         // earlier text.
         if (hasNotificationSettingsSet) {
             findViewById<InfoFieldView>(ViewIds.infoNotifications).value =
-                U(if (T().isNotificationsOn) R.string.turn_on else R.string.turn_off)
+                getString(if (item.isNotificationsOn) R.string.turn_on else R.string.turn_off)
         }
 
         findViewById<TextView>(ViewIds.tvTitle).setTextColor(
-            this@bindView.R().getColorCompat(
+            this@bindView.context.getColorCompat(
                 if (hasNotificationSettingsSet) R.color.colorBlack else R.color.colorLightGreyTitle
             )
         )

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import views.ViewIds
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import model.ListItem
 import ru.telralor.ed.R
@@ -26,14 +26,14 @@ object ProtocolFilesAdapterDelegate {
                     item, items, position
                 )
             },
-            { viewHolder: a_2<ProtocolFilesResponse.Data> ->
-                viewHolder.Q().setOnClickListener { view: View? ->
-                    listener.onDownloadClick(viewHolder.T())
+            { viewHolder: AdapterDelegateLayoutContainerViewHolder<ProtocolFilesResponse.Data> ->
+                viewHolder.containerView.setOnClickListener { view: View? ->
+                    listener.onDownloadClick(viewHolder.item)
                 }
-                viewHolder.O { payloads: List<Any> ->
+                viewHolder.bind { payloads: List<Any> ->
                     val tv_title =
-                        viewHolder.Q().findViewById<TextView>(ViewIds.tvTitle)
-                    tv_title.text = viewHolder.T().fileName
+                        viewHolder.containerView.findViewById<TextView>(ViewIds.tvTitle)
+                    tv_title.text = viewHolder.item.fileName
                 }
             },
             { parent: ViewGroup, layoutRes: Int ->

@@ -17,7 +17,7 @@ import app.ui.util.inflateView
 import app.uo.UoInfoViewModel.ClipboardField
 import app.uo.UoInfoViewModel.UoItem
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import model.ListItem
 import ru.telralor.ed.R
@@ -27,25 +27,25 @@ object InfoDelegateFactory {
         R.layout.item_uo_info,
         InfoItemMatcher::matches,
         { holder ->
-            holder.O { payload ->
-                holder.Q().findViewById<TextView>(R.id.txtTitle).run {
-                    text = holder.U(holder.T().title)
+            holder.bind { payload ->
+                holder.containerView.findViewById<TextView>(R.id.txtTitle).run {
+                    text = holder.getString(holder.item.title)
                 }
 
                 // Cleared first because every bind adds freshly inflated value views; without this
                 // a rebound row would keep the views from earlier binds.
-                holder.Q().findViewById<LinearLayout>(R.id.llValues).removeAllViews()
+                holder.containerView.findViewById<LinearLayout>(R.id.llValues).removeAllViews()
 
                 // Only addresses that have a non-blank value are shown
-                val phones = holder.T().values
+                val phones = holder.item.values
                     ?.keys
                     ?.filter { phones ->
-                        holder.T().values?.get(phones).isNullOrBlank().not()
+                        holder.item.values?.get(phones).isNullOrBlank().not()
                     }
 
-                val phoneMap = holder.T().values
+                val phoneMap = holder.item.values
 
-                val getItemForLogo = holder.T().showDot
+                val getItemForLogo = holder.item.showDot
 
                 phones?.forEachIndexed { index, phoneNumber ->
                     val number = phoneMap?.get(phoneNumber).orEmpty()
@@ -54,7 +54,7 @@ object InfoDelegateFactory {
 
                     val isLastValue = index == phones.size - 1
 
-                    val phoneView = holder.Q().findViewById<ViewGroup>(R.id.llValues).inflateView(R.layout.layout_house_info_value).apply {
+                    val phoneView = holder.containerView.findViewById<ViewGroup>(R.id.llValues).inflateView(R.layout.layout_house_info_value).apply {
 
                         val dotItem = this.findViewById<ImageView>(R.id.ivDot)
                         // When showDot is off the dot is hidden; otherwise it is drawn in the
@@ -76,7 +76,7 @@ object InfoDelegateFactory {
 
                         // A value is tappable only when the item has a clipboard field. The view
                         // is freshly inflated, so no old listener needs clearing.
-                        if (holder.T().clipboard != null) {
+                        if (holder.item.clipboard != null) {
                             setOnClickListener {
                                 onItemClick(holder, notifyListener, it)
                             }
@@ -86,7 +86,7 @@ object InfoDelegateFactory {
                             .isVisible = isLastValue.not()
                     }
 
-                    holder.Q().findViewById<LinearLayout>(R.id.llValues).addView(phoneView)
+                    holder.containerView.findViewById<LinearLayout>(R.id.llValues).addView(phoneView)
                 }
             }
         },
@@ -107,24 +107,24 @@ object InfoDelegateFactory {
     }
 
     private fun onItemClick(
-        holder: a_2<UoItem>,
+        holder: AdapterDelegateLayoutContainerViewHolder<UoItem>,
         notifyListener: (String) -> Unit,
         view: View
     ) {
         // Only PHONE and EMAIL are handled; any other field returns before the listener is
         // notified or anything is copied.
-        val clipboardField = when (holder.T().clipboard) {
+        val clipboardField = when (holder.item.clipboard) {
             ClipboardField.PHONE -> ClipboardField.PHONE
             ClipboardField.EMAIL -> ClipboardField.EMAIL
             else -> null
         } ?: return
 
-        notifyListener(holder.U(clipboardField.text))
+        notifyListener(holder.getString(clipboardField.text))
 
         // Copies the text of the tapped value view, so each row copies its own value.
         copyToClipboard(
             view.findViewById<TextView>(R.id.tvValue).text.toString(),
-            holder.R()
+            holder.context
         )
     }
 }

@@ -13,8 +13,8 @@ object TitleDelegateFactory {
         R.layout.item_uo_title,
         TitleItemMatcher::matches,
         { holder ->
-            holder.O { payload ->
-                holder.Q().findViewById<TextView>(R.id.txtTitle).text = holder.T().title
+            holder.bind { payload ->
+                holder.containerView.findViewById<TextView>(R.id.txtTitle).text = holder.item.title
             }
         },
         TitleViewInflater::inflate

@@ -18,20 +18,20 @@ fun createPaymentsFilterDelegate(listener: PaymentPeriodListener): c_2<List<Item
         R.layout.item_payments_filter,
         { items, _, _ -> items is PaymentsFilterItem },
         { viewHolder ->
-            viewHolder.Q().setOnClickListener { listener.onPeriodSelected(viewHolder.T().period) }
-            viewHolder.O {
+            viewHolder.containerView.setOnClickListener { listener.onPeriodSelected(viewHolder.item.period) }
+            viewHolder.bind {
                 // This when is an expression, so it must cover every PaymentPeriod; a new period
                 // will not compile until it gets a string here.
-                val periodText = when (viewHolder.T().period) {
+                val periodText = when (viewHolder.item.period) {
                     PaymentPeriod.MONTH -> R.string.payment_period_month
                     PaymentPeriod.QUARTER -> R.string.payments_period_quarter
                     PaymentPeriod.HALF_YEAR -> R.string.payments_period_half
                     PaymentPeriod.YEAR -> R.string.payments_period_year
-                }.let(viewHolder::U)
-                viewHolder.Q().findViewById<TextView>(ViewIds.tvTitle).text = periodText
+                }.let(viewHolder::getString)
+                viewHolder.containerView.findViewById<TextView>(ViewIds.tvTitle).text = periodText
                 // GONE, not INVISIBLE, so unchecked rows also give up the check icon's space.
-                viewHolder.Q().findViewById<View>(ViewIds.ivCheck).visibility =
-                    if (viewHolder.T().isChecked) View.VISIBLE else View.GONE
+                viewHolder.containerView.findViewById<View>(ViewIds.ivCheck).visibility =
+                    if (viewHolder.item.isChecked) View.VISIBLE else View.GONE
             }
         },
         { parent, layoutResId ->

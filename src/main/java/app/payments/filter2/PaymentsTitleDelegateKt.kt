@@ -16,9 +16,9 @@ fun createPaymentsTitleDelegate(): c_2<List<ItemIdentity>> {
         R.layout.item_payment_filter_title,
         { items, _, _ -> items is PaymentsTitleDelegate },
         {
-            it.O { _ ->
-                it.Q().findViewById<TextView>(ViewIds.tvTitle).text =
-                    it.U(it.T().name)
+            it.bind { _ ->
+                it.containerView.findViewById<TextView>(ViewIds.tvTitle).text =
+                    it.getString(it.item.name)
             }
         },
         { parent, layoutResId ->

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import ru.telralor.ed.R
 
@@ -16,7 +16,7 @@ object AddPhotoDelegate {
         return b_2(
             R.layout.item_add_photo,
             AddPhotoMatcher::matches,
-            { holder: a_2<AddPhotoItem> -> holder.Q().setOnClickListener { listener.onPickRequested() } },
+            { holder: AdapterDelegateLayoutContainerViewHolder<AddPhotoItem> -> holder.containerView.setOnClickListener { listener.onPickRequested() } },
             AddPhotoInflater::inflate
         )
     }

@@ -3,10 +3,10 @@ package app.poll.singleselect
 import android.text.Editable
 import android.text.TextWatcher
 import app.poll.question.PollQuestionsViewModel
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 
 class CommentTextWatcher(
-    private val holder: a_2<PollQuestionsViewModel.QuestionCommentItem>,
+    private val holder: AdapterDelegateLayoutContainerViewHolder<PollQuestionsViewModel.QuestionCommentItem>,
     private val listener: PollListener
 ) : TextWatcher {
 
@@ -19,7 +19,7 @@ class CommentTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         // Only text that differs from the item's comment is reported. Text written into the field
         // from that same comment makes no callback.
-        if (holder.T().comment != s.toString()) {
+        if (holder.item.comment != s.toString()) {
             listener.onCommentChanged(s.toString())
         }
     }

@@ -7,7 +7,7 @@ import androidx.core.widget.TextViewCompat
 import app.file.RemoteFile
 import app.poll.question.PollQuestionsViewModel
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import model.ItemIdentity
 import views.ViewIds
@@ -20,35 +20,35 @@ fun multiSelectAnswerDelegate(
     return b_2(
         R.layout.item_multiselect_answer,
         MultiSelectMatcher,
-        { holder: a_2<PollQuestionsViewModel.VariantItem> ->
-            holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).setOnClickListener {
-                // T() is called inside the listener, when the click happens, not when it is set. A
+        { holder: AdapterDelegateLayoutContainerViewHolder<PollQuestionsViewModel.VariantItem> ->
+            holder.containerView.findViewById<FilePreviewLayout>(ViewIds.previewFile).setOnClickListener {
+                // item is read inside the listener, when the click happens, not when it is set. A
                 // null attachedFile makes the click do nothing.
-                holder.T().attachedFile?.let(onFileClick)
+                holder.item.attachedFile?.let(onFileClick)
             }
 
-            holder.O {
-                holder.Q().findViewById<TextView>(ViewIds.tvMultiTitle).text = holder.T().text
+            holder.bind {
+                holder.containerView.findViewById<TextView>(ViewIds.tvMultiTitle).text = holder.item.text
 
-                holder.Q().findViewById<CheckBox>(ViewIds.cbMultiSelect).isChecked = holder.T().isChecked
-                setTitleBold(holder.Q().findViewById<TextView>(ViewIds.tvMultiTitle), holder.T().isChecked)
+                holder.containerView.findViewById<CheckBox>(ViewIds.cbMultiSelect).isChecked = holder.item.isChecked
+                setTitleBold(holder.containerView.findViewById<TextView>(ViewIds.tvMultiTitle), holder.item.isChecked)
 
-                holder.Q().setOnClickListener {
+                holder.containerView.setOnClickListener {
                     // One negated value drives the checkbox, the item's isChecked and the title
                     // style, so the three always match.
-                    val isChecked = !holder.T().isChecked
-                    holder.Q().findViewById<CheckBox>(ViewIds.cbMultiSelect).isChecked = isChecked
-                    holder.T().isChecked = isChecked
-                    setTitleBold(holder.Q().findViewById<TextView>(ViewIds.tvMultiTitle), isChecked)
+                    val isChecked = !holder.item.isChecked
+                    holder.containerView.findViewById<CheckBox>(ViewIds.cbMultiSelect).isChecked = isChecked
+                    holder.item.isChecked = isChecked
+                    setTitleBold(holder.containerView.findViewById<TextView>(ViewIds.tvMultiTitle), isChecked)
                 }
 
                 // Visibility is set on both branches, so no earlier value is left over.
                 // remoteFile is set only for a non-null file.
-                holder.T().attachedFile.let {
-                    holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).visibility =
+                holder.item.attachedFile.let {
+                    holder.containerView.findViewById<FilePreviewLayout>(ViewIds.previewFile).visibility =
                         if (it == null) View.GONE else View.VISIBLE
 
-                    it?.let { holder.Q().findViewById<FilePreviewLayout>(ViewIds.previewFile).remoteFile = it }
+                    it?.let { holder.containerView.findViewById<FilePreviewLayout>(ViewIds.previewFile).remoteFile = it }
                 }
             }
         },

@@ -9,7 +9,7 @@ import app.poll.question.PollQuestionsViewModel
 import app.ui.util.createFilePreviewAdapter
 import app.ui.util.setTextWithClickableIcon
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import model.ItemIdentity
 import views.ViewIds
@@ -24,8 +24,8 @@ fun headerDelegate(
     return b_2(
         R.layout.item_question_header,
         HeaderMatcher,
-        { holder: a_2<PollQuestionsViewModel.QuestionItem> ->
-            val rvQuestionAttachedFiles = holder.Q().findViewById<RecyclerView>(ViewIds.rvQuestionAttachedFiles)
+        { holder: AdapterDelegateLayoutContainerViewHolder<PollQuestionsViewModel.QuestionItem> ->
+            val rvQuestionAttachedFiles = holder.containerView.findViewById<RecyclerView>(ViewIds.rvQuestionAttachedFiles)
             // The adapter is created once, and each binding after that only calls setItems on it.
             val filePreviewAdapter = rvQuestionAttachedFiles.createFilePreviewAdapter(
                 imgSize = FilePreviewLayout.ImgSize.Medium,
@@ -33,18 +33,18 @@ fun headerDelegate(
                 onFileClick = onAttachedFileClick
             )
 
-            holder.O {
-                val question = holder.T().question
-                holder.Q().findViewById<AppCompatTextView>(ViewIds.tvQuestionNumber).text = holder.V(R.string.question_n, holder.T().index)
+            holder.bind {
+                val question = holder.item.question
+                holder.containerView.findViewById<AppCompatTextView>(ViewIds.tvQuestionNumber).text = holder.getString(R.string.question_n, holder.item.index)
                 // Only required questions get the clickable info icon. Its click reads
                 // questionFullHtml at click time, and that value can be null. A null question text
                 // shows as an empty string.
                 if (question?.isRequired == true) {
-                    holder.Q().findViewById<TextView>(ViewIds.tvQuestion).setTextWithClickableIcon(
+                    holder.containerView.findViewById<TextView>(ViewIds.tvQuestion).setTextWithClickableIcon(
                         question.question ?: "",
-                        holder.S(R.drawable.ic_information_outline)
-                    ) { listener.onInfoClicked(holder.T().question?.questionFullHtml) }
-                } else holder.Q().findViewById<AppCompatTextView>(ViewIds.tvQuestion).text = question?.question ?: ""
+                        holder.getDrawable(R.drawable.ic_information_outline)
+                    ) { listener.onInfoClicked(holder.item.question?.questionFullHtml) }
+                } else holder.containerView.findViewById<AppCompatTextView>(ViewIds.tvQuestion).text = question?.question ?: ""
                 // RADIO_BUTTON gets the single-selection title and every other type gets the
                 // multi-selection title. With a null type, tvSelectionType keeps whatever text it
                 // already had.
@@ -53,10 +53,10 @@ fun headerDelegate(
                         PollQuestionType.RADIO_BUTTON -> R.string.poll_single_selection_title
                         else -> R.string.poll_multi_selection_title
                     }
-                    holder.Q().findViewById<AppCompatTextView>(ViewIds.tvSelectionType).text = holder.U(postfix)
+                    holder.containerView.findViewById<AppCompatTextView>(ViewIds.tvSelectionType).text = holder.getString(postfix)
                 }
-                holder.T().attachedFiles.let {
-                    holder.Q().findViewById<View>(ViewIds.rvQuestionAttachedFiles).visibility = if(it.isEmpty()) {
+                holder.item.attachedFiles.let {
+                    holder.containerView.findViewById<View>(ViewIds.rvQuestionAttachedFiles).visibility = if(it.isEmpty()) {
                         View.GONE
                     } else View.VISIBLE
 

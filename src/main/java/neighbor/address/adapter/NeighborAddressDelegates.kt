@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import f8.c_2
-import g8.a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder
 import g8.b_2
 import views.ViewIds
 import ru.telralor.ed.R
@@ -20,9 +20,9 @@ fun create(): c_2<List<String>> = b_2(
     { item, _, _ ->
         item is String
     },
-    { holder: a_2<String> ->
-        holder.O {
-            (holder.Q()?.findViewById<View>(ViewIds.neighborAddressText) as TextView).text = holder.T()
+    { holder: AdapterDelegateLayoutContainerViewHolder<String> ->
+        holder.bind {
+            (holder.containerView?.findViewById<View>(ViewIds.neighborAddressText) as TextView).text = holder.item
         }
     },
     { viewGroup, layout ->
