@@ -21,7 +21,7 @@ object PollQuestionInitializer {
     fun initialize(holder: AdapterDelegateLayoutContainerViewHolder<PreviewPollQuestionItem>) {
         val rvQuestionAttachedFiles: RecyclerView =
             holder.containerView!!.findViewById(ViewIds.rvQuestionAttachedFiles)
-        // Both adapters are built before holder.O and are only refilled inside its block.
+        // Both adapters are built before holder.bind and are only refilled inside its block.
         val questionAttachedFilesAdapter = setupFilePreview(
             recyclerView = rvQuestionAttachedFiles,
             itemSize = ImgSize.Medium,

@@ -28,7 +28,7 @@ fun createOssQuestionDelegate(
         { holder: AdapterDelegateLayoutContainerViewHolder<PreviewOssQuestionItem> ->
             val rvQuestionAttachedFiles: RecyclerView =
                 holder.containerView!!.findViewById(ViewIds.rvQuestionAttachedFiles)
-            // The files adapter is created outside the holder.O block; inside it, the adapter only
+            // The files adapter is created outside the holder.bind block; inside it, the adapter only
             // gets new items.
             val questionAttachedFilesAdapter = setupFilePreview(
                 recyclerView = rvQuestionAttachedFiles,

@@ -21,7 +21,7 @@ import ru.telralor.ed.environment.custom.ListLinearLayout
 fun createElectricityArchiveAdapter(): c_2<List<ItemIdentity>> {
 
     // Each holder gets its own inner adapter and formatter. Both are made once here and reused by
-    // the block passed to holder.O.
+    // the block passed to holder.bind.
     val electricityArchiveDelegate: (AdapterDelegateLayoutContainerViewHolder<ElectricityMonthArchive>) -> Unit = { holder ->
         val innerAdapter = DelegateArrayAdapter(
                 holder.context,
