@@ -1,7 +1,6 @@
 package poll.form
 
 import android.Manifest
-import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
@@ -21,6 +20,7 @@ import permissions.PermissionUtils
 import app.ui.util.DateTimeUtils
 import app.ui.util.addAfterTextChangedListener
 import app.ui.util.getTextString
+import app.ui.util.isTiramisuOrLater
 import app.ui.util.observeInFragment
 import app.ui.util.setCounterColorRange
 import app.ui.util.setItems
@@ -170,7 +170,7 @@ class SelectPollInformationFragment : BaseFragment(R.layout.fragment_select_poll
 
         requestReadPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-                if (isGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                if (isGranted || isTiramisuOrLater())
                     launchContentsPicker()
             }
     }

@@ -2,7 +2,6 @@ package poll.form2
 
 import android.Manifest
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -20,6 +19,7 @@ import app.profile.ConfirmationDialog
 import app.profile.Outcome
 import app.profile.ResultCallback
 import app.ui.util.observeInFragment
+import app.ui.util.isTiramisuOrLater
 import app.ui.util.runAfterDelay
 import app.ui.util.updateItems
 import answers.createQuestionDelegate
@@ -309,7 +309,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
      * Below Android 13, a denied permission does nothing, and the picker is not opened.
      */
     private fun onQuestionPermissionGranted(isGranted: Boolean) {
-        if (isGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (isGranted || isTiramisuOrLater()) {
             launchQuestionContent()
         }
     }
@@ -331,7 +331,7 @@ class SelectPollQuestionsFragment : BaseFragment(R.layout.fragment_select_poll_q
     }
 
     private fun onAnswerPermissionGranted(isGranted: Boolean) {
-        if (isGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (isGranted || isTiramisuOrLater()) {
             launchAnswerContent()
         }
     }

@@ -2,7 +2,6 @@ package app.ui.polls
 
 import android.Manifest
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.Editable
@@ -34,6 +33,7 @@ import app.upload2.NewPollStep
 import app.ui.util.AdapterUtils
 import app.ui.util.DateTimeUtils
 import app.ui.util.getTextString
+import app.ui.util.isTiramisuOrLater
 import app.ui.util.hide
 import app.ui.util.observe
 import app.ui.util.setCounterColorRange
@@ -207,7 +207,7 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
     }
 
     private fun onReadPermissionResult(isGranted: Boolean) {
-        if (isGranted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (isGranted || isTiramisuOrLater()) {
             launchContentPicker()
         }
     }

@@ -16,5 +16,7 @@ fun isSOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 
 fun isMarshmallowOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
+fun isTiramisuOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
 /** A room's PendingIntent request code: the room id itself, so each room's intents stay apart. */
 fun Int.toRequestCode(): Int = this
