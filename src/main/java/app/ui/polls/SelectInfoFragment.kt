@@ -97,11 +97,6 @@ class SelectInfoFragment : BaseFragment(R.layout.fragment_select_oss_information
      * Adjust-resize is used while the form is visible, so the keyboard shrinks the layout. onPause
      * restores pan mode for other screens.
      */
-    override fun onStart() {
-        super.onStart()
-        setSoftInputAdjustResize()
-    }
-
     override fun onResume() {
         super.onResume()
         setSoftInputAdjustResize()
