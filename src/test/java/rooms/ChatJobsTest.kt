@@ -199,10 +199,15 @@ class ChatJobsTest {
             .findViewById<View>(R.id.ivMute)
         Screens.await(root, "anna's chat") { shownRooms(rooms).any { it.id == 1 } }
 
-        Screens.tap(blockAction())
-        Screens.await(root, "anna blocked") { blocked() && shownRooms(rooms).first { it.id == 1 }.interlocutors[0].isBlacklisted }
-        Screens.tap(blockAction())
-        Screens.await(root, "anna unblocked") { !blocked() && !shownRooms(rooms).first { it.id == 1 }.interlocutors[0].isBlacklisted }
+        try {
+            Screens.tap(blockAction())
+            // the row is bound again (its action now unblocks) a frame after the list holds the change
+            Screens.await(root, "anna blocked") { blocked() && shownRooms(rooms).first { it.id == 1 }.interlocutors[0].isBlacklisted && blockAction().isActivated }
+            Screens.tap(blockAction())
+            Screens.await(root, "anna unblocked") { !blocked() && !shownRooms(rooms).first { it.id == 1 }.interlocutors[0].isBlacklisted }
+        } finally {
+            if (blocked()) ChatSteps.call(1001, "DELETE", "chat/users/blacklist/person/?blacklistUser=6f1c2a34-0002-4c1e-9a11-000000001002")
+        }
     }
 
     @Test
