@@ -122,9 +122,9 @@ open class PendingCoordinatorSource {
     }
 
     companion object {
-        /** An open socket holds its call for its whole life, so sockets aren't capped per host as requests are. */
+        /** An open socket holds its call for its whole life, so sockets aren't capped, in all or per host, as requests are. */
         internal val client by lazy {
-            OkHttpClient.Builder().dispatcher(Dispatcher().apply { maxRequestsPerHost = maxRequests })
+            OkHttpClient.Builder().dispatcher(Dispatcher().apply { maxRequests = Int.MAX_VALUE; maxRequestsPerHost = Int.MAX_VALUE })
                 .pingInterval(5, TimeUnit.SECONDS).build()
         }
     }
