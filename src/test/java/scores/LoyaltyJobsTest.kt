@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import promo.PromoCodeFragment
 import ru.telralor.ed.R
@@ -63,6 +64,7 @@ class LoyaltyJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp") // the oldest entry stays on screen after other tests' votes earn more
     fun theHistoryShowsHowPointsWereEarned() {
         val root = points(1001)
         Screens.awaitText(root, "Театр")
