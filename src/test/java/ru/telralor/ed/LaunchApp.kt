@@ -25,6 +25,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import androidx.fragment.app.Fragment
+import app.chat.db.MessageQueueDao
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import ru.telralor.ed.app.deeplinks.DeepLinkReceiverActivity
 import ru.telralor.ed.app.ui.root.RootActivity
 import ru.telralor.ed.app.ui.splash.SplashActivity
@@ -125,11 +128,13 @@ object Screens {
         error("${activity.javaClass.simpleName} started nothing; it shows: ${visibleText(activity.window.decorView)}, dialog $dialog")
     }
 
-    /** The launcher's start, then sign-in as [userId]: the root on its home tab. */
+    /** The launcher's start, then sign-in as [userId]: the root on its home tab, once it has stored the profile that screens read their addresses from. */
     fun signedIn(userId: Int = 1001): RootActivity {
         StubServer.ensureStarted()
         installBrowser()
-        return signIn(follow(SplashActivity::class.java), userId) as RootActivity
+        val root = signIn(follow(SplashActivity::class.java), userId) as RootActivity
+        await(root, "the stored profile") { runBlocking { GlobalContext.get().get<MessageQueueDao>().getFirstPending() } != null }
+        return root
     }
 
     /** Runs the main looper, letting other threads work, until [done] holds; else fails with what [activity] shows. */

@@ -10,13 +10,11 @@ import android.webkit.WebView
 import android.widget.Spinner
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.db.MessageQueueDao
 import app.download2.DownloadReceiver
 import app.electricity.history.ElectricityPaymentHistoryFragment
 import app.filter.GarnoVikFragment
 import app.payments.filter.PaymentsFilterFragment
 import garnovik.filter.ElectricityHistoryFiltersFragment
-import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -64,8 +61,6 @@ class PaymentJobsTest {
     }
 
     private fun openElectricity(root: RootActivity): GarnoVikFragment {
-        // the screen reads the addresses of the profile that the home screen stores as it opens
-        Screens.await(root, "the stored profile") { runBlocking { GlobalContext.get().get<MessageQueueDao>().getFirstPending() } != null }
         Screens.tapText(root, "Payments")
         Screens.tapText(root, "Electricity payment")
         return Screens.awaitScreen(root)
