@@ -15,10 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import okhttp3.OkHttpClient
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.telralor.ed.R
@@ -48,16 +45,9 @@ class AddressJobsTest {
         }
     }
 
-    /** Waits until no call to the API has been open for half a second, so a screen's loads are answered before the next screen's or a tap's. */
-    private fun awaitLoaded(root: RootActivity) {
-        val calls = GlobalContext.get().get<OkHttpClient>(named("mainOkHttp")).dispatcher()
-        var quiet = 0
-        Screens.await(root, "the loads answered") { if (calls.runningCallsCount() == 0) ++quiet >= 5 else false.also { quiet = 0 } }
-    }
-
     private fun openMore(userId: Int, item: String): RootActivity {
         val root = Screens.signedIn(userId)
-        awaitLoaded(root)
+        Screens.awaitLoaded(root)
         root.selectTab(2)
         Screens.awaitText(root, item)
         Screens.tapText(root, item)
@@ -179,7 +169,7 @@ class AddressJobsTest {
     fun anAddressIsHiddenAndShownAgainButNotTheLastVisibleOne() {
         val root = openMore(1001, "My addresses")
         Screens.awaitText(root, "пр. Лесной, д. 3к1, кв. 3")
-        awaitLoaded(root)
+        Screens.awaitLoaded(root)
         Screens.tap(inRow(root, "пр. Лесной, д. 3к1, кв. 3", R.id.scVisibility))
         awaitServer(root, "hidden on the server") { address(1001, 102)!!["hidden"].asBoolean }
         Screens.await(root, "the other row's switch gone") { runCatching { !inRow(root, "ул. Садовая, д. 10, кв. 12", R.id.rlVisible).isShown }.getOrDefault(false) }
@@ -208,7 +198,7 @@ class AddressJobsTest {
         val settings = Screens.awaitScreen<AddressSettingsFragment>(root).requireView()
         val before = address(1003, 301)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean ?: true
         Screens.await(root, "switches loaded") { settings.findViewById<android.widget.CompoundButton>(R.id.cb_counters).isChecked == before }
-        awaitLoaded(root)
+        Screens.awaitLoaded(root)
         assertEquals(1, root.supportFragmentManager.fragments.count { it is AddressSettingsFragment })
         Screens.tap(settings.findViewById(R.id.cb_counters))
         awaitServer(root, "the setting saved") { address(1003, 301)!!["settings"].asJsonObject["enableCountersPush"]?.asBoolean == !before }

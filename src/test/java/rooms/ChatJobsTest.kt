@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
 import address.Address
+import app.chat.ChatState
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.Configuration
@@ -19,6 +20,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import chat.group.RoomFragment
 import chat.list.RoomListAdapter
 import com.google.gson.JsonParser
+import data.store.SessionStore
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -130,9 +132,14 @@ class ChatJobsTest {
     @Test
     fun theChatsTabShowsMyChatsAndANewMessageArrivesOverTheSocket() {
         val (root, rooms) = chatsTab()
-        Screens.await(root, "connected") { rooms.requireView().findViewById<View>(R.id.connectionStatus).visibility == View.GONE }
+        // the status view starts hidden, before the socket even connects
+        Screens.await(root, "connected") {
+            GlobalContext.get().get<SessionStore>().getState().value == ChatState.Connected && rooms.requireView().findViewById<View>(R.id.connectionStatus).visibility == View.GONE
+        }
         Screens.awaitText(root, "anna7, кв. 7")
         Screens.awaitText(root, "ул. Садовая, д. 10, кв. 12")
+        // a rooms load still out when the message comes would put back the list without it
+        Screens.awaitLoaded(root)
 
         ChatSteps.call(1002, "POST", "chat/rooms/1/messages/person/", """{"data":{"content":"Socket news"}}""")
         ChatSteps.awaitContains(root, "Socket news")

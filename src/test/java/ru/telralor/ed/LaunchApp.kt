@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment
 import app.chat.db.MessageQueueDao
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
 import ru.telralor.ed.app.deeplinks.DeepLinkReceiverActivity
 import ru.telralor.ed.app.ui.root.RootActivity
 import ru.telralor.ed.app.ui.splash.SplashActivity
@@ -148,6 +149,13 @@ object Screens {
         }
         val dialog = ShadowDialog.getLatestDialog()?.window?.decorView?.let(::visibleText)
         error("no $what; ${activity.javaClass.simpleName} shows: ${visibleText(activity.window.decorView)}, dialog $dialog")
+    }
+
+    /** Waits until no call to the API has been open for half a second, so a screen's loads are answered before the next screen's or a tap's. */
+    fun awaitLoaded(root: RootActivity) {
+        val calls = GlobalContext.get().get<OkHttpClient>(named("mainOkHttp")).dispatcher()
+        var quiet = 0
+        await(root, "the loads answered") { if (calls.runningCallsCount() == 0) ++quiet >= 5 else false.also { quiet = 0 } }
     }
 
     /** The screen on top of the root's current tab, once it is a [T]. */
