@@ -49,6 +49,8 @@ class LoyaltyJobsTest {
 
     private fun send(root: RootActivity, code: String) {
         Screens.await(root, "my own code") { (NewsSteps.view(root, R.id.tvPromoCode) as EditText).text.isNotBlank() }
+        // typed while the profile still reloads, the code leaves the button as that load set it
+        Screens.awaitLoaded(root)
         (NewsSteps.view(root, R.id.etEnterPromoCode) as EditText).setText(code)
         val button = NewsSteps.view(root, R.id.btnSendPromoCode)
         Screens.await(root, "the send button") { button.isShown && button.isEnabled }
