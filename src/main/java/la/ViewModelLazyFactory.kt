@@ -26,7 +26,7 @@ object ViewModelLazyFactory {
         owner: () -> ja.a_2,
         clazz: KClass<T>,
         parameters: (() -> DefinitionParameters)? = null,
-    ): T = fragment.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
+    ): T = getViewModel(fragment, qualifier, state, owner, clazz, parameters)
 
     fun <T : ViewModel> resolve(
         fragment: Fragment,
@@ -35,5 +35,5 @@ object ViewModelLazyFactory {
         owner: () -> ja.a_2,
         clazz: KClass<T>,
         parameters: (() -> DefinitionParameters)? = null,
-    ): T = fragment.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
+    ): T = getViewModel(fragment, qualifier, state, owner, clazz, parameters)
 }

@@ -3,12 +3,11 @@ package viewmodel
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
-/** Koin's fragment getViewModel under the name the screens of this package use. */
+/** Koin's fragment getViewModel (through la.ViewModelLazyFactory) under the name the screens of this package use. */
 fun <T : ViewModel> resolveViewModel(
     fragment: Fragment,
     qualifier: Qualifier?,
@@ -16,7 +15,7 @@ fun <T : ViewModel> resolveViewModel(
     owner: () -> ja.a_2,
     clazz: KClass<T>,
     parameters: (() -> DefinitionParameters)?,
-): T = fragment.getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
+): T = la.ViewModelLazyFactory.getViewModel(fragment, qualifier, state, owner, clazz, parameters)
 
 @JvmName("resolveFragmentViewModel")
 fun <T : ViewModel> Fragment.resolveViewModel(
@@ -25,4 +24,4 @@ fun <T : ViewModel> Fragment.resolveViewModel(
     owner: () -> ja.a_2,
     clazz: KClass<T>,
     parameters: (() -> DefinitionParameters)?,
-): T = getViewModel(qualifier, state, { owner().owner }, clazz, parameters)
+): T = la.ViewModelLazyFactory.getViewModel(this, qualifier, state, owner, clazz, parameters)
