@@ -77,16 +77,15 @@ class NeighborJobsTest {
         val profile = Screens.awaitScreen<NeighborProfileFragment>(root)
         Screens.awaitText(root, "anna@example.org")
         val switch = profile.requireView().findViewById<SwitchCompat>(R.id.scBlock)
-        fun blocked() = Screens.serverState("blacklist").asJsonObject["1001"]?.asString.orEmpty().contains("1002")
 
         try {
             Screens.tap(switch)
-            Screens.await(root, "blocked on the server") { blocked() }
+            Screens.await(root, "blocked on the server") { ChatSteps.annaBlocked() }
             repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
             Screens.tap(switch)
-            Screens.await(root, "unblocked on the server") { !blocked() }
+            Screens.await(root, "unblocked on the server") { !ChatSteps.annaBlocked() }
         } finally {
-            if (blocked()) ChatSteps.call(1001, "DELETE", "chat/users/blacklist/person/?blacklistUser=6f1c2a34-0002-4c1e-9a11-000000001002")
+            ChatSteps.unblockAnna()
         }
         assertFalse(switch.isChecked)
     }

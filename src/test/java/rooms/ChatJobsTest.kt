@@ -50,6 +50,14 @@ import java.time.Duration
 internal object ChatSteps {
     private val http = OkHttpClient()
 
+    /** Whether 1001 (me) has Anna (1002) on the server's blacklist. */
+    fun annaBlocked() = Screens.serverState("blacklist").asJsonObject["1001"]?.asString.orEmpty().contains("1002")
+
+    /** Takes Anna off my blacklist on the server, if a failed step left her there. */
+    fun unblockAnna() {
+        if (annaBlocked()) call(1001, "DELETE", "chat/users/blacklist/person/?blacklistUser=6f1c2a34-0002-4c1e-9a11-000000001002")
+    }
+
     /** A call to the app's server as seed user [userId] (its seed session). */
     fun call(userId: Int, method: String, path: String, json: String? = null): String =
         http.newCall(Request.Builder().url("${StubServer.baseUrl}/api/$path").header("Authorization", "Bearer seed-session-$userId")
@@ -201,7 +209,6 @@ class ChatJobsTest {
     @Test
     fun aPrivateChatsBlockActionBlocksAndUnblocksTheNeighbour() {
         val (root, rooms) = chatsTab()
-        fun blocked() = Screens.serverState("blacklist").asJsonObject["1001"]?.asString.orEmpty().contains("1002")
         fun blockAction() = rooms.requireView().findViewById<RecyclerView>(R.id.rvRooms).findViewHolderForItemId(1L).itemView
             .findViewById<View>(R.id.ivMute)
         Screens.await(root, "anna's chat") { shownRooms(rooms).any { it.id == 1 } }
@@ -209,11 +216,11 @@ class ChatJobsTest {
         try {
             Screens.tap(blockAction())
             // the row is bound again (its action now unblocks) a frame after the list holds the change
-            Screens.await(root, "anna blocked") { blocked() && shownRooms(rooms).first { it.id == 1 }.interlocutors[0].isBlacklisted && blockAction().isActivated }
+            Screens.await(root, "anna blocked") { ChatSteps.annaBlocked() && shownRooms(rooms).first { it.id == 1 }.interlocutors[0].isBlacklisted && blockAction().isActivated }
             Screens.tap(blockAction())
-            Screens.await(root, "anna unblocked") { !blocked() && !shownRooms(rooms).first { it.id == 1 }.interlocutors[0].isBlacklisted }
+            Screens.await(root, "anna unblocked") { !ChatSteps.annaBlocked() && !shownRooms(rooms).first { it.id == 1 }.interlocutors[0].isBlacklisted }
         } finally {
-            if (blocked()) ChatSteps.call(1001, "DELETE", "chat/users/blacklist/person/?blacklistUser=6f1c2a34-0002-4c1e-9a11-000000001002")
+            ChatSteps.unblockAnna()
         }
     }
 
