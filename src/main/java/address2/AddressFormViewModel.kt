@@ -29,7 +29,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.debounce
-import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 
 import ru.telralor.ed.R
 import ru.telralor.ed.domain.server_models.request.NewAddressRequest
@@ -143,13 +144,13 @@ class AddressFormViewModel(
     }
 
     /**
-     * A query is searched only after 150 ms without a newer one, and mapLatest cancels a search
+     * A query is searched only after 150 ms without a newer one, and flatMapLatest cancels a search
      * still running when the next query arrives.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val suggestions = searchQuery
         .debounce(150)
-        .mapLatest { query ->
+        .flatMapLatest { query -> flow {
             state.postValue(Event(UiState.Loading))
             // An empty result becomes a single "not found" entry that echoes the query, so the
             // list is never empty.
@@ -157,13 +158,12 @@ class AddressFormViewModel(
                 listOf(buildNotFoundSuggestion(query))
             }
             // Reached only when the search returns; a thrown error skips Idle and goes to catch,
-            // which posts Error.
+            // which posts Error and ends only this query's search, so the next query is searched.
             state.postValue(Event(UiState.Idle))
-            addresses
-        }
-        .catch { t ->
+            emit(addresses)
+        }.catch { t ->
             state.postValue(Event(UiState.Error(service.mapError(t))))
-        }
+        } }
         .asLiveData()
 
     private fun buildNotFoundSuggestion(query: String): AddressKey {

@@ -9,18 +9,23 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.addresses.GeoService
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.telralor.ed.R
 import ru.telralor.ed.Screens
 import ru.telralor.ed.app.ui.root.RootActivity
+import java.io.IOException
 import java.time.Duration
 
 /** My addresses: the list, adding, editing, the account sheet, hiding, and per-address notifications. Users 1003 and 1004 are this area's; 1001's changes are undone. */
@@ -112,6 +117,23 @@ class AddressJobsTest {
         assertEquals("UNOFFICIAL", added["relationType"].asJsonArray[0].asString)
         Screens.tap(inRow(root, caption, R.id.rlDetails))
         Screens.awaitText(root, "No meters for this address")
+    }
+
+    @Test
+    fun aFailedStreetSearchLeavesTheNextOneWorking() {
+        val root = openMore(1003, "My addresses")
+        Screens.awaitScreen<AddressesFragment>(root)
+        var failures = 1
+        val search = GlobalContext.get().get<GeoService>()
+        loadKoinModules(module(override = true) { factory<GeoService> { object : GeoService {
+            override suspend fun search(query: String) = if (failures-- > 0) throw IOException("no network") else search.search(query)
+        } } })
+        Screens.tap(root.findViewById(R.id.btnAddAddress))
+        val form = Screens.awaitScreen<AddAddressFragment>(root).requireView()
+        form.findViewById<AutoCompleteTextView>(R.id.acStreet).setText("Тих")
+        Screens.await(root, "the failed search") { failures == 0 }
+        pickStreet(form, "Тихий")
+        assertTrue(form.findViewById<AutoCompleteTextView>(R.id.acStreet).text.contains("пер. Тихий"))
     }
 
     @Test
