@@ -62,12 +62,12 @@ internal open class UnlimitedChannel<E>(
             when {
                 result === OFFER_SUCCESS -> return OFFER_SUCCESS
                 result === OFFER_FAILED -> {
-                    // try to rendezvous with a receiver if the offer failed
-                    when (val receive = takeFirstReceiveOrPeekClosed(element)) {
+                    // no receiver waits: the element is buffered (null), unless the channel closed
+                    when (val receive = sendBuffered(element)) {
                         null -> return OFFER_SUCCESS
                         is Closed<*> -> return receive
                     }
-                    // otherwise retry the offer
+                    // otherwise a receiver now waits: retry the offer
                 }
                 result is Closed<*> -> return result
                 else -> error("Invalid offerInternal result $result")
