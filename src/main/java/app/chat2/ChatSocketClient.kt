@@ -135,6 +135,8 @@ class ChatSocketClient(
 
     override fun disconnect() {
         AppLogger.d("Opening socket")
+        // A socket still open is let go as close() does, so its events don't arrive twice.
+        socket?.apply { removeListener(socketListener); disconnect(1001) }
         openSocket()
     }
 

@@ -18,9 +18,12 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -34,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import ru.telralor.ed.StubServer
 
-/** The chat socket against the replacement server: a message posted in a room reaches the other member as an event. */
+/** The chat socket against the replacement server: a message posted in a room reaches the other member as one event. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatSocketClientTest {
@@ -84,18 +87,22 @@ class ChatSocketClientTest {
         })
         val socket = ChatSocketClient(sessionManager, GsonBuilder().registerTypeAdapter(PollDate::class.java, ZonedDateTimeDeserializer()).create()).also { client = it }
 
+        // Opened twice, as each new root screen opens it: the first socket is let go.
+        socket.disconnect()
         socket.disconnect()
         withTimeout(10_000) { socket.getState().first { it == ChatState.Connected } }
 
         val sender = sessionOf(1002)
         // Subscribed before the message is posted: the blocking post below gives it no turn otherwise.
         val created = async(start = CoroutineStart.UNDISPATCHED) {
-            socket.eventFlow().filterIsInstance<ChatEvent.MessageCreated>().first { it.content == "hello from 1002" }
+            val copies = mutableListOf<ChatEvent.MessageCreated>()
+            withTimeoutOrNull(3_000) { socket.eventFlow().filterIsInstance<ChatEvent.MessageCreated>().filter { it.content == "hello from 1002" }.toList(copies) }
+            copies
         }
         call(Request.Builder().url("${StubServer.baseUrl}/api/chat/rooms/1/messages/person/")
             .header("Authorization", "Bearer $sender")
             .post(RequestBody.create(json, """{"data":{"content":"hello from 1002"}}""")).build())
-        val event = withTimeout(10_000) { created.await() }
+        val event = created.await().single()
 
         assertEquals(1, event.roomId)
         assertEquals(1002, event.createdBy)
