@@ -109,9 +109,8 @@ class PersonalDataAcceptanceFragment :
             tvEmail.setTextOrHide(it.email, emailItem)
             tvPhone.setTextOrHide(it.phone.formatPhone(requireContext()), phoneItem)
         }
-        // Any loaded profile enables confirm; the residential-address check may then disable it
-        // again.
-        confirmBtn.isEnabled = additionalUserInfoResponse?.data != null
+        // A loaded profile with a residential address enables confirm, as the address check does.
+        confirmBtn.isEnabled = additionalUserInfoResponse?.data?.resedentialAddress.isNullOrEmpty().not()
     }
 
     private fun handleValidation(hasResidentialAddress: Boolean?) {
