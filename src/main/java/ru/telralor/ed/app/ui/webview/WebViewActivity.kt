@@ -116,6 +116,11 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
         setupWebView()
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(downloadReceiver)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Back steps through page history before leaving the activity.
         if (webv_webv.canGoBack()) webv_webv.goBack()
