@@ -119,11 +119,11 @@ class InterlocutorMessageViewHolder(
             bindInterlocutor(roomItem, item)
         }
 
-        if (changePayload?.changedStatus.isTrue()) {
+        if (changePayload?.changedContent.isTrue()) {
             containerView.findViewById<EmojiTextView>(ViewIds.tvMessage).text = item.content
         }
 
-        if (changePayload?.changedContent.isTrue()) {
+        if (changePayload?.changedStatus.isTrue()) {
 
             val tvMessageStatus = containerView.findViewById<TextView>(ViewIds.tvMessageStatus)
             // A missing creation time shows an empty status rather than the previous row's time.

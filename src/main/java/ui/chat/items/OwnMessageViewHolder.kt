@@ -129,11 +129,11 @@ class OwnMessageViewHolder(
         // Non-Message items throw ClassCastException.
         message = item as Message
 
-        if (changePayload?.changedContent.isTrue()) {
+        if (changePayload?.changedStatus.isTrue()) {
             bindState()
         }
 
-        if (changePayload?.changedStatus.isTrue()) {
+        if (changePayload?.changedContent.isTrue()) {
             containerView.findViewById<AppCompatTextView>(ViewIds.tvMessage).setPrecomputedTextAsync(message.content)
         }
     }
