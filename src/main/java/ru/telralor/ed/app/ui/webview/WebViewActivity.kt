@@ -28,7 +28,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
     }
 
     private val titleLazy: String by lazy {
-        intent.getStringExtra(ARG_TITLE)!!
+        intent.getStringExtra(ARG_TITLE).orEmpty()
     }
 
     private val hideExtrasLazy: Boolean by lazy {
