@@ -1,5 +1,8 @@
 package counters
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -16,12 +19,14 @@ import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import ru.telralor.ed.R
@@ -66,6 +71,23 @@ class MeterJobsTest {
 
     private fun waterValues(counterId: Int) = Screens.serverState("counters").asJsonObject["$counterId"].asJsonObject["indications"].asJsonArray
         .map { it.asJsonObject["indication"].asFloat }
+
+    /** [root] recreated, as on a rotation: the new activity, once its fragments are back. */
+    private fun recreated(root: RootActivity): RootActivity {
+        var restored: RootActivity? = null
+        root.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { restored = activity as? RootActivity ?: restored }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        root.recreate()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        return restored!!
+    }
 
     private fun openWater(root: RootActivity): CountersWaterFragment {
         Screens.tapText(root, "Meters")
@@ -142,6 +164,32 @@ class MeterJobsTest {
     }
 
     @Test
+    fun aDeletionConfirmationRecreatedWithTheScreenClosesAndIsAskedAgain() {
+        val root = signedInOnThe16th()
+        val period = LocalDate.now().withDayOfMonth(16)
+        OkHttpClient().newCall(Request.Builder().header("Authorization", "Bearer seed-session-1051")
+            .url("${StubServer.baseUrl}/api/efp/counters/addIndications/?period=$period&counterId=9051&indication=125.75&userPlaceId=5101")
+            .put(RequestBody.create(null, ByteArray(0))).build()).execute().close()
+        val water = openWater(root)
+        Screens.await(root, "the archive enabled") { water.requireView().findViewById<View>(R.id.archive_button).isEnabled }
+        Screens.tap(water.requireView().findViewById(R.id.archive_button))
+        val remove = { activity: RootActivity ->
+            val list = Screens.awaitScreen<CountersArchiveFragment>(activity).requireView().findViewById<View>(R.id.rvArchive)
+            Screens.await(activity, "125.75 in the archive") { Screens.find(list, "125.75", exact = false) != null }
+            Screens.tap((Screens.find(list, "125.75", exact = false)!!.parent as View).findViewById(R.id.btnRemove))
+        }
+        remove(root)
+        Screens.awaitText(root, "Yes")
+        val restored = recreated(root)
+        // Its Yes would have lost what it runs, so the screen comes back without it, and the user asks again.
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+        remove(restored)
+        Screens.tapText(restored, "Yes")
+        Screens.awaitText(restored, "Last readings removed")
+        assertFalse(125.75f in waterValues(9051))
+    }
+
+    @Test
     fun aPresetPeriodNarrowsTheArchiveToItsMonths() {
         val root = signedInOnThe16th()
         val water = openWater(root)
@@ -161,6 +209,22 @@ class MeterJobsTest {
         Screens.await(root, "last month and this one only") {
             dates() == expected && Screens.find(list, "100.0 m3") == null && Screens.find(list, "120.0 m3") != null
         }
+    }
+
+    @Test
+    fun aDatePickerRecreatedWithTheScreenCloses() {
+        val root = signedInOnThe16th()
+        val water = openWater(root)
+        Screens.await(root, "the archive enabled") { water.requireView().findViewById<View>(R.id.archive_button).isEnabled }
+        Screens.tap(water.requireView().findViewById(R.id.archive_button))
+        val archive = Screens.awaitScreen<CountersArchiveFragment>(root).requireView()
+        archive.findViewById<Spinner>(R.id.spinnerPeriodMode).setSelection(0)
+        Screens.await(root, "the dates open") { archive.findViewById<View>(R.id.start_input).isClickable }
+        Screens.tap(archive.findViewById(R.id.start_input))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        recreated(root)
+        // The picked date would go nowhere, so the picker doesn't come back.
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
     }
 
     @Test

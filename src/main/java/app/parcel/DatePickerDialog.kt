@@ -15,6 +15,12 @@ class DatePickerDialog : DialogFragment() {
 
     private var onDateSelected: ((LocalDate) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // onDateSelected can't be saved: a picker recreated after losing it closes, so no pick goes nowhere.
+        if (savedInstanceState != null && requireArguments().getBoolean(ARG_CALLBACK)) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
         val initial = args.getString(ARG_SELECTED)?.let { runCatching { LocalDate.parse(it, FORMAT) }.getOrNull() }
@@ -41,6 +47,7 @@ class DatePickerDialog : DialogFragment() {
         private const val ARG_MIN = "min"
         private const val ARG_MAX = "max"
         private const val ARG_VALUE = "value"
+        private const val ARG_CALLBACK = "callback"
         private val FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy")
 
         fun newInstance(
@@ -58,7 +65,7 @@ class DatePickerDialog : DialogFragment() {
         }
 
         fun newInstance(initialDate: LocalDate?, onDateSelected: (LocalDate) -> Unit) = DatePickerDialog().apply {
-            arguments = Bundle().apply { putSerializable(ARG_INITIAL, initialDate) }
+            arguments = Bundle().apply { putSerializable(ARG_INITIAL, initialDate); putBoolean(ARG_CALLBACK, true) }
             this.onDateSelected = onDateSelected
         }
 

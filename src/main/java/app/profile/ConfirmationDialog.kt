@@ -24,6 +24,12 @@ class ConfirmationDialog : DialogFragment() {
     private var positiveAction: (() -> Unit)? = null
     private var negativeAction: (() -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The button actions can't be saved: a dialog recreated after losing them closes, so no button does nothing.
+        if (savedInstanceState != null && requireArguments().getBoolean(ARG_HAS_ACTIONS)) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
         isCancelable = args.getBoolean(ARG_CANCELABLE, true)
@@ -147,7 +153,7 @@ class ConfirmationDialog : DialogFragment() {
         fun data(payload: Parcelable?) = payload(payload)
 
         fun build(): ConfirmationDialog = ConfirmationDialog().also {
-            it.arguments = Bundle(args)
+            it.arguments = Bundle(args).apply { putBoolean(ARG_HAS_ACTIONS, positiveAction != null || negativeAction != null) }
             it.positiveAction = positiveAction
             it.negativeAction = negativeAction
         }
@@ -173,5 +179,6 @@ class ConfirmationDialog : DialogFragment() {
         const val ARG_CANCEL_ON_TOUCH_OUTSIDE = "cancel_on_touch_outside"
         const val ARG_TAG = "tag"
         const val ARG_PAYLOAD = "payload"
+        const val ARG_HAS_ACTIONS = "has_actions"
     }
 }
