@@ -72,6 +72,27 @@ class MeterJobsTest {
     private fun waterValues(counterId: Int) = Screens.serverState("counters").asJsonObject["$counterId"].asJsonObject["indications"].asJsonArray
         .map { it.asJsonObject["indication"].asFloat }
 
+    /** This period's reading [indication] of the cold water meter, sent before the screen opens (as from another device). */
+    private fun sendThisPeriods(indication: String) {
+        val period = LocalDate.now().withDayOfMonth(16)
+        OkHttpClient().newCall(Request.Builder().header("Authorization", "Bearer seed-session-1051")
+            .url("${StubServer.baseUrl}/api/efp/counters/addIndications/?period=$period&counterId=9051&indication=$indication&userPlaceId=5101")
+            .put(RequestBody.create(null, ByteArray(0))).build()).execute().close()
+    }
+
+    private fun openArchive(root: RootActivity) {
+        val water = openWater(root)
+        Screens.await(root, "the archive enabled") { water.requireView().findViewById<View>(R.id.archive_button).isEnabled }
+        Screens.tap(water.requireView().findViewById(R.id.archive_button))
+    }
+
+    /** Taps the remove button of the archive's row that holds [reading]. */
+    private fun remove(root: RootActivity, reading: String) {
+        val list = Screens.awaitScreen<CountersArchiveFragment>(root).requireView().findViewById<View>(R.id.rvArchive)
+        Screens.await(root, "$reading in the archive") { Screens.find(list, reading, exact = false) != null }
+        Screens.tap((Screens.find(list, reading, exact = false)!!.parent as View).findViewById(R.id.btnRemove))
+    }
+
     /** [root] recreated, as on a rotation: the new activity, once its fragments are back. */
     private fun recreated(root: RootActivity): RootActivity {
         var restored: RootActivity? = null
@@ -145,18 +166,9 @@ class MeterJobsTest {
     @Test
     fun theArchiveShowsThisPeriodsReadingAndItsDeletionReachesTheServer() {
         val root = signedInOnThe16th()
-        // This period's reading, sent before the screen opens (as from another device).
-        val period = LocalDate.now().withDayOfMonth(16)
-        OkHttpClient().newCall(Request.Builder().header("Authorization", "Bearer seed-session-1051")
-            .url("${StubServer.baseUrl}/api/efp/counters/addIndications/?period=$period&counterId=9051&indication=125.25&userPlaceId=5101")
-            .put(RequestBody.create(null, ByteArray(0))).build()).execute().close()
-        val water = openWater(root)
-        Screens.await(root, "the archive enabled") { water.requireView().findViewById<View>(R.id.archive_button).isEnabled }
-        Screens.tap(water.requireView().findViewById(R.id.archive_button))
-        val archive = Screens.awaitScreen<CountersArchiveFragment>(root)
-        val list = archive.requireView().findViewById<View>(R.id.rvArchive)
-        Screens.await(root, "125.25 in the archive") { Screens.find(list, "125.25", exact = false) != null }
-        Screens.tap((Screens.find(list, "125.25", exact = false)!!.parent as View).findViewById(R.id.btnRemove))
+        sendThisPeriods("125.25")
+        openArchive(root)
+        remove(root, "125.25")
         Screens.tapText(root, "Yes")
 
         Screens.awaitText(root, "Last readings removed")
@@ -166,24 +178,14 @@ class MeterJobsTest {
     @Test
     fun aDeletionConfirmationRecreatedWithTheScreenClosesAndIsAskedAgain() {
         val root = signedInOnThe16th()
-        val period = LocalDate.now().withDayOfMonth(16)
-        OkHttpClient().newCall(Request.Builder().header("Authorization", "Bearer seed-session-1051")
-            .url("${StubServer.baseUrl}/api/efp/counters/addIndications/?period=$period&counterId=9051&indication=125.75&userPlaceId=5101")
-            .put(RequestBody.create(null, ByteArray(0))).build()).execute().close()
-        val water = openWater(root)
-        Screens.await(root, "the archive enabled") { water.requireView().findViewById<View>(R.id.archive_button).isEnabled }
-        Screens.tap(water.requireView().findViewById(R.id.archive_button))
-        val remove = { activity: RootActivity ->
-            val list = Screens.awaitScreen<CountersArchiveFragment>(activity).requireView().findViewById<View>(R.id.rvArchive)
-            Screens.await(activity, "125.75 in the archive") { Screens.find(list, "125.75", exact = false) != null }
-            Screens.tap((Screens.find(list, "125.75", exact = false)!!.parent as View).findViewById(R.id.btnRemove))
-        }
-        remove(root)
+        sendThisPeriods("125.75")
+        openArchive(root)
+        remove(root, "125.75")
         Screens.awaitText(root, "Yes")
         val restored = recreated(root)
         // Its Yes would have lost what it runs, so the screen comes back without it, and the user asks again.
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
-        remove(restored)
+        remove(restored, "125.75")
         Screens.tapText(restored, "Yes")
         Screens.awaitText(restored, "Last readings removed")
         assertFalse(125.75f in waterValues(9051))
@@ -192,9 +194,7 @@ class MeterJobsTest {
     @Test
     fun aPresetPeriodNarrowsTheArchiveToItsMonths() {
         val root = signedInOnThe16th()
-        val water = openWater(root)
-        Screens.await(root, "the archive enabled") { water.requireView().findViewById<View>(R.id.archive_button).isEnabled }
-        Screens.tap(water.requireView().findViewById(R.id.archive_button))
+        openArchive(root)
         val archive = Screens.awaitScreen<CountersArchiveFragment>(root).requireView()
         val list = archive.findViewById<View>(R.id.rvArchive)
         // The first four months hold the seed's readings of two and one months ago.
@@ -214,9 +214,7 @@ class MeterJobsTest {
     @Test
     fun aDatePickerRecreatedWithTheScreenCloses() {
         val root = signedInOnThe16th()
-        val water = openWater(root)
-        Screens.await(root, "the archive enabled") { water.requireView().findViewById<View>(R.id.archive_button).isEnabled }
-        Screens.tap(water.requireView().findViewById(R.id.archive_button))
+        openArchive(root)
         val archive = Screens.awaitScreen<CountersArchiveFragment>(root).requireView()
         archive.findViewById<Spinner>(R.id.spinnerPeriodMode).setSelection(0)
         Screens.await(root, "the dates open") { archive.findViewById<View>(R.id.start_input).isClickable }
